@@ -1,0 +1,131 @@
+package com.android.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+
+import com.android.ad.base.AdConfig;
+import com.android.ad.base.AdListener;
+import com.android.ad.base.AdResponse;
+import com.android.ad.base.AdStatus;
+import com.android.ad.base.GdtInfomationFlowListener;
+import com.android.ad.base.InfomationFlowListener;
+import com.android.ad.base.RewardAdListener;
+import com.android.ad.csj.CsjBannerUtil;
+import com.android.ad.csj.CsjFullScreenVideoAdUtil;
+import com.android.ad.csj.CsjInfomationFlowUtil;
+import com.android.ad.csj.CsjRewardVideoAdUtil;
+import com.android.ad.csj.CsjSplashAdUtil;
+import com.android.ad.csj.TTAdManagerHolder;
+import com.android.ad.gdt.GdtBannerUtil;
+import com.android.ad.gdt.GdtInfomationFlowUtil;
+import com.android.ad.gdt.GdtRewardVideoAdUtil;
+import com.android.ad.gdt.GdtSplashAdUtil;
+import com.qq.e.comm.managers.GDTADManager;
+
+import java.util.HashMap;
+
+/**
+ * Static entry point for the ad helpers. Configuration and the response listener are shared
+ * process-wide.
+ */
+public class AdUtil {
+
+    private String TAG = getClass().getName();
+    public static AdConfig adConfig;
+    private static AdResponse listener;
+
+    private static AdUtil adUtil = new AdUtil();
+
+    /**
+     * Always 1.
+     */
+    public static int getAdCode() {
+        return 1;
+    }
+
+    /**
+     * config must be non-null. It is stored before either SDK is set up.
+     */
+    public static void initAd(Context activity, AdConfig config, int adCode) {
+        adConfig = config;
+        // Each SDK is initialised only when its id is non-empty, so either, both or neither may
+        // run.
+        if (!TextUtils.isEmpty(config.getGdtAdId())) {
+            GDTADManager.getInstance().initWith(activity, config.getGdtAdId());
+        }
+        if (!TextUtils.isEmpty(config.getCsjAdId())) {
+            TTAdManagerHolder.init(activity, config.getCsjAdId(), config.getCsjAdName(), adCode);
+        }
+    }
+
+
+    public static void setListener(AdResponse adListener) {
+        listener = adListener;
+    }
+
+    public static AdUtil get() {
+        return adUtil;
+    }
+
+    /**
+     * Does nothing until setListener has been given a non-null listener.
+     */
+    public static void setAdData(AdStatus adStatus) {
+        if (listener != null) {
+            listener.adResponse(adStatus);
+        }
+    }
+
+    public void showCsjBannerAd(Object activity, LinearLayout linearLayout, HashMap<String, Object> map, AdListener adListener) {
+        // Each call builds a fresh helper, so no state carries over between ads.
+        CsjBannerUtil bannerUtil = new CsjBannerUtil();
+        bannerUtil.showCsjBannerAd(linearLayout, activity, map, adListener);
+    }
+
+    public void showCsjInfomationFlowAd(Object activity, HashMap<String, Object> map, AdListener adListener1, InfomationFlowListener infomationFlowListener) {
+        CsjInfomationFlowUtil infomationFlowUtil = new CsjInfomationFlowUtil();
+        infomationFlowUtil.showCsjInfomationFlow(activity, map, adListener1, infomationFlowListener);
+    }
+
+    public void showGdtBannerAd(Object activity, LinearLayout linearLayout, HashMap<String, Object> map, AdListener adListener) {
+        GdtBannerUtil gdtBannerUtil = new GdtBannerUtil();
+        gdtBannerUtil.showGdtBannerAd(linearLayout, activity, map, adListener);
+    }
+
+
+    public void showGdtInfomationFlowAd(Object activity, HashMap<String, Object> map, AdListener adListener, GdtInfomationFlowListener infomationFlowListener) {
+        GdtInfomationFlowUtil infomationFlowUtil = new GdtInfomationFlowUtil();
+        infomationFlowUtil.showGdtInfomationFlowAd(activity, map, adListener, infomationFlowListener);
+    }
+
+    public void showGdtSplashAd(Object activity, LinearLayout linearLayout, HashMap map, AdListener adListener) {
+        GdtSplashAdUtil gdtSplashAdUtil = new GdtSplashAdUtil();
+        gdtSplashAdUtil.showSplashAd(linearLayout, activity, map, adListener);
+    }
+
+    public void showCsjSplashAd(Object activity, LinearLayout linearLayout, HashMap map, AdListener adListener) {
+        CsjSplashAdUtil gdtSplashAdUtil = new CsjSplashAdUtil();
+        gdtSplashAdUtil.showSplashAd(linearLayout, activity, map, adListener);
+    }
+
+    public void showCsjFullScreenAd(Activity activity, HashMap<String, Object> keyObject, AdListener adListener) {
+        // Only the constructor is called and the instance is not kept.
+        CsjFullScreenVideoAdUtil fullScreenVideoAdUtil = new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
+    }
+
+    public void showGdtFullScreenAd(Activity activity, HashMap<String, Object> keyObject, AdListener adListener) {
+        CsjFullScreenVideoAdUtil fullScreenVideoAdUtil = new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
+    }
+
+
+    public void showCsjRewardAd(Activity activity, HashMap<String, Object> keyObject, RewardAdListener rewardAdListener, AdListener adListener) {
+        CsjRewardVideoAdUtil rewardVideoAdUtil = new CsjRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
+    }
+
+    public void showGdtRewardAd(Activity activity, HashMap<String, Object> keyObject, RewardAdListener rewardAdListener, AdListener adListener) {
+        // Only the constructor is called and the instance is not kept.
+        GdtRewardVideoAdUtil rewardVideoAdUtil = new GdtRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
+    }
+}

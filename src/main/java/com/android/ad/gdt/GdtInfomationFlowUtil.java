@@ -1,0 +1,79 @@
+package com.android.ad.gdt;
+
+import com.android.ad.base.AdListener;
+import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdStatus;
+import com.android.ad.base.BaseAdUtil;
+import com.android.ad.base.GdtInfomationFlowListener;
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+
+import java.util.HashMap;
+
+/**
+ * Requests one native express ad. Muted autoplay and the video-duration bounds are set before
+ * loading.
+ */
+public class GdtInfomationFlowUtil extends BaseAdUtil {
+    NativeExpressAD nativeExpressAD;
+
+    public void showGdtInfomationFlowAd(Object activity, HashMap<String, Object> adValue, AdListener adListener, GdtInfomationFlowListener gdtInfomationFlowListener) {
+        init(activity, adListener, adValue);
+        showGdtInfomationFlowAd(gdtInfomationFlowListener);
+    }
+
+    private void showGdtInfomationFlowAd(GdtInfomationFlowListener gdtInfomationFlowListener) {
+        String infomation_flow_id = (String) getAdValue("infomation_flow_id");
+        nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize(320, -2),
+                infomation_flow_id,
+                new GdtInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.gdtBanner, this,gdtInfomationFlowListener)
+        );
+        VideoOption.Builder builder = new VideoOption.Builder();
+        builder.setAutoPlayPolicy(1);
+        builder.setAutoPlayMuted(true);
+        nativeExpressAD.setVideoOption(builder.build());
+        nativeExpressAD.setMinVideoDuration(0);
+        nativeExpressAD.setMaxVideoDuration(100);
+        // One ad is requested, matching GdtInfomationFlowAdListener, which only uses
+        // adList.get(0).
+        nativeExpressAD.loadAD(1);
+
+    }
+
+
+    /**
+     * 腾讯广告
+     */
+    @Override
+    public void adResponse(AdStatus adStatus) {
+        AdRequestType adRequestType = adStatus.getAdRequestType();
+        switch (adRequestType) {
+            case gdtInfomationFlow:
+                loadInfomationFlow(adStatus);
+                break;
+        }
+    }
+
+    private void loadInfomationFlow(AdStatus adStatus) {
+
+        // Present means success, dismissed means end, and no-ad means failure. Other types are
+        // ignored.
+        switch (adStatus.getAdResponseType()) {
+            case "onADPresent":
+                setAdSucceed(adStatus);
+                break;
+            case "onADDismissed":
+                setAdEnd(adStatus);
+                break;
+            case "onNoAD":
+                setAdFailed(adStatus);
+                break;
+        }
+
+    }
+
+
+
+
+}

@@ -1,0 +1,148 @@
+package com.talvedor.vms.android.app;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Message;
+
+import com.talvedor.vms.android.ActivityThreadHelper;
+import com.talvedor.vms.base.BinderHook;
+import com.talvedor.vms.base.FieldHook;
+import com.talvedor.vms.base.IntentPacket;
+import com.talvedor.vms.base.RefField;
+import com.talvedor.vms.base.RefMethod;
+import com.talvedor.vms.base.RefType;
+import com.talvedor.vms.handler.ActivityHooks;
+import com.talvedor.vms.handler.AppProcess;
+import com.talvedor.vms.handler.HookHandler;
+import com.talvedor.vms.helper.AppLog;
+
+import java.util.List;
+
+/**
+ * Handles ClientTransaction messages. Only the first activity callback is examined.
+ */
+public class ClientTransactionHook implements HookHandler<Message, Boolean> {
+    public static Class<?> PROTO = RefType.construct(ClientTransactionHook.class, "android.app.servertransaction.ClientTransaction");
+    public static RefField<List<Object>> mActivityCallbacks;
+    public static RefField<IBinder> mActivityToken;
+
+    /**
+     * Wraps the launch item's client controller in a BinderHook carrying ActivityHooks and
+     * installs the proxy on ActivityClient. Nothing happens when the item carries no controller.
+     */
+    private void attachClientController(Object item) {
+        IInterface controller = LaunchActivityItemHook.getActivityClientController(item);
+        if (controller != null) {
+            BinderHook binderHook = new BinderHook(controller, "activityClientController");
+            binderHook.addAnnotatedHooks(ActivityHooks.class);
+            ActivityClientHook.setActivityClientController(binderHook.getProxy());
+        }
+    }
+
+    /**
+     * Mirrors the same LaunchActivityItem class as LaunchActivityItemHook.
+     */
+    public static class ActivityLaunchItemHook {
+        public static Class<?> PROTO = RefType.construct(ActivityLaunchItemHook.class, "android.app.servertransaction.LaunchActivityItem");
+        public static RefField<ActivityInfo> mInfo;
+        public static RefField<Intent> mIntent;
+
+        /**
+         * Replaces the item's intent and activity info with the resolved ones.
+         * intentPacket.resolveInfo must be non-null.
+         */
+        public static void setLaunchIntentAndInfo(Object item, IntentPacket intentPacket) {
+            mIntent.setFrom(item, intentPacket.intent);
+            AppLog.logDebug("fixActivityInfo-----" + intentPacket.resolveInfo);
+            mInfo.setFrom(item, intentPacket.resolveInfo.activityInfo);
+        }
+
+        /**
+         * The record for token may be null, and applyActivityRecord then leaves it unchanged.
+         */
+        public static void applyRecordForToken(IBinder token, Object packageInfo, IntentPacket intentPacket) {
+            Object r = ActivityThreadHelper.getLaunchingActivity(token);
+            ActivityRecordHook.applyActivityRecord(r, packageInfo, intentPacket);
+        }
+
+        public static Intent getIntent(Object item) {
+            return mIntent.getFrom(item);
+        }
+    }
+
+    /**
+     * Looks up the client record for this transaction's token through the current ActivityThread.
+     */
+    public static Object getClientActivity(Object item) {
+        IBinder actToken = mActivityToken.getFrom(item);
+        return ClientTransactionHandlerHook.getActivityClient.invoke( ActivityThreadHelper.getActivityThread(), actToken);
+    }
+
+    public static class ClientTransactionHandlerHook {
+        public static Class<?> PROTO = RefType.construct(ClientTransactionHandlerHook.class, "android.app.ClientTransactionHandler");
+        @FieldHook(IBinder.class)
+        public static RefMethod<Object> getActivityClient;
+    }
+
+    public static List<Object> getActivityCallbacks(Object item) {
+        return mActivityCallbacks.getFrom(item);
+    }
+
+    public static IBinder getActivityToken(Object item) {
+        return mActivityToken.getFrom(item);
+    }
+
+    @Override
+    public boolean accept(Message msg) {
+        // Unlike ActivityRecordHook, msg.what is not checked. Any message carrying a
+        // ClientTransaction is accepted.
+        if (PROTO == null || msg.obj == null || msg.obj.getClass() != PROTO) {
+            return false;
+        }
+        return true;
+    }
+
+
+    @Override
+    public Boolean handle(Message msg, Object... args) {
+        AppProcess appProcess = (AppProcess) args[0];
+        Object item = msg.obj;
+        List<Object> callbacks = getActivityCallbacks(item);
+        // A transaction with no callbacks is let through unchanged.
+        if (callbacks == null || callbacks.isEmpty()) {
+            return true;
+        }
+        // Later callbacks are never rewritten.
+        Object o = callbacks.get(0);
+        // LaunchActivityItemHook.PROTO and ActivityLaunchItemHook.PROTO name the same class.
+        if (o.getClass() == LaunchActivityItemHook.PROTO) {
+            // The controller is attached only when no client record exists yet for the token.
+            if (getClientActivity(item) == null) {
+                attachClientController(o);
+            }
+            final Intent launchIntent = ActivityLaunchItemHook.getIntent(o);
+            IntentPacket intentPacket = IntentPacket.fromIntent(launchIntent);
+            IBinder iBinder = getActivityToken(msg.obj);
+            // This check comes after the controller is attached, so an unresolved intent still
+            // gets the controller installed.
+            if(!IntentPacket.hasResolvedComponent(intentPacket)){
+                return true;
+            }
+            // The item and record are rewritten only when startActivity accepts. Otherwise false
+            // is returned.
+            if (appProcess.startActivity(msg, intentPacket, iBinder)) {
+                ActivityLaunchItemHook.setLaunchIntentAndInfo(o, intentPacket);
+                ActivityLaunchItemHook.applyRecordForToken(iBinder,appProcess.getBaseEnv().getPackageInfo(), intentPacket );
+                return true;
+            }
+            return false;
+        } else if (o.getClass() == NewIntentItemHook.PROTO) {
+            NewIntentItemHook.addNewIntents(o);
+            return true;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.talvedor.vms.base;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class BaseHook extends com.talvedor.vms.handler.BaseHook {
+    private ArrayList<String> hooks = new ArrayList<String>();
+
+    public String getFirstName() {
+        return hooks.get(0);
+    }
+
+    private HookBuilder hookChain = null;
+
+    public HookBuilder getHookChain() {
+        return hookChain;
+    }
+
+    public String[] getNames() {
+        if (hooks.isEmpty()) {
+            hooks.add(getFirstName());
+        }
+        return hooks.toArray(new String[hooks.size()]);
+    }
+    
+    @Override
+    public String toString() {
+    	return getFirstName();
+    }
+
+    public BaseHook() {
+    }
+
+    public BaseHook addHooks(BaseHook... hookChain) {
+        if (this.hookChain == null) {
+            this.hookChain = new HookBuilder(getClass().getSimpleName());
+        }
+
+        this.hookChain.addHooks(hookChain);
+
+        return this;
+    }
+
+    public BaseHook addHandlers(Interceptor... handlers) {
+        if (hookChain == null) {
+            hookChain = new HookBuilder(getClass().getSimpleName());
+        }
+        hookChain.addInterceptors(handlers);
+
+        return this;
+    }
+
+    public BaseHook(String... names) {
+        addNames(names);
+    }
+
+    public BaseHook addNames(String... names) {
+
+        if (names != null && names.length > 0) {
+            hooks.addAll(Arrays.asList(names));
+        }
+        return this;
+    }
+
+    public BaseHook findHook(String name) {
+        if (hookChain == null) {
+            return null;
+        }
+        return hookChain.findHook(name);
+    }
+
+    public HookStatus beforeCall(InvocationContext ic) {
+        return HookStatus.STATUS_CONTINUE;
+    }
+
+    public Object invokeOriginal(InvocationContext ic) throws Throwable {
+        return ic.invokeMethod();
+    }
+
+    public Object transformResult(InvocationContext ic, Object result) throws Throwable {
+        return result;
+    }
+}

@@ -1,0 +1,75 @@
+package com.talvedor.vms.base;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.talvedor.app.context.HostContext;
+
+import java.io.FileDescriptor;
+
+/**
+ * Forwards every IBinder call to the wrapped binder except queryLocalInterface.
+ */
+public class BinderProxy implements IBinder {
+    private IBinder binder;
+    private IInterface iface;
+
+    public BinderProxy(IBinder binder, IInterface iface) {
+        this.binder = binder;
+        this.iface = iface;
+    }
+
+    public Context getContext() {
+        return HostContext.getInstance();
+    }
+
+    @Override
+    public void dump(FileDescriptor fileDescriptor, String[] strings) throws RemoteException {
+        binder.dump(fileDescriptor, strings);
+    }
+
+    @Override
+    public void dumpAsync(FileDescriptor fileDescriptor, String[] strings) throws RemoteException {
+        binder.dumpAsync(fileDescriptor, strings);
+    }
+
+    @Override
+    public String getInterfaceDescriptor() throws RemoteException {
+        return binder.getInterfaceDescriptor();
+    }
+
+    @Override
+    public boolean isBinderAlive() {
+        return binder.isBinderAlive();
+    }
+
+    @Override
+    public void linkToDeath(DeathRecipient deathRecipient, int i) throws RemoteException {
+        binder.linkToDeath(deathRecipient, i);
+    }
+
+    @Override
+    public boolean pingBinder() {
+        return binder.pingBinder();
+    }
+
+    @Override
+    public IInterface queryLocalInterface(String s) {
+        // Returns the supplied interface for any descriptor. asInterface callers therefore receive
+        // iface directly instead of building a proxy over transact.
+        return iface;
+    }
+
+    @Override
+    public boolean transact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+        return binder.transact(i, parcel, parcel1, i1);
+    }
+
+    @Override
+    public boolean unlinkToDeath(DeathRecipient deathRecipient, int i) {
+        return binder.unlinkToDeath(deathRecipient, i);
+    }
+}

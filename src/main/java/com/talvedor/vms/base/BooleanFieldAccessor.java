@@ -1,0 +1,48 @@
+package com.talvedor.vms.base;
+
+import java.lang.reflect.Field;
+
+public class BooleanFieldAccessor extends RefObject {
+
+	public BooleanFieldAccessor(Class<?> clazz, Field field) throws NoSuchFieldException {
+		super(clazz, field);
+	}
+	
+	public boolean getBoolean(Object target) {
+		try {
+			// Any reflection failure gives false, so false cannot be told apart from a failed
+			// read.
+			return field.getBoolean(target);
+		} catch (Exception localException) {
+			return false;
+		}
+	}
+	
+	public Boolean readBoolean() {
+		// Reads from the target bound at construction; failures also give false.
+		try {
+			return field.getBoolean(target);
+		} catch (Exception localException) {
+			return false;
+		}
+	}
+
+	public BooleanFieldAccessor(Object t, String mName) throws NoSuchFieldException {
+		super(t, mName);
+	}
+
+	public void setBooleanOn(Object paramObject, boolean paramBoolean) {
+		try {
+			// Failures are swallowed, and the field keeps its old value.
+			field.setBoolean(paramObject, paramBoolean);
+		} catch (Exception localException) {
+		}
+	}
+
+	public void setBoolean(boolean paramBoolean) {
+		try {
+			field.setBoolean(target, paramBoolean);
+		} catch (Exception localException) {
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.talvedor.vms.base;
+
+public interface Named {
+    String getName();
+}

@@ -1,0 +1,492 @@
+package com.talvedor.vms.handler;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageDeleteObserver2;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
+import android.os.IInterface;
+import android.text.TextUtils;
+
+import com.talvedor.DockerApi;
+import com.talvedor.vms.android.ActivityThreadHelper;
+import com.talvedor.vms.base.BinderHook;
+import com.talvedor.vms.base.InvocationContext;
+import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.helper.FileUtils2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class PackageManagerHooks extends BaseHook {
+
+	@MethodHook2("queryIntentActivities")
+	public static Object queryActivitiesHook(InvocationContext invocationContext) throws Throwable {
+		int userId = invocationContext.getUserId();
+		List<ResolveInfo> list = queryActivities((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
+		Object result = invocationContext.invokeMethod();
+		if (result != null) {
+			List<ResolveInfo> resolves = (List<ResolveInfo>) invocationContext.setResult(result);
+			if (resolves != null) {
+				Iterator<ResolveInfo> it = resolves.iterator();
+				while (it.hasNext()) {
+					ResolveInfo info = it.next();
+					if (info == null || !invocationContext.isComponentAllowed(info.activityInfo)) {
+						it.remove();
+					}
+				}
+				list.addAll(resolves);
+			}
+		}
+		return invocationContext.setResult(list);
+	}
+
+	@MethodHook2("queryIntentContentProviders")
+	public static Object queryProvidersHook(InvocationContext invocationContext) throws Throwable {
+		int userId = invocationContext.getUserId();
+		List<ResolveInfo> list = queryProviders((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
+		List<ResolveInfo> resolves = (List<ResolveInfo>) invocationContext.setResult(invocationContext.invokeMethod());
+		if (resolves != null) {
+			Iterator<ResolveInfo> it = resolves.iterator();
+			while (it.hasNext()) {
+				ResolveInfo info = it.next();
+				if (info == null || !invocationContext.isComponentAllowed(info.providerInfo)) {
+					it.remove();
+				}
+			}
+			list.addAll(resolves);
+		}
+		return invocationContext.setResult(list);
+	}
+
+	@MethodHook2("queryIntentReceivers")
+	public static Object queryReceiversHook(InvocationContext invocationContext) throws Throwable {
+		int userId = invocationContext.getUserId();
+		List<ResolveInfo> list = queryReceivers((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
+		List<ResolveInfo> resolves = (List<ResolveInfo>) invocationContext.setResult(invocationContext.invokeMethod());
+		if (resolves != null) {
+			Iterator<ResolveInfo> it = resolves.iterator();
+			while (it.hasNext()) {
+				ResolveInfo info = it.next();
+				if (info == null || !invocationContext.isComponentAllowed(info.activityInfo)) {
+					it.remove();
+				}
+			}
+			list.addAll(resolves);
+		}
+		return invocationContext.setResult(list);
+	}
+
+	@MethodHook2("queryIntentServices")
+	public static Object queryServicesHook(InvocationContext invocationContext) throws Throwable {
+		int userId = invocationContext.getUserId();
+		List<ResolveInfo> list = queryServices((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
+		Object result = invocationContext.invokeMethod();
+		if (result != null) {
+			List<ResolveInfo> resolves = (List<ResolveInfo>) invocationContext.setResult(result);
+			if (resolves != null) {
+				Iterator<ResolveInfo> it = resolves.iterator();
+				while (it.hasNext()) {
+					ResolveInfo info = it.next();
+					if (info == null || !invocationContext.isComponentAllowed(info.serviceInfo)) {
+						it.remove();
+					}
+				}
+				list.addAll(resolves);
+			}
+		}
+		return invocationContext.setResult(list);
+	}
+
+	@MethodHook2("resolveContentProvider")
+	public static Object resolveContentProviderHook(InvocationContext invocationContext) throws Throwable {
+		ProviderInfo info = resolveProvider((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), invocationContext.getUserId());
+		if (info != null) {
+			if (!info.enabled) {
+				return null;
+			}
+			return info;
+		}
+		ProviderInfo invokeMethod = (ProviderInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+	}
+
+	@MethodHook2("resolveIntent")
+	public static Object resolveIntentHook(InvocationContext invocationContext) throws Throwable {
+		ResolveInfo info = resolveIntent((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), invocationContext.getUserId());
+		if (info != null) {
+			return info;
+		}
+		ResolveInfo resolveInfo = (ResolveInfo) invocationContext.invokeMethod();
+		if (resolveInfo == null || !invocationContext.isComponentAllowed(resolveInfo.activityInfo)) {
+			return null;
+		}
+		return resolveInfo;
+	}
+
+	@MethodHook2("resolveService")
+	public static Object resolveServiceHook(InvocationContext invocationContext) throws Throwable {
+		ResolveInfo info = resolveService((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), invocationContext.getUserId());
+		if (info != null) {
+			return info;
+		}
+		ResolveInfo resolveInfo = (ResolveInfo) invocationContext.invokeMethod();
+		if (resolveInfo == null || !invocationContext.isComponentAllowed(resolveInfo.serviceInfo)) {
+			return null;
+		}
+		return resolveInfo;
+	}
+
+	@MethodHook2("setComponentEnabledSetting")
+	public static Object setComponentEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
+		setComponentEnabledSetting((ComponentName) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), invocationContext.getUserId());
+		return 0;
+	}
+
+	@MethodHook2("activitySupportsIntent")
+	public static Object activitySupportsIntentHook(InvocationContext invocationContext) throws Throwable {
+		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
+		return supportsIntent(componentName, (Intent) invocationContext.getArg(1), (String) invocationContext.getArg(2));
+	}
+
+	@MethodHook2("checkPermission")
+	public static Object checkPermissionHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArg(0);
+		int userId = invocationContext.getUserId();
+		if (str == null) {
+			return -1;
+		}
+		return checkPermission(invocationContext.getPackageName(), str, userId);
+	}
+
+	@MethodHook2("checkSignatures")
+	public static Object checkSignaturesHook(InvocationContext invocationContext) throws Throwable {
+		if (invocationContext.hasArgOfType(0, String.class) && invocationContext.hasArgOfType(1, String.class)) {
+			String str = (String) invocationContext.getArg(0);
+			String str2 = (String) invocationContext.getArg(1);
+			if (TextUtils.equals(str, str2)) {
+				return 0;
+			}
+			return compareSignatures(str, str2);
+		}
+		return invocationContext.invokeMethod();
+	}
+
+	@MethodHook2("checkUidSignatures")
+	public static Object checkUidSignaturesHook(InvocationContext invocationContext) throws Throwable {
+		int intValue = (Integer) invocationContext.getArg(0);
+		int intValue2 = (Integer) invocationContext.getArg(1);
+		if (intValue == intValue2) {
+			return 0;
+		}
+		if (intValue == 9999 || intValue2 == 9999) {
+			return 0;
+		}
+		String[] packagesForUid = invocationContext.getPackageManager().getPackagesForUid(intValue);
+		String[] packagesForUid2 = invocationContext.getPackageManager().getPackagesForUid(intValue2);
+		if (packagesForUid == null || packagesForUid.length == 0) {
+			return -4;
+		}
+		if (packagesForUid2 == null || packagesForUid2.length == 0) {
+			return -4;
+		}
+		return compareSignatures(packagesForUid[0], packagesForUid2[0]);
+	}
+
+	@MethodHook2("deleteApplicationCacheFiles")
+	public static Object deleteApplicationCacheFilesHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArg(0);
+		IPackageDataObserver iPackageDataObserver = (IPackageDataObserver) invocationContext.getArg(1);
+		if (str.equals(invocationContext.getCurrentPackageName())) {
+			ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, 0, invocationContext.getUserId());
+			if (applicationInfo != null) {
+				File file = new File(applicationInfo.dataDir);
+				FileUtils2.deleteRecursively(file);
+				file.mkdirs();
+				if (Build.VERSION.SDK_INT >= 24) {
+					file = new File(applicationInfo.deviceProtectedDataDir);
+					FileUtils2.deleteRecursively(file);
+					file.mkdirs();
+				}
+				if (iPackageDataObserver != null) {
+					iPackageDataObserver.onRemoveCompleted(str, true);
+				}
+				return 0;
+			}
+		}
+		return invocationContext.invokeMethod();
+	}
+
+	@MethodHook2("deletePackage")
+	public static Object deletePackageHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArg(0);
+		try {
+			deletePackage(str);
+			IPackageDeleteObserver2 iPackageDeleteObserver2 = (IPackageDeleteObserver2) invocationContext.getArg(1);
+			if (iPackageDeleteObserver2 != null) {
+				iPackageDeleteObserver2.onPackageDeleted(str, 0, "done.");
+			}
+		} catch (Throwable th) {
+		}
+		return 0;
+	}
+
+	@MethodHook2("getActivityInfo")
+	public static Object getActivityInfoHook(InvocationContext invocationContext) throws Throwable {
+		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
+		if (invocationContext.isHostPackage(componentName.getPackageName())) {
+			return invocationContext.invokeMethod();
+		}
+		int userId = invocationContext.getUserId();
+		ActivityInfo activityInfo = getActivityInfo(componentName, (Integer) invocationContext.getArg(1), userId);
+		if (activityInfo != null) {
+			return activityInfo;
+		}
+		ActivityInfo invokeMethod = (ActivityInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+	}
+
+	@MethodHook2("getApplicationEnabledSetting")
+	public static Object getApplicationEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArgOfType(String.class);
+		if (str == null) {
+			return Boolean.FALSE;
+		}
+		if (DockerApi.isAppInstalled(str)) {
+			return 1;
+		}
+		if (invocationContext.isHostInstalled(str)) {
+			invocationContext.setArg(1, 0);
+			return invocationContext.invokeMethod();
+		}
+		return 2;
+	}
+
+	@MethodHook2("getApplicationInfo")
+	public static Object getApplicationInfoHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArg(0);
+		int intValue = (Integer) invocationContext.getArg(1);
+		if (invocationContext.isHostPackage(str)) {
+			return invocationContext.invokeMethod();
+		}
+		ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, intValue, invocationContext.getUserId());
+		if (applicationInfo != null) {
+			return applicationInfo;
+		}
+		ApplicationInfo invokeMethod = (ApplicationInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+	}
+
+	@MethodHook2("getComponentEnabledSetting")
+	public static int getComponentEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
+		return getComponentEnabledSetting((ComponentName) invocationContext.getArg(0), invocationContext.getUserId());
+	}
+
+	@MethodHook2("getInstalledApplications")
+	public static Object getInstalledApplicationsHook(InvocationContext invocationContext) throws Throwable {
+		List<ApplicationInfo> list = getInstalledApplications((Integer) invocationContext.getArg(0), invocationContext.getUserId());
+		List<ApplicationInfo> packages = (List<ApplicationInfo>) invocationContext.setResult(invocationContext.invokeMethod());
+		Iterator<ApplicationInfo> it = packages.iterator();
+		while (it.hasNext()) {
+			ApplicationInfo info = it.next();
+			if (DockerApi.isAppInstalled(info.packageName) || !invocationContext.isComponentAllowed(info)) {
+				it.remove();
+			}
+		}
+		list.addAll(packages);
+		return invocationContext.setResult(list);
+	}
+
+	@MethodHook2("getInstalledPackages")
+	public static Object getInstalledPackagesHook(InvocationContext invocationContext) throws Throwable {
+		List<PackageInfo> list = getInstalledPackages((Integer) invocationContext.getArg(0), invocationContext.getUserId());
+		List<PackageInfo> packages = (List<PackageInfo>) invocationContext.setResult(invocationContext.invokeMethod());
+		Iterator<PackageInfo> it = packages.iterator();
+		while (it.hasNext()) {
+			PackageInfo info = it.next();
+			if (DockerApi.isAppInstalled(info.packageName) || !invocationContext.isHostInstalled(info.packageName)) {
+				it.remove();
+			}
+		}
+		list.addAll(packages);
+		return invocationContext.setResult(list);
+	}
+
+	@MethodHook2("getNameForUid")
+	public static Object getNameForUidHook(InvocationContext invocationContext) throws Throwable {
+		int intValue = (Integer) invocationContext.getArg(0);
+		if (intValue == android.os.Process.myUid()) {
+			return invocationContext.getCurrentPackageName();
+		}
+		if (intValue == 9999) {
+			intValue = invocationContext.getCallingUid();
+		}
+		return getNameForUid(intValue);
+	}
+
+	@MethodHook2("getPackageInfo")
+	public static Object getPackageInfoHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArgOfType(String.class);
+		if (str == null) {
+			return invocationContext.invokeMethod();
+		}
+		int indexOfArgType = invocationContext.indexOfArgType(Integer.TYPE);
+		int intValue = (Integer) invocationContext.getArg(indexOfArgType);
+		int userId = invocationContext.getUserId();
+		invocationContext.setArg(indexOfArgType, intValue & -4194305);
+		if ((2097152 & intValue) != 0) {
+			return invocationContext.invokeMethod();
+		}
+		PackageInfo packageInfo = getPackageInfo(str, intValue, userId);
+		if (packageInfo != null) {
+			return packageInfo;
+		}
+		PackageInfo invokeMethod = (PackageInfo) invocationContext.invokeMethod();
+		return (invokeMethod == null || !invocationContext.isComponentAllowed(invokeMethod.applicationInfo)) ? null : invokeMethod;
+	}
+
+	@MethodHook2("getPackageInstaller")
+	public static Object getPackageInstallerHook(InvocationContext invocationContext) throws Throwable {
+		IInterface packageInstaller = (IInterface) invocationContext.invokeMethod();
+		BinderHook binderHook = new BinderHook(packageInstaller, "getPackageInstaller" + packageInstaller);
+		binderHook.addHook(PackageInstallerHook.class);
+		return binderHook.getProxy();
+	}
+
+	@MethodHook2("getPackageUid,getPackageUidEtc")
+	public static Object getPackageUidHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArg(0);
+		if (invocationContext.isHostPackage(str) || DockerApi.isAppInstalled(str)) {
+			return android.os.Process.myUid();
+		}
+		if (invocationContext.isHostInstalled(str)) {
+			return invocationContext.invokeMethod();
+		}
+		return -1;
+	}
+
+	@MethodHook2("getPackagesForUid")
+	public static Object getPackagesForUidHook(InvocationContext invocationContext) throws Throwable {
+		int intValue = (Integer) invocationContext.getArg(0);
+		if (invocationContext.isSharedUid(intValue) && ActivityThreadHelper.getOpPackageName() == null) {
+			return new String[] { invocationContext.getPackageName() };
+		}
+		if (invocationContext.isSharedUid(intValue)) {
+			intValue = invocationContext.getCallingUid();
+			invocationContext.setArg(0, intValue);
+		}
+		Object packagesForUid = getPackagesForUid(intValue);
+		if (packagesForUid == null) {
+			return invocationContext.invokeMethod();
+		}
+		return packagesForUid;
+	}
+
+	@MethodHook2("getPermissionFlags")
+	public static Object getPermissionFlagsHook(InvocationContext invocationContext) throws Throwable {
+		if (findPermission((String) invocationContext.getArg(0), 0) != null) {
+			return 0;
+		}
+		invocationContext.setArg(2, invocationContext.getFlags());
+		return invocationContext.invokeMethod();
+	}
+
+	@MethodHook2("getPermissionGroupInfo")
+	public static Object getPermissionGroupInfoHook(InvocationContext invocationContext) throws Throwable {
+		Object permissionGroup = getPermissionGroup((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1));
+		if (permissionGroup != null) {
+			return permissionGroup;
+		}
+		return invocationContext.invokeMethod();
+	}
+
+	@MethodHook2("getPermissionInfo")
+	public static Object getPermissionInfoHook(InvocationContext invocationContext) throws Throwable {
+		String str = (String) invocationContext.getArg(0);
+		int intValue = (Integer) invocationContext.getArg(invocationContext.getArgCount() - 1);
+		Object findPermission = findPermission(str, intValue);
+		if (findPermission != null) {
+			return findPermission;
+		}
+		return invocationContext.invokeMethod();
+	}
+
+	@MethodHook2("getPersistentApplications")
+	public static Object getPersistentApplicationsHook(InvocationContext invocationContext) throws Throwable {
+		return invocationContext.setResult(new ArrayList(0));
+	}
+
+	@MethodHook2("getProviderInfo")
+	public static Object getProviderInfoHook(InvocationContext invocationContext) throws Throwable {
+		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
+		int intValue = (Integer) invocationContext.getArg(1);
+		if (invocationContext.isHostPackage(componentName.getPackageName())) {
+			return invocationContext.invokeMethod();
+		}
+		ProviderInfo providerInfo = getProviderInfo(componentName, intValue, invocationContext.getUserId());
+		if (providerInfo != null) {
+			return providerInfo;
+		}
+		ProviderInfo invokeMethod = (ProviderInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+	}
+
+	@MethodHook2("getReceiverInfo")
+	public static Object getReceiverInfoHook(InvocationContext invocationContext) throws Throwable {
+		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
+		if (invocationContext.isHostPackage(componentName.getPackageName())) {
+			return invocationContext.invokeMethod();
+		}
+		ActivityInfo receiverInfo = getReceiverInfo(componentName, (Integer) invocationContext.getArg(1), 0);
+		if (receiverInfo != null) {
+			return receiverInfo;
+		}
+		ActivityInfo invokeMethod = (ActivityInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+	}
+
+	@MethodHook2("getServiceInfo")
+	public static ServiceInfo getServiceInfoHook(InvocationContext invocationContext) throws Throwable {
+		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
+		if (invocationContext.isHostPackage(componentName.getPackageName())) {
+			return (ServiceInfo) invocationContext.invokeMethod();
+		}
+		ServiceInfo serviceInfo = getServiceInfo(componentName, (Integer) invocationContext.getArg(1), invocationContext.getUserId());
+		if (serviceInfo != null) {
+			return serviceInfo;
+		}
+		ServiceInfo serviceInfo2 = (ServiceInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(serviceInfo2) ? serviceInfo2 : null;
+	}
+
+	@MethodHook2("getUidForSharedUser")
+	public static int getUidForSharedUserHook(InvocationContext invocationContext) throws Throwable {
+		return getUidForSharedUser((String) invocationContext.getArg(0));
+	}
+
+	@MethodHook2("queryContentProviders,querySliceContentProviders")
+	public static Object queryContentProvidersHook(InvocationContext invocationContext) throws Throwable {
+		List<ProviderInfo> list = queryContentProviders((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), 0);
+		Object result = invocationContext.invokeMethod();
+		if (result != null) {
+			List<ProviderInfo> resolves = (List<ProviderInfo>) invocationContext.setResult(result);
+			Iterator<ProviderInfo> it = resolves.iterator();
+			while (it.hasNext()) {
+				if (!invocationContext.isComponentAllowed(it.next().applicationInfo)) {
+					it.remove();
+				}
+			}
+			list.addAll(resolves);
+		}
+		return invocationContext.setResult(list);
+	}
+
+}

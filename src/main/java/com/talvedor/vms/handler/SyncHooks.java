@@ -1,0 +1,242 @@
+package com.talvedor.vms.handler;
+
+import android.accounts.Account;
+import android.content.ContentResolver;
+import android.content.ISyncStatusObserver;
+import android.content.SyncRequest;
+import android.database.IContentObserver;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.talvedor.vms.base.InvocationContext;
+import com.talvedor.vms.base.MethodHook2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Sync and content-observer calls keyed by virtual user id. Most are served only by the virtual
+ * sync manager and return null without calling the system.
+ */
+public class SyncHooks extends BaseHook {
+
+    @MethodHook2("addPeriodicSync")
+    public static Object addPeriodicSync2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.findArg(Account.class);
+        String provider = (String) joinPoint.findArg(String.class);
+        Bundle extras = (Bundle) joinPoint.findArg(Bundle.class);
+        // findArg takes the first argument of each type, so the first String is taken as the
+        // provider.
+        long period = (Long) joinPoint.findArg(long.class);
+        BaseHook.getSyncManager().addPeriodicSync(joinPoint.getUserId(), account, provider, extras, period);
+        return null;
+    }
+    @MethodHook2("addStatusChangeListener")
+    public static Object addStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
+        int mask = (Integer)joinPoint.getArg(0);
+        ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(1);
+        BaseHook.getSyncManager().addStatusChangeListener(joinPoint.getUserId(), mask, cb);
+        return null;
+    }
+
+    /**
+     * Forwarded to the system only when the virtual manager reports it did not handle the call.
+     * requestSync, setIsSyncable and sync follow the same rule.
+     */
+    @MethodHook2({"cancelSync", "cancelSyncAsUser"})
+    public static Object cancelSync2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.getArg(0);
+        String authority = (String)joinPoint.getArg(1);
+        if (BaseHook.getSyncManager().cancelSync(joinPoint.getUserId(), account, authority)) {
+            return null;
+        }
+        return joinPoint.callOriginal();
+    }
+    @MethodHook2({"getCurrentSyncs", "getCurrentSyncsAsUser"})
+    public static Object getCurrentSyncs2(InvocationContext joinPoint) throws Throwable {
+        return BaseHook.getSyncManager().getCurrentSyncs(joinPoint.getUserId());
+    }
+
+    @MethodHook2({"getIsSyncable", "getIsSyncableAsUser"})
+    public static Object getIsSyncable2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.getArg(0);
+        String authority = (String)joinPoint.getArg(1);
+        return BaseHook.getSyncManager().getIsSyncable(joinPoint.getUserId(), account, authority);
+    }
+
+    @MethodHook2({"getMasterSyncAutomatically", "getMasterSyncAutomaticallyAsUser"})
+    public static Object getMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+        return BaseHook.getSyncManager().getMasterSyncAutomatically(joinPoint.getUserId());
+    }
+
+    @MethodHook2("getPeriodicSyncs")
+    public static Object getPeriodicSyncs2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.getArg(0);
+        String provider = (String)joinPoint.getArg(1);
+        return BaseHook.getSyncManager().getPeriodicSyncs(joinPoint.getUserId(), account, provider);
+    }
+
+    @MethodHook2("getSyncAdapterPackagesForAuthorityAsUser")
+    public static Object getSyncAdapterPackagesForAuthorityAsUser2(InvocationContext joinPoint) throws Throwable {
+        String authority = (String) joinPoint.getArg(0);
+        return BaseHook.getSyncManager().getSyncAdapterPackagesForAuthorityAsUser(joinPoint.getUserId(), authority);
+    }
+    @MethodHook2({"getSyncAutomatically", "getSyncAutomaticallyAsUser"})
+    public static Object getSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.getArg(0);
+        String providerName = (String) joinPoint.getArg(1);
+        return  BaseHook.getSyncManager().getSyncAutomatically(joinPoint.getUserId(), account, providerName);
+    }
+    @MethodHook2("isSyncActive")
+    public static Object isSyncActive2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.getArg(0);
+        String authority = (String) joinPoint.getArg(1);
+        return BaseHook.getSyncManager().isSyncActive(joinPoint.getUserId(), account, authority);
+    }
+    @MethodHook2({"isSyncPending", "isSyncPendingAsUser"})
+    public static Object isSyncPending2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account)joinPoint.getArg(0);
+        String authority = (String) joinPoint.getArg(1);
+        return BaseHook.getSyncManager().isSyncPending(joinPoint.getUserId(), account, authority);
+    }
+
+    /**
+     * Accepts both the single-Uri and the Uri[] form of notifyChange and routes each uri
+     * separately.
+     */
+    @MethodHook2("notifyChange")
+    public static Object notifyChange(InvocationContext joinPoint) throws Throwable {
+        Object result = null;
+        List<Uri> uris = new ArrayList<>();
+        joinPoint.setArg(5, Integer.valueOf(22));
+
+        if (joinPoint.isArgOfType(0, Uri[].class)) {
+            uris.addAll(Arrays.asList((Uri[]) joinPoint.getArg(0)));
+        } else {
+            uris.add((Uri) joinPoint.getArg(0));
+        }
+        // A virtual uri goes to virtual observers and sets result 0. For each other uri the whole
+        // original call, with all its uris, is forwarded. The returned value is that of the last
+        // uri, and an empty array returns null.
+        for (int i = 0; i < uris.size(); i++) {
+            Uri uri = uris.get(i);
+            if (BaseHook.isVirtualUri(uri, joinPoint.getVirtualId())) {
+                IContentObserver observer = (IContentObserver) joinPoint.getArg(1);
+                boolean forDescendents = (Boolean) joinPoint.getArg(2);
+
+                boolean syncToNetwork;
+                // Argument 3 is an int flag set in one signature and a boolean syncToNetwork in
+                // the other. Only NOTIFY_SYNC_TO_NETWORK is read from the flags.
+                if (joinPoint.isArgOfType(3, int.class)) {
+                    int flags = (Integer) joinPoint.getArg(3);
+                    syncToNetwork = (flags & ContentResolver.NOTIFY_SYNC_TO_NETWORK) != 0;
+                } else {
+                    syncToNetwork = (Boolean) joinPoint.getArg(3);
+                }
+                BaseHook.notifyVirtualChange(uri, observer, forDescendents, syncToNetwork, joinPoint.getUserId());
+                result = 0;
+            } else {
+                result = joinPoint.callOriginal();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Observers for virtual uris are kept on the virtual side and the system is not called. Other
+     * uris are forwarded with argument 4 set to 22.
+     */
+    @MethodHook2("registerContentObserver")
+    public static Object registerContentObserver(InvocationContext joinPoint) throws Throwable {
+        Uri uri = (Uri) joinPoint.getArg(0);
+        int hostId = joinPoint.getVirtualId();
+        if (BaseHook.isVirtualUri(uri, hostId)) {
+            boolean notifyForDescendents = (Boolean) joinPoint.getArg(1);
+            IContentObserver observer = (IContentObserver) joinPoint.getArg(2);
+            BaseHook.registerVirtualObserver(uri, notifyForDescendents, observer, joinPoint.getUserId());
+            return 0;
+        } else {
+            joinPoint.setArg(4, Integer.valueOf(22));
+            return joinPoint.callOriginal();
+        }
+    }
+
+
+    @MethodHook2("removePeriodicSync")
+    public static Object removePeriodicSync2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.findArg(Account.class);
+        String authority = (String) joinPoint.findArg(String.class);
+        Bundle extras = (Bundle) joinPoint.findArg(Bundle.class);
+        BaseHook.getSyncManager().removePeriodicSync(joinPoint.getUserId(), account, authority, extras);
+        return null;
+    }
+    @MethodHook2("removeStatusChangeListener")
+    public static Object removeStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
+        ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(0);
+        BaseHook.getSyncManager().removeStatusChangeListener(joinPoint.getUserId(), cb);
+        return null;
+    }
+    @MethodHook2("requestSync")
+    public static Object requestSync2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.getArg(0);
+        String authority = (String) joinPoint.getArg(1);
+        Bundle extras = (Bundle) joinPoint.getArg(2);
+        if(BaseHook.getSyncManager().requestSync(joinPoint.getUserId(), account, authority, extras)) {
+            return null;
+        }
+
+        return joinPoint.callOriginal();
+    }
+    @MethodHook2("setIsSyncable")
+    public static Object setIsSyncable2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account) joinPoint.getArg(0);
+        String authority = (String) joinPoint.getArg(1);
+        int syncable = (Integer) joinPoint.getArg(2);
+        if(BaseHook.getSyncManager().setIsSyncable(joinPoint.getUserId(), account, authority, syncable)) {
+            return null;
+        }
+
+        return joinPoint.callOriginal();
+    }
+
+
+    /**
+     * One master flag per virtual user; the system value is never changed.
+     */
+    @MethodHook2({"setMasterSyncAutomatically", "setMasterSyncAutomaticallyAsUser"})
+    public static Object setMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+        boolean flag = (Boolean) joinPoint.getArg(0);
+        BaseHook.getSyncManager().setMasterSyncAutomatically(joinPoint.getUserId(), flag);
+        return null;
+    }
+    @MethodHook2({"setSyncAutomatically", "setSyncAutomaticallyAsUser"})
+    public static Object setSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+        Account account = (Account)joinPoint.getArg(0);
+        String providerName = (String)joinPoint.getArg(1);
+        boolean flag = (Boolean)joinPoint.getArg(2);
+        BaseHook.getSyncManager().setSyncAutomatically(joinPoint.getUserId(), account, providerName, flag);
+        return null;
+    }
+
+    @MethodHook2({"sync", "syncAsUser"})
+    public static Object sync2(InvocationContext joinPoint) throws Throwable {
+        SyncRequest request = (SyncRequest) joinPoint.getArg(0);
+        if(BaseHook.getSyncManager().sync(joinPoint.getUserId(), request)){
+            return null;
+        }
+
+        return joinPoint.callOriginal();
+    }
+
+    /**
+     * The observer is removed from the virtual registry and also forwarded, because it may have
+     * been registered on either side.
+     */
+    @MethodHook2("unregisterContentObserver")
+    public static Object unregisterContentObserver(InvocationContext joinPoint) throws Throwable {
+        BaseHook.unregisterVirtualObserver((IContentObserver)joinPoint.getArg(0));
+        return joinPoint.callOriginal();
+    }
+
+}

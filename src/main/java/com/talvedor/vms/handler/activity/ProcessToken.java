@@ -1,0 +1,25 @@
+package com.talvedor.vms.handler.activity;
+
+import android.os.Binder;
+
+/**
+ * Binder handed out per managed process; filterRunningAppProcesses casts it back to this type.
+ */
+public class ProcessToken extends Binder {
+    ProcessConnection processRecord;
+    public ProcessToken(ProcessConnection processRecord){
+        this.processRecord = processRecord;
+    }
+    public int getAppId() {
+        return processRecord.getAppId();
+    }
+    /**
+     * Returns the virtual pid, not the OS pid.
+     */
+    public int getAppPid(){
+        return processRecord.getVpid();
+    }
+    public int getDockerId(){
+        return processRecord.getDockerId();
+    }
+}

@@ -1,0 +1,36 @@
+package com.valrotia.changevoices.contract;
+
+import com.valrotia.changevoices.base.IBaseView;
+import com.valrotia.changevoices.basebean.BaseObjectBean;
+import com.valrotia.changevoices.bean.AppAdInfo;
+
+import io.reactivex.rxjava3.core.Observable;
+
+/**
+ * Splash contract with one ad request. Its View adds only onRequestAdSuccess on top of IBaseView.
+ */
+public interface SplashContract {
+
+    interface View extends IBaseView {
+        void onRequestAdSuccess(BaseObjectBean<AppAdInfo> info);
+
+
+        void onError(String error);
+    }
+
+    interface Model {
+        /**
+         * Five of the six arguments are plain ints, so swapping two of them still compiles. Keep
+         * the order.
+         */
+        Observable<BaseObjectBean<AppAdInfo>> requestAd(int ad_id, int app_id, String versionname, int ad_place_id, String device_id, int platform);
+
+    }
+
+    interface Presenter {
+
+        void requestAd(int ad_id, int app_id, String versionname, int ad_place_id, String device_id, int platform);
+
+    }
+
+}

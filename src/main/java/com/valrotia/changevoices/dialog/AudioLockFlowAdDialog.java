@@ -1,0 +1,128 @@
+package com.valrotia.changevoices.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.bean.VoicePacketListInfo;
+import com.valrotia.changevoices.utils.ImageLoadUtils;
+
+import java.io.IOException;
+
+/**
+ * Bottom dialog that previews a voice packet's audio, lends an ad container to the caller, and
+ * offers cancel and reward-video buttons.
+ */
+public class AudioLockFlowAdDialog extends BaseButtomDialog {
+    private Context context;
+    private VoicePacketListInfo.VoiceTypeInfo info;
+    private onShowFlowAd listener;
+    private View.OnClickListener cancel;
+    private View.OnClickListener rewardvideo;
+    /**
+     * Set by show. The click handlers and the dismiss listener act on this field, so create the
+     * dialog only through show.
+     */
+    private static AudioLockFlowAdDialog dialog;
+    private MediaPlayer mediaPlayer;
+
+    public interface onShowFlowAd {
+        void onFlow(FrameLayout container, AudioLockFlowAdDialog dialog);
+    }
+
+
+    protected AudioLockFlowAdDialog(Context context, VoicePacketListInfo.VoiceTypeInfo info, View.OnClickListener cancel, View.OnClickListener rewardvideo, onShowFlowAd listener) {
+        super(context);
+        this.context = context;
+        this.info = info;
+        this.listener = listener;
+        this.cancel = cancel;
+        this.rewardvideo = rewardvideo;
+    }
+
+    @Override
+    public View getContentView() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_audiolock_ad_native_express, null);
+        FrameLayout flowAdView = (FrameLayout) view.findViewById(R.id.iv_listitem_express);
+        ImageView ivHead = view.findViewById(R.id.ivHead);
+        ImageView ivPlay  = view.findViewById(R.id.ivPlay);
+        ImageLoadUtils.loadRadiusImage(context, info.image, ivHead, 8);
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.reset();
+        try {
+            // A bad path that throws IOException is only logged, and the dialog still opens.
+            mediaPlayer.setDataSource(info.getFile());
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // When playback ends, the play icon goes back to the static image.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                ivPlay.setImageResource(R.drawable.ic_videogif_white);
+            }
+        });
+        if (listener != null) {
+            // The caller gets the container and this dialog so it can fill in the ad and dismiss
+            // it later.
+            listener.onFlow(flowAdView, dialog);
+        }
+        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cancel != null) {
+                    cancel.onClick(v);
+                }
+                // The caller's callback runs first, then the dialog closes.
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.ivRewardVideo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (rewardvideo != null) {
+                    rewardvideo.onClick(v);
+                }
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.rlPlay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Toggles playback. The animated image is loaded only when playback starts.
+                if (mediaPlayer.isPlaying()) {
+                    ivPlay.setImageResource(R.drawable.ic_videogif_white);
+                    mediaPlayer.pause();
+                } else {
+                    ImageLoadUtils.loadGifImage(context, R.drawable.ic_videogif_white, ivPlay);
+                    mediaPlayer.start();
+                }
+            }
+        });
+        // Releases the player on every dismiss. Nulling the field prevents a second release.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+            }
+        });
+        return view;
+    }
+
+    public static AudioLockFlowAdDialog show(Context context, VoicePacketListInfo.VoiceTypeInfo info, View.OnClickListener cancel, View.OnClickListener rewardvideo, onShowFlowAd listener) {
+        dialog = new AudioLockFlowAdDialog(context, info, cancel, rewardvideo, listener);
+        // An outside touch closes the dialog and releases the player, but runs neither button
+        // callback.
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+        return dialog;
+    }
+}
