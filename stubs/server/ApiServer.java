@@ -318,6 +318,7 @@ public class ApiServer {
             case "App.Time.Index":
                 return obj("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             case "App.Update.Index": {
+                need(f, "ext");
                 int versionCode;
                 try {
                     versionCode = Integer.parseInt(need(f, "versioncode").trim());
