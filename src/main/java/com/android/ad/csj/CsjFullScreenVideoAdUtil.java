@@ -70,7 +70,7 @@ public class CsjFullScreenVideoAdUtil extends BaseAdUtil {
         TTFullScreenVideoAd ad= (TTFullScreenVideoAd) object;
         // Listeners are attached before showFullScreenVideoAd, so the close event that marks
         // success reaches adResponse.
-        ad.setFullScreenVideoAdInteractionListener(new CsjFullScreenVideoAdListener(getlifecycleOwner(),AdRequestType.loadFullScreenVideoAd,this));
+        ad.setFullScreenVideoAdInteractionListener((TTFullScreenVideoAd.FullScreenVideoAdInteractionListener) new CsjFullScreenVideoAdListener(getlifecycleOwner(),AdRequestType.loadFullScreenVideoAd,this).getInterface());
         ad.setDownloadListener(new CsjFullScreenVideoAdListener(getlifecycleOwner(),AdRequestType.setDownloadListener,this));
         // Shown under the GAME_GIFT_BONUS scene, with null as the last argument.
         ad.showFullScreenVideoAd(getActivity(), TTAdConstant.RitScenes.GAME_GIFT_BONUS,null);

@@ -27,7 +27,7 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
         String infomation_flow_id = (String) getAdValue("infomation_flow_id");
         nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize(320, -2),
                 infomation_flow_id,
-                new GdtInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.gdtBanner, this,gdtInfomationFlowListener)
+                new GdtInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.gdtInfomationFlow, this,gdtInfomationFlowListener)
         );
         VideoOption.Builder builder = new VideoOption.Builder();
         builder.setAutoPlayPolicy(1);

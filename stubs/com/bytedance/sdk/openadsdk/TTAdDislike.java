@@ -1,0 +1,13 @@
+// Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk): the "not interested" menu of an ad.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+
+        void onShow();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk): a loaded splash ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTSplashAd {
+
+    View getSplashView();
+
+    void setSplashInteractionListener(AdInteractionListener listener);
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+}
