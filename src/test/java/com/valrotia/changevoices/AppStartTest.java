@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valrotia.changevoices.basebean.BaseObjectBean;
+import com.valrotia.changevoices.bean.AppAdInfo;
 import com.valrotia.changevoices.ui.activity.MainActivity;
+import com.valrotia.changevoices.ui.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,5 +44,21 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+    }
+
+    @Test
+    public void splashAdFailureGoesOnToTheMainScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The ad service's own failure goes on first; then an answer that asks for the splash ad.
+        assertTrue(TestUtil.await(() -> shadowOf(splash).getNextStartedActivity() != null));
+        BaseObjectBean<AppAdInfo> answer = new Gson().fromJson("{\"ret\":200,\"data\":{\"is_show\":\"1\"}}",
+                new TypeToken<BaseObjectBean<AppAdInfo>>() {
+                }.getType());
+        splash.onRequestAdSuccess(answer);
+
+        // The ad network has no ad here: its failure reaches the splash, which goes on.
+        Intent[] next = new Intent[1];
+        assertTrue(TestUtil.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -3,6 +3,11 @@ package com.valrotia.changevoices.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.widget.LinearLayout;
+
+import com.android.ad.AdKey;
+import com.android.ad.AdUtil;
+import com.android.ad.base.AdResult;
 
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseMvpActivity;
@@ -12,7 +17,8 @@ import com.valrotia.changevoices.contract.SplashContract;
 import com.valrotia.changevoices.presenter.SplashPresenter;
 
 /**
- * Start screen: asks the ad service for the splash position, then goes on to the main screen.
+ * Start screen: asks the ad service for the splash position, shows the splash ad when asked, then
+ * goes on to the main screen.
  */
 public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements SplashContract.View {
 
@@ -39,9 +45,21 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements 
         }
     }
 
+    /**
+     * When the ad position asks for it, the splash ad shows first; its failure or end leads on.
+     */
     @Override
     public void onRequestAdSuccess(BaseObjectBean<AppAdInfo> info) {
-        goMain();
+        if (info.getRet() != 200 || info.getData() == null || !"1".equals(info.getData().getIs_show())) {
+            goMain();
+            return;
+        }
+        LinearLayout llSplashAd = findViewById(R.id.ll_splash_ad);
+        AdUtil.get().showCsjSplashAd(this, llSplashAd, new AdKey().setSplashId(getString(R.string.csj_splash_id)).getMap(), adStatus -> {
+            if (adStatus.getAdResult() == AdResult.failed || adStatus.getAdResult() == AdResult.end) {
+                goMain();
+            }
+        });
     }
 
     private void goMain() {
