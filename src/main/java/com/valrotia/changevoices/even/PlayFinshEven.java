@@ -1,0 +1,7 @@
+package com.valrotia.changevoices.even;
+
+/**
+ * Posted when a recording played from the record list has finished.
+ */
+public class PlayFinshEven {
+}
