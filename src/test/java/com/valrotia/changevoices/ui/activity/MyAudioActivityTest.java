@@ -1,0 +1,139 @@
+package com.valrotia.changevoices.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.ui.fragment.VoiceTestUtil;
+import com.valrotia.changevoices.utils.FileUtils;
+import com.valrotia.changevoices.utils.SPUtils;
+import com.zlw.main.recorderlib.recorder.wav.WavUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAudioActivityTest {
+
+    private final AtomicInteger played = new AtomicInteger();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener onPlayed = (track, data, format) -> played.addAndGet(data.length);
+    private MyAudioActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startServer();
+        VoiceTestUtil.setUp();
+        FileUtils.createFile();
+        clip("older.wav", 1_000_000_000L);
+        clip("newer.wav", 2_000_000_000L);
+        screen = Robolectric.buildActivity(MyAudioActivity.class).setup().get();
+        list = screen.findViewById(R.id.rv_my_record);
+        TestUtil.await(() -> list.getChildCount() == 2);
+        ShadowAudioTrack.addAudioDataListener(onPlayed);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioTrack.removeAudioDataListener(onPlayed);
+    }
+
+    /** A saved clip of one second (16 kHz, 16-bit mono). */
+    private static void clip(String name, long modified) throws IOException {
+        File file = new File(FileUtils.BASE_SAVE_PATH + name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(WavUtils.generateHeader(32000, 16000, 1, 16));
+            out.write(new byte[32000]);
+        }
+        file.setLastModified(modified);
+    }
+
+    private View row(int position, int id) {
+        TestUtil.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private void click(int position, int id) {
+        row(position, id).performClick();
+        TestUtil.await(() -> true);
+    }
+
+    @Test
+    public void listsTheSavedClipsNewestFirstAndPlaysOne() {
+        assertEquals("newer.wav", ((TextView) row(0, R.id.tvFileName)).getText().toString());
+        assertEquals("older.wav", ((TextView) row(1, R.id.tvFileName)).getText().toString());
+        click(1, R.id.ivPlay);
+        assertTrue(TestUtil.await(() -> played.get() == 32000));
+    }
+
+    @Test
+    public void renamesAndDeletesUntilTheListIsEmpty() {
+        click(0, R.id.ivMenu);
+        assertEquals(View.VISIBLE, row(0, R.id.llMenu).getVisibility());
+        click(0, R.id.ivEdt);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_content_et)).setText("hello");
+        rename.findViewById(R.id.dialog_submit).performClick();
+        TestUtil.await(() -> true);
+        assertTrue(new File(FileUtils.BASE_SAVE_PATH + "hello.wav").exists());
+        assertFalse(new File(FileUtils.BASE_SAVE_PATH + "newer.wav").exists());
+        assertEquals("hello.wav", ((TextView) row(0, R.id.tvFileName)).getText().toString());
+
+        for (String name : new String[]{"hello.wav", "older.wav"}) {
+            click(0, R.id.ivDel);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            TestUtil.await(() -> true);
+            assertFalse(new File(FileUtils.BASE_SAVE_PATH + name).exists());
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_norecord).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void sharesThroughWeChatAfterTheTipAndQqStraightAway() {
+        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            ComponentName launcher = new ComponentName(pkg, pkg + ".Launcher");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        }
+        SPUtils.getInstance().putBoolean("is_tips", false);
+        click(0, R.id.ivMenu);
+        click(0, R.id.ivShareWx);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.cb_no_tips).performClick();
+        tip.findViewById(R.id.tv_ok).performClick();
+        assertEquals("com.tencent.mm", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+
+        // "Don't show again" was ticked: QQ opens without the tip.
+        click(0, R.id.ivShareQQ);
+        assertEquals(tip, ShadowDialog.getLatestDialog());
+        assertEquals("com.tencent.mobileqq", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+    }
+}

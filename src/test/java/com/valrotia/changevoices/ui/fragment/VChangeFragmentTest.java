@@ -1,0 +1,177 @@
+package com.valrotia.changevoices.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.ui.activity.MainActivity;
+import com.valrotia.changevoices.ui.activity.MyAudioActivity;
+import com.valrotia.changevoices.utils.FileUtils;
+import com.zlw.main.recorderlib.recorder.wav.WavUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class VChangeFragmentTest {
+
+    private static final int[] EFFECTS = {R.id.btn_normal, R.id.btn_luoli, R.id.btn_dashu, R.id.btn_jingsong,
+            R.id.btn_gaoguai, R.id.btn_kongling, R.id.btn_gaoguai2, R.id.btn_kongling2};
+    private final AtomicInteger played = new AtomicInteger();
+    private final CountDownLatch holdPlayback = new CountDownLatch(1);
+    private final ShadowAudioTrack.OnAudioDataWrittenListener onPlayed = (track, data, format) -> {
+        played.addAndGet(data.length);
+        try {
+            holdPlayback.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
+    };
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startServer();
+        VoiceTestUtil.setUp();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_change).performClick();
+        TestUtil.await(() -> true);
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        ShadowAudioTrack.removeAudioDataListener(onPlayed);
+    }
+
+    private void recordSeconds(double seconds, String toast) {
+        VoiceTestUtil.record(main.findViewById(R.id.tvSoundRecord), (int) (16000 * seconds));
+        assertTrue(TestUtil.await(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        TestUtil.await(() -> true);
+    }
+
+    @Test
+    public void holdingTheButtonRecordsAWavAndShowsItsLength() throws Exception {
+        VoiceTestUtil.record(main.findViewById(R.id.tvSoundRecord), 24000);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((ProgressBar) popup.getContentView().findViewById(R.id.pb_volume)).getProgress() > 60);
+        assertTrue(TestUtil.await(() -> "录制成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1.50s", ((TextView) main.findViewById(R.id.tvRecordTime)).getText().toString());
+        assertTrue(!popup.isShowing());
+
+        File[] clips = new File(FileUtils.BASE_PATH + "RecordVoice").listFiles();
+        assertEquals(1, clips.length);
+        byte[] header = new byte[44];
+        try (RandomAccessFile file = new RandomAccessFile(clips[0], "r")) {
+            file.readFully(header);
+        }
+        assertArrayEquals(WavUtils.generateHeader(48000, 16000, 1, 16), header);
+        assertEquals(44 + 48000, clips[0].length());
+    }
+
+    @Test
+    public void aClipUnderOneSecondIsDeleted() {
+        recordSeconds(0.9, "录制失败，时间过短！");
+        assertEquals(0, new File(FileUtils.BASE_PATH + "RecordVoice").listFiles().length);
+        assertEquals("0.00s", ((TextView) main.findViewById(R.id.tvRecordTime)).getText().toString());
+        click(R.id.btn_luoli);
+        assertEquals("请先进行录音哦！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachEffectPlaysTheClipItsOwnWay() {
+        recordSeconds(1.5, "录制成功");
+        ShadowAudioTrack.addAudioDataListener(onPlayed);
+        holdPlayback.countDown();
+        int[] lengths = new int[EFFECTS.length];
+        for (int i = 0; i < EFFECTS.length; i++) {
+            played.set(0);
+            click(EFFECTS[i]);
+            View cover = main.findViewById(coverOf(i));
+            assertTrue(TestUtil.await(() -> cover.getVisibility() == View.GONE));
+            lengths[i] = played.get();
+        }
+        assertEquals(48000, lengths[0]);
+        for (int i = 1; i < lengths.length; i++) {
+            for (int j = 0; j < i; j++) {
+                assertTrue("effect " + i + " sounds like " + j, lengths[i] != lengths[j]);
+            }
+        }
+    }
+
+    private static int coverOf(int effect) {
+        return new int[]{R.id.fl_bg_normal, R.id.fl_bg_luoli, R.id.fl_bg_dashu, R.id.fl_bg_jingsong,
+                R.id.fl_bg_gaoguai, R.id.fl_bg_kongling, R.id.fl_bg_gaoguai2, R.id.fl_bg_kongling2}[effect];
+    }
+
+    @Test
+    public void tappingThePlayingEffectAgainPausesAndResumes() {
+        recordSeconds(1.5, "录制成功");
+        ShadowAudioTrack.addAudioDataListener(onPlayed);
+        ImageView icon = main.findViewById(R.id.iv_bg_luoli);
+        click(R.id.btn_luoli);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_bg_luoli).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_luoli_sel).getVisibility());
+        assertEquals(R.mipmap.ic_zanting, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        click(R.id.btn_luoli);
+        assertEquals(R.mipmap.ic_bofang, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        click(R.id.btn_luoli);
+        assertEquals(R.mipmap.ic_zanting, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        holdPlayback.countDown();
+        // The end of playback resets the buttons.
+        assertTrue(TestUtil.await(() -> main.findViewById(R.id.fl_bg_luoli).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_luoli_sel).getVisibility());
+    }
+
+    @Test
+    public void savingWritesTheClipWithTheCurrentEffectAndListsIt() {
+        MyAudioActivity myAudio = Robolectric.buildActivity(MyAudioActivity.class).setup().get();
+        TestUtil.await(() -> true);
+        RecyclerView list = myAudio.findViewById(R.id.rv_my_record);
+        assertEquals(View.VISIBLE, myAudio.findViewById(R.id.rl_norecord).getVisibility());
+
+        recordSeconds(1.5, "录制成功");
+        ShadowAudioTrack.addAudioDataListener(onPlayed);
+        holdPlayback.countDown();
+        click(R.id.btn_dashu);
+        click(R.id.ll_right);
+        assertTrue(TestUtil.await(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast())));
+
+        File[] saved = new File(FileUtils.BASE_SAVE_PATH).listFiles();
+        assertEquals(1, saved.length);
+        // dashu (effect 2) lowers the voice by playing it slower: 1.5 s become 2 s.
+        assertEquals(2000, WavUtils.getWavDuration(saved[0].getPath()));
+        assertTrue(TestUtil.await(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals(View.GONE, myAudio.findViewById(R.id.rl_norecord).getVisibility());
+    }
+}
