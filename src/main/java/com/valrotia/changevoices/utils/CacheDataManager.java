@@ -3,16 +3,18 @@ package com.valrotia.changevoices.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Size and clearing of the app's cache folders (internal and external).
  */
 public class CacheDataManager {
 
+    /**
+     * The size in MB as a bare number: the Mine tab parses it and shows it with its own unit.
+     */
     public static String getTotalCacheSize(Context context) {
         long size = getFolderSize(context.getCacheDir()) + getFolderSize(context.getExternalCacheDir());
-        return getFormatSize(size);
+        return String.valueOf(size / (1024.0 * 1024));
     }
 
     public static void clearAllCache(Context context) {
@@ -44,15 +46,5 @@ public class CacheDataManager {
             }
         }
         return size;
-    }
-
-    private static String getFormatSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        }
-        if (size < 1024 * 1024) {
-            return String.format(Locale.ROOT, "%.2fKB", size / 1024.0);
-        }
-        return String.format(Locale.ROOT, "%.2fMB", size / (1024.0 * 1024));
     }
 }

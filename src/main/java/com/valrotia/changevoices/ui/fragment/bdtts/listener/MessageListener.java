@@ -65,6 +65,7 @@ public class MessageListener implements SpeechSynthesizerListener, MainHandlerCo
     }
 
     private void sendErrorMessage(String message) {
+        sendMessage(message, true);
     }
 
     /**
