@@ -21,6 +21,7 @@ import com.valrotia.changevoices.bean.TTSTypeInfo;
 import com.valrotia.changevoices.bean.UpAppBean;
 import com.valrotia.changevoices.contract.MainContract;
 import com.valrotia.changevoices.presenter.MainPresenter;
+import com.valrotia.changevoices.ui.fragment.home.CVHomeFragment;
 import com.valrotia.changevoices.utils.ToastUtil;
 import com.valrotia.changevoices.widget.NoTouchViewPager;
 
@@ -48,6 +49,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     protected void init() {
         vpMain = findViewById(R.id.vp_main);
         rgMain = findViewById(R.id.rg_main);
+        addTab(R.id.rb_home, new CVHomeFragment());
 
         vpMain.setOffscreenPageLimit(mFragments.size());
         // The legacy behaviour hands setUserVisibleHint to the pages (BaseMvpFragment's lazy load).

@@ -36,6 +36,11 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
     private List<YuYinInfo> ttsList = new ArrayList<>();
     private MediaPlayer mediaPlayer;
     /**
+     * Plays the shared clip into the other app; kept apart from the rows' player, which stays
+     * pausable.
+     */
+    private MediaPlayer sharePlayer;
+    /**
      * -1 means no row is selected. It is set back to -1 when a clip finishes.
      */
     private int mCurrentPosition = -1;
@@ -188,7 +193,7 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
                 // 短暂失去焦点时，开始播放分享的音频文件
                 Log.e("Koi","按住录音键    开始播放分享的音频文件");
                 if (!TextUtils.isEmpty(sharePath)) {
-                    mediaPlayer = new MediaPlayer();
+                    sharePlayer = new MediaPlayer();
                     // AudioAttributes exists only from API 21. Older versions select the music
                     // stream instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -198,22 +203,22 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
                                 .build();
                         // Audio attributes only take effect if they are set before the player is
                         // prepared.
-                        mediaPlayer.setAudioAttributes(attributes);
+                        sharePlayer.setAudioAttributes(attributes);
                     } else {
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        sharePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     }
-                    mediaPlayer.reset();
+                    sharePlayer.reset();
                     try {
                         assetManager = context.getAssets();
                         AssetFileDescriptor descriptor = assetManager.openFd(sharePath);
-                        mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                        sharePlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mediaPlayer.prepareAsync();//准备（异步的方式）
-                    mediaPlayer.setOnPreparedListener(mp -> mp.start());
+                    sharePlayer.prepareAsync();//准备（异步的方式）
+                    sharePlayer.setOnPreparedListener(mp -> mp.start());
                     // When the shared clip ends, the player stops and releases itself.
-                    mediaPlayer.setOnCompletionListener(mp -> {
+                    sharePlayer.setOnCompletionListener(mp -> {
                         mp.stop();
                         mp.release();
                     });
@@ -223,12 +228,12 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
             }else if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
                 // 重新获得焦点，停止播放分享的音频文件并释放资源
                 Log.e("Koi","松开录音键    暂停播放分享的音频文件  释放资源");
-                if (mediaPlayer!=null){
-                    mediaPlayer.release();
+                if (sharePlayer!=null){
+                    sharePlayer.release();
                     // With sharePath cleared, a later transient loss plays nothing until another
                     // share sets it again.
                     sharePath = "";
-                    mediaPlayer = null;
+                    sharePlayer = null;
                 }
             }
         }
