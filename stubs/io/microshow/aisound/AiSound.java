@@ -2,7 +2,9 @@
  * Replacement for the AiSound voice effect library (io.microshow.aisound, not on Maven Central).
  * Works on 16-bit PCM WAV files in plain Java: effect 0 leaves the voice unchanged, 1-7 change
  * pitch and speed, add a tremolo or an echo (see EFFECTS). Plays through AudioTrack on a worker
- * thread with pause/resume/stop, and saves the processed clip as a new WAV file.
+ * thread with pause/resume/stop, and saves the processed clip as a new WAV file. A file that is no
+ * 16-bit PCM WAV (the app records, saves and downloads only those) is logged and reported as
+ * finished at once; saving it reports an error.
  */
 package io.microshow.aisound;
 
