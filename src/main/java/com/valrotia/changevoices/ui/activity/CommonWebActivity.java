@@ -195,6 +195,7 @@ public class CommonWebActivity extends BaseActivity {
                 // 检测淘宝客户端是否存在
                 if (isExistingIntents) {
                     startActivity(intent);
+                    return true;
                 }
             }
 
@@ -349,6 +350,15 @@ public class CommonWebActivity extends BaseActivity {
         Uri packageURI = Uri.parse("package:" + getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
         startActivityForResult(intent, 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 从安装未知来源权限设置返回 (8.0以上)
+        if (requestCode == 1000 && getPackageManager().canRequestPackageInstalls()) {
+            installAPK();
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -95,7 +97,6 @@ public class CourseActivityTest {
         server.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
             // The downloader's service answers the bind in-process.
             Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
             IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(service);
@@ -113,6 +114,11 @@ public class CourseActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 return shadowOf(web).peekNextStartedActivity() != null;
             }));
+            // Installing from unknown sources is not allowed yet: its settings open first.
+            Intent settings = shadowOf(web).getNextStartedActivity();
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(web).receiveResult(settings, Activity.RESULT_CANCELED, null);
             Intent install = shadowOf(web).getNextStartedActivity();
             assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
             assertEquals("content://com.xrkj.calendar.fileprovider/external/app.apk", install.getData().toString());
