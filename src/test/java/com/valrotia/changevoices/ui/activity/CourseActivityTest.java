@@ -24,6 +24,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +37,20 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // ButterKnife takes clicks again after a main-looper post, which a finished test may drop.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
 
     private CommonWebActivity openGuidePage() throws InterruptedException {
         // The rows ignore a tap within 500 ms of the last accepted one (TimeUtils.isFastClick).
