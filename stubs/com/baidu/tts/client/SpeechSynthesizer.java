@@ -12,10 +12,10 @@ import java.util.Map;
  */
 public class SpeechSynthesizer {
 
-    public static final String PARAM_SPEAKER = "per";
-    public static final String PARAM_VOLUME = "vol";
-    public static final String PARAM_SPEED = "spd";
-    public static final String PARAM_PITCH = "pit";
+    public static final String PARAM_SPEAKER = "speaker";
+    public static final String PARAM_VOLUME = "volume";
+    public static final String PARAM_SPEED = "speed";
+    public static final String PARAM_PITCH = "pitch";
 
     /** Returned by initTts: no synthesis engine in this build. */
     public static final int ERROR_ENGINE_UNAVAILABLE = -1;
