@@ -101,6 +101,14 @@ public class CollectionAudioActivity extends BaseMvpActivity<CollectionAudioPres
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (collectionAudioAdapter != null) {
+            collectionAudioAdapter.activityDestroy();
+        }
+    }
+
+    @Override
     protected void init() {
         addPath = getIntent().getStringExtra(AudioListActivity.ADD_PATH);
 
