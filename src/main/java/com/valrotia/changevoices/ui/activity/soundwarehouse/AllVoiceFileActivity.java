@@ -80,11 +80,11 @@ public class AllVoiceFileActivity extends BaseActivity {
                                 @Override
                                 public void ok(Dialog dialog, String pwd) {
                                     dialog.dismiss();
-                                    // The source is the file's path resolved against folderPath.
+                                    // The source is the file's absolute path from MediaStore.
                                     // The copy keeps the file name under addPath. Only a
                                     // successful copy returns RESULT_OK and closes the screen; on
                                     // failure just the dialog closes.
-                                    if (FileUtils.copyFile(new File(folderPath, data.getFilePath()), new File(addPath, data.getFileName()))) {
+                                    if (FileUtils.copyFile(new File(data.getFilePath()), new File(addPath, data.getFileName()))) {
                                         ToastUtil.showAppToast(getApplicationContext(), "添加成功");
                                         setResult(RESULT_OK);
                                         finish();

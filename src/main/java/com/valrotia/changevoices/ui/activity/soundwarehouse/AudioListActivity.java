@@ -163,6 +163,12 @@ public class AudioListActivity extends BaseActivity implements ItemClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @OnClick({R.id.titlebar_back})
     public void onViewClicked(View view) {
         switch (view.getId()) {

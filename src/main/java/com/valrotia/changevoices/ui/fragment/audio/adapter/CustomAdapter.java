@@ -85,9 +85,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
             if (itemLongClickListener != null) {
                 itemLongClickListener.itemLongClick(position, model);
             }
-            // Returning false leaves the long press unconsumed, so the click listener can also
-            // fire.
-            return false;
+            // The long press is consumed, so releasing it does not also open the folder.
+            return true;
         });
 
         holder.layout.setOnClickListener(v -> {
