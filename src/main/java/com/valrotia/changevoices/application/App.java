@@ -2,6 +2,8 @@ package com.valrotia.changevoices.application;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 /**
  * The application: keeps the instance that the app's static helpers reach it through.
  */
@@ -21,5 +23,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FileDownloader.setup(this);
     }
 }
