@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.android.ad.AdUtil;
 import com.android.ad.base.AdConfig;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.valrotia.changevoices.R;
 
 /**
@@ -26,6 +27,7 @@ public class App extends Application implements AdConfig {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FileDownloader.setup(this);
         AdUtil.initAd(this, this, AdUtil.getAdCode());
     }
 
