@@ -40,6 +40,7 @@ public class AddCustomAudioActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        SoundTestUtil.fresh();
         TestUtil.startServer();
         // The lock dialogs preview the packet's audio.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -85,11 +85,11 @@ public class AllVoiceFileActivityTest {
     }
 
     @Test
-    public void listsDeviceAudioNewestFirstAndCopiesTheChosenOne() throws IOException {
+    public void listsDeviceAudioNewestFirstAndCopiesTheChosenOne() throws Exception {
+        SoundTestUtil.fresh();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         File music = Files.createTempDirectory("music").toFile();
         File target = new File(FileUtils.CUSTOM + "我喜欢的/");
-        FileUtils.deleteDir(target);
         target.mkdirs();
         ScanAllVoiceFile.insertVoice(RuntimeEnvironment.getApplication(), audio(music, "old.mp3", 1_000_000_000_000L).getPath());
         ScanAllVoiceFile.insertVoice(RuntimeEnvironment.getApplication(), audio(music, "new.wav", 1_600_000_000_000L).getPath());

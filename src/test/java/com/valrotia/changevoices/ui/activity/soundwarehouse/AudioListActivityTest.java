@@ -35,8 +35,8 @@ public class AudioListActivityTest {
     private final String folder = FileUtils.CUSTOM + "我喜欢的/";
 
     @Before
-    public void setUp() {
-        FileUtils.deleteDir(new File(FileUtils.BASE_PATH));
+    public void setUp() throws Exception {
+        SoundTestUtil.fresh();
     }
 
     private static void audio(String dir, String name, long modified) throws IOException {
@@ -74,8 +74,8 @@ public class AudioListActivityTest {
         list.getChildAt(0).findViewById(R.id.ivEdt).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_et)).setText("hello");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
-        assertTrue(new File(folder, "hello.mp3").isFile());
         assertTrue(TestUtil.await(() -> name(list, 0).equals("hello.mp3")));
+        assertTrue(new File(folder, "hello.mp3").isFile());
 
         for (int i = 0; i < 2; i++) {
             list.getChildAt(0).findViewById(R.id.ivDel).performClick();

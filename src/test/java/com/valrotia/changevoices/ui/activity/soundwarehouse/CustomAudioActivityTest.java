@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,8 +39,8 @@ public class CustomAudioActivityTest {
     private RecyclerView list;
 
     @Before
-    public void setUp() {
-        FileUtils.deleteDir(new File(FileUtils.BASE_PATH));
+    public void setUp() throws Exception {
+        SoundTestUtil.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -51,7 +52,7 @@ public class CustomAudioActivityTest {
 
     /** The row showing the folder, once its audio count is in; null while there is none. */
     private View row(String folder) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (text(row, R.id.file_name).equals(folder) && !text(row, R.id.file_number).isEmpty()) {
@@ -83,6 +84,7 @@ public class CustomAudioActivityTest {
     private static void submit(Dialog dialog, String name) {
         ((EditText) dialog.findViewById(R.id.dialog_content_et)).setText(name);
         dialog.findViewById(R.id.dialog_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
