@@ -107,9 +107,6 @@ public class VoicePacketFragment extends BaseMvpFragment<VoicePacketPresenter> i
                 @Override
                 public void run() {
                     for (int i = 0;i<searchInfos.size();){
-                        if((i+1)==searchInfos.size()){
-                            i = 0;
-                        }
                         searchTitle = searchInfos.get(i).getTitle();
                         try {
 
@@ -120,7 +117,7 @@ public class VoicePacketFragment extends BaseMvpFragment<VoicePacketPresenter> i
                             Message msg = new Message();
                             msg.what = 0;
                             mHandler.sendMessage(msg);
-                            i++;
+                            i = (i + 1) % searchInfos.size();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
