@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseMvpActivity;
+import com.valrotia.changevoices.base.BasePresenter;
 import com.valrotia.changevoices.basebean.BaseObjectBean;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.bean.SearchInfo;
@@ -35,7 +36,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
  * is the hint, searched when nothing is typed. Each word searched is kept in the search history
  * (SearchDao), whose words search again on a tap.
  */
-public class SearchActivity extends BaseMvpActivity {
+public class SearchActivity extends BaseMvpActivity<BasePresenter> {
 
     private EditText etSearch;
     private LinearLayout llHistory;

@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseMvpFragment;
+import com.valrotia.changevoices.base.BasePresenter;
 import com.valrotia.changevoices.basebean.BaseObjectBean;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.bean.VoicePacketListInfo;
@@ -28,7 +29,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
  * One voice type's page of the packet tab: the type's packets, paged (pull to refresh, load more
  * at the end); a tap opens the packet, or its lock dialog while it is locked.
  */
-public class VoicePacketChildFragment extends BaseMvpFragment {
+public class VoicePacketChildFragment extends BaseMvpFragment<BasePresenter> {
 
     @BindView(R.id.rvPacket)
     RecyclerView rvPacket;
