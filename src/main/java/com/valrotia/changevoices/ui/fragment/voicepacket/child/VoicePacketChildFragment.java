@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseMvpFragment;
 import com.valrotia.changevoices.base.BasePresenter;
@@ -31,10 +29,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
  */
 public class VoicePacketChildFragment extends BaseMvpFragment<BasePresenter> {
 
-    @BindView(R.id.rvPacket)
-    RecyclerView rvPacket;
-    @BindView(R.id.srlPacket)
-    SmartRefreshLayout srlPacket;
+    private RecyclerView rvPacket;
+    private SmartRefreshLayout srlPacket;
 
     private String typeId;
     private int page = 1;
@@ -58,6 +54,8 @@ public class VoicePacketChildFragment extends BaseMvpFragment<BasePresenter> {
     @Override
     protected void initView(View view) {
         typeId = getArguments().getString("type_id");
+        rvPacket = view.findViewById(R.id.rvPacket);
+        srlPacket = view.findViewById(R.id.srlPacket);
         rvPacket.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new VoicePacketAdapter(getActivity());
         rvPacket.setAdapter(adapter);
