@@ -1,0 +1,190 @@
+package com.valrotia.changevoices.ui.activity.packetdetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.bean.LoginUserInfo;
+import com.valrotia.changevoices.ui.activity.login.LoginActivity;
+import com.valrotia.changevoices.ui.activity.report.ReportActivity;
+import com.valrotia.changevoices.ui.activity.soundwarehouse.AudioListActivity;
+import com.valrotia.changevoices.utils.SPUtils;
+import com.valrotia.changevoices.utils.TimeUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PacketDetailActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The preferences outlive a test (SPUtils keeps them): start logged out.
+        SPUtils.getInstance().putEntityData("user_info", null);
+    }
+
+    private PacketDetailActivity open(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacketDetailActivity.class).putExtras(extras);
+        PacketDetailActivity detail = Robolectric.buildActivity(PacketDetailActivity.class, intent.putExtra("content_id", "101")).setup().get();
+        assertTrue(TestUtil.await(() -> detail.rvAudio.getChildCount() > 0 && detail.tvTitle.getText().length() > 0));
+        return detail;
+    }
+
+    private PacketDetailActivity open() {
+        return open(new Intent());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */
+    private static void click(View view) {
+        try {
+            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsTheDetailsAndPagesTheAudioList() {
+        PacketDetailActivity detail = open();
+        assertEquals("萌妹子撒娇语音包", detail.tvTitle.getText().toString());
+        assertEquals("小鹿", detail.tvAuthor.getText().toString());
+        assertEquals("2.35 w", detail.tvPlayNum.getText().toString());
+        assertEquals(View.VISIBLE, detail.ivDetailTJ.getVisibility());
+        RecyclerView.Adapter<?> rows = detail.rvAudio.getAdapter();
+        assertEquals(10, rows.getItemCount());
+        assertEquals("人家不要嘛", text(detail.rvAudio.getChildAt(0), R.id.tvFileName));
+        assertEquals("00:02", text(detail.rvAudio.getChildAt(0), R.id.tvFileTime));
+
+        // Loading more appends page 2 (the packet's last two audios).
+        SmartRefreshLayout refresh = detail.srlAudio;
+        refresh.autoLoadMore();
+        assertTrue(TestUtil.await(() -> rows.getItemCount() == 12));
+    }
+
+    @Test
+    public void likeAndCollectNeedALogin() {
+        PacketDetailActivity detail = open();
+        click(detail.findViewById(R.id.rlZan));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("320", detail.tvZan.getText().toString());
+    }
+
+    @Test
+    public void aLoggedInUserLikesAndCollectsThePacket() {
+        LoginUserInfo user = new LoginUserInfo();
+        user.setUser_id("10001");
+        user.setToken("seed-token-10001");
+        SPUtils.getInstance().putEntityData("user_info", user);
+        PacketDetailActivity detail = open();
+
+        click(detail.findViewById(R.id.rlZan));
+        assertTrue(TestUtil.await(() -> "321".equals(detail.tvZan.getText().toString())));
+        click(detail.findViewById(R.id.rlZan));
+        assertTrue(TestUtil.await(() -> "320".equals(detail.tvZan.getText().toString())));
+        click(detail.findViewById(R.id.rlCollection));
+        assertTrue(TestUtil.await(() -> "151人收藏".equals(detail.tvSc.getText().toString())));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowPlaysPausesAndItsMenuOpensTheReport() {
+        PacketDetailActivity detail = open();
+        // The row streams the server's file; the player host is told what it holds.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("changevoices.api") + "audio/1001.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivPlay));
+        assertTrue(TestUtil.await(() -> detail.rvAudio.getChildAt(0).findViewById(R.id.ivPlayGif).getVisibility() == View.VISIBLE));
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivPlay));
+        assertEquals(View.GONE, detail.rvAudio.getChildAt(0).findViewById(R.id.ivPlayGif).getVisibility());
+
+        View again = detail.rvAudio.getChildAt(0);
+        click(again.findViewById(R.id.ivMenu));
+        assertTrue(TestUtil.await(() -> detail.rvAudio.getChildAt(0).findViewById(R.id.llMenu).getVisibility() == View.VISIBLE));
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivJuBao));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
+        click(report.findViewById(R.id.rlBack));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void sharingThePacketOffersTheTargets() {
+        PacketDetailActivity detail = open();
+        click(detail.findViewById(R.id.ivShare));
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        click(share.findViewById(R.id.tv_wx));
+        TestUtil.await(() -> false);
+        assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void pickerModeDownloadsTheTappedAudioIntoTheFolder() throws Exception {
+        String addPath = folder.newFolder("custom").getPath() + File.separator;
+        // FileDownloader's service runs here: binding hands over the real service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        ShadowStatFs.registerStats(addPath, 100000, 100000, 100000);
+        PacketDetailActivity detail = open(new Intent().putExtra(AudioListActivity.ADD_PATH, addPath));
+        click(detail.rvAudio.getChildAt(0));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否添加人家不要嘛", text(confirm.findViewById(android.R.id.content), R.id.tv_content));
+        click(confirm.findViewById(R.id.tv_ok));
+        File added = new File(addPath, "人家不要嘛.wav");
+        // The downloader hands its callbacks to the main thread at intervals: let the clock run.
+        assertTrue(TestUtil.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return "添加成功".equals(ShadowToast.getTextOfLatestToast());
+        }));
+        assertTrue(added.length() > 0);
+    }
+}

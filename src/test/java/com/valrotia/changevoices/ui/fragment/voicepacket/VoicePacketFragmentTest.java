@@ -1,0 +1,129 @@
+package com.valrotia.changevoices.ui.fragment.voicepacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.hanks.htextview.HTextView;
+import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.ui.activity.MainActivity;
+import com.valrotia.changevoices.ui.activity.packetdetails.PacketDetailActivity;
+import com.valrotia.changevoices.ui.activity.search.SearchActivity;
+import com.valrotia.changevoices.utils.SPUtils;
+import com.valrotia.changevoices.utils.TimeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoicePacketFragmentTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startServer();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.rb_packet));
+    }
+
+    /** The first type page's packet grid, once its packets arrived. */
+    private RecyclerView firstTypePage() {
+        ViewPager pager = main.findViewById(R.id.vp_voice);
+        assertTrue(TestUtil.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+        assertEquals("搞笑", pager.getAdapter().getPageTitle(0));
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        assertTrue(TestUtil.await(() -> page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.rvPacket)).getChildCount() == 3));
+        return page.getView().findViewById(R.id.rvPacket);
+    }
+
+    private View packet(RecyclerView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.tvTitle)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no packet " + title);
+    }
+
+    /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */
+    private static void click(View view) {
+        try {
+            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typeTabsListTheirPacketsAndAFreePacketOpensItsDetail() {
+        RecyclerView grid = firstTypePage();
+        View free = packet(grid, "萌妹子撒娇语音包");
+        assertEquals("12条语音", ((TextView) free.findViewById(R.id.tvNum)).getText().toString());
+        assertEquals(View.GONE, free.findViewById(R.id.ivSuo).getVisibility());
+        assertEquals(View.VISIBLE, packet(grid, "机器人语音包").findViewById(R.id.ivSuo).getVisibility());
+
+        click(free.findViewById(R.id.rlContent));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PacketDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("content_id"));
+    }
+
+    @Test
+    public void lockedPacketStaysLockedWhenTheRewardVideoFails() {
+        View locked = packet(firstTypePage(), "机器人语音包");
+        // The dialog previews the packet's first audio; the player host is told what it holds.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("changevoices.api") + "audio/1016.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        click(locked.findViewById(R.id.rlContent));
+        Dialog lockDialog = ShadowDialog.getLatestDialog();
+        assertTrue(lockDialog.isShowing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // The stand-in ad SDK serves no reward video: the dialog without ad follows, still locked.
+        click(lockDialog.findViewById(R.id.ivRewardVideo));
+        assertTrue(TestUtil.await(() -> ShadowDialog.getLatestDialog() != lockDialog));
+        assertNotSame(lockDialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SPUtils.getInstance().getListData("is_free_list").isEmpty());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchBoxShowsAHotSearchAndOpensTheSearchWithIt() {
+        HTextView search = main.findViewById(R.id.htvSearch);
+        assertTrue(TestUtil.await(() -> "萌妹子".contentEquals(search.getText())));
+
+        click(main.findViewById(R.id.ll_search));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("萌妹子", next.getStringExtra("search_word"));
+    }
+}
