@@ -6,10 +6,9 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseMvpFragment;
+import com.valrotia.changevoices.base.BasePresenter;
 import com.valrotia.changevoices.basebean.BaseObjectBean;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.bean.VoicePacketListInfo;
@@ -28,12 +27,10 @@ import io.reactivex.rxjava3.disposables.Disposable;
  * One voice type's page of the packet tab: the type's packets, paged (pull to refresh, load more
  * at the end); a tap opens the packet, or its lock dialog while it is locked.
  */
-public class VoicePacketChildFragment extends BaseMvpFragment {
+public class VoicePacketChildFragment extends BaseMvpFragment<BasePresenter> {
 
-    @BindView(R.id.rvPacket)
-    RecyclerView rvPacket;
-    @BindView(R.id.srlPacket)
-    SmartRefreshLayout srlPacket;
+    private RecyclerView rvPacket;
+    private SmartRefreshLayout srlPacket;
 
     private String typeId;
     private int page = 1;
@@ -57,6 +54,8 @@ public class VoicePacketChildFragment extends BaseMvpFragment {
     @Override
     protected void initView(View view) {
         typeId = getArguments().getString("type_id");
+        rvPacket = view.findViewById(R.id.rvPacket);
+        srlPacket = view.findViewById(R.id.srlPacket);
         rvPacket.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new VoicePacketAdapter(getActivity());
         rvPacket.setAdapter(adapter);
