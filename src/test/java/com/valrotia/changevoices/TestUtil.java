@@ -2,9 +2,19 @@ package com.valrotia.changevoices;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -35,5 +45,24 @@ public final class TestUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Lets FileDownloader's service answer binds here: the client gets the real service's binder
+     * (one process in a test). Making the service hands it the snapshot flow that the client's
+     * gate reads; FileDownloader's statics outlive a test, so the flow goes back to the gate.
+     */
+    public static void bindDownloader() throws ReflectiveOperationException {
+        Field receiver = MessageSnapshotFlow.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        MessageSnapshotFlow.MessageReceiver gate = (MessageSnapshotFlow.MessageReceiver) receiver.get(MessageSnapshotFlow.getImpl());
+        FileDownloadService.SeparateProcessService service =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        if (gate != null) {
+            MessageSnapshotFlow.getImpl().setReceiver(gate);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
     }
 }

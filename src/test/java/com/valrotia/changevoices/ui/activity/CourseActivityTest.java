@@ -12,14 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
@@ -110,9 +108,7 @@ public class CourseActivityTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             // The downloader's service answers the bind in-process.
-            Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-            IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(service);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(), binder);
+            TestUtil.bindDownloader();
             CommonWebActivity web = openGuidePage();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
             shadowOf((WebView) web.findViewById(R.id.wb_url)).getDownloadListener()

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
@@ -169,10 +166,7 @@ public class PacketDetailActivityTest {
     public void pickerModeDownloadsTheTappedAudioIntoTheFolder() throws Exception {
         String addPath = folder.newFolder("custom").getPath() + File.separator;
         // FileDownloader's service runs here: binding hands over the real service's binder.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        TestUtil.bindDownloader();
         ShadowStatFs.registerStats(addPath, 100000, 100000, 100000);
         PacketDetailActivity detail = open(new Intent().putExtra(AudioListActivity.ADD_PATH, addPath));
         click(detail.rvAudio.getChildAt(0));

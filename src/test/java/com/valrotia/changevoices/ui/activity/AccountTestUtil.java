@@ -1,0 +1,97 @@
+package com.valrotia.changevoices.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.application.App;
+import com.valrotia.changevoices.bean.LoginUserInfo;
+import com.valrotia.changevoices.net.RetrofitClient;
+import com.valrotia.changevoices.utils.SPUtils;
+import com.valrotia.changevoices.utils.TimeUtils;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the login, profile and collection tests: accounts on the replacement server, clicks, lists. */
+public final class AccountTestUtil {
+
+    private AccountTestUtil() {
+    }
+
+    /** Signs a new account in at the server (as the login screen does) and stores it as the app's user. */
+    public static LoginUserInfo newUser() {
+        LoginUserInfo user = RetrofitClient.getInstance().getApi()
+                .userLogin("test-" + UUID.randomUUID(), "qq", "测试账号", "", "1", "").blockingFirst().getData();
+        SPUtils.getInstance().putEntityData("user_info", user);
+        return user;
+    }
+
+    /** No stored user. */
+    public static void signedOut() {
+        SPUtils.getInstance().putEntityData("user_info", null);
+    }
+
+    /** A click that the screens' throttle lets through (its last click time, static, is cleared). */
+    public static void click(View view) {
+        try {
+            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * TestUtil.await with the main looper's clock moving on (downloads and the refresh layout
+     * answer through delayed messages).
+     */
+    public static boolean awaitWithTime(BooleanSupplier condition) {
+        return TestUtil.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lays the list out so that its rows exist as views. */
+    public static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** A package with a launcher activity, standing for an installed client app. */
+    public static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(App.getApplication().getPackageManager()).installPackage(info);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = packageName;
+        resolve.activityInfo.name = packageName + ".Launcher";
+        shadowOf(App.getApplication().getPackageManager()).addResolveInfoForIntent(launch, resolve);
+    }
+
+    /** Downloads run here (TestUtil.bindDownloader), and the disk under the folder reports free space. */
+    public static void runDownloads(String folder) throws ReflectiveOperationException {
+        TestUtil.bindDownloader();
+        ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
+    }
+}
