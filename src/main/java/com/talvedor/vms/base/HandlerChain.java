@@ -27,7 +27,7 @@ public class HandlerChain<I, O> {
     // 分发处理
     public O dispatch(I input, Object... args) {
         for (HookHandler<I, O> handler : handlers) {
-            if (handler.accepts(input)) {
+            if (handler.accept(input)) {
                 return handler.handle(input, args);
             }
         }
@@ -37,7 +37,7 @@ public class HandlerChain<I, O> {
 
     public HookHandler<I, O> findHandler(I input) {
         for (HookHandler<I, O> handler : handlers) {
-            if (handler.accepts(input)) {
+            if (handler.accept(input)) {
                 return handler;
             }
         }

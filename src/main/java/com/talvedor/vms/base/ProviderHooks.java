@@ -34,7 +34,7 @@ public class ProviderHooks {
         }
 
         @Override
-        public boolean canHandle(String paramString) {
+        public boolean accept(String paramString) {
             if (authority.equalsIgnoreCase("*")) return true;
             if (paramString == null) {
                 return false;

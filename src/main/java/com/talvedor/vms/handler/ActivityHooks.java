@@ -61,7 +61,7 @@ public class ActivityHooks extends BaseHook {
     public static Object getActivityClientController(InvocationContext joinPoint) throws Throwable {
         IInterface activityClientController = (IInterface) joinPoint.callOriginal();
         BinderHook hook = new BinderHook(activityClientController, "activityClientController");
-        hook.addHooks(ActivityHooks.class);
+        hook.addAnnotatedHooks(ActivityHooks.class);
         return hook.getProxy();
     }
 
@@ -71,10 +71,10 @@ public class ActivityHooks extends BaseHook {
         // The list comes from the virtual manager's tasks for the calling package and user, not
         // from the original call. Each task binder is proxied so getTaskInfo reports virtual
         // components.
-        List<IBinder> rawTasks = BaseHook.getActivityManager().getAppTask(joinPoint.getCallingPackageName(), joinPoint.getUserId());
+        List<IBinder> rawTasks = BaseHook.getActivityManager().getAppTask(joinPoint.getCallingPackageName(), getProcessToken());
         for (IBinder rawTask : rawTasks) {
             BinderHook hook2 = BinderHook.create("android.app.IAppTask$Stub", rawTask, "activityClientController");
-            hook2.addMethodHooks(new MethodProxy[] {
+            hook2.addHooks(new MethodProxy[] {
                             new MethodProxy("getTaskInfo") {
                                 @Override
                                 public Object invokeOriginal(InvocationContext invocationContext) throws Throwable {
@@ -182,7 +182,7 @@ public class ActivityHooks extends BaseHook {
         int intentOffset = joinPoint.indexOfArg(Intent.class);
         Intent intent = (Intent) joinPoint.getArg(intentOffset);
         if (intent == null) {
-            return ActivityManagerState.START_INTENT_NOT_RESOLVED;
+            return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
         }
         int indexOfToken = joinPoint.indexOfArg(IBinder.class);
         String typeWho = (String) joinPoint.getArg(intentOffset + 1);
@@ -232,14 +232,14 @@ public class ActivityHooks extends BaseHook {
         if (info == null) {
             //hand over to system if it can not be resolved
             if ((intent.getPackage() != null && DockerApi.isAppInstalled(intent.getPackage()))) {
-                return ActivityManagerState.START_INTENT_NOT_RESOLVED;
+                return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
             }
             joinPoint.setArg(intentOffset, joinPoint.toHostIntent(intent));
             ResolveInfo resolveInfo = joinPoint.getHostPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null && resolveInfo.activityInfo != null) {
 
                 if (!Intent.ACTION_VIEW.equals(intent.getAction()) && !IntentPacket.isBroadcastAction(intent.getAction()) && !joinPoint.isAllowedActivity(resolveInfo.activityInfo)) {
-                    return ActivityManagerState.START_INTENT_NOT_RESOLVED;
+                    return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
                 }
                 return joinPoint.callOriginal();
             }
@@ -248,7 +248,7 @@ public class ActivityHooks extends BaseHook {
             if (intent.resolveActivityInfo(joinPoint.getHostPackageManager(), 0) != null) {
                 return joinPoint.callOriginal();
             }
-            return ActivityManagerState.START_INTENT_NOT_RESOLVED;
+            return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
         }
         int result = BaseHook.startVirtualActivity(intent, info, resultTo, options, resultWho, requestCode, joinPoint.getVirtualId(), joinPoint.getCallingUid());
 

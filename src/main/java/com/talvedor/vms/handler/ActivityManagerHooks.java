@@ -174,7 +174,7 @@ public class ActivityManagerHooks extends ActivityHooks {
             }
 
             // If no proxy can be built, null is returned and the system is not called.
-            proxy = IntentPacket.buildProxyIntent(uid, request);
+            proxy = IntentPacket.wrapLaunchIntent(uid, request);
             if (proxy != null) {
                 IntentPacket.wrapTargetIntent(proxy, request, packageName, param.getUserId(), flags);
                 intents = new Intent[]{proxy};
@@ -288,7 +288,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         int flags = (int) param.getArg(1);
         // The answer comes from the container's own service list for the app uid, not from the
         // system.
-        List<ActivityManager.RunningServiceInfo> services = BaseHook.getService().getServices(param.getAppUid(), maxNum, flags);
+        List<ActivityManager.RunningServiceInfo> services = BaseHook.getService().getServices(getProcessToken(), maxNum, flags);
         return services;
     }
 

@@ -110,10 +110,10 @@ public final class AppProcess {
             CacheFixer.fixRendererCache(baseEnv);
             CompatibilityInfoHelper.applyCompatibility(baseEnv.getBaseContext());
             ContextInstaller.install(baseEnv);
-            ActivityThreadHelper.bindApplicationData(baseEnv.getProcessName(), baseEnv.getLoadedApk(),
+            ActivityThreadHelper.updateBindData(config.getAppProcessName(), baseEnv.getClassLoaderHolder(),
                     baseEnv.getApplicationInfo(),
-                    baseEnv.getCompatInfo());
-            DdmAppName.setProcessName(baseEnv.getProcessName());
+                    baseEnv.getProviders());
+            DdmAppName.setProcessName(config.getAppProcessName());
             VmRuntime.setTargetSdk(baseEnv.getApplicationInfo().targetSdkVersion);
 
             SystemHooks.apply();
@@ -294,9 +294,10 @@ public final class AppProcess {
     }
 
     public synchronized void configProcess(AppRequest appRequest) {
-        if (appRequest != null) {
-            ServiceLocator.setSystemContext(appRequest.getSystemContext());
+        if (appRequest == null) {
+            return;
         }
+        ServiceLocator.setSystemContext(appRequest.getSystemContext());
         Log.i(TAG,
                 "config process  " + config.getVpid() + "\u3000\u3000\u3000" + Process.myPid()
                         + "  " + appRequest.getAppProcessName() + "  " +
@@ -352,7 +353,7 @@ public final class AppProcess {
 
                 Log.e("debug", "start makeApplication: " + config.getAppPackage() +
                         " process:\u3000" + config.getAppProcessName() + "  " + config.getVpid());
-                initialApplication = LoadedApkHook.makeApplication(baseEnv.getLoadedApk());
+                initialApplication = LoadedApkHook.makeApplication(baseEnv.getClassLoaderHolder());
                 if (initialApplication == null) {
                     throw new RuntimeException("makeApplication failed");
                 } else {

@@ -258,7 +258,7 @@ public class PackageManagerHooks extends BaseHook {
 	public static Object getApplicationEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArgOfType(String.class);
 		if (str == null) {
-			return Boolean.FALSE;
+			return 0;
 		}
 		if (DockerApi.isAppInstalled(str)) {
 			return 1;
@@ -357,11 +357,11 @@ public class PackageManagerHooks extends BaseHook {
 	public static Object getPackageInstallerHook(InvocationContext invocationContext) throws Throwable {
 		IInterface packageInstaller = (IInterface) invocationContext.invokeMethod();
 		BinderHook binderHook = new BinderHook(packageInstaller, "getPackageInstaller" + packageInstaller);
-		binderHook.addHook(PackageInstallerHook.class);
+		binderHook.addAnnotatedHooks(PackageInstallerHook.class);
 		return binderHook.getProxy();
 	}
 
-	@MethodHook2("getPackageUid,getPackageUidEtc")
+	@MethodHook2({"getPackageUid", "getPackageUidEtc"})
 	public static Object getPackageUidHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		if (invocationContext.isHostPackage(str) || DockerApi.isAppInstalled(str)) {
@@ -445,7 +445,7 @@ public class PackageManagerHooks extends BaseHook {
 		if (invocationContext.isHostPackage(componentName.getPackageName())) {
 			return invocationContext.invokeMethod();
 		}
-		ActivityInfo receiverInfo = getReceiverInfo(componentName, (Integer) invocationContext.getArg(1), 0);
+		ActivityInfo receiverInfo = getReceiverInfo(componentName, (Integer) invocationContext.getArg(1), invocationContext.getUserId());
 		if (receiverInfo != null) {
 			return receiverInfo;
 		}
@@ -472,7 +472,7 @@ public class PackageManagerHooks extends BaseHook {
 		return getUidForSharedUser((String) invocationContext.getArg(0));
 	}
 
-	@MethodHook2("queryContentProviders,querySliceContentProviders")
+	@MethodHook2({"queryContentProviders", "querySliceContentProviders"})
 	public static Object queryContentProvidersHook(InvocationContext invocationContext) throws Throwable {
 		List<ProviderInfo> list = queryContentProviders((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), 0);
 		Object result = invocationContext.invokeMethod();

@@ -94,7 +94,7 @@ public class ReceiverDispatcher {
             // package and class name, so broadcasts aimed at that single component reach it. Each
             // declared filter then gets its own proxy.
             IntentFilter componentFilter = new IntentFilter(IntentPacket.toVirtualAction(appContext
-                            .getHostPackageName(), componentInfo.activityInfo.packageName, componentInfo.activityInfo.name));
+                            .getHostPackage(), componentInfo.activityInfo.packageName, componentInfo.activityInfo.name));
             application.registerReceiver(new ReceiverProxy(componentInfo.activityInfo), componentFilter, null, anrHandler);
 
             for (IntentFilter filter : componentInfo.filters) {
@@ -180,11 +180,11 @@ public class ReceiverDispatcher {
                 }
 
                 // A wrapped packet carries the real intent, with the virtual user id in flags.
-                // Packets for another user are dropped. An unwrapped intent only has its action
-                // translated back.
+                // Packets for another user are dropped; user -1 means every user. An unwrapped
+                // intent only has its action translated back.
                 IntentPacket packet = IntentPacket.fromIntent(intent);
                 if (packet.hasIntent()) {
-                    if (packet.flags != appContext.getCurrentUserId()) {
+                    if (packet.flags != -1 && packet.flags != appContext.getCurrentUserId()) {
                         return;
                     }
                     // The inner intent carries its own extras, so the class loader is set on it
@@ -199,13 +199,14 @@ public class ReceiverDispatcher {
 
                 if (receiver != null) {
                     // The proxy's own pending result is lent to the wrapped receiver during
-                    // onReceive and finished as soon as it returns.
+                    // onReceive and finished as soon as it returns, unless the receiver took it
+                    // with goAsync and finishes it itself.
                     BroadcastReceiver.PendingResult result = goAsync();
                     if (result != null) {
                         BroadcastReceiverHelper.setPendingResult(receiver, result);
                     }
                     receiver.onReceive(context, intent);
-                    if (result != null) {
+                    if (result != null && BroadcastReceiverHelper.getPendingResult(receiver) == result) {
                         result.finish();
                     }
                 } else {

@@ -27,7 +27,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 			if (startComponent == null) {
 				return null;
 			}
-			return IntentPacket.buildBindIntent(intent, resolveInfo, userId, startComponent.getComponentName(), method, binder, flag);
+			return IntentPacket.buildComponentIntent(intent, resolveInfo, userId, startComponent.getComponentName(), method, binder, flag);
 		}
 		return null;
 	}
@@ -71,11 +71,11 @@ public class ServiceAndProviderHooks extends BaseHook {
 	@MethodHook2("stopServiceToken")
 	public static Object stopServiceTokenHook(InvocationContext invocationContext) throws Throwable {
 		IBinder token = (IBinder) invocationContext.getArgOfType(IBinder.class);
-		if (!(token instanceof ServiceHandler.ServiceRecord)) {
+		if (!(token instanceof ServiceManager.ServiceToken)) {
 			return invocationContext.invokeMethod();
 		}
 		int intValue = (Integer) invocationContext.getArgOfType(Integer.TYPE);
-		((ServiceHandler.ServiceRecord) token).stopIfIdle(intValue, false);
+		((ServiceManager.ServiceToken) token).stopServiceToken(intValue);
 		return Boolean.TRUE;
 	}
 

@@ -82,7 +82,7 @@ public class ServiceManager {
             return Service.START_NOT_STICKY;
         }
 
-        int start = serviceRecord.onStart(packet.intent, flag, serviceRecord.startId);
+        int start = serviceRecord.onStart(packet.intent, flag, serviceRecord.startId++);
         // START_STICKY is reported to the caller as START_REDELIVER_INTENT, so a restart brings
         // back the pending intent instead of a null one.
         if (start == Service.START_STICKY) {
@@ -163,8 +163,7 @@ public class ServiceManager {
     }
 
     /**
-     * Each entry is a new RunningServiceInfo with copied fields. clientCount is copied as stored;
-     * only toRunningInfo refreshes it.
+     * Each entry is a new RunningServiceInfo with copied fields.
      */
     public ArrayList<ActivityManager.RunningServiceInfo> getRunningServices() {
         AppLog.logDebug("getServices app process getRunningServiceInfos");
@@ -178,7 +177,7 @@ public class ServiceManager {
             rsi.uid = si.uid;
             rsi.activeSince = si.activeSince;
             rsi.lastActivityTime = si.lastActivityTime;
-            rsi.clientCount = si.clientCount;
+            rsi.clientCount = si.getClientCount();
             rsi.service = si.service;
             rsi.started = si.started;
             rsi.process = si.process;

@@ -29,14 +29,14 @@ public class SyncHooks extends BaseHook {
         // findArg takes the first argument of each type, so the first String is taken as the
         // provider.
         long period = (Long) joinPoint.findArg(long.class);
-        BaseHook.getSyncManager().addPeriodicSync(joinPoint.getUserId(), account, provider, extras, period);
+        BaseHook.getSyncManager().addPeriodicSync(getProcessToken(), account, provider, extras, period);
         return null;
     }
     @MethodHook2("addStatusChangeListener")
     public static Object addStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
         int mask = (Integer)joinPoint.getArg(0);
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(1);
-        BaseHook.getSyncManager().addStatusChangeListener(joinPoint.getUserId(), mask, cb);
+        BaseHook.getSyncManager().addStatusChangeListener(getProcessToken(), mask, cb);
         return null;
     }
 
@@ -48,57 +48,57 @@ public class SyncHooks extends BaseHook {
     public static Object cancelSync2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
-        if (BaseHook.getSyncManager().cancelSync(joinPoint.getUserId(), account, authority)) {
+        if (BaseHook.getSyncManager().cancelSync(getProcessToken(), account, authority)) {
             return null;
         }
         return joinPoint.callOriginal();
     }
     @MethodHook2({"getCurrentSyncs", "getCurrentSyncsAsUser"})
     public static Object getCurrentSyncs2(InvocationContext joinPoint) throws Throwable {
-        return BaseHook.getSyncManager().getCurrentSyncs(joinPoint.getUserId());
+        return BaseHook.getSyncManager().getCurrentSyncs(getProcessToken());
     }
 
     @MethodHook2({"getIsSyncable", "getIsSyncableAsUser"})
     public static Object getIsSyncable2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
-        return BaseHook.getSyncManager().getIsSyncable(joinPoint.getUserId(), account, authority);
+        return BaseHook.getSyncManager().getIsSyncable(getProcessToken(), account, authority);
     }
 
     @MethodHook2({"getMasterSyncAutomatically", "getMasterSyncAutomaticallyAsUser"})
     public static Object getMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
-        return BaseHook.getSyncManager().getMasterSyncAutomatically(joinPoint.getUserId());
+        return BaseHook.getSyncManager().getMasterSyncAutomatically(getProcessToken());
     }
 
     @MethodHook2("getPeriodicSyncs")
     public static Object getPeriodicSyncs2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String provider = (String)joinPoint.getArg(1);
-        return BaseHook.getSyncManager().getPeriodicSyncs(joinPoint.getUserId(), account, provider);
+        return BaseHook.getSyncManager().getPeriodicSyncs(getProcessToken(), account, provider);
     }
 
     @MethodHook2("getSyncAdapterPackagesForAuthorityAsUser")
     public static Object getSyncAdapterPackagesForAuthorityAsUser2(InvocationContext joinPoint) throws Throwable {
         String authority = (String) joinPoint.getArg(0);
-        return BaseHook.getSyncManager().getSyncAdapterPackagesForAuthorityAsUser(joinPoint.getUserId(), authority);
+        return BaseHook.getSyncManager().getSyncAdapterPackagesForAuthorityAsUser(getProcessToken(), authority);
     }
     @MethodHook2({"getSyncAutomatically", "getSyncAutomaticallyAsUser"})
     public static Object getSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String providerName = (String) joinPoint.getArg(1);
-        return  BaseHook.getSyncManager().getSyncAutomatically(joinPoint.getUserId(), account, providerName);
+        return  BaseHook.getSyncManager().getSyncAutomatically(getProcessToken(), account, providerName);
     }
     @MethodHook2("isSyncActive")
     public static Object isSyncActive2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
-        return BaseHook.getSyncManager().isSyncActive(joinPoint.getUserId(), account, authority);
+        return BaseHook.getSyncManager().isSyncActive(getProcessToken(), account, authority);
     }
     @MethodHook2({"isSyncPending", "isSyncPendingAsUser"})
     public static Object isSyncPending2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account)joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
-        return BaseHook.getSyncManager().isSyncPending(joinPoint.getUserId(), account, authority);
+        return BaseHook.getSyncManager().isSyncPending(getProcessToken(), account, authority);
     }
 
     /**
@@ -116,9 +116,9 @@ public class SyncHooks extends BaseHook {
         } else {
             uris.add((Uri) joinPoint.getArg(0));
         }
-        // A virtual uri goes to virtual observers and sets result 0. For each other uri the whole
-        // original call, with all its uris, is forwarded. The returned value is that of the last
-        // uri, and an empty array returns null.
+        // A virtual uri goes to virtual observers and sets result 0. The other uris are forwarded
+        // to the system in one original call, and an empty array returns null.
+        List<Uri> hostUris = new ArrayList<>();
         for (int i = 0; i < uris.size(); i++) {
             Uri uri = uris.get(i);
             if (BaseHook.isVirtualUri(uri, joinPoint.getVirtualId())) {
@@ -137,8 +137,14 @@ public class SyncHooks extends BaseHook {
                 BaseHook.notifyVirtualChange(uri, observer, forDescendents, syncToNetwork, joinPoint.getUserId());
                 result = 0;
             } else {
-                result = joinPoint.callOriginal();
+                hostUris.add(uri);
             }
+        }
+        if (!hostUris.isEmpty()) {
+            if (joinPoint.isArgOfType(0, Uri[].class)) {
+                joinPoint.setArg(0, hostUris.toArray(new Uri[0]));
+            }
+            result = joinPoint.callOriginal();
         }
         return result;
     }
@@ -168,13 +174,13 @@ public class SyncHooks extends BaseHook {
         Account account = (Account) joinPoint.findArg(Account.class);
         String authority = (String) joinPoint.findArg(String.class);
         Bundle extras = (Bundle) joinPoint.findArg(Bundle.class);
-        BaseHook.getSyncManager().removePeriodicSync(joinPoint.getUserId(), account, authority, extras);
+        BaseHook.getSyncManager().removePeriodicSync(getProcessToken(), account, authority, extras);
         return null;
     }
     @MethodHook2("removeStatusChangeListener")
     public static Object removeStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(0);
-        BaseHook.getSyncManager().removeStatusChangeListener(joinPoint.getUserId(), cb);
+        BaseHook.getSyncManager().removeStatusChangeListener(getProcessToken(), cb);
         return null;
     }
     @MethodHook2("requestSync")
@@ -182,7 +188,7 @@ public class SyncHooks extends BaseHook {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         Bundle extras = (Bundle) joinPoint.getArg(2);
-        if(BaseHook.getSyncManager().requestSync(joinPoint.getUserId(), account, authority, extras)) {
+        if(BaseHook.getSyncManager().requestSync(getProcessToken(), account, authority, extras)) {
             return null;
         }
 
@@ -193,7 +199,7 @@ public class SyncHooks extends BaseHook {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         int syncable = (Integer) joinPoint.getArg(2);
-        if(BaseHook.getSyncManager().setIsSyncable(joinPoint.getUserId(), account, authority, syncable)) {
+        if(BaseHook.getSyncManager().setIsSyncable(getProcessToken(), account, authority, syncable)) {
             return null;
         }
 
@@ -207,7 +213,7 @@ public class SyncHooks extends BaseHook {
     @MethodHook2({"setMasterSyncAutomatically", "setMasterSyncAutomaticallyAsUser"})
     public static Object setMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         boolean flag = (Boolean) joinPoint.getArg(0);
-        BaseHook.getSyncManager().setMasterSyncAutomatically(joinPoint.getUserId(), flag);
+        BaseHook.getSyncManager().setMasterSyncAutomatically(getProcessToken(), flag);
         return null;
     }
     @MethodHook2({"setSyncAutomatically", "setSyncAutomaticallyAsUser"})
@@ -215,14 +221,14 @@ public class SyncHooks extends BaseHook {
         Account account = (Account)joinPoint.getArg(0);
         String providerName = (String)joinPoint.getArg(1);
         boolean flag = (Boolean)joinPoint.getArg(2);
-        BaseHook.getSyncManager().setSyncAutomatically(joinPoint.getUserId(), account, providerName, flag);
+        BaseHook.getSyncManager().setSyncAutomatically(getProcessToken(), account, providerName, flag);
         return null;
     }
 
     @MethodHook2({"sync", "syncAsUser"})
     public static Object sync2(InvocationContext joinPoint) throws Throwable {
         SyncRequest request = (SyncRequest) joinPoint.getArg(0);
-        if(BaseHook.getSyncManager().sync(joinPoint.getUserId(), request)){
+        if(BaseHook.getSyncManager().sync(getProcessToken(), request)){
             return null;
         }
 

@@ -78,7 +78,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         this.packageQuery = query;
         this.pluginChecker = checker;
 
-        processManager.init(this);
+        processManager.addProcessListener(this);
         context.addBinder(this);
         taskStack = new TaskRegistry((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         supportedPackages.put("com.tencent.mm", true);
@@ -325,7 +325,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         if (process != null) {
             ActivityRecord thisRecord = (ActivityRecord) token;
             taskStack.pruneStaleTasks();
-            taskStack.attachTask(thisRecord, userId, process.getProcessInfo(), callerToken);
+            taskStack.attachTask(thisRecord, userId, processToken.getDockerId(), callerToken);
         }
     }
 
@@ -541,9 +541,11 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
                 affinityTask.addActivity(thisRecord);
             }
             Intent targetIntent = buildActivityIntent(id, thisRecord, intent, info, callerUid);
-            if (targetIntent != null) {
-                targetIntent.addFlags(launchFlags);
+            if (targetIntent == null) {
+                affinityTask.removeActivity(thisRecord);
+                return -1;
             }
+            targetIntent.addFlags(launchFlags);
             // When the target task differs from the caller's task, the start is issued from that
             // task's previous top so the stub lands in the target task.
             if (callerTask != affinityTask) {
@@ -640,7 +642,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             ComponentName component = resolveComponent(info, connection.getProcessIndex(), connection.isHostProcess());
             ResolveInfo resolveInfo = new ResolveInfo();
             resolveInfo.activityInfo = info;
-            targetIntent = IntentPacket.buildComponentIntent(intent, resolveInfo, appId, record, component);
+            targetIntent = IntentPacket.buildBindIntent(intent, resolveInfo, appId, record, component);
             record.attachProcessRecord(connection, targetIntent);
         } else {
             targetIntent = record.launchIntent;

@@ -264,7 +264,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
                                     pid = processResult.getInt(DockerConstants.KEY_EXT);
 
                                     IBinder binder = processResult.getBinder(DockerConstants.KEY_APP);
-                                    remoteInterface = ActivityThreadHelper.getApplicationThreadInterface(binder);
+                                    remoteInterface = ActivityThreadHelper.asApplicationThread(binder);
 
                                     Log.e(TAG, "startProcess process " + getProcessName() + "  " + getPackageName() + "  " + getVersion()  + "　pid:　" + pid + "　vpid:" + vpid);
                                     // Registers this object so binderDied() fires when the started
@@ -355,7 +355,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
     }
 
     public String getProcessName(HostContext context) {
-        return context.getPluginDir(vpid, useHelperProcess);
+        return context.getEnterProcessName(vpid, useHelperProcess);
     }
 
     public IBinder fetchBinder(ProviderInfo info) {

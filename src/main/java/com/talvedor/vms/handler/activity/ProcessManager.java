@@ -322,7 +322,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 			int count = 10;
 			for (int i = count; i > 0; i--) {
 
-				Long key = lruProcesses.firstKey();
+				Long key = lruProcesses.isEmpty() ? null : lruProcesses.firstKey();
 				if (key != null) {
 					ProcessConnection r = this.lruProcesses.get(key);
 
@@ -332,7 +332,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 						// here; its vpid is handed to the caller.
 						if (r.isAlive()) {
 							synchronized (lock) {
-								processMap.remove(r.getProcessName(), r.getAppId());
+								processMap.remove(r.getAppProcessName(), r.getAppId());
 
 								int vpid = r.getVpid();
 								this.processesByVpid.remove(vpid);
@@ -396,7 +396,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void removeProcess(ProcessConnection clientRecord) {
 		synchronized (lock) {
-			processMap.remove(clientRecord.getProcessName(), clientRecord.getAppId());
+			processMap.remove(clientRecord.getAppProcessName(), clientRecord.getAppId());
 			this.processesByVpid.remove(clientRecord.getVpid());
 		}
 		Log.e(TAG, "removeProcess  process "
@@ -510,7 +510,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void registerProcess(ProcessConnection ptr) {
 		synchronized (lock) {
-			processMap.put(ptr.getProcessName(), ptr.getAppId(), ptr);
+			processMap.put(ptr.getAppProcessName(), ptr.getAppId(), ptr);
 			this.processesByVpid.put(ptr.getVpid(), ptr);
 		}
 		Log.e(TAG, "addProcess  process "
@@ -562,7 +562,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
 				if (dockerId == -1 || connection.getDockerId() == dockerId) {
-					if (connection.getPackageName().equals(packageName)) {
+					if (packageName.equals(connection.getAppPackage())) {
 						connection.kill();
 					}
 				}
@@ -605,7 +605,9 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 			final ProcessConnection connection = startProcessWithVpid(info,dockerId, dockerId, vpid);
 
-			Log.e(TAG,"restartprocess "+"start pid "+ connection.getVpid());
+			if (connection != null) {
+				Log.e(TAG,"restartprocess "+"start pid "+ connection.getVpid());
+			}
 		}
 	}
 

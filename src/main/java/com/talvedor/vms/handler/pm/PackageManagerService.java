@@ -703,7 +703,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     public boolean removePackageAsUser(DockerPackage config, int dockerId) {
         boolean success = false;
         if (config.isStopped()) {
-            success = PluginHelper.uninstallAsUser(config.packageName, dockerId);
+            success = PluginHelper.uninstallApp(config.packageName, dockerId);
         } else {
             success = config.deleteUserData(dockerId);
         }
@@ -859,6 +859,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                     // Success for any single user is enough to continue.
                     success |= removePackageAsUser(config, dId);
                 }
+                ret = success;
 
                 if (success) {
                     if (config.hasNoUserConfigs()) {
@@ -1000,7 +1001,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         }
         if (packageInfo.isStopped()) {
             if (!fastInstall && !fixup) {
-                PluginHelper.install(pkgF.getPath(), packageInfo.packageName);
+                PluginHelper.copyFileToPlugin(pkgF.getPath(), packageInfo.packageName);
             }
         }
 
@@ -1037,7 +1038,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
     private void deletePackageFiles(DockerPackage config) {
         if (config.isStopped()) {
-            PluginHelper.uninstall(config.packageName);
+            PluginHelper.requestDeletePackage(config.packageName);
         } else {
             HostContext.removeApp(config.packageName);
         }

@@ -330,7 +330,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
     public boolean deleteUserData(int userId) {
         setUserEnabled(userId, false);
         AppLog.logDebug("deletePackageDataAsUser    " + HostContext.getUserAppFile(packageName, userId).getAbsolutePath());
-        HostContext.clearUserData(packageName, userId);
+        HostContext.deleteUserAppData(packageName, userId);
         return true;
     }
 
@@ -440,7 +440,6 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             List<String> strings = protectedBroadcasts.getFrom(parsedPackage);
             if (strings != null) {
                 docker.protectedBroadcasts = new ArrayList<>(strings);
-                docker.protectedBroadcasts.addAll(strings);
             }
         }
 
@@ -457,8 +456,8 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             // String.replace swaps every occurrence of the host package name for the plugin
             // package name. A stopped package's data and library dirs therefore point into the
             // plugin's storage, e.g. ".../<host name>/x" becomes ".../<plugin name>/x".
-            applicationInfo.dataDir = applicationInfo.dataDir.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackageName());
-            libPath = libPath.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackageName());
+            applicationInfo.dataDir = applicationInfo.dataDir.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
+            libPath = libPath.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
         }
 
         AppPaths.setPaths(applicationInfo, libPath,
@@ -579,7 +578,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         if (isStopped()) {
             applicationInfo.nativeLibraryDir = applicationInfo.nativeLibraryDir.replace(
                     context.getPackageName(),
-                    context.getPluginPackageName());
+                    context.getPluginPackage());
         }
 
         // setNativePaths sees the host-side lib dir, already rewritten for stopped packages. The
@@ -740,7 +739,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
     private static Signature[] getSignatures(PackageParser.Package p) {
         // Depending on the platform release, the parsed package keeps its signatures in
         // mSigningDetails or in mSignatures.
-        if (AndroidSdk.isOreoMr1()) {
+        if (AndroidSdk.isPie()) {
             return p.mSigningDetails.signatures;
         }
         return p.mSignatures;

@@ -1,0 +1,17 @@
+package com.talvedor.vms.handler;
+
+import com.talvedor.vms.base.InvocationContext;
+import com.talvedor.vms.base.MethodHook2;
+
+/**
+ * Hooks of the package installer an app gets from the package manager: sessions are opened and
+ * listed under the host package, the only one the system knows in this uid.
+ */
+public class PackageInstallerHook extends BaseHook {
+
+    @MethodHook2({"createSession", "getMySessions"})
+    public static Object useHostPackage(InvocationContext invocationContext) throws Throwable {
+        invocationContext.replaceHostPackage();
+        return invocationContext.invokeMethod();
+    }
+}
