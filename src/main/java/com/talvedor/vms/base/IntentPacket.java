@@ -877,7 +877,7 @@ public class IntentPacket {
 		String targetPkg = input.getPackage();
 		if (component != null) {
 			// For example, "_docker_<client>_com.a_com.a.Main".
-			intent.setAction(toVirtualAction(HostContext.getInstance().getClientName(),
+			intent.setAction(toVirtualAction(HostContext.getInstance().getHostPackage(),
 					component.getPackageName(), component.getClassName()));
 			if (targetPkg == null) {
 				targetPkg = component.getPackageName();

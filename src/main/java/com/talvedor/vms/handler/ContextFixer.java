@@ -34,7 +34,7 @@ public class ContextFixer {
                 // Clearing the cached package manager makes it be fetched again on next use. The
                 // base package is then reported as the host package to the context and its content
                 // resolver.
-                ContextImplHook.mPackageManager.set((Object) context, (PackageManager) null);
+                ContextImplHook.mPackageManager.setFrom(context, null);
                 // report the host package as the context's base package
                 String basePackageName = com.talvedor.app.context.HostContext.getInstance().getPackageName();
                 ContextImplHook.setBasePackageName(context, basePackageName);

@@ -769,7 +769,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 			if (processRecord != null) {
 				if (processRecord.getDockerId() == token.getDockerId()) {
 					List<String> pkgList = new ArrayList<>(processRecord.loadedNames);
-					String processName = processRecord.getProcessName();
+					String processName = processRecord.getAppProcessName();
 					if (processName != null) {
 						item.importanceReasonCode = 0;
 						item.importanceReasonPid = 0;

@@ -742,7 +742,8 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         if (AndroidSdk.isPie()) {
             return p.mSigningDetails.signatures;
         }
-        return p.mSignatures;
+        // mSignatures is gone from the SDK this builds against, so it is read by name.
+        return (Signature[]) RefField.of(p, "mSignatures").getValue();
     }
 
     public XmlResourceParser loadXmlMetadata(final Resources resources, Bundle metaData, String key) {
