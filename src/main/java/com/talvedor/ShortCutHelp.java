@@ -168,7 +168,7 @@ public class ShortCutHelp {
                                                      List shortcutInfo) throws Throwable {
         List<ShortcutInfo> list = new ArrayList<>();
         if (shortcutInfo != null) {
-            for (int i = shortcutInfo.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < shortcutInfo.size(); i++) {
                 Object object = shortcutInfo.get(i);
                 if (object instanceof ShortcutInfo) {
                     ShortcutInfo sInfo = getAppShortcuts(invocationContext,
@@ -289,7 +289,7 @@ public class ShortCutHelp {
                             context,
                             packageName.hashCode() + dockerId,
                             shortCut,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     shortcutManager.requestPinShortcut(shortcut,
                             pendingIntent.getIntentSender());
                 }
@@ -316,7 +316,7 @@ public class ShortCutHelp {
                                           String packageName, int userId, String callClass) {
         Intent nIntent = new Intent();
         nIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        nIntent.setAction(getShortCutAction(context.getHostPackageName()));
+        nIntent.setAction(getShortCutAction(context.getHostPackage()));
         nIntent.setPackage(context.getPackageName());
         if (splashIntent != null) {
             nIntent.putExtra(DockerConstants.KEY_START, splashIntent.toUri(0));

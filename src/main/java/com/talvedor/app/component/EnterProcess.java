@@ -11,7 +11,7 @@ import android.util.Log;
 import com.talvedor.app.context.AppRequest;
 import com.talvedor.app.context.DockerConstants;
 import com.talvedor.app.context.HostContext;
-import com.talvedor.app.context.ServiceManager;
+import com.talvedor.app.context.ServiceLocator;
 import com.talvedor.vms.base.IntentPacket;
 import com.talvedor.vms.handler.AppProcess;
 import com.talvedor.vms.helper.AppLog;
@@ -66,7 +66,7 @@ public class EnterProcess extends ContentProvider {
         }
         IntentPacket packet = IntentPacket.fromBundle(extras);
         if (DockerConstants.KEY_START.equals(method)) {
-            ServiceManager.startCoreWithIntent(packet.intent);
+            ServiceLocator.startCoreWithIntent(packet.intent);
             return HostContext.getInstance().getRuntimeExtras();
         }
         AppProcess env = AppProcess.getInstance();

@@ -70,7 +70,7 @@ public class JobWorkService extends JobService {
                     success = bindService(intent, connection,
                             Context.BIND_AUTO_CREATE | Context.BIND_NOT_FOREGROUND);
                 } catch (Throwable e) {
-                    success = true;
+                    success = false;
                     AppLog.logException(TAG, e);
                 }
             } else {

@@ -115,7 +115,7 @@ public class PluginHelper extends ContentProvider {
 
                 // Preload the copied apk so its dex is optimized before first use
                 if (Build.VERSION.SDK_INT >= 26) {
-                    new DexClassLoader(apkFile.getPath(), null, null, PluginHelper.class.getClass().getClassLoader());
+                    new DexClassLoader(apkFile.getPath(), null, null, PluginHelper.class.getClassLoader());
                 } else {
                     DexFile.loadDex(apkFile.getPath(), null, 0);
                 }
@@ -148,7 +148,7 @@ public class PluginHelper extends ContentProvider {
         if (str == null) {
             return null;
         }
-        HostContext.clearUserData(str, j);
+        HostContext.deleteUserAppData(str, j);
 
         paramBundle = new Bundle();
         paramBundle.putBoolean(DockerConstants.KEY_RESULT, true);
@@ -264,8 +264,9 @@ public class PluginHelper extends ContentProvider {
         if (userParentPath.exists()) {
             File[] userFiles = userParentPath.listFiles();
             Log.d(logTag, "getAppData: userFiles " + userFiles);
-            if (userFiles != null)
-                Log.d(logTag, "getAppData: userFiles .length " + userFiles.length);
+            if (userFiles == null)
+                return;
+            Log.d(logTag, "getAppData: userFiles .length " + userFiles.length);
             for (File userPath : userFiles) {
                 Log.d(logTag, "getAppData: userPath existes " + userPath.exists() + " isDirectory " + userPath.isDirectory() + "  " + userPath.getPath());
                 String userId = userPath.getName();
@@ -300,7 +301,7 @@ public class PluginHelper extends ContentProvider {
 
     private UriModel buildFileEntry(File f) {
         String hostAuth = getContext().getPackageName();
-        String pluginAuth = HostContext.getInstance().getPluginPackageName();
+        String pluginAuth = HostContext.getInstance().getPluginPackage();
         if (!f.exists()) return null;
         Uri u = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", f);
         String np = f.getPath().replace("/" + hostAuth + "/", "/" + pluginAuth + "/");
@@ -327,7 +328,7 @@ public class PluginHelper extends ContentProvider {
         String pkgName = bundle.getString(DockerConstants.KEY_PACKAGE);
         if ((pkgName != null) && (arrayOfUserId != null)) {
             for (int i : arrayOfUserId) {
-                HostContext.clearUserData(pkgName, i);
+                HostContext.deleteUserAppData(pkgName, i);
             }
         }
 
@@ -415,8 +416,8 @@ public class PluginHelper extends ContentProvider {
         if (file != null && file.exists()) {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             Log.e(logTag, "FileProviderU: " + uri);
-            Log.e(logTag, "CoreContext.getInstance().getPluginPackageName(): " + HostContext.getInstance().getPluginPackageName());
-            context.grantUriPermission(HostContext.getInstance().getPluginPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Log.e(logTag, "CoreContext.getInstance().getPluginPackage(): " + HostContext.getInstance().getPluginPackage());
+            context.grantUriPermission(HostContext.getInstance().getPluginPackage(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             return uri;
         }
         return null;

@@ -67,7 +67,7 @@ public class ProviderDispatch extends ContentProvider implements ProviderClientR
 
     private ProviderClientRecord createHandler(Uri uri) {
         List<String> list = uri.getPathSegments();
-        if (list == null || list.size() < 3)
+        if (list == null || list.size() < 2)
             return null;
         int user;
         try {

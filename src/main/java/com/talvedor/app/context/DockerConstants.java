@@ -111,7 +111,9 @@ public class DockerConstants {
 
     public static String KEY_FLAG_MASK = "docker_flag_mask";
 
-    public static String KEY_FLAG_MASK_ALT = "docker_flag_mask";
+    public static String KEY_FLAG_MASK_ALT = "docker_flag_mask_alt";
+
+    public static String KEY_REQUEST_CODE = "docker_request_code";
 
     public static String KEY_URI = "docker_uri";
 

@@ -33,6 +33,7 @@ import com.talvedor.app.config.AppConfig;
 import com.talvedor.vms.HookManager;
 import com.talvedor.vms.android.AssetManagerHelper;
 import com.talvedor.vms.android.content.ProviderClientHelper;
+import com.talvedor.vms.android.notification.RedDotNotifier;
 import com.talvedor.vms.base.IntentPacket;
 import com.talvedor.vms.base.Named;
 import com.talvedor.vms.helper.AppLog;
@@ -116,7 +117,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
         //shareUID share lib
         sharedLibraryFiles = context.getApplicationInfo().sharedLibraryFiles;
         // The layout is <data>/docker/config (SYSTEM_DIR) and <data>/docker/data/{user,user_de}.
-        packageDataDir = new File("/data/data/" + context.getPackageName());
+        packageDataDir = new File(context.getApplicationInfo().dataDir);
         INSTANCE_DATA_DIR = ensureDir(new File(packageDataDir, DockerConstants.APP_NAME));
 
         SYSTEM_DIR = ensureDir(new File(INSTANCE_DATA_DIR, "config"));
@@ -141,10 +142,10 @@ public final class HostContext extends AppContext implements AppEventNotify {
     }
 
     public static File getAppDir() {
-        return ensureDir(new File(getDataDir(), "app"));
+        return ensureDir(new File(getDockerDataDir(), "app"));
     }
 
-    public static File getDataDir() {
+    public static File getDockerDataDir() {
         return APP_DIR;
     }
 
@@ -365,6 +366,13 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return pluginPackage;
     }
 
+    /**
+     * The package whose launcher activity is started to wake the plugin APK.
+     */
+    public String getLaunchPackage() {
+        return getPluginPackage();
+    }
+
     public PackageManager getHostPackageManager() {
         return packageManager;
     }
@@ -404,8 +412,6 @@ public final class HostContext extends AppContext implements AppEventNotify {
      * <storage>/logs/xlog/<process>.
      */
     private void initXlog(String process) {
-        System.loadLibrary("c++_shared");
-        System.loadLibrary("marsxlog");
         String mainPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String logPath = mainPath + "/logs/xlog/" + process;
         String cachePath = mainPath + "/logs/cache/" + process;
@@ -592,10 +598,11 @@ public final class HostContext extends AppContext implements AppEventNotify {
         if (acquireClient != null) {
             try {
                 asInterface = ProviderClientHelper.asInterface(acquireClient);
-                acquireClient.release();
             } catch (Exception e) {
                 e.printStackTrace();
 
+            } finally {
+                acquireClient.release();
             }
         }
         return asInterface;
@@ -607,10 +614,11 @@ public final class HostContext extends AppContext implements AppEventNotify {
         if (acquireClient != null) {
             try {
                 result = acquireClient.call(method, arg, bundle);
-                acquireClient.release();
             } catch (Exception e) {
                 e.printStackTrace();
 
+            } finally {
+                acquireClient.release();
             }
         }
         return result;
@@ -669,7 +677,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
             }
         }
         if (!isRunning()) {
-            ServiceManager.forwardIntent(new Intent(this, CoreService.class));
+            ServiceLocator.forwardIntent(new Intent(this, CoreService.class));
         } else {
             Config load = Config.load(getWebViewConfigFile());
             if (load != null) {
@@ -702,12 +710,13 @@ public final class HostContext extends AppContext implements AppEventNotify {
                 e.printStackTrace();
                 return null;
             }
+            Parcel data = null;
             try {
                 int nRet = fis.available();
                 byte[] buf = new byte[nRet];
                 fis.read(buf);
 
-                Parcel data = Parcel.obtain();
+                data = Parcel.obtain();
                 data.unmarshall(buf, 0, nRet);
                 data.setDataPosition(0);
 
@@ -724,6 +733,14 @@ public final class HostContext extends AppContext implements AppEventNotify {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (data != null) {
+                    data.recycle();
+                }
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return null;
