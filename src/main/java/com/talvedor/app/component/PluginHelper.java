@@ -314,10 +314,13 @@ public class PluginHelper extends ContentProvider {
         if (!path.exists()) return;
         if (path.isDirectory()) {
             File[] list = path.listFiles();
+            if (list == null) return;
             ArrayList<UriModel> arrayList = new ArrayList<>();
             for (File f : list) {
                 Log.i(logTag, "getFileUris: f " + f);
-                arrayList.add(buildFileEntry(f));
+                UriModel uriModel = buildFileEntry(f);
+                if (uriModel != null)
+                    arrayList.add(uriModel);
             }
             outputBundle.putParcelableArrayList("list", arrayList);
         }
