@@ -450,7 +450,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
      * launcherPackage is filled in by bootstrap.
      */
     public boolean isLauncher(String pkg) {
-        return pkg != null && launcherPackage.equalsIgnoreCase(pkg);
+        return pkg != null && pkg.equalsIgnoreCase(launcherPackage);
 
     }
 
@@ -459,7 +459,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
      */
     @Override
     public boolean isPackageEnabled(String packageName) {
-        return packageName != null && (getPackageName().equals(packageName) || getPluginPackage().equals(packageName));
+        return packageName != null && (getPackageName().equals(packageName) || packageName.equals(getPluginPackage()));
     }
 
     /**
