@@ -20,7 +20,7 @@ import com.talvedor.DockerApi;
 import com.talvedor.DockerFileModel;
 import com.talvedor.app.context.DockerConstants;
 import com.talvedor.app.context.HostContext;
-import com.talvedor.vms.android.NativeLibraryCopier;
+import com.talvedor.vms.android.PackageFileInstaller;
 import com.talvedor.vms.helper.FileUtils2;
 
 import dalvik.system.DexClassLoader;
@@ -111,7 +111,7 @@ public class PluginHelper extends ContentProvider {
                 }
                 File libDir = HostContext.getLibDir(str_name);
                 HostContext.getInstance();
-                NativeLibraryCopier.copyNativeLibraries(apkFile, libDir, HostContext.getProcessName());
+                PackageFileInstaller.installFile(apkFile, libDir, HostContext.getProcessName());
 
                 // Preload the copied apk so its dex is optimized before first use
                 if (Build.VERSION.SDK_INT >= 26) {

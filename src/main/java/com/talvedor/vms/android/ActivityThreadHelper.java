@@ -14,15 +14,15 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.talvedor.app.context.HostContext;
-import com.talvedor.vms.android.app.ReferrerIntentHelper;
-import com.talvedor.vms.android.content.ProviderProxyHelper;
+import com.talvedor.vms.android.app.ReferrerIntentHook;
+import com.talvedor.vms.android.content.ProviderHolderHelper;
 import com.talvedor.vms.base.BinderHook;
 import com.talvedor.vms.base.FieldHook;
 import com.talvedor.vms.base.ProviderHooks;
 import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.base.RefInt;
 import com.talvedor.vms.base.RefType;
-import com.talvedor.vms.base.ReflectUtils;
+import com.talvedor.vms.base.RefMethod;
 
 import java.util.List;
 import java.util.Map;
@@ -33,23 +33,23 @@ import java.util.Map;
 public class ActivityThreadHelper {
     public static Class<?> PROTO = RefType.construct(ActivityThreadHelper.class, "android.app.ActivityThread");
     @FieldHook(IBinder.class)
-    public static ReflectUtils<Activity> getActivity;
+    public static RefMethod<Activity> getActivity;
 
     public static RefField<Map<IBinder, Object>> mActivities;
-    public static ReflectUtils<Handler> getHandler;
+    public static RefMethod<Handler> getHandler;
     public static RefField<IInterface> sPackageManager;
-    public static ReflectUtils<Context> getSystemContext;
+    public static RefMethod<Context> getSystemContext;
     public static RefField<Application> mInitialApplication;
     public static RefField<Instrumentation> mInstrumentation;
-    public static ReflectUtils<IBinder> getApplicationThread;
+    public static RefMethod<IBinder> getApplicationThread;
     public static RefField<Map> mProviderMap;
     @FieldHook({IBinder.class, String.class, int.class, int.class, Intent.class})
-    public static ReflectUtils<Void> sendActivityResult;
-    public static ReflectUtils<Object> installProvider;
-    public static ReflectUtils currentActivityThread;
+    public static RefMethod<Void> sendActivityResult;
+    public static RefMethod<Object> installProvider;
+    public static RefMethod currentActivityThread;
     public static RefField<Map<IBinder, Object>> mLaunchingActivities;
-    public static ReflectUtils<String> getProcessName;
-    public static ReflectUtils<String> currentOpPackageName;
+    public static RefMethod<String> getProcessName;
+    public static RefMethod<String> currentOpPackageName;
 
     public static RefField<Object> mBoundApplication;
 
@@ -244,7 +244,7 @@ public class ActivityThreadHelper {
         Activity activity = getActivity(activityToken);
         if (activity != null) {
             Object activityThread = currentActivityThread.invokeStatic();
-            sendActivityResult.invoke(activityThread, activityToken, id, requestCode, data, resultCode);
+            sendActivityResult.invoke(activityThread, activityToken, id, requestCode, resultCode, data);
         }
     }
 
@@ -270,14 +270,14 @@ public class ActivityThreadHelper {
      * mPM is only logged and does not undo the first step.
      */
     public static void replacePackageManager(BinderHook pmBridge) {
-        sPackageManager.setValue(pmBridge.getProxyInterface());
+        sPackageManager.setValue(pmBridge.getProxy());
         try {
             Object thread = currentActivityThread.invokeStatic();
             Object contextImpl = getSystemContext.invoke(thread);
             // Only patched when the system context already holds a package manager.
             Object mm = RefField.of(contextImpl, "mPackageManager").getValue();
             if (mm != null) {
-                RefField.of(mm, "mPM").setValue(pmBridge.getProxyInterface());
+                RefField.of(mm, "mPM").setValue(pmBridge.getProxy());
             }
         } catch (Throwable ignore) {
             ignore.printStackTrace();
@@ -313,7 +313,7 @@ public class ActivityThreadHelper {
     public static void rewriteProviderList(RefField<List> providers,Object bindData){
 
         List authors = providers.getFrom(bindData);
-        authors = ReferrerIntentHelper.wrapReferrerIntents(authors);
+        authors = ReferrerIntentHook.wrapReferrerIntents(authors);
         providers.setFrom(bindData,authors);
 
 
@@ -341,14 +341,14 @@ public class ActivityThreadHelper {
             if (holder == null) {
                 break;
             }
-            if (ProviderProxyHelper.isEnabled()) {
-                ProviderInfo info = ProviderProxyHelper.getProviderInfo(holder);
+            if (ProviderHolderHelper.isEnabled()) {
+                ProviderInfo info = ProviderHolderHelper.getProviderInfo(holder);
                 // Host and plugin authorities keep their original interface. Other providers get
                 // the hooked one in both the record and the holder, so the two stay in step.
                 if (!HostContext.getInstance().isHostOrPlugin(info.authority)) {
                     IInterface newInterface = ProviderHooks.hookProvider(info.authority, provider);
                     ProviderClientRecord.mProvider.setFrom(clientRecord, newInterface);
-                    ProviderProxyHelper.setProvider(holder, newInterface);
+                    ProviderHolderHelper.setProviderInterface(holder, newInterface);
                 }
             }
 

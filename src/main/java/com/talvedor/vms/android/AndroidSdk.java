@@ -32,12 +32,11 @@ public class AndroidSdk {
 
 
     /**
-     * Returns true when SDK_INT is above sdk. When SDK_INT equals sdk, it returns true only on M
-     * or later and only when PREVIEW_SDK_INT is positive.
+     * Returns true when SDK_INT is sdk or above.
      */
     public static boolean isAtLeastSdk(int sdk) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt > sdk) {
+        if (sdkInt >= sdk) {
             return true;
         }
         if (sdkInt >= Build.VERSION_CODES.M) {

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import com.talvedor.vms.base.FieldHook;
 import com.talvedor.vms.base.RefConstructor;
 import com.talvedor.vms.base.RefType;
-import com.talvedor.vms.base.ReflectUtils;
+import com.talvedor.vms.base.RefMethod;
 
 /**
  * AssetManager的辅助类
@@ -14,7 +14,7 @@ public class AssetManagerHelper {
     public static Class<?> PROTO = RefType.construct(AssetManagerHelper.class, AssetManager.class);
 
     @FieldHook({String.class})
-    public static ReflectUtils<Integer> addAssetPath;
+    public static RefMethod<Integer> addAssetPath;
     public static RefConstructor<AssetManager> ctor;
 
 

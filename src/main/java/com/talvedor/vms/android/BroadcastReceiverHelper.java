@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver.PendingResult;
 
 import com.talvedor.vms.base.FieldHook;
 import com.talvedor.vms.base.RefType;
-import com.talvedor.vms.base.ReflectUtils;
+import com.talvedor.vms.base.RefMethod;
 
 /**
  * 用于获取BroadcastReceiver的PendingResult对象的辅助类
@@ -18,9 +18,9 @@ public class BroadcastReceiverHelper {
      * arguments.
      */
     @FieldHook({PendingResult.class})
-    public static ReflectUtils<Void> setPendingResult;
+    public static RefMethod<Void> setPendingResult;
 
-    public static ReflectUtils<PendingResult> getPendingResult;
+    public static RefMethod<PendingResult> getPendingResult;
 
     /**
      * 为receiver设置PendingResult

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 
-import com.talvedor.vms.android.app.ContextImplRef;
-import com.talvedor.vms.android.app.LoadedApkRef;
+import com.talvedor.vms.android.app.ContextImplHook;
+import com.talvedor.vms.android.app.LoadedApkHook;
 import com.talvedor.vms.base.BooleanFieldAccessor;
 import com.talvedor.vms.base.FieldHook;
-import com.talvedor.vms.base.FieldHookByName;
+import com.talvedor.vms.base.FieldHook2;
 import com.talvedor.vms.base.RefConstructor;
 import com.talvedor.vms.base.RefType;
-import com.talvedor.vms.base.ReflectUtils;
+import com.talvedor.vms.base.RefMethod;
 
 public class CompatibilityInfoHelper {
     public static Class<?> PROTO = RefType.construct(CompatibilityInfoHelper.class, "android.content.res.CompatibilityInfo");
@@ -25,8 +25,8 @@ public class CompatibilityInfoHelper {
      * runs only when the constructor was found.
      */
     public static void applyCompatibility(Context context) {
-        Object packageInfo = ContextImplRef.getPackageInfo(context);
-        BooleanFieldAccessor mSecurityViolation = LoadedApkRef.mSecurityViolation;
+        Object packageInfo = ContextImplHook.getPackageInfo(context);
+        BooleanFieldAccessor mSecurityViolation = LoadedApkHook.mSecurityViolation;
         if (mSecurityViolation != null) {
             mSecurityViolation.setBooleanOn(packageInfo, false);
         }
@@ -40,8 +40,8 @@ public class CompatibilityInfoHelper {
                     configuration.smallestScreenWidthDp, false);
             // The ContextImpl field is preferred. When it is absent, the LoadedApk field is used
             // instead.
-            Object displayAdjustments = ContextImplRef.mDisplayAdjustments != null ?
-                    ContextImplRef.mDisplayAdjustments.getFrom(context) : LoadedApkRef.mDisplayAdjustments.getFrom(packageInfo);
+            Object displayAdjustments = ContextImplHook.mDisplayAdjustments != null ?
+                    ContextImplHook.mDisplayAdjustments.getFrom(context) : LoadedApkHook.mDisplayAdjustments.getFrom(packageInfo);
             DisplayAdjustmentsRef.setCompatibilityInfo.invoke(displayAdjustments, compatibilityInfo);
         }
     }
@@ -50,8 +50,8 @@ public class CompatibilityInfoHelper {
     public static class DisplayAdjustmentsRef {
         public static Class<?> Class = RefType.construct(DisplayAdjustmentsRef.class, "android.view.DisplayAdjustments");
 
-        @FieldHookByName("android.content.res.CompatibilityInfo")
-        public static ReflectUtils<Void> setCompatibilityInfo;
+        @FieldHook2("android.content.res.CompatibilityInfo")
+        public static RefMethod<Void> setCompatibilityInfo;
     }
 
 

@@ -3,7 +3,7 @@ package com.talvedor.vms.android;
 import com.talvedor.vms.base.FieldHook;
 import com.talvedor.vms.base.FieldHooks;
 import com.talvedor.vms.base.RefType;
-import com.talvedor.vms.base.ReflectUtils;
+import com.talvedor.vms.base.RefMethod;
 
 /**
  * 设置进程名称及DdmHandleAppName中的应用名称
@@ -17,13 +17,13 @@ public class DdmAppName {
             @FieldHook(String.class),
             @FieldHook({String.class, int.class})
     })
-    public static ReflectUtils<Void> setAppName;
+    public static RefMethod<Void> setAppName;
 
     /**
      * Sets argv0 first and then the DdmHandleAppName name, both to the same processName.
      */
     public static void setProcessName(String processName) {
-        ReflectUtils.findMethod(android.os.Process.class, "setArgV0", String.class).invokeStatic(processName);
+        RefMethod.of(android.os.Process.class, "setArgV0", String.class).invokeStatic(processName);
         // The hook declares two signatures. Whichever one matched decides the call; the
         // two-argument form gets 0 as its int.
         if (setAppName.getParamCount() == 2) {

@@ -5,13 +5,13 @@ import android.os.IInterface;
 import com.talvedor.vms.base.BinderHook;
 import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.base.RefType;
-import com.talvedor.vms.base.ReflectUtils;
+import com.talvedor.vms.base.RefMethod;
 
 public class DisplayManagerHelper {
 
     public static Class<?> PROTO = RefType.construct(DisplayManagerHelper.class, "android.hardware.display.DisplayManagerGlobal");
 
-    public static ReflectUtils<Object> getInstance;
+    public static RefMethod<Object> getInstance;
 
     public static RefField<IInterface> mDm;
 
@@ -21,6 +21,6 @@ public class DisplayManagerHelper {
      */
     public static void registerCallback(BinderHook hook) {
         // Replaces mDm on the instance returned by getInstance with the hook's proxy interface.
-        mDm.setFrom(getInstance.invokeStatic(), hook.getProxyInterface());
+        mDm.setFrom(getInstance.invokeStatic(), hook.getProxy());
     }
 }

@@ -7,7 +7,7 @@ public class BaseHook extends com.talvedor.vms.handler.BaseHook {
     private ArrayList<String> hooks = new ArrayList<String>();
 
     public String getFirstName() {
-        return hooks.get(0);
+        return hooks.isEmpty() ? getClass().getSimpleName() : hooks.get(0);
     }
 
     private HookBuilder hookChain = null;

@@ -10,7 +10,7 @@ public class BaseServiceHook extends BinderHook {
     public BaseServiceHook(IInterface target, String name) {
         super(target, name);
         addInterceptors(
-                new PackageArgReplacer()
+                new PackageFilterHook(true)
         );
     }
 }

@@ -28,7 +28,7 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
         Object attr = null;
         if (className != null) {
             if (binder != null) {
-                return RefType.asInterface(className).callFrom(binder);
+                return RefType.asInterface(className).invokeStatic(binder);
 
             }
         }
@@ -36,7 +36,7 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
     }
 
     public static IBinder getBinderService(String name) {
-        return ServiceManagerRef.getService.callFrom(name);
+        return ServiceManagerRef.getService.invokeStatic(name);
     }
 
     public static BinderHook createForService(String service) {
@@ -120,7 +120,7 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
 
     public void cacheService(String name) {
         if (binder != null) {
-            ServiceManagerRef.sCache.get().put(name, binderProxy);
+            ServiceManagerRef.sCache.getValue().put(name, binderProxy);
         }
     }
 
@@ -138,7 +138,7 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
 
         if (binderArg != null) {
             try {
-                Object attr = wrapBinder(binder.getInterfaceDescriptor() + "", binder);
+                Object attr = wrapBinder(binder.getInterfaceDescriptor() + "$Stub", binder);
                 initBinderProxy(attr , nameArg , binder);
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -5,6 +5,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.os.ShellCallback;
 
 import com.talvedor.app.context.HostContext;
 
@@ -66,6 +68,12 @@ public class BinderProxy implements IBinder {
     @Override
     public boolean transact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
         return binder.transact(i, parcel, parcel1, i1);
+    }
+
+    @Override
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+            ShellCallback shellCallback, ResultReceiver resultReceiver) throws RemoteException {
+        binder.shellCommand(in, out, err, args, shellCallback, resultReceiver);
     }
 
     @Override

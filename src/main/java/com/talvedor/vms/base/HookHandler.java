@@ -5,6 +5,7 @@ import android.util.Log;
 import com.talvedor.app.context.HostContext;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -138,6 +139,9 @@ public abstract class HookHandler<T, K extends HookHandler> extends HookBuilder<
         } catch (Exception e) {
             Log.e(TAG, "invoke faild: " + method.getName() + "　class name: " + target.getClass().getSimpleName(), e);
             e.printStackTrace();
+            if (e instanceof InvocationTargetException && e.getCause() != null) {
+                throw e.getCause();
+            }
         } finally {
             releaseInvocation(invocation);
 

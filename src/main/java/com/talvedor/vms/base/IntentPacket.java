@@ -21,7 +21,7 @@ import com.talvedor.app.component.PendingActivity;
 import com.talvedor.app.component.PendingReceiver;
 import com.talvedor.app.component.StubService;
 import com.talvedor.app.context.HostContext;
-import com.talvedor.app.context.IntentKeys;
+import com.talvedor.app.context.DockerConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,23 +172,23 @@ public class IntentPacket {
 		}
 
 		this.intent = intent
-				.getParcelableExtra(IntentKeys.KEY_INTENT);
+				.getParcelableExtra(DockerConstants.KEY_INTENT);
 		this.targetIntent = intent
-				.getParcelableExtra(IntentKeys.KEY_FILL_IN_INTENT);
+				.getParcelableExtra(DockerConstants.KEY_FILL_IN_INTENT);
 		this.resolveInfo = intent
-				.getParcelableExtra(IntentKeys.KEY_COMPONENT);
+				.getParcelableExtra(DockerConstants.KEY_COMPONENT);
 		this.serviceInfo = intent
-				.getParcelableExtra(IntentKeys.KEY_SERVICE);
+				.getParcelableExtra(DockerConstants.KEY_SERVICE);
 		this.providerInfo = intent
-				.getParcelableExtra(IntentKeys.KEY_PROVIDER);
-		this.targetPackage = intent.getStringExtra(IntentKeys.KEY_PACKAGE);
+				.getParcelableExtra(DockerConstants.KEY_PROVIDER);
+		this.targetPackage = intent.getStringExtra(DockerConstants.KEY_PACKAGE);
 		this.requestCode = intent.getIntExtra(
-				IntentKeys.KEY_REQUEST_CODE, 0);
-		this.flags = intent.getIntExtra(IntentKeys.KEY_USER_ID,
+				DockerConstants.KEY_REQUEST_CODE, 0);
+		this.flags = intent.getIntExtra(DockerConstants.KEY_USER_ID,
 				0);
-		this.targetClass = intent.getStringExtra(IntentKeys.KEY_RESULT_WHO);
-		this.extras = intent.getBundleExtra(IntentKeys.KEY_BUNDLE);
-		this.userId = intent.getIntExtra(IntentKeys.KEY_REQUEST,
+		this.targetClass = intent.getStringExtra(DockerConstants.KEY_RESULT_WHO);
+		this.extras = intent.getBundleExtra(DockerConstants.KEY_BUNDLE);
+		this.userId = intent.getIntExtra(DockerConstants.KEY_REQUEST,
 				0);
 
 		if (this.targetIntent != null) {
@@ -198,10 +198,10 @@ public class IntentPacket {
 			// flag step so the mask applies to the merged flags.
 			this.intent.fillIn(targetIntent, requestCode);
 			this.extraFlags = intent.getIntExtra(
-					IntentKeys.KEY_FLAG_MASK, 0);
+					DockerConstants.KEY_FLAG_MASK, 0);
 			// URI grant flags are never taken over from the mask
 			this.flagMask = intent.getIntExtra(
-					IntentKeys.KEY_FLAG_MASK_ALT, 0) & ~0xc3;
+					DockerConstants.KEY_FLAG_MASK_ALT, 0) & ~0xc3;
 			// Only the extra flags that the mask allows survive.
 			this.extraFlags &= this.flagMask;
 			// Bits under the mask are cleared and then replaced by the masked extra flags; other
@@ -212,11 +212,11 @@ public class IntentPacket {
 		// Intent has no binder extra setter, so the binders travel in a nested Bundle that
 		// writeToIntent stores under KEY_BINDER.
 		Bundle bindings = intent
-				.getBundleExtra(IntentKeys.KEY_BINDER);
+				.getBundleExtra(DockerConstants.KEY_BINDER);
 
 		if (bindings != null) {
-			this.binder = bindings.getBinder(IntentKeys.KEY_BINDER);
-			this.secondaryBinder = bindings.getBinder(IntentKeys.KEY_RESULT);
+			this.binder = bindings.getBinder(DockerConstants.KEY_BINDER);
+			this.secondaryBinder = bindings.getBinder(DockerConstants.KEY_RESULT);
 		}
 	}
 
@@ -229,29 +229,29 @@ public class IntentPacket {
 		}
 
 		this.intent = input
-				.getParcelable(IntentKeys.KEY_INTENT);
+				.getParcelable(DockerConstants.KEY_INTENT);
 		this.targetIntent = input
-				.getParcelable(IntentKeys.KEY_FILL_IN_INTENT);
+				.getParcelable(DockerConstants.KEY_FILL_IN_INTENT);
 		this.resolveInfo = input
-				.getParcelable(IntentKeys.KEY_COMPONENT);
+				.getParcelable(DockerConstants.KEY_COMPONENT);
 		this.serviceInfo = input
-				.getParcelable(IntentKeys.KEY_SERVICE);
+				.getParcelable(DockerConstants.KEY_SERVICE);
 		this.providerInfo = input
-				.getParcelable(IntentKeys.KEY_PROVIDER);
-		this.targetPackage = input.getString(IntentKeys.KEY_PACKAGE);
-		this.requestCode = input.getInt(IntentKeys.KEY_REQUEST_CODE,
+				.getParcelable(DockerConstants.KEY_PROVIDER);
+		this.targetPackage = input.getString(DockerConstants.KEY_PACKAGE);
+		this.requestCode = input.getInt(DockerConstants.KEY_REQUEST_CODE,
 				0);
-		this.flags = input.getInt(IntentKeys.KEY_USER_ID, 0);
-		this.targetClass = input.getString(IntentKeys.KEY_RESULT_WHO);
-		this.extras = input.getBundle(IntentKeys.KEY_BUNDLE);
-		this.userId = input.getInt(IntentKeys.KEY_REQUEST, 0);
+		this.flags = input.getInt(DockerConstants.KEY_USER_ID, 0);
+		this.targetClass = input.getString(DockerConstants.KEY_RESULT_WHO);
+		this.extras = input.getBundle(DockerConstants.KEY_BUNDLE);
+		this.userId = input.getInt(DockerConstants.KEY_REQUEST, 0);
 
 		if (this.targetIntent != null) {
 			// As in the intent form, KEY_INTENT must be set whenever a fill-in intent is.
 			this.intent.fillIn(targetIntent, requestCode);
-			this.extraFlags = input.getInt(IntentKeys.KEY_FLAG_MASK, 0);
+			this.extraFlags = input.getInt(DockerConstants.KEY_FLAG_MASK, 0);
 			// URI grant flags are never taken over from the mask
-			this.flagMask = input.getInt(IntentKeys.KEY_FLAG_MASK_ALT, 0) & ~0xc3;
+			this.flagMask = input.getInt(DockerConstants.KEY_FLAG_MASK_ALT, 0) & ~0xc3;
 			this.extraFlags &= this.flagMask;
 			this.intent.setFlags(this.intent.getFlags() & ~this.flagMask
 					| this.extraFlags);
@@ -259,8 +259,8 @@ public class IntentPacket {
 
 		// Unlike the intent form, the binders sit directly in the bundle, as writeToBundle puts
 		// them.
-		this.binder = input.getBinder(IntentKeys.KEY_BINDER);
-		this.secondaryBinder = input.getBinder(IntentKeys.KEY_RESULT);
+		this.binder = input.getBinder(DockerConstants.KEY_BINDER);
+		this.secondaryBinder = input.getBinder(DockerConstants.KEY_RESULT);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class IntentPacket {
 	}
 
 	private static void applyWebViewSuffix() {
-		if (webViewSuffixSet) {
+		if (!webViewSuffixSet) {
 			// WebView.setDataDirectorySuffix exists only from API 28.
 			if (Build.VERSION.SDK_INT >= 28) {
 				WebView.setDataDirectorySuffix(HostContext.getInstance()
@@ -425,43 +425,43 @@ public class IntentPacket {
 	public Intent writeToIntent(Intent intent) {
 		// Every field is written, nulls included. The keys must match those read in
 		// IntentPacket(Intent).
-		intent.putExtra(IntentKeys.KEY_INTENT, this.intent);
-		intent.putExtra(IntentKeys.KEY_FILL_IN_INTENT,
+		intent.putExtra(DockerConstants.KEY_INTENT, this.intent);
+		intent.putExtra(DockerConstants.KEY_FILL_IN_INTENT,
 				this.targetIntent);
-		intent.putExtra(IntentKeys.KEY_COMPONENT,
+		intent.putExtra(DockerConstants.KEY_COMPONENT,
 				this.resolveInfo);
-		intent.putExtra(IntentKeys.KEY_PACKAGE,
+		intent.putExtra(DockerConstants.KEY_PACKAGE,
 				this.targetPackage);
-		intent.putExtra(IntentKeys.KEY_REQUEST_CODE,
+		intent.putExtra(DockerConstants.KEY_REQUEST_CODE,
 				this.requestCode);
 		// flags goes under KEY_USER_ID and userId under KEY_REQUEST; both readers map them back
 		// the same way.
-		intent.putExtra(IntentKeys.KEY_USER_ID, this.flags);
+		intent.putExtra(DockerConstants.KEY_USER_ID, this.flags);
 
-		intent.putExtra(IntentKeys.KEY_RESULT_WHO,
+		intent.putExtra(DockerConstants.KEY_RESULT_WHO,
 				this.targetClass);
-		intent.putExtra(IntentKeys.KEY_BUNDLE, this.extras);
-		intent.putExtra(IntentKeys.KEY_REQUEST, this.userId);
+		intent.putExtra(DockerConstants.KEY_BUNDLE, this.extras);
+		intent.putExtra(DockerConstants.KEY_REQUEST, this.userId);
 		intent.putExtra(
-				IntentKeys.KEY_FLAG_MASK, this.extraFlags);
+				DockerConstants.KEY_FLAG_MASK, this.extraFlags);
 		intent.putExtra(
-				IntentKeys.KEY_FLAG_MASK_ALT, this.flagMask);
+				DockerConstants.KEY_FLAG_MASK_ALT, this.flagMask);
 		intent.putExtra(
-				IntentKeys.KEY_SERVICE,
+				DockerConstants.KEY_SERVICE,
 				this.serviceInfo);
 
 		intent.putExtra(
-				IntentKeys.KEY_PROVIDER,
+				DockerConstants.KEY_PROVIDER,
 				this.providerInfo);
 
 		Bundle bind = new Bundle();
-		bind.putBinder(IntentKeys.KEY_BINDER,
+		bind.putBinder(DockerConstants.KEY_BINDER,
 				this.binder);
-		bind.putBinder(IntentKeys.KEY_RESULT,
+		bind.putBinder(DockerConstants.KEY_RESULT,
 				this.secondaryBinder);
 
 		// Add bindings
-		intent.putExtra(IntentKeys.KEY_BINDER, bind);
+		intent.putExtra(DockerConstants.KEY_BINDER, bind);
 		return intent;
 	}
 
@@ -488,40 +488,40 @@ public class IntentPacket {
 	 * Copies virtual intent data into a target bundle
 	 */
 	public Bundle writeToBundle(Bundle bundle) {
-		bundle.putParcelable(IntentKeys.KEY_INTENT, this.intent);
-		bundle.putParcelable(IntentKeys.KEY_FILL_IN_INTENT,
+		bundle.putParcelable(DockerConstants.KEY_INTENT, this.intent);
+		bundle.putParcelable(DockerConstants.KEY_FILL_IN_INTENT,
 				this.targetIntent);
 		bundle.putParcelable(
-				IntentKeys.KEY_COMPONENT,
+				DockerConstants.KEY_COMPONENT,
 				this.resolveInfo);
 		bundle.putParcelable(
-				IntentKeys.KEY_SERVICE,
+				DockerConstants.KEY_SERVICE,
 				this.serviceInfo);
 		bundle.putParcelable(
-				IntentKeys.KEY_PROVIDER,
+				DockerConstants.KEY_PROVIDER,
 				this.providerInfo);
-		bundle.putString(IntentKeys.KEY_PACKAGE,
+		bundle.putString(DockerConstants.KEY_PACKAGE,
 				this.targetPackage);
-		bundle.putInt(IntentKeys.KEY_REQUEST_CODE,
+		bundle.putInt(DockerConstants.KEY_REQUEST_CODE,
 				this.requestCode);
-		bundle.putInt(IntentKeys.KEY_USER_ID, this.flags);
+		bundle.putInt(DockerConstants.KEY_USER_ID, this.flags);
 
 		bundle.putString(
-				IntentKeys.KEY_RESULT_WHO,
+				DockerConstants.KEY_RESULT_WHO,
 				this.targetClass);
-		bundle.putBundle(IntentKeys.KEY_BUNDLE,
+		bundle.putBundle(DockerConstants.KEY_BUNDLE,
 				this.extras);
-		bundle.putInt(IntentKeys.KEY_REQUEST, this.userId);
+		bundle.putInt(DockerConstants.KEY_REQUEST, this.userId);
 		bundle.putInt(
-				IntentKeys.KEY_FLAG_MASK, this.extraFlags);
+				DockerConstants.KEY_FLAG_MASK, this.extraFlags);
 		bundle.putInt(
-				IntentKeys.KEY_FLAG_MASK_ALT, this.flagMask);
+				DockerConstants.KEY_FLAG_MASK_ALT, this.flagMask);
 
 		// Binder access
-		bundle.putBinder(IntentKeys.KEY_BINDER,
+		bundle.putBinder(DockerConstants.KEY_BINDER,
 				this.binder);
 		bundle.putBinder(
-				IntentKeys.KEY_RESULT,
+				DockerConstants.KEY_RESULT,
 				this.secondaryBinder);
 
 		return bundle;
@@ -726,7 +726,7 @@ public class IntentPacket {
 	 * Puts the user intent into an intent.
 	 */
 	public static void putTargetExtra(Intent intent, Intent userIntent) {
-		intent.putExtra(IntentKeys.KEY_INTENT, userIntent);
+		intent.putExtra(DockerConstants.KEY_INTENT, userIntent);
 	}
 
 	/**
@@ -861,9 +861,9 @@ public class IntentPacket {
 
 		// The original intent, with its extras and flags, rides along in full for the stub to
 		// unpack.
-		intent.putExtra(IntentKeys.KEY_INTENT, input);
-		intent.putExtra(IntentKeys.KEY_USER_ID,
-				HostContext.getInstance().getVirtualUserId());
+		intent.putExtra(DockerConstants.KEY_INTENT, input);
+		intent.putExtra(DockerConstants.KEY_USER_ID,
+				HostContext.getInstance().getUserId());
 
 		return intent;
 	}

@@ -8,7 +8,7 @@ import android.content.pm.ProviderInfo;
 
 import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.android.app.ContextImplHook;
-import com.talvedor.vms.android.app.LoadedApkRef;
+import com.talvedor.vms.android.app.LoadedApkHook;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PluginContext extends ContextWrapper {
     List<ProviderInfo> providers;
 
     public String getPluginPackage() {
-        return dockerContext.getPluginPackageName();
+        return dockerContext.getPluginPackage();
     }
 
     public Application getApplication() {
@@ -51,7 +51,7 @@ public class PluginContext extends ContextWrapper {
 
     @Override
     public ClassLoader getClassLoader() {
-        return LoadedApkRef.getClassLoader(classLoaderHolder);
+        return LoadedApkHook.getClassLoader(classLoaderHolder);
     }
 
     public void setProviders(List<ProviderInfo> providers) {
@@ -71,7 +71,7 @@ public class PluginContext extends ContextWrapper {
 
         dockerContext = dockerContext1;
 
-        Context context = createPluginContext(dockerContext1.getTargetPackage());
+        Context context = createPluginContext(dockerContext1.getAppPackage());
 
         isolated = dockerContext1.isIsolated();
         classLoaderHolder = ContextImplHook.getPackageInfo(context);

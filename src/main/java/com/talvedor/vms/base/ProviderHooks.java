@@ -49,7 +49,7 @@ public class ProviderHooks {
             IInterface service = (IInterface) args[0];
             String authority = (String) args[1];
             BaseServiceHook localClass = (BaseServiceHook) this.proxyFactory.newInstanceWith(service, authority);
-            IInterface result = localClass.getProxyInterface();
+            IInterface result = localClass.getProxy();
             return result;
         }
     }
@@ -59,6 +59,6 @@ public class ProviderHooks {
             // We only want a single proxy instance
             return provider;
         }
-        return providerHooks.dispatch(authority, provider, "provider:" + provider);
+        return providerHooks.dispatch(authority, provider, authority);
     }
 }

@@ -89,17 +89,17 @@ public final class ThemeCache {
     public WindowFlags readWindowFlags(String pkgName ,int theme){
 
         try {
-            ThemeAttributes themeAttributes = obtainThemeAttributes(pkgName,theme, RStyleable.Window.get());
+            ThemeAttributes themeAttributes = obtainThemeAttributes(pkgName,theme, RStyleable.Window.getValue());
 
-            boolean wallpaper = themeAttributes.attributes.getBoolean(RStyleable.Window_windowShowWallpaper.get(), false);
-            boolean floating = themeAttributes.attributes.getBoolean(RStyleable.Window_windowIsFloating.get(), false);
-            boolean fullscreen = themeAttributes.attributes.getBoolean(RStyleable.Window_windowFullscreen.get(), false);
-            boolean translucent = themeAttributes.attributes.getBoolean(RStyleable.Window_windowIsTranslucent.get(), false);
-            boolean disablePreview = themeAttributes.attributes.getBoolean(RStyleable.Window_windowDisablePreview.get(), false);
+            boolean wallpaper = themeAttributes.attributes.getBoolean(RStyleable.Window_windowShowWallpaper.getTargetInt(), false);
+            boolean floating = themeAttributes.attributes.getBoolean(RStyleable.Window_windowIsFloating.getTargetInt(), false);
+            boolean fullscreen = themeAttributes.attributes.getBoolean(RStyleable.Window_windowFullscreen.getTargetInt(), false);
+            boolean translucent = themeAttributes.attributes.getBoolean(RStyleable.Window_windowIsTranslucent.getTargetInt(), false);
+            boolean disablePreview = themeAttributes.attributes.getBoolean(RStyleable.Window_windowDisablePreview.getTargetInt(), false);
 
             Drawable background = null;
             try {
-                background = themeAttributes.attributes.getDrawable(RStyleable.Window_windowBackground.get());
+                background = themeAttributes.attributes.getDrawable(RStyleable.Window_windowBackground.getTargetInt());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -155,9 +155,9 @@ public final class ThemeCache {
     public Drawable readBackground(String packageName,int theme){
         Drawable background = null;
         try {
-            ThemeAttributes themeAttributes = getInstance().obtainThemeAttributes(packageName,theme, RStyleable.View.get());
+            ThemeAttributes themeAttributes = getInstance().obtainThemeAttributes(packageName,theme, RStyleable.View.getValue());
             if (themeAttributes != null) {
-                background = themeAttributes.attributes.getDrawable(RStyleable.View_background.get());
+                background = themeAttributes.attributes.getDrawable(RStyleable.View_background.getTargetInt());
 
             }
         } catch (Throwable e) {

@@ -65,7 +65,7 @@ public class ActivityManagerHooks extends ActivityHooks {
             IntentFilter dummy = new IntentFilter(intentFilter);
             IntentPacket.sanitizeFilter(dummy);
             param.setArg(index, dummy);
-            param.getDispatcher().wrapReceiver(receiver);
+            AppProcess.getInstance().wrapBinder(receiver);
         }
         return param.callOriginal();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.talvedor.vms.base.ReflectUtils;
+import com.talvedor.vms.base.RefMethod;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class CacheFixer {
             cacheDir = context.getCacheDir();
         }
 
-        ReflectUtils utils = null;
+        RefMethod utils = null;
         String[] classNames = new String[] {"android.view.HardwareRenderer",
                         "android.view.ThreadedRenderer", "android.renderscript.RenderScriptCacheDir",
                         "android.renderscript.RenderScript"};
@@ -32,7 +32,7 @@ public class CacheFixer {
         for (int i = 0; i < classNames.length; i++) {
             String className = classNames[i];
             try {
-                utils = ReflectUtils.ofName(className, "setupDiskCache");
+                utils = RefMethod.ofName(className, "setupDiskCache");
                 if (utils.isMethodPresent()) {
                     utils.invokeStatic(cacheDir);
                     Log.e("CacheHandler", "fixCache-------" + className);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.talvedor.vms.android.app.ContextImplHook;
 import com.talvedor.vms.android.content.ContentResolverHook;
-import com.talvedor.vms.android.m.Styleable;
+import com.talvedor.vms.android.internal.RStyleable;
 import com.talvedor.vms.helper.AppLog;
 
 public class ContextFixer {
@@ -52,13 +52,13 @@ public class ContextFixer {
      */
     public static void fixActivity(Activity act) {
         try {
-            TypedArray windowStyle = act.obtainStyledAttributes(Styleable.Window.get());
+            TypedArray windowStyle = act.obtainStyledAttributes(RStyleable.Window.getValue());
             if (windowStyle != null) {
-                if (windowStyle.getBoolean(Styleable.Window_windowShowWallpaper.get(), false)) {
+                if (windowStyle.getBoolean(RStyleable.Window_windowShowWallpaper.getTargetInt(), false)) {
                     act.getWindow().setBackgroundDrawable(WallpaperManager.getInstance(act).getDrawable());
                 }
 
-                if (windowStyle.getBoolean(Styleable.Window_windowFullscreen.get(), false)) {
+                if (windowStyle.getBoolean(RStyleable.Window_windowFullscreen.getTargetInt(), false)) {
                     act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 windowStyle.recycle();

@@ -54,7 +54,7 @@ public class AppLog {
     public static void infoFormat(String tag, String format, Object... args) {
         //INFO
         if (enabled) Log.i(tag, String.format(format, args));
-        writeLogFile("info", tag, format);
+        writeLogFile("info", tag, String.format(format, args));
     }
 
     public static void verboseFormat(String tag, String format, Object... args) {
@@ -102,7 +102,7 @@ public class AppLog {
         }
         // While mParcelledData is set, Bundle.toString only reports the parcel size. keySet()
         // unpacks the data so that each key and value can be listed, as in "Bundle[a=1,]".
-        Object parcelledData = RefField.of(bundle, "mParcelledData").getValue();
+        Object parcelledData = RefField.ofName("android.os.BaseBundle", "mParcelledData").getFrom(bundle);
         if (parcelledData != null) {
             Set<String> keys = bundle.keySet();
             StringBuilder sb = new StringBuilder("Bundle");
@@ -214,8 +214,7 @@ public class AppLog {
         // Only the single file named for the day keepDays back is deleted. Files from earlier days
         // are left as they are.
         String currentDay = dayFormat.format(cutoffDate());
-        File sdcardFile = Environment.getExternalStorageDirectory();
-        File logFile = new File(sdcardFile, currentDay + logSuffix);
+        File logFile = new File(logDir, currentDay + logSuffix);
         if (logFile.exists()) {
             logFile.delete();
         }

@@ -62,7 +62,7 @@ public class ActivityRecordHook implements HookHandler<Message, Boolean> {
         }
         // The record is rewritten only when startActivity accepts. Otherwise false is returned.
         if (appProcess.startActivity(msg, intentPacket, iBinder)) {
-            applyActivityRecord(msg.obj, appProcess.getBaseEnv().getPackageInfo(), intentPacket);
+            applyActivityRecord(msg.obj, appProcess.getBaseEnv().getClassLoaderHolder(), intentPacket);
             return true;
         }
         return false;

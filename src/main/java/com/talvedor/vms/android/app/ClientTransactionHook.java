@@ -134,7 +134,7 @@ public class ClientTransactionHook implements HookHandler<Message, Boolean> {
             // is returned.
             if (appProcess.startActivity(msg, intentPacket, iBinder)) {
                 ActivityLaunchItemHook.setLaunchIntentAndInfo(o, intentPacket);
-                ActivityLaunchItemHook.applyRecordForToken(iBinder,appProcess.getBaseEnv().getPackageInfo(), intentPacket );
+                ActivityLaunchItemHook.applyRecordForToken(iBinder,appProcess.getBaseEnv().getClassLoaderHolder(), intentPacket );
                 return true;
             }
             return false;

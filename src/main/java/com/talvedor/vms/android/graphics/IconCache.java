@@ -32,7 +32,7 @@ public class IconCache {
         if (mType.getFrom(icon) == RESOURCE) {
             if (!secondaryUser) {
                 Drawable drawable = icon.loadDrawable(context);
-                Bitmap reduceWorkmode = BitmapHelper.drawableToBitmap(drawable);
+                Bitmap reduceWorkmode = BitmapHelper.toBitmap(drawable);
                 // Swaps the resource reference for a rendered bitmap; the type becomes BITMAP only
                 // after the bitmap is stored.
                 mObj1.setFrom(icon, reduceWorkmode);

@@ -61,7 +61,7 @@ public class ProviderClientRecord {
 
             IBinder token = BaseHook.getProviderBinder(userId, providerInfo);
 
-            if((client = com.talvedor.vms.android.content.ContentProviderClientHelper.create(resolver, token)) != null){
+            if((client = com.talvedor.vms.android.content.ProviderClientHelper.create(resolver, token)) != null){
                 try {
                     token.linkToDeath(new IBinder.DeathRecipient() {
                         @Override
