@@ -1,7 +1,6 @@
 package com.talvedor.vms.android.app;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Message;
@@ -16,7 +15,6 @@ import com.talvedor.vms.base.RefType;
 import com.talvedor.vms.handler.ActivityHooks;
 import com.talvedor.vms.handler.AppProcess;
 import com.talvedor.vms.handler.HookHandler;
-import com.talvedor.vms.helper.AppLog;
 
 import java.util.List;
 
@@ -38,37 +36,6 @@ public class ClientTransactionHook implements HookHandler<Message, Boolean> {
             BinderHook binderHook = new BinderHook(controller, "activityClientController");
             binderHook.addAnnotatedHooks(ActivityHooks.class);
             ActivityClientHook.setActivityClientController(binderHook.getProxy());
-        }
-    }
-
-    /**
-     * Mirrors the same LaunchActivityItem class as LaunchActivityItemHook.
-     */
-    public static class ActivityLaunchItemHook {
-        public static Class<?> PROTO = RefType.construct(ActivityLaunchItemHook.class, "android.app.servertransaction.LaunchActivityItem");
-        public static RefField<ActivityInfo> mInfo;
-        public static RefField<Intent> mIntent;
-
-        /**
-         * Replaces the item's intent and activity info with the resolved ones.
-         * intentPacket.resolveInfo must be non-null.
-         */
-        public static void setLaunchIntentAndInfo(Object item, IntentPacket intentPacket) {
-            mIntent.setFrom(item, intentPacket.intent);
-            AppLog.logDebug("fixActivityInfo-----" + intentPacket.resolveInfo);
-            mInfo.setFrom(item, intentPacket.resolveInfo.activityInfo);
-        }
-
-        /**
-         * The record for token may be null, and applyActivityRecord then leaves it unchanged.
-         */
-        public static void applyRecordForToken(IBinder token, Object packageInfo, IntentPacket intentPacket) {
-            Object r = ActivityThreadHelper.getLaunchingActivity(token);
-            ActivityRecordHook.applyActivityRecord(r, packageInfo, intentPacket);
-        }
-
-        public static Intent getIntent(Object item) {
-            return mIntent.getFrom(item);
         }
     }
 
@@ -116,13 +83,12 @@ public class ClientTransactionHook implements HookHandler<Message, Boolean> {
         }
         // Later callbacks are never rewritten.
         Object o = callbacks.get(0);
-        // LaunchActivityItemHook.PROTO and ActivityLaunchItemHook.PROTO name the same class.
         if (o.getClass() == LaunchActivityItemHook.PROTO) {
             // The controller is attached only when no client record exists yet for the token.
             if (getClientActivity(item) == null) {
                 attachClientController(o);
             }
-            final Intent launchIntent = ActivityLaunchItemHook.getIntent(o);
+            final Intent launchIntent = LaunchActivityItemHook.getIntent(o);
             IntentPacket intentPacket = IntentPacket.fromIntent(launchIntent);
             IBinder iBinder = getActivityToken(msg.obj);
             // This check comes after the controller is attached, so an unresolved intent still
@@ -133,8 +99,8 @@ public class ClientTransactionHook implements HookHandler<Message, Boolean> {
             // The item and record are rewritten only when startActivity accepts. Otherwise false
             // is returned.
             if (appProcess.startActivity(msg, intentPacket, iBinder)) {
-                ActivityLaunchItemHook.setLaunchIntentAndInfo(o, intentPacket);
-                ActivityLaunchItemHook.applyRecordForToken(iBinder,appProcess.getBaseEnv().getClassLoaderHolder(), intentPacket );
+                LaunchActivityItemHook.setLaunchIntentAndInfo(o, intentPacket);
+                LaunchActivityItemHook.applyRecordForToken(iBinder,appProcess.getBaseEnv().getClassLoaderHolder(), intentPacket );
                 return true;
             }
             return false;
