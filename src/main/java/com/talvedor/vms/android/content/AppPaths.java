@@ -2,6 +2,9 @@ package com.talvedor.vms.android.content;
 
 import android.content.pm.ApplicationInfo;
 
+import com.talvedor.vms.base.RefField;
+import com.talvedor.vms.base.RefType;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,23 +13,38 @@ import java.util.List;
  * Points a guest ApplicationInfo at its virtual code, data and library directories.
  */
 public class AppPaths {
+    public static Class<?> PROTO = RefType.construct(AppPaths.class, ApplicationInfo.class);
+    public static RefField<String> credentialProtectedDataDir;
+    public static RefField<String> nativeLibraryRootDir;
+    public static RefField<String> scanSourceDir;
+    public static RefField<String> scanPublicSourceDir;
+    public static RefField<String> primaryCpuAbi;
 
+    private static void set(RefField<String> field, ApplicationInfo info, String value) {
+        if (field != null) {
+            field.setFrom(info, value);
+        }
+    }
+
+    /**
+     * libPath is the package's device-protected (user_de) dir, dataDir its credential-protected
+     * one, codeDir the dir of its apk.
+     */
     public static void setPaths(ApplicationInfo info, String libPath, String dataDir, String codeDir) {
         info.dataDir = dataDir;
-        info.credentialProtectedDataDir = dataDir;
-        info.nativeLibraryDir = libPath;
-        info.nativeLibraryRootDir = libPath;
-        info.scanSourceDir = codeDir;
-        info.scanPublicSourceDir = codeDir;
+        set(credentialProtectedDataDir, info, dataDir);
+        info.deviceProtectedDataDir = libPath;
+        set(scanSourceDir, info, codeDir);
+        set(scanPublicSourceDir, info, codeDir);
     }
 
     /**
      * Sets the ABI the package's native libraries are taken for.
      */
     public static void setNativePaths(ApplicationInfo info, String abi) {
-        info.primaryCpuAbi = abi;
+        set(primaryCpuAbi, info, abi);
         if (info.nativeLibraryDir != null) {
-            info.nativeLibraryRootDir = info.nativeLibraryDir;
+            set(nativeLibraryRootDir, info, info.nativeLibraryDir);
         }
     }
 
@@ -34,7 +52,7 @@ public class AppPaths {
      * The primary ABI the device installed the package for.
      */
     public static String getInstalledProcessName(ApplicationInfo installInfo) {
-        return installInfo.primaryCpuAbi;
+        return primaryCpuAbi != null ? primaryCpuAbi.getFrom(installInfo) : null;
     }
 
     /**
