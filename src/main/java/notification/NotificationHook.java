@@ -89,7 +89,7 @@ public class NotificationHook extends NotificationHandler {
                     // Tag and package are put back to the caller's view. On failure the error is
                     // logged and the entry is kept as is.
                     RefField.of(statusBarNotification, "tag").setValue(arr[3]);
-                    RefField.of(statusBarNotification, "pkg").setValue(context.getPackageName());
+                    RefField.of(statusBarNotification, "pkg").setValue(context.getAppPackageName());
                     // The key is recomputed from the rewritten fields so it agrees with them.
                     String s = (String) RefMethod.of(statusBarNotification.getClass(), "key", new Class[0]).invoke(statusBarNotification, new Object[0]);
                     RefField.of(statusBarNotification, "key").setValue(s);
