@@ -184,7 +184,7 @@ public class ReceiverDispatcher {
                 // intent only has its action translated back.
                 IntentPacket packet = IntentPacket.fromIntent(intent);
                 if (packet.hasIntent()) {
-                    if (packet.flags != -1 && packet.flags != appContext.getCurrentUserId()) {
+                    if (packet.flags != -1 && packet.flags != appContext.getUserId()) {
                         return;
                     }
                     // The inner intent carries its own extras, so the class loader is set on it
