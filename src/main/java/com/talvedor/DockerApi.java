@@ -60,6 +60,29 @@ public class DockerApi {
         return launch;
     }
 
+    /**
+     * Installs the APK at apkPath into the engine, or gives an installed package to one more
+     * engine user. The engine user it went to, negative when nothing was installed; a path that
+     * can't be installed throws.
+     */
+    public static int installPackage(String packageName, String apkPath) {
+        PackageManagerHost pm = ServiceLocator.getPackageManagerHost();
+        return pm == null ? -1 : pm.installPackage(packageName, 0, apkPath, false, false);
+    }
+
+    public static boolean uninstallPackageAsUser(String packageName, int userId) {
+        PackageManagerHost pm = ServiceLocator.getPackageManagerHost();
+        return pm != null && pm.uninstallPackageAsUser(packageName, userId);
+    }
+
+    /**
+     * Starts the guest's launcher activity for the user; throws when it can't be started.
+     */
+    public static boolean launchApp(String packageName, int userId) {
+        AppActivityManager am = ServiceLocator.getActivityManager();
+        return am != null && am.launcherApp(userId, packageName);
+    }
+
     public static boolean isAppInstalled(String packageName) {
         PackageManagerHost pm = ServiceLocator.getPackageManagerHost();
         return pm != null && packageName != null && pm.getAppId(packageName) != -1;

@@ -6,11 +6,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.handler.activity.ProcessManager;
 
 /**
  * The core process's provider ("<host>.docker.service.CoreProvider"): call("get", "service")
- * answers the core's binders, as CoreService does, for processes that cannot bind it yet.
+ * answers the core's binders, as CoreService does, for processes that cannot bind it yet. The core
+ * (ProcessManager) comes up in the process that hosts this provider: the core process, or the one
+ * process there is when the system runs the app's components in a single process.
  */
 public class CoreProvider extends ContentProvider {
 
@@ -25,6 +28,9 @@ public class CoreProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        if (HostContext.getInstance() != null) {
+            ProcessManager.init(HostContext.getInstance());
+        }
         return true;
     }
 

@@ -340,7 +340,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
         intent.addCategory(Intent.CATEGORY_HOME);
 
         ResolveInfo resolveInfo = getPackageManager().resolveActivity(intent, 0);
-        ActivityInfo activityInfo = resolveInfo.activityInfo;
+        ActivityInfo activityInfo = resolveInfo != null ? resolveInfo.activityInfo : null;
 
         if (activityInfo == null) {
             return "";
