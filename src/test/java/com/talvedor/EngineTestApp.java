@@ -1,8 +1,10 @@
 package com.talvedor;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.HandlerThread;
 
+import com.talvedor.app.component.CoreProvider;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.handler.activity.ProcessManager;
 import com.valrotia.changevoices.application.App;
@@ -23,6 +25,21 @@ public class EngineTestApp extends App {
     protected void attachBaseContext(Context base) {
         resetEngine();
         super.attachBaseContext(base);
+    }
+
+    /**
+     * The engine's start in a new process, as App and the core's provider run it.
+     */
+    static void startEngine(Context base) {
+        HostContext host = HostContext.init(base);
+        HostContext.setProcessName(Build.SUPPORTED_ABIS[0]);
+        try {
+            host.bootstrap(new ApplicationConfig(base.getPackageName(), null));
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+        host.startHost(base.getPackageName());
+        new CoreProvider().onCreate();
     }
 
     static void resetEngine() {

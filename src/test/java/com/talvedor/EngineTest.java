@@ -1,0 +1,238 @@
+package com.talvedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.IBinder;
+
+import com.talvedor.app.component.JobWorkService;
+import com.talvedor.app.component.NormalActivity;
+import com.talvedor.app.component.ShortcutProxy;
+import com.talvedor.app.context.AppRequest;
+import com.talvedor.app.context.HostContext;
+import com.talvedor.app.context.PackageManagerHost;
+import com.talvedor.app.context.ServiceLocator;
+import com.talvedor.vms.base.IntentPacket;
+import com.talvedor.vms.handler.activity.ProcessManager;
+import com.valrotia.changevoices.TestUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * The engine's jobs as the app starts it (App), on a tiny APK made for the purpose
+ * (test resource tiny.apk: package org.example.tinyguest, label "Tiny Guest", one launcher
+ * activity MainActivity, v1-signed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EngineTestApp.class, shadows = ShadowApkCertificates.class)
+public class EngineTest {
+
+    static final String GUEST = "org.example.tinyguest";
+
+    Application app;
+    File apk;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        apk = new File(app.getCacheDir(), "tiny.apk");
+        try (InputStream in = getClass().getResourceAsStream("tiny.apk"); FileOutputStream out = new FileOutputStream(apk)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+    }
+
+    @Test
+    public void installedAppIsListedWithItsInfoAndLabel() {
+        assertEquals(0, DockerApi.installPackage(GUEST, apk.getPath()));
+
+        assertTrue(DockerApi.isAppInstalled(GUEST));
+        ApplicationInfo info = DockerApi.getApplicationInfo(GUEST);
+        assertEquals("Tiny Guest", String.valueOf(info.nonLocalizedLabel));
+        List<ApplicationInfo> apps = DockerApi.getInstallDockerApps();
+        assertEquals(1, apps.size());
+        assertEquals(GUEST, apps.get(0).packageName);
+        assertTrue(DockerApi.isLaunchApp(GUEST));
+    }
+
+    @Test
+    public void installOfAMissingFileIsRefused() {
+        try {
+            DockerApi.installPackage(GUEST, new File(app.getCacheDir(), "none.apk").getPath());
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertFalse(DockerApi.isAppInstalled(GUEST));
+    }
+
+    @Test
+    public void installIsFoundAgainAfterThePackageManagerRestarts() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+        assertTrue(HostContext.getPackageIni(GUEST).isFile());
+
+        // The core process starts again: a new engine reads the packages back from package.ini.
+        EngineTestApp.resetEngine();
+        EngineTestApp.startEngine(app.getBaseContext());
+
+        assertTrue(DockerApi.isAppInstalled(GUEST));
+        assertEquals("Tiny Guest", String.valueOf(DockerApi.getApplicationInfo(GUEST).nonLocalizedLabel));
+        assertEquals(HostContext.getBaseApk(GUEST).getPath(), DockerApi.getApplicationInfo(GUEST).sourceDir);
+    }
+
+    @Test
+    public void launchStartsTheStubActivityWithTheAppsLauncherActivity() {
+        Intent started = launch();
+
+        assertTrue(started.getComponent().getClassName().startsWith(NormalActivity.class.getName() + "$P"));
+        assertEquals(app.getPackageName(), started.getComponent().getPackageName());
+        IntentPacket packet = IntentPacket.fromIntent(started);
+        assertEquals(GUEST + ".MainActivity", packet.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void killEndsTheAppsProcess() {
+        launch();
+        int pid = ReflectionHelpers.getField(processOf(GUEST), "pid");
+
+        DockerApi.killDockerApp(GUEST, 0);
+
+        assertTrue(ShadowProcess.wasKilled(pid));
+    }
+
+    @Test
+    public void uninstallRemovesTheAppAndItsFiles() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+        File data = HostContext.getUserAppFile(GUEST, 0);
+        File appDir = HostContext.getPackageDir(GUEST);
+
+        assertTrue(DockerApi.uninstallPackageAsUser(GUEST, 0));
+
+        assertFalse(DockerApi.isAppInstalled(GUEST));
+        assertFalse(appDir.exists());
+        assertFalse(data.exists());
+        assertTrue(DockerApi.getInstallDockerApps().isEmpty());
+    }
+
+    @Test
+    public void uninstallOfAnUnknownPackageDoesNothing() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+
+        assertFalse(DockerApi.uninstallPackageAsUser("org.example.none", 0));
+
+        assertTrue(DockerApi.isAppInstalled(GUEST));
+    }
+
+    @Test
+    public void aSecondInstallAddsAVirtualUserThatCanBeRemoved() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+
+        int user = DockerApi.installPackage(GUEST, apk.getPath());
+
+        assertEquals(1, user);
+        PackageManagerHost pm = ServiceLocator.getPackageManagerHost();
+        assertTrue(pm.userExists(user));
+        assertEquals(2, DockerApi.getInstallDockerApps().size());
+        File home = HostContext.getUserHome(user);
+
+        assertTrue(ProcessManager.getInstance().getPackageManager().removeUser(user));
+
+        assertTrue(TestUtil.await(() -> !pm.userExists(user) && !home.exists()));
+        assertEquals(1, DockerApi.getInstallDockerApps().size());
+    }
+
+    @Test
+    public void launcherShortcutStartsTheApp() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+        awaitStubPool();
+
+        assertTrue(new ShortCutHelp(HostContext.getInstance(), null, null, GUEST, 0).createShortcut(null, null));
+
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        List<ShortcutInfo> pinned = shortcuts.getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Tiny Guest", pinned.get(0).getShortLabel().toString());
+        Intent shortcut = pinned.get(0).getIntent();
+        ResolveInfo proxy = app.getPackageManager().resolveActivity(shortcut, 0);
+        assertEquals(ShortcutProxy.class.getName(), proxy.activityInfo.name);
+
+        Robolectric.buildActivity(ShortcutProxy.class, shortcut).create();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(GUEST + ".MainActivity", IntentPacket.fromIntent(started).intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void scheduledJobIsRewrittenToTheJobServiceAndStored() {
+        launch();
+        IBinder token = processOf(GUEST).processToken;
+        JobInfo job = new JobInfo.Builder(7, new ComponentName(GUEST, GUEST + ".SyncJob"))
+                .setOverrideDeadline(60000).build();
+
+        ServiceLocator.getJobSyncManager().schedule(token, job);
+
+        List<JobInfo> pending = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(1, pending.size());
+        assertEquals(new ComponentName(app, JobWorkService.class), pending.get(0).getService());
+        assertTrue(HostContext.getJobListFile().isFile());
+        JobInfo stored = ServiceLocator.getJobSyncManager().getPendingJob(token, 7);
+        assertEquals(GUEST + ".SyncJob", stored.getService().getClassName());
+    }
+
+    /**
+     * Installs the APK and launches it; the started stub activity.
+     */
+    Intent launch() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+        awaitStubPool();
+        assertTrue(DockerApi.launchApp(GUEST, 0));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    /**
+     * The core keeps four stub processes ready (ProcessManager.spawnProcess), made off the main
+     * thread as the engine starts; a guest starts in one of them. Robolectric runs no second process,
+     * so the slots' providers answer in this one.
+     */
+    static void awaitStubPool() {
+        assertTrue(TestUtil.await(() -> ProcessManager.getInstance().getProcesses().size() >= 4));
+    }
+
+    static AppRequest processOf(String packageName) {
+        for (Object process : ProcessManager.getInstance().getProcesses()) {
+            if (packageName.equals(((AppRequest) process).getAppPackage())) {
+                return (AppRequest) process;
+            }
+        }
+        throw new AssertionError("no process for " + packageName);
+    }
+}
