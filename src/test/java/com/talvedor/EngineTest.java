@@ -80,6 +80,7 @@ public class EngineTest {
         List<ApplicationInfo> apps = DockerApi.getInstallDockerApps();
         assertEquals(1, apps.size());
         assertEquals(GUEST, apps.get(0).packageName);
+        assertEquals(0, apps.get(0).uid);
         assertTrue(DockerApi.isLaunchApp(GUEST));
     }
 
