@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.os.IBinder;
 
 import com.talvedor.app.component.JobWorkService;
 import com.talvedor.app.component.NormalActivity;
@@ -26,7 +25,10 @@ import com.talvedor.app.context.HostContext;
 import com.talvedor.app.context.PackageManagerHost;
 import com.talvedor.app.context.ServiceLocator;
 import com.talvedor.vms.base.IntentPacket;
+import com.talvedor.vms.handler.AppService.JobStore;
+import com.talvedor.vms.handler.AppService.PendingJobRecord;
 import com.talvedor.vms.handler.activity.ProcessManager;
+import com.talvedor.vms.handler.activity.ProcessToken;
 import com.valrotia.changevoices.TestUtil;
 
 import org.junit.Before;
@@ -112,7 +114,7 @@ public class EngineTest {
     public void launchStartsTheStubActivityWithTheAppsLauncherActivity() {
         Intent started = launch();
 
-        assertTrue(started.getComponent().getClassName().startsWith(NormalActivity.class.getName() + "$P"));
+        assertTrue(started.toString(), started.getComponent().getClassName().startsWith(NormalActivity.class.getName() + "$P"));
         assertEquals(app.getPackageName(), started.getComponent().getPackageName());
         IntentPacket packet = IntentPacket.fromIntent(started);
         assertEquals(GUEST + ".MainActivity", packet.intent.getComponent().getClassName());
@@ -193,7 +195,7 @@ public class EngineTest {
     @Test
     public void scheduledJobIsRewrittenToTheJobServiceAndStored() {
         launch();
-        IBinder token = processOf(GUEST).processToken;
+        ProcessToken token = (ProcessToken) processOf(GUEST).processToken;
         JobInfo job = new JobInfo.Builder(7, new ComponentName(GUEST, GUEST + ".SyncJob"))
                 .setOverrideDeadline(60000).build();
 
@@ -202,9 +204,14 @@ public class EngineTest {
         List<JobInfo> pending = app.getSystemService(JobScheduler.class).getAllPendingJobs();
         assertEquals(1, pending.size());
         assertEquals(new ComponentName(app, JobWorkService.class), pending.get(0).getService());
-        assertTrue(HostContext.getJobListFile().isFile());
-        JobInfo stored = ServiceLocator.getJobSyncManager().getPendingJob(token, 7);
-        assertEquals(GUEST + ".SyncJob", stored.getService().getClassName());
+        assertEquals(GUEST + ".SyncJob", ServiceLocator.getJobSyncManager().getPendingJob(token, 7).getService().getClassName());
+        // stored (off the main thread) in job-list.cfg, from where the core reads it on its next start
+        PendingJobRecord[] stored = new PendingJobRecord[1];
+        assertTrue(TestUtil.await(() -> {
+            JobStore store = HostContext.getInstance().readConfig(HostContext.getJobListFile(), JobStore.TYPE_JOB, JobStore.class);
+            return store != null && (stored[0] = store.getJob(token.getAppId(), 7)) != null;
+        }));
+        assertEquals(GUEST + ".SyncJob", stored[0].getComponent().getClassName());
     }
 
     /**
