@@ -9,21 +9,28 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.bean.LoginUserInfo;
+import com.valrotia.changevoices.net.RetrofitClient;
 import com.valrotia.changevoices.ui.activity.login.LoginActivity;
 import com.valrotia.changevoices.ui.activity.report.ReportActivity;
 import com.valrotia.changevoices.ui.activity.soundwarehouse.AudioListActivity;
+import com.valrotia.changevoices.utils.FileUtils;
 import com.valrotia.changevoices.utils.SPUtils;
 import com.valrotia.changevoices.utils.TimeUtils;
 
@@ -44,6 +51,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacketDetailActivityTest {
@@ -88,6 +97,38 @@ public class PacketDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * FileDownloader's service runs here, in the one process of a test: binding hands over the
+     * real service's binder. A service bound in an earlier test is dropped first, and the
+     * download messages go to the app's side again (the new service claims them for its own
+     * process).
+     */
+    private static void runDownloads(String folder) {
+        FileDownloader.getImpl().unBindService();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
+    }
+
+    /** The downloader hands its callbacks to the main thread at intervals: lets the clock run. */
+    private static boolean awaitDownload(BooleanSupplier done) {
+        return TestUtil.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** A new account signed in at the server (as the login screen does), stored as the app's user. */
+    private static LoginUserInfo logIn() {
+        LoginUserInfo user = RetrofitClient.getInstance().getApi()
+                .userLogin("packet-test-" + UUID.randomUUID(), "qq", "", "", "1", "").blockingFirst().getData();
+        SPUtils.getInstance().putEntityData("user_info", user);
+        return user;
+    }
+
     @Test
     public void showsTheDetailsAndPagesTheAudioList() {
         PacketDetailActivity detail = open();
@@ -117,10 +158,7 @@ public class PacketDetailActivityTest {
 
     @Test
     public void aLoggedInUserLikesAndCollectsThePacket() {
-        LoginUserInfo user = new LoginUserInfo();
-        user.setUser_id("10001");
-        user.setToken("seed-token-10001");
-        SPUtils.getInstance().putEntityData("user_info", user);
+        logIn();
         PacketDetailActivity detail = open();
 
         click(detail.findViewById(R.id.rlZan));
@@ -155,6 +193,26 @@ public class PacketDetailActivityTest {
     }
 
     @Test
+    public void aRowCollectsAndSharesItsAudioOnceDownloaded() {
+        LoginUserInfo user = logIn();
+        runDownloads(FileUtils.BASE_DOWN_PATH);
+        PacketDetailActivity detail = open();
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivMenu));
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivShouC));
+        assertTrue(new File(FileUtils.BASE_DOWN_PATH, "人家不要嘛_1001.wav").length() == 0);
+        assertTrue(awaitDownload(() -> RetrofitClient.getInstance().getApi()
+                .getCollectionAudio(user.getUser_id(), user.getToken(), 1).blockingFirst().getData().getItems().size() == 1));
+        assertTrue(new File(FileUtils.BASE_DOWN_PATH, "人家不要嘛_1001.wav").length() > 0);
+
+        // With the how-to tip turned off, sharing goes straight to the local copy and asks for
+        // the audio focus that WeChat's recorder will take.
+        SPUtils.getInstance().putBoolean("is_tips", true);
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivShareWx));
+        AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().durationHint);
+    }
+
+    @Test
     public void sharingThePacketOffersTheTargets() {
         PacketDetailActivity detail = open();
         click(detail.findViewById(R.id.ivShare));
@@ -168,12 +226,7 @@ public class PacketDetailActivityTest {
     @Test
     public void pickerModeDownloadsTheTappedAudioIntoTheFolder() throws Exception {
         String addPath = folder.newFolder("custom").getPath() + File.separator;
-        // FileDownloader's service runs here: binding hands over the real service's binder.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
-        ShadowStatFs.registerStats(addPath, 100000, 100000, 100000);
+        runDownloads(addPath);
         PacketDetailActivity detail = open(new Intent().putExtra(AudioListActivity.ADD_PATH, addPath));
         click(detail.rvAudio.getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -181,10 +234,7 @@ public class PacketDetailActivityTest {
         click(confirm.findViewById(R.id.tv_ok));
         File added = new File(addPath, "人家不要嘛.wav");
         // The downloader hands its callbacks to the main thread at intervals: let the clock run.
-        assertTrue(TestUtil.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return "添加成功".equals(ShadowToast.getTextOfLatestToast());
-        }));
+        assertTrue(awaitDownload(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(added.length() > 0);
     }
 }
