@@ -107,11 +107,11 @@ public class VoicePacketChildFragment extends BaseMvpFragment<BasePresenter> {
      * Page 1 replaces the list; a later page is appended, and an empty one ends paging.
      */
     private void getPacketListSuccess(BaseObjectBean<VoicePacketListInfo> bean) {
-        srlPacket.finishRefresh();
         if (bean.getRet() != 200) {
-            srlPacket.finishLoadMore(false);
+            onError(bean.getMsg());
             return;
         }
+        srlPacket.finishRefresh();
         if (page == 1) {
             list.clear();
             srlPacket.resetNoMoreData();
