@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrotia.changevoices.R;
@@ -58,6 +59,8 @@ public class UserInfoActivityTest {
         assertEquals("测试账号", text(screen, R.id.tv_nickname));
         assertEquals(user.getUser_id(), text(screen, R.id.tv_id));
         assertEquals("男", text(screen, R.id.tv_sex));
+        ImageView head = screen.findViewById(R.id.ivHead);
+        assertTrue(AccountTestUtil.awaitWithTime(() -> head.getDrawable() != null));
 
         click(screen.findViewById(R.id.rlSex));
         Dialog dialog = ShadowDialog.getLatestDialog();
