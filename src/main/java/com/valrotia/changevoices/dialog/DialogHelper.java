@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.ui.activity.userinfo.UserInfoActivity;
 import com.valrotia.changevoices.utils.SPUtils;
 import com.valrotia.changevoices.utils.ToastUtil;
 import com.valrotia.changevoices.widget.LoadingDialog;
@@ -92,11 +93,11 @@ public final class DialogHelper {
         ((TextView) view.findViewById(R.id.tv_second)).setText(R.string.sex_woman);
         final Dialog dialog = bottom(context, view);
         view.findViewById(R.id.tv_first).setOnClickListener(v -> {
-            setUserSex("1");
+            UserInfoActivity.sex = "1";
             closeThen(dialog, man).onClick(v);
         });
         view.findViewById(R.id.tv_second).setOnClickListener(v -> {
-            setUserSex("2");
+            UserInfoActivity.sex = "2";
             closeThen(dialog, woman).onClick(v);
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(closeThen(dialog, null));
@@ -193,18 +194,6 @@ public final class DialogHelper {
      */
     public static Dialog createLoadingDialog(Context context, String msg) {
         return new LoadingDialog(context, msg);
-    }
-
-    /**
-     * Sets UserInfoActivity.sex. Looked up by name so that the dialogs build without the user
-     * screen (which needs the login classes); with it in the build this can be a plain assignment.
-     */
-    private static void setUserSex(String sex) {
-        try {
-            Class.forName("com.valrotia.changevoices.ui.activity.userinfo.UserInfoActivity").getField("sex").set(null, sex);
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-        }
     }
 
     private static View inflate(Context context, int layout) {
