@@ -3,6 +3,8 @@ package com.valrotia.changevoices.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputFilter;
@@ -11,7 +13,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.bean.UpAppBean;
 import com.valrotia.changevoices.ui.activity.userinfo.UserInfoActivity;
 import com.valrotia.changevoices.utils.SPUtils;
 import com.valrotia.changevoices.utils.ToastUtil;
@@ -192,6 +197,19 @@ public final class DialogHelper {
     /**
      * A loading dialog, not yet shown.
      */
+    /**
+     * The update check's answer when the server has a newer version: its name, and the download.
+     */
+    public static void showUpAppDialog(final Context context, final UpAppBean upApp) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.update_title)
+                .setMessage(upApp.getVersion_name())
+                .setPositiveButton(R.string.update_now, (dialog, which) ->
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upApp.getUrl()))))
+                .setNegativeButton(R.string.update_later, null)
+                .show();
+    }
+
     public static Dialog createLoadingDialog(Context context, String msg) {
         return new LoadingDialog(context, msg);
     }

@@ -1,15 +1,12 @@
 package com.valrotia.changevoices.ui.activity;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -20,6 +17,7 @@ import com.valrotia.changevoices.bean.ServiceTimeBean;
 import com.valrotia.changevoices.bean.TTSTypeInfo;
 import com.valrotia.changevoices.bean.UpAppBean;
 import com.valrotia.changevoices.contract.MainContract;
+import com.valrotia.changevoices.dialog.DialogHelper;
 import com.valrotia.changevoices.presenter.MainPresenter;
 import com.valrotia.changevoices.ui.fragment.VChangeFragment;
 import com.valrotia.changevoices.ui.fragment.home.CVHomeFragment;
@@ -127,13 +125,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         if (upApp == null || !"1".equals(upApp.getIs_update())) {
             return;
         }
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.update_title)
-                .setMessage(upApp.getVersion_name())
-                .setPositiveButton(R.string.update_now, (dialog, which) ->
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upApp.getUrl()))))
-                .setNegativeButton(R.string.update_later, null)
-                .show();
+        DialogHelper.showUpAppDialog(this, upApp);
     }
 
     @Override

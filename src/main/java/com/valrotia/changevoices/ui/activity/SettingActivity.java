@@ -1,19 +1,17 @@
 package com.valrotia.changevoices.ui.activity;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseMvpActivity;
 import com.valrotia.changevoices.basebean.BaseObjectBean;
 import com.valrotia.changevoices.bean.UpAppBean;
 import com.valrotia.changevoices.contract.SettingContract;
+import com.valrotia.changevoices.dialog.DialogHelper;
 import com.valrotia.changevoices.presenter.SettingPresenter;
 import com.valrotia.changevoices.utils.ToastUtil;
 
@@ -58,13 +56,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter> implement
             ToastUtil.showAppToast(this, getString(R.string.setting_latest));
             return;
         }
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.update_title)
-                .setMessage(upApp.getVersion_name())
-                .setPositiveButton(R.string.update_now, (dialog, which) ->
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upApp.getUrl()))))
-                .setNegativeButton(R.string.update_later, null)
-                .show();
+        DialogHelper.showUpAppDialog(this, upApp);
     }
 
     @Override
