@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.talvedor.vms.android.app.ContextImplHook;
 import com.talvedor.vms.android.content.ContentResolverHook;
-import com.talvedor.vms.android.m.Styleable;
+import com.talvedor.vms.android.internal.RStyleable;
 import com.talvedor.vms.helper.AppLog;
 
 public class ContextFixer {
@@ -34,7 +34,7 @@ public class ContextFixer {
                 // Clearing the cached package manager makes it be fetched again on next use. The
                 // base package is then reported as the host package to the context and its content
                 // resolver.
-                ContextImplHook.mPackageManager.set((Object) context, (PackageManager) null);
+                ContextImplHook.mPackageManager.setFrom(context, null);
                 // report the host package as the context's base package
                 String basePackageName = com.talvedor.app.context.HostContext.getInstance().getPackageName();
                 ContextImplHook.setBasePackageName(context, basePackageName);
@@ -52,13 +52,13 @@ public class ContextFixer {
      */
     public static void fixActivity(Activity act) {
         try {
-            TypedArray windowStyle = act.obtainStyledAttributes(Styleable.Window.get());
+            TypedArray windowStyle = act.obtainStyledAttributes(RStyleable.Window.getValue());
             if (windowStyle != null) {
-                if (windowStyle.getBoolean(Styleable.Window_windowShowWallpaper.get(), false)) {
+                if (windowStyle.getBoolean(RStyleable.Window_windowShowWallpaper.getTargetInt(), false)) {
                     act.getWindow().setBackgroundDrawable(WallpaperManager.getInstance(act).getDrawable());
                 }
 
-                if (windowStyle.getBoolean(Styleable.Window_windowFullscreen.get(), false)) {
+                if (windowStyle.getBoolean(RStyleable.Window_windowFullscreen.getTargetInt(), false)) {
                     act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 windowStyle.recycle();

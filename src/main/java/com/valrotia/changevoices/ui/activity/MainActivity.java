@@ -21,8 +21,9 @@ import com.valrotia.changevoices.bean.TTSTypeInfo;
 import com.valrotia.changevoices.bean.UpAppBean;
 import com.valrotia.changevoices.contract.MainContract;
 import com.valrotia.changevoices.presenter.MainPresenter;
-import com.valrotia.changevoices.ui.fragment.home.CVHomeFragment;
 import com.valrotia.changevoices.ui.fragment.VChangeFragment;
+import com.valrotia.changevoices.ui.fragment.home.CVHomeFragment;
+import com.valrotia.changevoices.ui.fragment.mine.MineFragment;
 import com.valrotia.changevoices.utils.ToastUtil;
 import com.valrotia.changevoices.widget.NoTouchViewPager;
 
@@ -52,6 +53,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         rgMain = findViewById(R.id.rg_main);
         addTab(R.id.rb_home, new CVHomeFragment());
         addTab(R.id.rb_change, new VChangeFragment());
+        addTab(R.id.rb_mine, new MineFragment());
 
         vpMain.setOffscreenPageLimit(mFragments.size());
         // The legacy behaviour hands setUserVisibleHint to the pages (BaseMvpFragment's lazy load).

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -18,10 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
@@ -97,19 +91,9 @@ public class PacketDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * FileDownloader's service runs here, in the one process of a test: binding hands over the
-     * real service's binder. A service bound in an earlier test is dropped first, and the
-     * download messages go to the app's side again (the new service claims them for its own
-     * process).
-     */
-    private static void runDownloads(String folder) {
-        FileDownloader.getImpl().unBindService();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    /** FileDownloader's service runs here (TestUtil), with free space in the folder. */
+    private static void runDownloads(String folder) throws ReflectiveOperationException {
+        TestUtil.bindDownloader();
         ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
     }
 
@@ -193,16 +177,18 @@ public class PacketDetailActivityTest {
     }
 
     @Test
-    public void aRowCollectsAndSharesItsAudioOnceDownloaded() {
+    public void aRowCollectsAndSharesItsAudioOnceDownloaded() throws Exception {
         LoginUserInfo user = logIn();
         runDownloads(FileUtils.BASE_DOWN_PATH);
+        // The download folder's path is fixed at the first test; an earlier copy is removed.
+        File copy = new File(FileUtils.BASE_DOWN_PATH, "人家不要嘛_1001.wav");
+        copy.delete();
         PacketDetailActivity detail = open();
         click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivMenu));
         click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivShouC));
-        assertTrue(new File(FileUtils.BASE_DOWN_PATH, "人家不要嘛_1001.wav").length() == 0);
         assertTrue(awaitDownload(() -> RetrofitClient.getInstance().getApi()
                 .getCollectionAudio(user.getUser_id(), user.getToken(), 1).blockingFirst().getData().getItems().size() == 1));
-        assertTrue(new File(FileUtils.BASE_DOWN_PATH, "人家不要嘛_1001.wav").length() > 0);
+        assertTrue(copy.length() > 0);
 
         // With the how-to tip turned off, sharing goes straight to the local copy and asks for
         // the audio focus that WeChat's recorder will take.
