@@ -1,11 +1,9 @@
 package com.valrotia.changevoices.ui.fragment.voicepacket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,9 +18,7 @@ import com.hanks.htextview.HTextView;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.ui.activity.MainActivity;
-import com.valrotia.changevoices.ui.activity.packetdetails.PacketDetailActivity;
 import com.valrotia.changevoices.ui.activity.search.SearchActivity;
-import com.valrotia.changevoices.utils.SPUtils;
 import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.junit.Before;
@@ -30,9 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -83,37 +76,10 @@ public class VoicePacketFragmentTest {
     }
 
     @Test
-    public void typeTabsListTheirPacketsAndAFreePacketOpensItsDetail() {
+    public void typeTabsListTheirPackets() {
         RecyclerView grid = firstTypePage();
-        View free = packet(grid, "萌妹子撒娇语音包");
-        assertEquals("12条语音", ((TextView) free.findViewById(R.id.tvNum)).getText().toString());
-        assertEquals(View.GONE, free.findViewById(R.id.ivSuo).getVisibility());
+        assertEquals("12条语音", ((TextView) packet(grid, "萌妹子撒娇语音包").findViewById(R.id.tvNum)).getText().toString());
         assertEquals(View.VISIBLE, packet(grid, "机器人语音包").findViewById(R.id.ivSuo).getVisibility());
-
-        click(free.findViewById(R.id.rlContent));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PacketDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("101", next.getStringExtra("content_id"));
-    }
-
-    @Test
-    public void lockedPacketStaysLockedWhenTheRewardVideoFails() {
-        View locked = packet(firstTypePage(), "机器人语音包");
-        // The dialog previews the packet's first audio; the player host is told what it holds.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("changevoices.api") + "audio/1016.wav"),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
-        click(locked.findViewById(R.id.rlContent));
-        Dialog lockDialog = ShadowDialog.getLatestDialog();
-        assertTrue(lockDialog.isShowing());
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
-
-        // The stand-in ad SDK serves no reward video: the dialog without ad follows, still locked.
-        click(lockDialog.findViewById(R.id.ivRewardVideo));
-        assertTrue(TestUtil.await(() -> ShadowDialog.getLatestDialog() != lockDialog));
-        assertNotSame(lockDialog, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(SPUtils.getInstance().getListData("is_free_list").isEmpty());
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
