@@ -21,6 +21,7 @@ import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.net.RetrofitClient;
+import com.valrotia.changevoices.ui.activity.CourseActivity;
 import com.valrotia.changevoices.ui.activity.login.LoginActivity;
 import com.valrotia.changevoices.ui.activity.report.ReportActivity;
 import com.valrotia.changevoices.ui.activity.soundwarehouse.AudioListActivity;
@@ -207,6 +208,13 @@ public class PacketDetailActivityTest {
         click(share.findViewById(R.id.tv_wx));
         TestUtil.await(() -> false);
         assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void theTutorialLinkOpensTheCourse() {
+        PacketDetailActivity detail = open();
+        click(detail.findViewById(R.id.tvUsed));
+        assertEquals(CourseActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
