@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng analytics SDK (com.umeng.analytics), an outside analytics service that
- * can't be had here: events are written to the log instead of being sent.
+ * can't be had here: events and error reports are written to the log instead of being sent.
  */
 package com.umeng.analytics;
 
@@ -11,5 +11,9 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
         Log.i("MobclickAgent", "event " + eventId);
+    }
+
+    public static void reportError(Context context, Throwable error) {
+        Log.e("MobclickAgent", "error report", error);
     }
 }

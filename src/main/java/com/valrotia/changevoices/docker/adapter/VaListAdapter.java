@@ -75,7 +75,7 @@ public class VaListAdapter extends RecyclerView.Adapter<VaListAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         DcokerAppData dcokerAppData = mAppList.get(position);
-        if (!dcokerAppData.getName().equals("添加应用")&& dcokerAppData.getIcon() == null
+        if (!"添加应用".equals(dcokerAppData.getName())&& dcokerAppData.getIcon() == null
         && !TextUtils.isEmpty(dcokerAppData.getIconPath())){
             dcokerAppData.setIcon(context, dcokerAppData.getIconPath());
         }
@@ -97,7 +97,7 @@ public class VaListAdapter extends RecyclerView.Adapter<VaListAdapter.ViewHolder
             @Override
             public boolean onLongClick(View view) {
                 onItemLongClickListener.onItemLongClick(dcokerAppData, position);
-                return false;
+                return true;
             }
         });
     }

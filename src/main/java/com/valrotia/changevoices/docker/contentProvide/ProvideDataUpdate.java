@@ -59,6 +59,7 @@ public class ProvideDataUpdate {
             while (cursor.moveToNext()) {
                 resolver.delete(uri, "pkgUserId = ?", new String[]{pkgUserId});
             }
+            cursor.close();
         }
     }
 

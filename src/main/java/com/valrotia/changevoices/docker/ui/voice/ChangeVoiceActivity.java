@@ -135,6 +135,7 @@ public class ChangeVoiceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MyMediaPlayer.stopRing();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
