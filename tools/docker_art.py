@@ -41,7 +41,8 @@ for name, rgb in [('img_yuansheng', (0x9E, 0x9E, 0x9E)), ('img_head_luoli', (0xF
 # docker home: course button, add tile, hot app without an icon, long-press rows
 for name, rgb, oval in [('docker_ic_course', (0x2B, 0xA9, 0xD8), True), ('docker_ic_add_app', (0x01, 0xC9, 0xAE), False),
                         ('docker_ic_hot_app', (0xBD, 0xBD, 0xBD), False), ('docker_ic_menu_voice', (0xFF, 0x6F, 0x91), True),
-                        ('docker_ic_menu_repair', (0x4C, 0xAF, 0x50), True), ('docker_ic_menu_delete', (0xE5, 0x39, 0x35), True)]:
+                        ('docker_ic_menu_repair', (0x4C, 0xAF, 0x50), True), ('docker_ic_menu_logo', (0xFF, 0xA7, 0x26), True),
+                        ('docker_ic_menu_delete', (0xE5, 0x39, 0x35), True)]:
     png(os.path.join(mip, name + '.png'), rgb, 48, oval)
 
 raw = os.path.join(RES, 'raw')

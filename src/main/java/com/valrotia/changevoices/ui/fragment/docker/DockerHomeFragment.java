@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -65,6 +68,7 @@ public class DockerHomeFragment extends BaseMvpFragment<DockerPresenter> impleme
 
     private static final String TAG = "DockerHomeFragment";
     private static final int REQUEST_ADD_APP = 1;
+    private static final int REQUEST_CHANGE_LOGO = 2;
     private static final String ADD_APP_NAME = "添加应用";
 
     @BindView(R.id.titlebar_title)
@@ -84,6 +88,10 @@ public class DockerHomeFragment extends BaseMvpFragment<DockerPresenter> impleme
 
     private VaListAdapter vaListAdapter;
     private HotAppAdapter hotAppAdapter;
+    /**
+     * The tile whose icon the add screen is picking (long-press "更换图标").
+     */
+    private DcokerAppData changeLogoApp;
 
     @Override
     protected int getLayoutResId() {
@@ -177,6 +185,14 @@ public class DockerHomeFragment extends BaseMvpFragment<DockerPresenter> impleme
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADD_APP && resultCode == Activity.RESULT_OK && data != null) {
             installApp(data.getStringExtra(AddAppActivity.EXTRA_PACKAGE_NAME), data.getStringExtra(AddAppActivity.EXTRA_APK_PATH));
+        } else if (requestCode == REQUEST_CHANGE_LOGO && resultCode == Activity.RESULT_OK && data != null && changeLogoApp != null) {
+            Bitmap logo = BitmapFactory.decodeFile(data.getStringExtra(AddAppActivity.EXTRA_LOGO_PATH));
+            if (logo != null) {
+                changeLogoApp.saveIcon(logo);
+                changeLogoApp.setIcon(new BitmapDrawable(getResources(), logo));
+                DockerAppDao.getInstance().createOrUpdate(changeLogoApp);
+                vaListAdapter.refresh(changeLogoApp);
+            }
         }
     }
 
@@ -223,6 +239,7 @@ public class DockerHomeFragment extends BaseMvpFragment<DockerPresenter> impleme
         List<HomeLongItemInfo> infos = new ArrayList<>();
         infos.add(new HomeLongItemInfo(getString(R.string.docker_menu_voice), R.mipmap.docker_ic_menu_voice));
         infos.add(new HomeLongItemInfo(getString(R.string.docker_menu_repair), R.mipmap.docker_ic_menu_repair));
+        infos.add(new HomeLongItemInfo(getString(R.string.docker_menu_logo), R.mipmap.docker_ic_menu_logo));
         infos.add(new HomeLongItemInfo(getString(R.string.docker_menu_delete), R.mipmap.docker_ic_menu_delete));
         CustomActionSheetDialog actionSheetDialog = new CustomActionSheetDialog(getActivity(), infos, dcokerAppData.getUserId(), dcokerAppData.getVoicePos(), null);
         actionSheetDialog.title(dcokerAppData.getName());
@@ -238,6 +255,11 @@ public class DockerHomeFragment extends BaseMvpFragment<DockerPresenter> impleme
                     VaRepairUtil.oneClickRepair(getActivity(), actionSheetDialog);
                     break;
                 case 2:
+                    changeLogoApp = dcokerAppData;
+                    startActivityForResult(new Intent(getActivity(), AddAppActivity.class).putExtra(AddAppActivity.EXTRA_CHANGE_LOGO, true), REQUEST_CHANGE_LOGO);
+                    actionSheetDialog.dismiss();
+                    break;
+                case 3:
                     deleteApp(dcokerAppData);
                     actionSheetDialog.dismiss();
                     break;

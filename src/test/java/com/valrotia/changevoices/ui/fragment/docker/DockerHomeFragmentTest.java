@@ -3,12 +3,16 @@ package com.valrotia.changevoices.ui.fragment.docker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +27,15 @@ import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.docker.DcokerAppData;
 import com.valrotia.changevoices.docker.DockerTestUtil;
+import com.valrotia.changevoices.docker.adapter.VaListAdapter;
 import com.valrotia.changevoices.docker.ui.addapp.AddAppActivity;
 import com.valrotia.changevoices.docker.ui.ormlitedb.DockerAppDao;
 import com.valrotia.changevoices.docker.ui.voice.ChangeVoiceActivity;
 import com.valrotia.changevoices.ui.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,7 +152,7 @@ public class DockerHomeFragmentTest {
         assertEquals("添加应用", name(grid, 1));
         DcokerAppData stored = DockerAppDao.getInstance().queryAll().get(0);
         assertEquals("com.example.game", stored.getPackageName());
-        assertTrue(new java.io.File(stored.getIconPath()).exists());
+        assertTrue(new File(stored.getIconPath()).exists());
         boolean inDocker = false;
         for (ApplicationInfo info : DockerApi.getInstallDockerApps()) {
             inDocker |= info.packageName.equals("com.example.game") && info.uid == stored.getUserId();
@@ -158,7 +167,7 @@ public class DockerHomeFragmentTest {
     }
 
     @Test
-    public void longPressMenuOpensTheVoiceScreenRepairsAndDeletes() throws Exception {
+    public void longPressMenuOpensTheVoiceScreenRepairsChangesTheIconAndDeletes() throws Exception {
         DockerTestUtil.installHostApp("com.example.game", "com.example.game", true, 0);
         DockerHomeFragment home = openDockerTab();
         addThroughScreens(home, "com.example.game");
@@ -166,35 +175,56 @@ public class DockerHomeFragmentTest {
         String key = DockerAppDao.getInstance().queryAll().get(0).getPackageName_UserId();
 
         // 实时变声: the app's voice screen.
-        ListView rows = longPress(grid);
-        assertEquals(3, rows.getAdapter().getCount());
+        ListView rows = longPress(grid, key);
+        assertEquals(4, rows.getAdapter().getCount());
         rows.performItemClick(rows, 0, 0);
         Intent voice = nextStarted();
         assertEquals(ChangeVoiceActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals(key, voice.getStringExtra("voice_data"));
 
         // 一键修复, confirmed: the list is rebuilt from the docker's apps.
-        rows = longPress(grid);
+        rows = longPress(grid, key);
         rows.performItemClick(rows, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("修复完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(key, DockerAppDao.getInstance().queryAll().get(0).getPackageName_UserId());
-        assertEquals(2, grid.getChildCount());
+        DcokerAppData repaired = DockerAppDao.getInstance().quary(key);
+        assertNotNull(repaired);
+        int tiles = DockerAppDao.getInstance().queryAll().size() + 1;
+        assertEquals(tiles, grid.getChildCount());
+
+        // 更换图标: the add screen in its icon mode; the icon it hands back becomes the tile's.
+        rows = longPress(grid, key);
+        rows.performItemClick(rows, 2, 2);
+        Intent pick = nextStarted();
+        assertTrue(pick.getBooleanExtra(AddAppActivity.EXTRA_CHANGE_LOGO, false));
+        File logo = new File(main.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AddAppActivity.EXTRA_LOGO_PATH, logo.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, BitmapFactory.decodeFile(DockerAppDao.getInstance().quary(key).getIconPath()).getWidth());
 
         // 删除应用: out of the docker, the store and the grid.
-        rows = longPress(grid);
-        rows.performItemClick(rows, 2, 2);
+        rows = longPress(grid, key);
+        rows.performItemClick(rows, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, grid.getAdapter().getItemCount());
-        assertTrue(DockerAppDao.getInstance().queryAll().isEmpty());
+        assertEquals(tiles - 1, grid.getAdapter().getItemCount());
+        assertNull(DockerAppDao.getInstance().quary(key));
         for (ApplicationInfo info : DockerApi.getInstallDockerApps()) {
-            assertFalse(info.packageName.equals("com.example.game"));
+            assertFalse(info.packageName.equals("com.example.game") && info.uid == repaired.getUserId());
         }
     }
 
-    private ListView longPress(RecyclerView grid) {
-        grid.getChildAt(0).performLongClick();
+    /** Long-presses the tile of the app (the docker may hold others). */
+    private ListView longPress(RecyclerView grid, String key) {
+        List<DcokerAppData> tiles = ((VaListAdapter) grid.getAdapter()).getList();
+        for (int i = 0; i < tiles.size(); i++) {
+            if (key.equals(tiles.get(i).getPackageName_UserId())) {
+                grid.getChildAt(i).performLongClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
