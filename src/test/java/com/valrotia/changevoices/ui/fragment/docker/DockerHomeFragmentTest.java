@@ -98,7 +98,7 @@ public class DockerHomeFragmentTest {
     }
 
     @Test
-    public void hotAppsComeFromTheServer() throws Exception {
+    public void hotAppsComeFromTheServerAndAreAddedOrDownloaded() throws Exception {
         DockerTestUtil.installHostApp("com.tencent.mm", "WeChat", true, 0);
         DockerHomeFragment home = openDockerTab();
         RecyclerView hot = home.rvHotlist;
@@ -114,6 +114,11 @@ public class DockerHomeFragmentTest {
         assertTrue(TestUtil.await(() -> (view[0] = nextStarted()) != null));
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertTrue(view[0].getDataString().endsWith("download/32/com.tencent.mobileqq.apk"));
+
+        // On the device: added to the docker like from the add screen.
+        hot.getChildAt(2).performClick();
+        assertTrue(TestUtil.await(() -> home.rvValist.getChildCount() == 2));
+        assertEquals("WeChat", name(home.rvValist, 0));
     }
 
     @Test
