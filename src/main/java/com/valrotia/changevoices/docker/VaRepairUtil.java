@@ -59,6 +59,12 @@ public class VaRepairUtil {
                     if (localName != null && !localName.isEmpty()) {
                         item.setName(localName);
                     }
+                    // The app's voice stays set in the audio provider, so its row keeps its voice.
+                    for (DcokerAppData old : items) {
+                        if (old.getPackageName_UserId().equals(item.getPackageName_UserId())) {
+                            item.setVoicePos(old.getVoicePos());
+                        }
+                    }
 
                     DockerAppDao.getInstance().createOrUpdate(item);
 

@@ -187,7 +187,10 @@ public class DockerHomeFragmentTest {
         assertEquals(ChangeVoiceActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals(key, voice.getStringExtra("voice_data"));
 
-        // 一键修复, confirmed: the list is rebuilt from the docker's apps.
+        // 一键修复, confirmed: the list is rebuilt from the docker's apps; a voice set stays set.
+        DcokerAppData stored = DockerAppDao.getInstance().quary(key);
+        stored.setVoicePos(3);
+        DockerAppDao.getInstance().createOrUpdate(stored);
         rows = longPress(grid, key);
         rows.performItemClick(rows, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
@@ -195,6 +198,7 @@ public class DockerHomeFragmentTest {
         assertEquals("修复完成", ShadowToast.getTextOfLatestToast());
         DcokerAppData repaired = DockerAppDao.getInstance().quary(key);
         assertNotNull(repaired);
+        assertEquals(3, repaired.getVoicePos());
         int tiles = DockerAppDao.getInstance().queryAll().size() + 1;
         assertEquals(tiles, grid.getChildCount());
 
