@@ -122,7 +122,7 @@ public class DockerHomeFragmentTest {
     }
 
     @Test
-    public void gridShowsTheStoredAppsWithTheirVoiceBadgeAndTheAddTileLast() {
+    public void gridShowsTheStoredAppsWithTheirVoiceBadgeAndTheAddTileLastAndNoEmptyBanner() {
         DcokerAppData voiced = new DcokerAppData();
         voiced.setPackageName("com.example.game");
         voiced.setName("Game");
@@ -136,7 +136,8 @@ public class DockerHomeFragmentTest {
         plain.setPackageName_UserId("com.example.chat_1");
         DockerAppDao.getInstance().createOrUpdate(plain);
 
-        RecyclerView grid = openDockerTab().rvValist;
+        DockerHomeFragment home = openDockerTab();
+        RecyclerView grid = home.rvValist;
         assertEquals(3, grid.getChildCount());
         assertEquals("添加应用", name(grid, 2));
         for (int i = 0; i < 2; i++) {
@@ -144,6 +145,8 @@ public class DockerHomeFragmentTest {
             assertEquals(isVoiced ? View.VISIBLE : View.GONE, grid.getChildAt(i).findViewById(R.id.img_voice_icon).getVisibility());
         }
         assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.img_voice_icon).getVisibility());
+        // No banner ad to show (the ad SDKs' stand-ins never fill): its host is hidden.
+        assertTrue(TestUtil.await(() -> home.llHomeBanner.getVisibility() == View.GONE));
     }
 
     @Test
