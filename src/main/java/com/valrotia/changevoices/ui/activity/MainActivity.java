@@ -22,6 +22,7 @@ import com.valrotia.changevoices.presenter.MainPresenter;
 import com.valrotia.changevoices.ui.fragment.VChangeFragment;
 import com.valrotia.changevoices.ui.fragment.home.CVHomeFragment;
 import com.valrotia.changevoices.ui.fragment.mine.MineFragment;
+import com.valrotia.changevoices.ui.fragment.voicepacket.VoicePacketFragment;
 import com.valrotia.changevoices.utils.ToastUtil;
 import com.valrotia.changevoices.widget.NoTouchViewPager;
 
@@ -50,6 +51,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         vpMain = findViewById(R.id.vp_main);
         rgMain = findViewById(R.id.rg_main);
         addTab(R.id.rb_home, new CVHomeFragment());
+        addTab(R.id.rb_packet, new VoicePacketFragment());
         addTab(R.id.rb_change, new VChangeFragment());
         addTab(R.id.rb_mine, new MineFragment());
 
