@@ -2,7 +2,6 @@ package com.valrotia.changevoices.ui.activity.soundwarehouse;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -13,19 +12,12 @@ import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import butterknife.OnClick;
 
-import com.android.ad.AdConstants;
-import com.android.ad.AdKey;
-import com.android.ad.AdUtil;
-import com.android.ad.base.AdResult;
-import com.android.ad.base.InfomationFlowListener;
-import com.android.ad.base.RewardAdListener;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseActivity;
 import com.valrotia.changevoices.basebean.BaseObjectBean;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.bean.VoicePacketListInfo;
-import com.valrotia.changevoices.dialog.AudioLockFlowAdDialog;
-import com.valrotia.changevoices.dialog.AudioLockFlowAdFailDialog;
+import com.valrotia.changevoices.dialog.AudioLockAds;
 import com.valrotia.changevoices.net.APIService;
 import com.valrotia.changevoices.net.RetrofitClient;
 import com.valrotia.changevoices.net.RxScheduler;
@@ -107,7 +99,7 @@ public class AddCustomAudioActivity extends BaseActivity {
         });
         adapter.setOnStartOnListener(info -> {
             if (info.is_free.equals("0")) {
-                AudioLockFlowAdDialog.show(this, info, null, v -> showRewardAd(info), this::showFlowAd);
+                AudioLockAds.show(this, info, adapter::setFree);
             } else {
                 Intent intent = new Intent(this, PacketDetailActivity.class);
                 intent.putExtra("content_id", info.getId());
@@ -125,55 +117,6 @@ public class AddCustomAudioActivity extends BaseActivity {
             getData();
         });
         getData();
-    }
-
-    /**
-     * The lock dialog lends its container to the information-flow ad; closing the ad closes the
-     * dialog.
-     */
-    private void showFlowAd(FrameLayout container, AudioLockFlowAdDialog dialog) {
-        AdUtil.get().showCsjInfomationFlowAd(this,
-                new AdKey().setData(AdConstants.INFOMATION_FLOW_ID, getString(R.string.csj_flow_id)).getMap(),
-                adStatus -> {
-                }, new InfomationFlowListener() {
-                    @Override
-                    public void setOnInfomationFlowListener(View view) {
-                        container.removeAllViews();
-                        if (view != null) {
-                            container.addView(view);
-                        }
-                    }
-
-                    @Override
-                    public void setOnDismissListener() {
-                        dialog.dismiss();
-                    }
-                });
-    }
-
-    /**
-     * Only a verified reward unlocks the tapped packet. When no video can be shown, the dialog
-     * without an ad comes up and the packet stays locked.
-     */
-    private void showRewardAd(VoicePacketListInfo.VoiceTypeInfo info) {
-        AdUtil.get().showCsjRewardAd(this,
-                new AdKey().setData(AdConstants.REWARD_VIDEO_ID, getString(R.string.csj_reward_id)).getMap(),
-                new RewardAdListener() {
-                    @Override
-                    public void setOnRewardAdComplete(boolean isRewardVerify) {
-                        if (isRewardVerify) {
-                            adapter.setFree();
-                        }
-                    }
-
-                    @Override
-                    public void onCloseAd() {
-                    }
-                }, adStatus -> {
-                    if (adStatus.getAdResult() == AdResult.failed) {
-                        AudioLockFlowAdFailDialog.show(this, info, null, v -> showRewardAd(info));
-                    }
-                });
     }
 
     private void getData() {

@@ -12,16 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.ad.AdConstants;
-import com.android.ad.AdKey;
-import com.android.ad.AdUtil;
-import com.android.ad.base.AdResult;
-import com.android.ad.base.InfomationFlowListener;
-import com.android.ad.base.RewardAdListener;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.VoicePacketListInfo;
-import com.valrotia.changevoices.dialog.AudioLockFlowAdDialog;
-import com.valrotia.changevoices.dialog.AudioLockFlowAdFailDialog;
+import com.valrotia.changevoices.dialog.AudioLockAds;
 import com.valrotia.changevoices.ui.activity.packetdetails.PacketDetailActivity;
 import com.valrotia.changevoices.utils.ImageLoadUtils;
 import com.valrotia.changevoices.utils.SPUtils;
@@ -68,7 +61,10 @@ public class VoicePacketAdapter extends RecyclerView.Adapter<VoicePacketAdapter.
         holder.ivSuo.setVisibility("0".equals(info.is_free) ? View.VISIBLE : View.GONE);
         holder.rlContent.setOnClickListener(v -> {
             if ("0".equals(info.is_free)) {
-                showLockDialog(info);
+                AudioLockAds.show(activity, info, () -> {
+                    setFree(info);
+                    openDetail(info);
+                });
             } else {
                 openDetail(info);
             }
@@ -79,54 +75,6 @@ public class VoicePacketAdapter extends RecyclerView.Adapter<VoicePacketAdapter.
         Intent intent = new Intent(activity, PacketDetailActivity.class);
         intent.putExtra("content_id", info.getId());
         activity.startActivity(intent);
-    }
-
-    /**
-     * The dialog previews the packet and lends its container to the information-flow ad.
-     */
-    private void showLockDialog(VoicePacketListInfo.VoiceTypeInfo info) {
-        AudioLockFlowAdDialog.show(activity, info, null, v -> showRewardAd(info), (container, dialog) ->
-                AdUtil.get().showCsjInfomationFlowAd(activity,
-                        new AdKey().setData(AdConstants.INFOMATION_FLOW_ID, activity.getString(R.string.ad_lock_flow_id)).getMap(),
-                        adStatus -> {
-                        }, new InfomationFlowListener() {
-                            @Override
-                            public void setOnInfomationFlowListener(View view) {
-                                container.removeAllViews();
-                                container.addView(view);
-                            }
-
-                            @Override
-                            public void setOnDismissListener() {
-                                container.removeAllViews();
-                            }
-                        }));
-    }
-
-    /**
-     * A granted reward unlocks the packet and opens it; an ad that fails leaves it locked and
-     * shows the dialog without an ad.
-     */
-    private void showRewardAd(VoicePacketListInfo.VoiceTypeInfo info) {
-        AdUtil.get().showCsjRewardAd(activity,
-                new AdKey().setData(AdConstants.REWARD_VIDEO_ID, activity.getString(R.string.ad_lock_reward_id)).getMap(),
-                new RewardAdListener() {
-                    @Override
-                    public void setOnRewardAdComplete(boolean isRewardVerify) {
-                        if (isRewardVerify) {
-                            setFree(info);
-                            openDetail(info);
-                        }
-                    }
-
-                    @Override
-                    public void onCloseAd() {
-                    }
-                }, adStatus -> {
-                    if (adStatus.getAdResult() == AdResult.failed) {
-                        AudioLockFlowAdFailDialog.show(activity, info, null, v -> showRewardAd(info));
-                    }
-                });
     }
 
     private void setFree(VoicePacketListInfo.VoiceTypeInfo info) {
