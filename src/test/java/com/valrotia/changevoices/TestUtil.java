@@ -6,9 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,19 @@ public final class TestUtil {
     /** Starts the replacement server (once per sandbox) and points the app's client at it. */
     public static void startServer() throws IOException {
         System.setProperty("changevoices.api", ApiServer.start(0));
+    }
+
+    /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */
+    public static void click(View view) {
+        try {
+            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (requests answer on io threads). */

@@ -16,11 +16,9 @@ import com.valrotia.changevoices.application.App;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.net.RetrofitClient;
 import com.valrotia.changevoices.utils.SPUtils;
-import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -44,18 +42,6 @@ public final class AccountTestUtil {
         SPUtils.getInstance().putEntityData("user_info", null);
     }
 
-    /** A click that the screens' throttle lets through (its last click time, static, is cleared). */
-    public static void click(View view) {
-        try {
-            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /**
      * TestUtil.await with the main looper's clock moving on (downloads and the refresh layout

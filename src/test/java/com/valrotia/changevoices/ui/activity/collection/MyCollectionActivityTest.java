@@ -1,6 +1,6 @@
 package com.valrotia.changevoices.ui.activity.collection;
 
-import static com.valrotia.changevoices.ui.activity.AccountTestUtil.click;
+import static com.valrotia.changevoices.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

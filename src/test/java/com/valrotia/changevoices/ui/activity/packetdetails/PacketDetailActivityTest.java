@@ -3,6 +3,7 @@ package com.valrotia.changevoices.ui.activity.packetdetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.valrotia.changevoices.TestUtil.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +28,6 @@ import com.valrotia.changevoices.ui.activity.report.ReportActivity;
 import com.valrotia.changevoices.ui.activity.soundwarehouse.AudioListActivity;
 import com.valrotia.changevoices.utils.FileUtils;
 import com.valrotia.changevoices.utils.SPUtils;
-import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -79,18 +78,6 @@ public class PacketDetailActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */
-    private static void click(View view) {
-        try {
-            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** FileDownloader's service runs here (TestUtil), with free space in the folder. */
     private static void runDownloads(String folder) throws ReflectiveOperationException {

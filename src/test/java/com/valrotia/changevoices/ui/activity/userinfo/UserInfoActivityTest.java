@@ -1,6 +1,6 @@
 package com.valrotia.changevoices.ui.activity.userinfo;
 
-import static com.valrotia.changevoices.ui.activity.AccountTestUtil.click;
+import static com.valrotia.changevoices.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -2,10 +2,10 @@ package com.valrotia.changevoices.ui.fragment.voicepacket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.valrotia.changevoices.TestUtil.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +19,6 @@ import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.ui.activity.MainActivity;
 import com.valrotia.changevoices.ui.activity.search.SearchActivity;
-import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoicePacketFragmentTest {
@@ -62,18 +60,6 @@ public class VoicePacketFragmentTest {
         throw new AssertionError("no packet " + title);
     }
 
-    /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */
-    private static void click(View view) {
-        try {
-            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void typeTabsListTheirPackets() {
