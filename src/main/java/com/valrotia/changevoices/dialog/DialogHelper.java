@@ -3,6 +3,8 @@ package com.valrotia.changevoices.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputFilter;
@@ -11,7 +13,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.bean.UpAppBean;
+import com.valrotia.changevoices.ui.activity.userinfo.UserInfoActivity;
 import com.valrotia.changevoices.utils.SPUtils;
 import com.valrotia.changevoices.utils.ToastUtil;
 import com.valrotia.changevoices.widget.LoadingDialog;
@@ -92,11 +98,11 @@ public final class DialogHelper {
         ((TextView) view.findViewById(R.id.tv_second)).setText(R.string.sex_woman);
         final Dialog dialog = bottom(context, view);
         view.findViewById(R.id.tv_first).setOnClickListener(v -> {
-            setUserSex("1");
+            UserInfoActivity.sex = "1";
             closeThen(dialog, man).onClick(v);
         });
         view.findViewById(R.id.tv_second).setOnClickListener(v -> {
-            setUserSex("2");
+            UserInfoActivity.sex = "2";
             closeThen(dialog, woman).onClick(v);
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(closeThen(dialog, null));
@@ -191,20 +197,21 @@ public final class DialogHelper {
     /**
      * A loading dialog, not yet shown.
      */
-    public static Dialog createLoadingDialog(Context context, String msg) {
-        return new LoadingDialog(context, msg);
+    /**
+     * The update check's answer when the server has a newer version: its name, and the download.
+     */
+    public static void showUpAppDialog(final Context context, final UpAppBean upApp) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.update_title)
+                .setMessage(upApp.getVersion_name())
+                .setPositiveButton(R.string.update_now, (dialog, which) ->
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upApp.getUrl()))))
+                .setNegativeButton(R.string.update_later, null)
+                .show();
     }
 
-    /**
-     * Sets UserInfoActivity.sex. Looked up by name so that the dialogs build without the user
-     * screen (which needs the login classes); with it in the build this can be a plain assignment.
-     */
-    private static void setUserSex(String sex) {
-        try {
-            Class.forName("com.valrotia.changevoices.ui.activity.userinfo.UserInfoActivity").getField("sex").set(null, sex);
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-        }
+    public static Dialog createLoadingDialog(Context context, String msg) {
+        return new LoadingDialog(context, msg);
     }
 
     private static View inflate(Context context, int layout) {
