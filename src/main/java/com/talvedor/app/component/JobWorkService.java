@@ -55,7 +55,7 @@ public class JobWorkService extends JobService {
         PendingJobRecord record = jobManager.findDockerJob(jobId);
         IJobCallback callback = JobParametersHook.getJobCallback(params);
         boolean success = false;
-        if (record != null && jobConnections.get(jobId) == null) {
+        if (record != null) {
             JobServiceConnection connection =
                     new JobServiceConnection(
                             callback,
