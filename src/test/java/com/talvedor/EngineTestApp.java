@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 
 import com.talvedor.app.component.CoreProvider;
 import com.talvedor.app.context.HostContext;
+import com.talvedor.vms.base.ThemeCache;
 import com.talvedor.vms.handler.activity.ProcessManager;
 import com.valrotia.changevoices.application.App;
 
@@ -54,6 +55,7 @@ public class EngineTestApp extends App {
         }
         ReflectionHelpers.setStaticField(HostContext.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(ProcessManager.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getField(ThemeCache.getInstance(), "cache").clear();
         for (String name : new String[]{"com.talvedor.vms.handler.AppService.JobStore",
                 "com.talvedor.vms.handler.AppService.JobSchedulerManager",
                 "com.talvedor.vms.android.notification.RedDotNotifier"}) {
