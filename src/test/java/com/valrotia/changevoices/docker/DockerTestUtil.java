@@ -12,27 +12,42 @@ import android.content.pm.PackageManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** Shared by the docker tests: apps on the (Robolectric) device, and a fresh docker database. */
 public final class DockerTestUtil {
 
+    public static final String TINY_GUEST = "org.example.tinyguest";
+
     private DockerTestUtil() {
     }
 
-    /**
-     * Puts an app on the device; with a launcher entry, its APK is a real one (a manifest only,
-     * built with aapt) so that the docker can install it.
-     */
+    /** Puts an app on the device (its APK path is only handed on). */
     public static ApplicationInfo installHostApp(String packageName, String label, boolean launcher, int flags) throws Exception {
+        return installHostApp(packageName, label, launcher, flags, "/data/app/" + packageName + "/base.apk");
+    }
+
+    /**
+     * Puts the engine tests' tiny APK (test resource com/talvedor/tiny.apk) on the device as an
+     * installed app, so that the docker can install it: package TINY_GUEST, label "Tiny Guest".
+     */
+    public static ApplicationInfo installTinyGuest() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tiny.apk");
+        try (InputStream in = DockerTestUtil.class.getResourceAsStream("/com/talvedor/tiny.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return installHostApp(TINY_GUEST, "Tiny Guest", true, 0, apk.getPath());
+    }
+
+    private static ApplicationInfo installHostApp(String packageName, String label, boolean launcher, int flags, String apkPath) throws Exception {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = packageName;
         ai.nonLocalizedLabel = label;
         ai.flags = flags;
-        ai.sourceDir = launcher ? buildApk(packageName) : "/data/app/" + packageName + "/base.apk";
+        ai.sourceDir = apkPath;
         ai.publicSourceDir = ai.sourceDir;
         PackageInfo pi = new PackageInfo();
         pi.packageName = packageName;
@@ -47,27 +62,6 @@ public final class DockerTestUtil {
             shadowOf(pm).addIntentFilterForActivity(main, filter);
         }
         return pm.getApplicationInfo(packageName, 0);
-    }
-
-    private static String buildApk(String packageName) throws IOException, InterruptedException {
-        File dir = Files.createTempDirectory("hostapp").toFile();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        try (FileWriter w = new FileWriter(manifest)) {
-            w.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + packageName + "\">"
-                    + "<application android:label=\"" + packageName + "\"><activity android:name=\".MainActivity\">"
-                    + "<intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
-                    + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter>"
-                    + "</activity></application></manifest>");
-        }
-        File apk = new File(dir, "base.apk");
-        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
-                .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0 || !apk.exists()) {
-            throw new IOException("aapt could not build the APK of " + packageName);
-        }
-        return apk.getPath();
     }
 
     /** Drops the docker database helpers of an earlier test (they keep that test's application). */

@@ -20,6 +20,7 @@ import com.valrotia.changevoices.contract.MainContract;
 import com.valrotia.changevoices.dialog.DialogHelper;
 import com.valrotia.changevoices.presenter.MainPresenter;
 import com.valrotia.changevoices.ui.fragment.VChangeFragment;
+import com.valrotia.changevoices.ui.fragment.docker.DockerHomeFragment;
 import com.valrotia.changevoices.ui.fragment.home.CVHomeFragment;
 import com.valrotia.changevoices.ui.fragment.mine.MineFragment;
 import com.valrotia.changevoices.ui.fragment.voicepacket.VoicePacketFragment;
@@ -53,6 +54,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
         addTab(R.id.rb_home, new CVHomeFragment());
         addTab(R.id.rb_packet, new VoicePacketFragment());
         addTab(R.id.rb_change, new VChangeFragment());
+        addTab(R.id.rb_docker, new DockerHomeFragment());
         addTab(R.id.rb_mine, new MineFragment());
 
         vpMain.setOffscreenPageLimit(mFragments.size());

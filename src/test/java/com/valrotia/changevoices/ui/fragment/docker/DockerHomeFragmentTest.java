@@ -23,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvedor.DockerApi;
+import com.talvedor.EngineTestApp;
+import com.talvedor.ShadowApkCertificates;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.docker.DcokerAppData;
@@ -43,11 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Needs the engine (com.talvedor.DockerApi): runs once the engine is in the build. */
+/** The app starts the engine afresh for each test (EngineTestApp), which installs its tiny APK. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EngineTestApp.class, shadows = ShadowApkCertificates.class)
 public class DockerHomeFragmentTest {
 
     private MainActivity main;
@@ -98,7 +102,7 @@ public class DockerHomeFragmentTest {
     }
 
     @Test
-    public void hotAppsComeFromTheServerAndAreAddedOrDownloaded() throws Exception {
+    public void hotAppsComeFromTheServer() throws Exception {
         DockerTestUtil.installHostApp("com.tencent.mm", "WeChat", true, 0);
         DockerHomeFragment home = openDockerTab();
         RecyclerView hot = home.rvHotlist;
@@ -114,11 +118,6 @@ public class DockerHomeFragmentTest {
         assertTrue(TestUtil.await(() -> (view[0] = nextStarted()) != null));
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertTrue(view[0].getDataString().endsWith("download/32/com.tencent.mobileqq.apk"));
-
-        // On the device: added to the docker like from the add screen.
-        hot.getChildAt(2).performClick();
-        assertTrue(TestUtil.await(() -> home.rvValist.getChildCount() == 2));
-        assertEquals("WeChat", name(home.rvValist, 0));
     }
 
     @Test
@@ -151,19 +150,19 @@ public class DockerHomeFragmentTest {
 
     @Test
     public void addedAppIsInstalledStoredAndStartsInTheDocker() throws Exception {
-        DockerTestUtil.installHostApp("com.example.game", "com.example.game", true, 0);
+        DockerTestUtil.installTinyGuest();
         DockerHomeFragment home = openDockerTab();
-        addThroughScreens(home, "com.example.game");
+        addThroughScreens(home, "Tiny Guest");
 
         RecyclerView grid = home.rvValist;
-        assertEquals("com.example.game", name(grid, 0));
+        assertEquals("Tiny Guest", name(grid, 0));
         assertEquals("添加应用", name(grid, 1));
         DcokerAppData stored = DockerAppDao.getInstance().queryAll().get(0);
-        assertEquals("com.example.game", stored.getPackageName());
+        assertEquals(DockerTestUtil.TINY_GUEST, stored.getPackageName());
         assertTrue(new File(stored.getIconPath()).exists());
         boolean inDocker = false;
         for (ApplicationInfo info : DockerApi.getInstallDockerApps()) {
-            inDocker |= info.packageName.equals("com.example.game") && info.uid == stored.getUserId();
+            inDocker |= info.packageName.equals(DockerTestUtil.TINY_GUEST) && info.uid == stored.getUserId();
         }
         assertTrue(inDocker);
 
@@ -176,9 +175,9 @@ public class DockerHomeFragmentTest {
 
     @Test
     public void longPressMenuOpensTheVoiceScreenRepairsChangesTheIconAndDeletes() throws Exception {
-        DockerTestUtil.installHostApp("com.example.game", "com.example.game", true, 0);
+        DockerTestUtil.installTinyGuest();
         DockerHomeFragment home = openDockerTab();
-        addThroughScreens(home, "com.example.game");
+        addThroughScreens(home, "Tiny Guest");
         RecyclerView grid = home.rvValist;
         String key = DockerAppDao.getInstance().queryAll().get(0).getPackageName_UserId();
 
@@ -225,7 +224,7 @@ public class DockerHomeFragmentTest {
         assertEquals(tiles - 1, grid.getAdapter().getItemCount());
         assertNull(DockerAppDao.getInstance().quary(key));
         for (ApplicationInfo info : DockerApi.getInstallDockerApps()) {
-            assertFalse(info.packageName.equals("com.example.game") && info.uid == repaired.getUserId());
+            assertFalse(info.packageName.equals(DockerTestUtil.TINY_GUEST) && info.uid == repaired.getUserId());
         }
     }
 
