@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvedor.DockerApi;
 import com.talvedor.EngineTestApp;
 import com.talvedor.ShadowApkCertificates;
+import com.talvedor.app.component.NormalActivity;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.docker.DcokerAppData;
@@ -171,6 +172,7 @@ public class DockerHomeFragmentTest {
         Intent started = nextStarted();
         assertNotNull(started);
         assertEquals(main.getPackageName(), started.getComponent().getPackageName());
+        assertTrue(started.getComponent().getClassName().startsWith(NormalActivity.class.getName() + "$P"));
     }
 
     @Test
