@@ -65,8 +65,6 @@ public class ApiServer {
     /** user_id -> liked packet ids */
     private final Map<String, Set<String>> likes = new HashMap<>();
     private int nextUserId = 10001;
-    private HttpServer http;
-    private ExecutorService executor;
     private String base;
 
     /** An answer with another ret than 200. */
@@ -108,28 +106,19 @@ public class ApiServer {
     public static synchronized String start(int port) throws IOException {
         if (running == null) {
             ApiServer server = new ApiServer();
-            server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.http.createContext("/", server::handle);
-            server.executor = Executors.newCachedThreadPool(r -> {
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            http.createContext("/", server::handle);
+            ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "ApiServer");
                 t.setDaemon(true);
                 return t;
             });
-            server.http.setExecutor(server.executor);
-            server.http.start();
-            server.base = "http://127.0.0.1:" + server.http.getAddress().getPort() + "/";
+            http.setExecutor(executor);
+            http.start();
+            server.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
             running = server;
         }
         return running.base;
-    }
-
-    /** Stops the running server; the next start begins again from data.json alone. */
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running.executor.shutdownNow();
-            running = null;
-        }
     }
 
     public static void main(String[] args) throws IOException {

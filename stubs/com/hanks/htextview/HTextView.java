@@ -13,10 +13,6 @@ public class HTextView extends AppCompatTextView {
 
     private HTextViewType animateType = HTextViewType.EVAPORATE;
 
-    public HTextView(Context context) {
-        super(context);
-    }
-
     public HTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

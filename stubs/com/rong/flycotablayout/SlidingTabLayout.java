@@ -1,3 +1,8 @@
+/*
+ * Replacement for the FlycoTabLayout fork's SlidingTabLayout (not served by any repository): a
+ * scrollable row of title tabs bound to a ViewPager. One tab per page, titled from the adapter's
+ * getPageTitle; tapping a tab shows its page and the current page's tab is highlighted.
+ */
 package com.rong.flycotablayout;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Replacement for the FlycoTabLayout fork's SlidingTabLayout (not served by any repository): a
- * scrollable row of title tabs bound to a ViewPager. One tab per page, titled from the adapter's
- * getPageTitle; tapping a tab shows its page and the current page's tab is highlighted.
- */
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private static final int COLOR_SELECTED = Color.parseColor("#2BA9D8");
@@ -23,10 +23,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final LinearLayout tabsContainer;
     private ViewPager viewPager;
-
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

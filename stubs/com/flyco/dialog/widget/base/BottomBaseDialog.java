@@ -19,12 +19,10 @@ import android.view.Window;
 
 public abstract class BottomBaseDialog<T extends BottomBaseDialog<T>> extends Dialog {
 
-    protected View mAnimateView;
     private float mWidthScale = 1;
 
     public BottomBaseDialog(Context context, View animateView) {
         super(context);
-        mAnimateView = animateView;
     }
 
     public abstract View onCreateView();

@@ -40,10 +40,6 @@ public class RecordHelper {
         this.soundSizeListener = soundSize;
     }
 
-    public RecordState getState() {
-        return state;
-    }
-
     public void start(File file, RecordConfig config) {
         if (state != RecordState.IDLE) {
             Log.w(TAG, "start ignored, state " + state);
