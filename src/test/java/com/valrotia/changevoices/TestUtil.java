@@ -7,9 +7,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.valrotia.changevoices.utils.SPUtils;
 import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.robolectric.Robolectric;
@@ -17,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import server.ApiServer;
 
 /** Shared by the tests: the replacement server, and waiting on the main looper. */
@@ -34,13 +40,7 @@ public final class TestUtil {
 
     /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */
     public static void click(View view) {
-        try {
-            Field last = TimeUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setStatic(TimeUtils.class, "lastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -60,6 +60,46 @@ public final class TestUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * await with the main looper's clock moving on (downloads and the refresh layout answer
+     * through delayed messages).
+     */
+    public static boolean awaitWithTime(BooleanSupplier condition) {
+        return await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Sets a static field that outlives a test in the sandbox (a singleton, a click switch). */
+    public static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The preferences singleton (its user) and ButterKnife's click switch, as a new process has them. */
+    public static void resetStatics() {
+        setStatic(SPUtils.class, "instance", null);
+        // Re-enabled by a post to the main looper, which a finished test may have dropped.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** The list's row whose view textId shows text. */
+    public static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /**

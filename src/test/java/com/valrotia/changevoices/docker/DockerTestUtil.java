@@ -9,11 +9,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.valrotia.changevoices.TestUtil;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -68,9 +69,7 @@ public final class DockerTestUtil {
     public static void resetDatabase() throws Exception {
         for (String name : new String[]{"com.valrotia.changevoices.docker.ui.ormlitedb.DatabaseHelper",
                 "com.valrotia.changevoices.docker.ui.ormlitedb.DockerAppDao"}) {
-            Field field = Class.forName(name).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+            TestUtil.setStatic(Class.forName(name), "instance", null);
         }
     }
 }

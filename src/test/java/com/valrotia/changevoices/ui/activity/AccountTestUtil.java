@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +18,7 @@ import com.valrotia.changevoices.utils.SPUtils;
 
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /** Shared by the login, profile and collection tests: accounts on the replacement server, clicks, lists. */
 public final class AccountTestUtil {
@@ -42,16 +39,9 @@ public final class AccountTestUtil {
         SPUtils.getInstance().putEntityData("user_info", null);
     }
 
-
-    /**
-     * TestUtil.await with the main looper's clock moving on (downloads and the refresh layout
-     * answer through delayed messages).
-     */
-    public static boolean awaitWithTime(BooleanSupplier condition) {
-        return TestUtil.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
+    /** The app's stored user, null when signed out. */
+    public static LoginUserInfo storedUser() {
+        return SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
     }
 
     /** Lays the list out so that its rows exist as views. */

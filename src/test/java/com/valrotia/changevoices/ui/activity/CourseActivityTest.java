@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
@@ -45,9 +44,7 @@ public class CourseActivityTest {
     @Before
     public void setUp() throws Exception {
         // ButterKnife takes clicks again after a main-looper post, which a finished test may drop.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        TestUtil.setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private CommonWebActivity openGuidePage() throws InterruptedException {
@@ -118,10 +115,7 @@ public class CourseActivityTest {
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             // The downloader hands its callbacks to the main thread at intervals: let the clock run.
-            assertTrue(TestUtil.await(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                return shadowOf(web).peekNextStartedActivity() != null;
-            }));
+            assertTrue(TestUtil.awaitWithTime(() -> shadowOf(web).peekNextStartedActivity() != null));
             // Installing from unknown sources is not allowed yet: its settings open first.
             Intent settings = shadowOf(web).getNextStartedActivity();
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());

@@ -16,7 +16,6 @@ import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.ui.activity.AccountTestUtil;
 import com.valrotia.changevoices.ui.activity.CommonWebActivity;
-import com.valrotia.changevoices.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,16 +36,12 @@ public class LoginActivityTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private static LoginUserInfo storedUser() {
-        return SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
-    }
-
     @Test
     public void withoutTheAgreementTickedNothingStarts() {
         installApp("com.tencent.mobileqq");
         click(login.findViewById(R.id.ivLoginQQ));
         assertEquals("请阅读并勾选选中框", ShadowToast.getTextOfLatestToast());
-        assertNull(storedUser());
+        assertNull(AccountTestUtil.storedUser());
         assertFalse(login.isFinishing());
     }
 
@@ -59,7 +54,7 @@ public class LoginActivityTest {
         assertTrue(TestUtil.await(login::isFinishing));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         // The platform's name and sex (男) went to the server, which made the account from them.
-        LoginUserInfo user = storedUser();
+        LoginUserInfo user = AccountTestUtil.storedUser();
         assertEquals("qq", user.getLogin_type());
         assertEquals("本机QQ用户", user.getUser_name());
         assertEquals("1", user.getSex());
@@ -75,7 +70,7 @@ public class LoginActivityTest {
         installApp("com.tencent.mm");
         click(login.findViewById(R.id.ivLoginWX));
         assertTrue(TestUtil.await(login::isFinishing));
-        assertEquals("weixin", storedUser().getLogin_type());
+        assertEquals("weixin", AccountTestUtil.storedUser().getLogin_type());
     }
 
     @Test
@@ -85,7 +80,7 @@ public class LoginActivityTest {
         presenter.attachView(login);
         presenter.userLogin("", "qq", "x", "", "1", "");
         assertTrue(TestUtil.await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(storedUser());
+        assertNull(AccountTestUtil.storedUser());
         assertFalse(login.isFinishing());
     }
 

@@ -1,7 +1,6 @@
 package com.valrotia.changevoices.ui.activity.packetdetails;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.valrotia.changevoices.TestUtil.click;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +20,7 @@ import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.net.RetrofitClient;
+import com.valrotia.changevoices.ui.activity.AccountTestUtil;
 import com.valrotia.changevoices.ui.activity.CourseActivity;
 import com.valrotia.changevoices.ui.activity.login.LoginActivity;
 import com.valrotia.changevoices.ui.activity.report.ReportActivity;
@@ -39,14 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacketDetailActivityTest {
@@ -60,7 +55,7 @@ public class PacketDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The preferences outlive a test (SPUtils keeps them): start logged out.
-        SPUtils.getInstance().putEntityData("user_info", null);
+        AccountTestUtil.signedOut();
     }
 
     private PacketDetailActivity open(Intent extras) {
@@ -76,29 +71,6 @@ public class PacketDetailActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-
-    /** FileDownloader's service runs here (TestUtil), with free space in the folder. */
-    private static void runDownloads(String folder) throws ReflectiveOperationException {
-        TestUtil.bindDownloader();
-        ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
-    }
-
-    /** The downloader hands its callbacks to the main thread at intervals: lets the clock run. */
-    private static boolean awaitDownload(BooleanSupplier done) {
-        return TestUtil.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return done.getAsBoolean();
-        });
-    }
-
-    /** A new account signed in at the server (as the login screen does), stored as the app's user. */
-    private static LoginUserInfo logIn() {
-        LoginUserInfo user = RetrofitClient.getInstance().getApi()
-                .userLogin("packet-test-" + UUID.randomUUID(), "qq", "", "", "1", "").blockingFirst().getData();
-        SPUtils.getInstance().putEntityData("user_info", user);
-        return user;
     }
 
     @Test
@@ -130,7 +102,7 @@ public class PacketDetailActivityTest {
 
     @Test
     public void aLoggedInUserLikesAndCollectsThePacket() {
-        logIn();
+        AccountTestUtil.newUser();
         PacketDetailActivity detail = open();
 
         click(detail.findViewById(R.id.rlZan));
@@ -166,15 +138,15 @@ public class PacketDetailActivityTest {
 
     @Test
     public void aRowCollectsAndSharesItsAudioOnceDownloaded() throws Exception {
-        LoginUserInfo user = logIn();
-        runDownloads(FileUtils.BASE_DOWN_PATH);
+        LoginUserInfo user = AccountTestUtil.newUser();
+        AccountTestUtil.runDownloads(FileUtils.BASE_DOWN_PATH);
         // The download folder's path is fixed at the first test; an earlier copy is removed.
         File copy = new File(FileUtils.BASE_DOWN_PATH, "人家不要嘛_1001.wav");
         copy.delete();
         PacketDetailActivity detail = open();
         click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivMenu));
         click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivShouC));
-        assertTrue(awaitDownload(() -> RetrofitClient.getInstance().getApi()
+        assertTrue(TestUtil.awaitWithTime(() -> RetrofitClient.getInstance().getApi()
                 .getCollectionAudio(user.getUser_id(), user.getToken(), 1).blockingFirst().getData().getItems().size() == 1));
         assertTrue(copy.length() > 0);
 
@@ -193,8 +165,7 @@ public class PacketDetailActivityTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         click(share.findViewById(R.id.tv_wx));
-        TestUtil.await(() -> false);
-        assertFalse(share.isShowing());
+        assertTrue(TestUtil.await(() -> !share.isShowing()));
     }
 
     @Test
@@ -207,7 +178,7 @@ public class PacketDetailActivityTest {
     @Test
     public void pickerModeDownloadsTheTappedAudioIntoTheFolder() throws Exception {
         String addPath = folder.newFolder("custom").getPath() + File.separator;
-        runDownloads(addPath);
+        AccountTestUtil.runDownloads(addPath);
         PacketDetailActivity detail = open(new Intent().putExtra(AudioListActivity.ADD_PATH, addPath));
         click(detail.rvAudio.getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -215,7 +186,7 @@ public class PacketDetailActivityTest {
         click(confirm.findViewById(R.id.tv_ok));
         File added = new File(addPath, "人家不要嘛.wav");
         // The downloader hands its callbacks to the main thread at intervals: let the clock run.
-        assertTrue(awaitDownload(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestUtil.awaitWithTime(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(added.length() > 0);
     }
 }

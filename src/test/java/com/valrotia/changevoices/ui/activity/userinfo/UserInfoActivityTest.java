@@ -17,7 +17,6 @@ import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.net.RetrofitClient;
 import com.valrotia.changevoices.ui.activity.AccountTestUtil;
 import com.valrotia.changevoices.ui.activity.login.LoginActivity;
-import com.valrotia.changevoices.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +37,6 @@ public class UserInfoActivityTest {
         AccountTestUtil.signedOut();
     }
 
-    private static LoginUserInfo storedUser() {
-        return SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
-    }
-
     private static String text(UserInfoActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -60,14 +55,14 @@ public class UserInfoActivityTest {
         assertEquals(user.getUser_id(), text(screen, R.id.tv_id));
         assertEquals("男", text(screen, R.id.tv_sex));
         ImageView head = screen.findViewById(R.id.ivHead);
-        assertTrue(AccountTestUtil.awaitWithTime(() -> head.getDrawable() != null));
+        assertTrue(TestUtil.awaitWithTime(() -> head.getDrawable() != null));
 
         click(screen.findViewById(R.id.rlSex));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.tv_second));
         assertTrue(TestUtil.await(() -> "女".equals(text(screen, R.id.tv_sex))));
-        assertEquals("2", storedUser().getSex());
-        assertEquals(user.getToken(), storedUser().getToken());
+        assertEquals("2", AccountTestUtil.storedUser().getSex());
+        assertEquals(user.getToken(), AccountTestUtil.storedUser().getToken());
     }
 
     @Test
@@ -78,8 +73,8 @@ public class UserInfoActivityTest {
         presenter.attachView(screen);
         presenter.userEdit(user.getUser_id(), user.getToken(), "user_id", "1");
         assertTrue(TestUtil.await(() -> "不能修改user_id".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(user.getUser_id(), storedUser().getUser_id());
-        assertEquals("1", storedUser().getSex());
+        assertEquals(user.getUser_id(), AccountTestUtil.storedUser().getUser_id());
+        assertEquals("1", AccountTestUtil.storedUser().getSex());
     }
 
     @Test
@@ -87,7 +82,7 @@ public class UserInfoActivityTest {
         AccountTestUtil.newUser();
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         click(screen.findViewById(R.id.tv_loginout));
-        assertNull(storedUser());
+        assertNull(AccountTestUtil.storedUser());
         assertTrue(screen.isFinishing());
     }
 
@@ -102,7 +97,7 @@ public class UserInfoActivityTest {
         click(confirm);
 
         assertTrue(TestUtil.await(screen::isFinishing));
-        assertNull(storedUser());
+        assertNull(AccountTestUtil.storedUser());
         // The server no longer knows the account's token.
         assertEquals(401, RetrofitClient.getInstance().getApi().getCollection(user.getUser_id(), user.getToken()).blockingFirst().getRet());
     }

@@ -20,8 +20,6 @@ import com.valrotia.changevoices.ui.activity.soundwarehouse.CustomAudioActivity;
 import com.valrotia.changevoices.ui.activity.userinfo.UserInfoActivity;
 import com.valrotia.changevoices.utils.SPUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -46,15 +43,9 @@ public class MineFragmentTest {
         reset();
     }
 
-    /** What outlives a test: the preferences singleton (its user) and ButterKnife's click switch. */
     @After
-    public void reset() throws ReflectiveOperationException {
-        Field sp = SPUtils.class.getDeclaredField("instance");
-        sp.setAccessible(true);
-        sp.set(null, null);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+    public void reset() {
+        TestUtil.resetStatics();
     }
 
     /** Taps a Mine entry and names the screen it opens. */

@@ -51,13 +51,7 @@ public class VoicePacketFragmentTest {
     }
 
     private View packet(RecyclerView grid, String title) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.tvTitle)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no packet " + title);
+        return TestUtil.row(grid, R.id.tvTitle, title);
     }
 
 

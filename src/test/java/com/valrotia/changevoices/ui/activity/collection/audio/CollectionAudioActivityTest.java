@@ -1,6 +1,6 @@
 package com.valrotia.changevoices.ui.activity.collection.audio;
 
-import static com.valrotia.changevoices.ui.activity.AccountTestUtil.awaitWithTime;
+import static com.valrotia.changevoices.TestUtil.awaitWithTime;
 import static com.valrotia.changevoices.TestUtil.click;
 import static com.valrotia.changevoices.ui.activity.AccountTestUtil.layOut;
 import static org.junit.Assert.assertEquals;

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,13 +50,7 @@ public class VoicePacketChildFragmentTest {
     }
 
     private View packet(String title) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.tvTitle)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no packet " + title);
+        return TestUtil.row(grid, R.id.tvTitle, title);
     }
 
     @Test
