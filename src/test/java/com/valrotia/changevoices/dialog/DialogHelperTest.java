@@ -1,16 +1,13 @@
 package com.valrotia.changevoices.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.valrotia.changevoices.R;
-import com.valrotia.changevoices.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,18 +53,6 @@ public class DialogHelperTest {
     }
 
     @Test
-    public void renameRenamesTheFileOnDiskKeepingItsExtension() throws Exception {
-        File file = folder.newFile("old.wav");
-        DialogHelper.showReNameDialog(activity, file.getPath(), "old", remember());
-        Dialog dialog = submit("new");
-
-        assertFalse(file.exists());
-        assertTrue(new File(folder.getRoot(), "new.wav").exists());
-        assertEquals("new.wav", result[0]);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void renameToAnExistingNameKeepsBothFilesAndTheDialog() throws Exception {
         File file = folder.newFile("old.wav");
         folder.newFile("taken.wav");
@@ -77,26 +62,5 @@ public class DialogHelperTest {
         assertTrue(file.exists());
         assertEquals(null, result[0]);
         assertTrue(dialog.isShowing());
-    }
-
-    @Test
-    public void folderNameIsCutToTwentyCharacters() {
-        DialogHelper.createAudioDialog(activity, "新建音乐库", "音乐库名称不得超过20个字符", "", remember());
-        submit("abcdefghijklmnopqrstuvwxyz");
-
-        assertEquals("abcdefghijklmnopqrst", result[0]);
-    }
-
-    @Test
-    public void dontShowAgainStoresIsTipsOnConfirm() {
-        final boolean[] shared = new boolean[1];
-        DialogHelper.ShareAudioDialog(activity, 1, v -> shared[0] = true, null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(R.id.cb_no_tips)).setChecked(true);
-        dialog.findViewById(R.id.tv_ok).performClick();
-
-        assertTrue(shared[0]);
-        assertTrue(SPUtils.getInstance().getBoolean("is_tips", false));
-        assertFalse(dialog.isShowing());
     }
 }

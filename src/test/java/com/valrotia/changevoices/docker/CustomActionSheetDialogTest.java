@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.TestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +23,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomActionSheetDialogTest {
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void rowsShowTheVoiceSetAndTheRepairHintAndReportTaps() {
@@ -51,7 +36,7 @@ public class CustomActionSheetDialogTest {
         sheet.show();
         shadowOf(Looper.getMainLooper()).idle();
         View content = sheet.getWindow().getDecorView();
-        ListView list = find(content, ListView.class, null);
+        ListView list = TestUtil.find(content, ListView.class, null);
 
         // voicePos 2 is the grid's third voice, the second name of voiceType.
         View voiceRow = list.getAdapter().getView(0, null, list);
@@ -71,7 +56,7 @@ public class CustomActionSheetDialogTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals(2, tapped[0]);
         assertTrue(sheet.isShowing());
-        find(content, TextView.class, "取消").performClick();
+        TestUtil.find(content, TextView.class, "取消").performClick();
         assertFalse(sheet.isShowing());
     }
 }

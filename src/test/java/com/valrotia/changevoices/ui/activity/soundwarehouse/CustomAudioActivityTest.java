@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,21 +65,6 @@ public class CustomAudioActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void submit(Dialog dialog, String name) {
         ((EditText) dialog.findViewById(R.id.dialog_content_et)).setText(name);
         dialog.findViewById(R.id.dialog_submit).performClick();
@@ -111,7 +95,7 @@ public class CustomAudioActivityTest {
     @Test
     public void newFolderNameIsCutAtTwentyCharactersAndMustBeNew() {
         start();
-        withText(activity.getWindow().getDecorView(), activity.getString(R.string.sound_add_folder)).performClick();
+        TestUtil.find(activity.getWindow().getDecorView(), TextView.class, activity.getString(R.string.sound_add_folder)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         submit(dialog, "一二三四五六七八九十一二三四五六七八九十多余");
 
@@ -120,7 +104,7 @@ public class CustomAudioActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(TestUtil.await(() -> row(name) != null));
 
-        withText(activity.getWindow().getDecorView(), activity.getString(R.string.sound_add_folder)).performClick();
+        TestUtil.find(activity.getWindow().getDecorView(), TextView.class, activity.getString(R.string.sound_add_folder)).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         submit(again, name);
         assertEquals("已存在" + name, ShadowToast.getTextOfLatestToast());
