@@ -1,17 +1,10 @@
 package com.valrotia.changevoices.ui.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotia.changevoices.TestUtil;
-import com.valrotia.changevoices.application.App;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.net.RetrofitClient;
 import com.valrotia.changevoices.utils.SPUtils;
@@ -50,19 +43,6 @@ public final class AccountTestUtil {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
-    }
-
-    /** A package with a launcher activity, standing for an installed client app. */
-    public static void installApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(App.getApplication().getPackageManager()).installPackage(info);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = new ActivityInfo();
-        resolve.activityInfo.packageName = packageName;
-        resolve.activityInfo.name = packageName + ".Launcher";
-        shadowOf(App.getApplication().getPackageManager()).addResolveInfoForIntent(launch, resolve);
     }
 
     /** Downloads run here (TestUtil.bindDownloader), and the disk under the folder reports free space. */

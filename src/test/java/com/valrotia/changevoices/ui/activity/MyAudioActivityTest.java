@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -116,13 +113,8 @@ public class MyAudioActivityTest {
 
     @Test
     public void sharesThroughWeChatAfterTheTipAndQqStraightAway() {
-        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
-            ComponentName launcher = new ComponentName(pkg, pkg + ".Launcher");
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        }
+        TestUtil.installApp("com.tencent.mm");
+        TestUtil.installApp("com.tencent.mobileqq");
         SPUtils.getInstance().putBoolean("is_tips", false);
         click(0, R.id.ivMenu);
         click(0, R.id.ivShareWx);

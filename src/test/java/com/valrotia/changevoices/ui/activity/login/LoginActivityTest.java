@@ -1,7 +1,7 @@
 package com.valrotia.changevoices.ui.activity.login;
 
 import static com.valrotia.changevoices.TestUtil.click;
-import static com.valrotia.changevoices.ui.activity.AccountTestUtil.installApp;
+import static com.valrotia.changevoices.TestUtil.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -84,11 +81,7 @@ public class CVHomeFragmentTest {
         assertTrue(rowPlayer.isPlaying());
 
         // WeChat is installed: the tip dialog's button opens it with transient audio focus held.
-        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(weChat);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
+        TestUtil.installApp("com.tencent.mm");
         row.findViewById(R.id.rlWx).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.tv_ok).performClick();

@@ -138,7 +138,7 @@ public class CollectionAudioActivityTest {
     @Test
     public void shareOpensWeChatAndReportOpensTheForm() throws Exception {
         AccountTestUtil.runDownloads(FileUtils.BASE_DOWN_PATH);
-        AccountTestUtil.installApp("com.tencent.mm");
+        TestUtil.installApp("com.tencent.mm");
         SPUtils.getInstance().putBoolean("is_tips", false);
         collect(1);
         CollectionAudioActivity screen = open(new Intent());
