@@ -30,6 +30,7 @@ import com.talvedor.vms.handler.AppService.PendingJobRecord;
 import com.talvedor.vms.handler.activity.ProcessManager;
 import com.talvedor.vms.handler.activity.ProcessToken;
 import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.docker.DockerTestUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +43,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -55,7 +54,7 @@ import java.util.List;
 @Config(application = EngineTestApp.class, shadows = ShadowApkCertificates.class)
 public class EngineTest {
 
-    static final String GUEST = "org.example.tinyguest";
+    static final String GUEST = DockerTestUtil.TINY_GUEST;
 
     Application app;
     File apk;
@@ -63,13 +62,7 @@ public class EngineTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        apk = new File(app.getCacheDir(), "tiny.apk");
-        try (InputStream in = getClass().getResourceAsStream("tiny.apk"); FileOutputStream out = new FileOutputStream(apk)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
+        apk = DockerTestUtil.tinyApk();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.valrotia.changevoices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,9 +10,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,16 +30,10 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         TestUtil.startServer();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        Activity activity = TestUtil.startLauncher();
         Intent[] next = new Intent[1];
         if (TestUtil.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null)) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            Activity reached = Robolectric.buildActivity(nextCls, next[0]).setup().get();
+            Activity reached = TestUtil.start(next[0]);
             TestUtil.await(() -> false);
             screenshot(reached);
         } else {

@@ -2,8 +2,10 @@ package com.valrotia.changevoices;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -41,6 +43,19 @@ public final class TestUtil {
     /** Starts the replacement server (once per sandbox) and points the app's client at it. */
     public static void startServer() throws IOException {
         System.setProperty("changevoices.api", ApiServer.start(0));
+    }
+
+    /** Starts the manifest's launcher activity, as the device's launcher does. */
+    public static Activity startLauncher() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity that the intent names. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */

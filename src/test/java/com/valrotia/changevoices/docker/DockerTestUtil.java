@@ -14,6 +14,7 @@ import com.valrotia.changevoices.TestUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -36,11 +37,16 @@ public final class DockerTestUtil {
      * installed app, so that the docker can install it: package TINY_GUEST, label "Tiny Guest".
      */
     public static ApplicationInfo installTinyGuest() throws Exception {
+        return installHostApp(TINY_GUEST, "Tiny Guest", true, 0, tinyApk().getPath());
+    }
+
+    /** The tiny APK copied into the app's cache. */
+    public static File tinyApk() throws IOException {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tiny.apk");
         try (InputStream in = DockerTestUtil.class.getResourceAsStream("/com/talvedor/tiny.apk")) {
             Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        return installHostApp(TINY_GUEST, "Tiny Guest", true, 0, apk.getPath());
+        return apk;
     }
 
     private static ApplicationInfo installHostApp(String packageName, String label, boolean launcher, int flags, String apkPath) throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** Needs the engine (com.talvedor.DockerApi): runs once the engine is in the build. */
+/** Needs the engine (com.talvedor.DockerApi). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeVoiceActivityTest {
 
