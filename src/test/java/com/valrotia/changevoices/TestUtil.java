@@ -25,6 +25,7 @@ import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -60,7 +61,7 @@ public final class TestUtil {
 
     /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */
     public static void click(View view) {
-        setStatic(TimeUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(TimeUtils.class, "lastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -93,22 +94,11 @@ public final class TestUtil {
         });
     }
 
-    /** Sets a static field that outlives a test in the sandbox (a singleton, a click switch). */
-    public static void setStatic(Class<?> cls, String name, Object value) {
-        try {
-            Field field = cls.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The preferences singleton (its user) and ButterKnife's click switch, as a new process has them. */
     public static void resetStatics() {
-        setStatic(SPUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(SPUtils.class, "instance", null);
         // Re-enabled by a post to the main looper, which a finished test may have dropped.
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** The list's row whose view textId shows text. */

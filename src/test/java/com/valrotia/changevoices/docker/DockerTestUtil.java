@@ -9,9 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.valrotia.changevoices.TestUtil;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +74,7 @@ public final class DockerTestUtil {
     public static void resetDatabase() throws Exception {
         for (String name : new String[]{"com.valrotia.changevoices.docker.ui.ormlitedb.DatabaseHelper",
                 "com.valrotia.changevoices.docker.ui.ormlitedb.DockerAppDao"}) {
-            TestUtil.setStatic(Class.forName(name), "instance", null);
+            ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
         }
     }
 }

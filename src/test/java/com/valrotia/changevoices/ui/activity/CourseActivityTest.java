@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -44,7 +45,7 @@ public class CourseActivityTest {
     @Before
     public void setUp() throws Exception {
         // ButterKnife takes clicks again after a main-looper post, which a finished test may drop.
-        TestUtil.setStatic(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private CommonWebActivity openGuidePage() throws InterruptedException {
