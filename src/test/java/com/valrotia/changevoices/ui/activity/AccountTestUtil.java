@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.UUID;
 
-/** Shared by the login, profile and collection tests: accounts on the replacement server, clicks, lists. */
+/** Shared by the login, profile, packet and collection tests: accounts on the replacement server, lists, downloads. */
 public final class AccountTestUtil {
 
     private AccountTestUtil() {
