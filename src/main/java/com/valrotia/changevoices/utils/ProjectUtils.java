@@ -1,7 +1,5 @@
 package com.valrotia.changevoices.utils;
 
-import android.content.Context;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -10,9 +8,5 @@ public class ProjectUtils {
 
     public static String transferLongToDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(millis));
-    }
-
-    public static void openApp(Context context, String packageName) {
-        AppUtils.openApp(context, packageName);
     }
 }

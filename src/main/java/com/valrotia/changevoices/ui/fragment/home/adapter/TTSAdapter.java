@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.YuYinInfo;
 import com.valrotia.changevoices.dialog.DialogHelper;
-import com.valrotia.changevoices.utils.ProjectUtils;
+import com.valrotia.changevoices.utils.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
                 // clip.
                 manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-                ProjectUtils.openApp(context, "com.tencent.mm");
+                AppUtils.openApp(context, "com.tencent.mm");
             }
         }, new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
                 manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-                ProjectUtils.openApp(context, "com.tencent.mobileqq");
+                AppUtils.openApp(context, "com.tencent.mobileqq");
             }
         }, new View.OnClickListener() {
             @Override
