@@ -195,9 +195,6 @@ public final class DialogHelper {
     }
 
     /**
-     * A loading dialog, not yet shown.
-     */
-    /**
      * The update check's answer when the server has a newer version: its name, and the download.
      */
     public static void showUpAppDialog(final Context context, final UpAppBean upApp) {
@@ -210,6 +207,9 @@ public final class DialogHelper {
                 .show();
     }
 
+    /**
+     * A loading dialog, not yet shown.
+     */
     public static Dialog createLoadingDialog(Context context, String msg) {
         return new LoadingDialog(context, msg);
     }
