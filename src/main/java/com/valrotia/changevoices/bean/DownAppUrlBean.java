@@ -1,16 +1,11 @@
 package com.valrotia.changevoices.bean;
 
 /**
- * Response body of the 32-bit download address request: the package name asked for and its URL.
+ * Response body of the 32-bit download address request: the URL of the package asked for.
  */
 public class DownAppUrlBean {
 
-    private String packname;
     private String url;
-
-    public String getPackname() {
-        return packname;
-    }
 
     public String getUrl() {
         return url;
