@@ -83,7 +83,6 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     }
 
     private void addTab(int tabId, Fragment fragment) {
-        findViewById(tabId).setVisibility(View.VISIBLE);
         mTabIds.add(tabId);
         mFragments.add(fragment);
     }
