@@ -41,7 +41,6 @@ public class VoicePacketChildFragment extends BaseMvpFragment<BasePresenter> {
         VoicePacketChildFragment fragment = new VoicePacketChildFragment();
         Bundle args = new Bundle();
         args.putString("type_id", typeId);
-        args.putString("type_name", typeName);
         fragment.setArguments(args);
         return fragment;
     }
