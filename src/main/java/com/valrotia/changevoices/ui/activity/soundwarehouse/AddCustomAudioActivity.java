@@ -146,12 +146,7 @@ public class AddCustomAudioActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The failed page is asked again by the next load more.
-                        if (page > 1) {
-                            page--;
-                        }
-                        srlPacket.finishRefresh(false);
-                        srlPacket.finishLoadMore(false);
+                        onGetDataFailed();
                     }
 
                     @Override
@@ -164,11 +159,11 @@ public class AddCustomAudioActivity extends BaseActivity {
      * Page 1 replaces the list; a later page is appended, and an empty one ends paging.
      */
     private void onGetData(BaseObjectBean<VoicePacketListInfo> bean) {
-        srlPacket.finishRefresh();
         if (bean.getRet() != 200) {
-            srlPacket.finishLoadMore(false);
+            onGetDataFailed();
             return;
         }
+        srlPacket.finishRefresh();
         if (page == 1) {
             list.clear();
             srlPacket.resetNoMoreData();
@@ -181,6 +176,17 @@ public class AddCustomAudioActivity extends BaseActivity {
             srlPacket.finishLoadMore();
         }
         adapter.setData(list);
+    }
+
+    /**
+     * The failed page is asked again by the next load more.
+     */
+    private void onGetDataFailed() {
+        if (page > 1) {
+            page--;
+        }
+        srlPacket.finishRefresh(false);
+        srlPacket.finishLoadMore(false);
     }
 
     @Override
