@@ -51,7 +51,6 @@ public class AppRepository {
             info.name = ai.loadLabel(pm);
             info.icon = ai.loadIcon(pm);
             info.path = ai.sourceDir;
-            info.targetSdkVersion = ai.targetSdkVersion;
             list.add(info);
         }
         Collator collator = Collator.getInstance(Locale.CHINA);
