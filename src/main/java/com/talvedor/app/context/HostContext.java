@@ -366,13 +366,6 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return pluginPackage;
     }
 
-    /**
-     * The package whose launcher activity is started to wake the plugin APK.
-     */
-    public String getLaunchPackage() {
-        return getPluginPackage();
-    }
-
     public PackageManager getHostPackageManager() {
         return packageManager;
     }

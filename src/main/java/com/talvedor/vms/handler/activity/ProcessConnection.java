@@ -331,7 +331,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
     }
 
     public boolean launchApp(HostContext context) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getLaunchPackage());
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPluginPackage());
         if(intent != null) {
             try {
                 context.startActivity(intent);
