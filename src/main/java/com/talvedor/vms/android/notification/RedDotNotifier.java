@@ -17,12 +17,10 @@ public class RedDotNotifier {
 
     private static RedDotNotifier instance;
 
-    private final HostContext context;
     private final Map<String, Integer> counts = new HashMap<>();
     private RedDotLisener listener;
 
     public RedDotNotifier(HostContext context) {
-        this.context = context;
         instance = this;
     }
 
