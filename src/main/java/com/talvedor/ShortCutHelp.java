@@ -185,7 +185,7 @@ public class ShortCutHelp {
     public static ShortcutInfo getAppShortcuts(InvocationContext invocationContext,
                                                ShortcutInfo info) throws URISyntaxException {
         final String pkg = invocationContext.getAppPackageName();
-        final int userId = invocationContext.getAppUserId();
+        final int userId = invocationContext.getUserId();
         Intent intent = info.getIntent();
         if (intent == null) {
             return null;
@@ -219,7 +219,7 @@ public class ShortCutHelp {
                                                     ShortcutInfo info) {
         Context context = invocationContext.getContext();
         String packageName = invocationContext.getAppPackageName();
-        int userId = invocationContext.getAppUserId();
+        int userId = invocationContext.getUserId();
         Drawable drawable;
         try {
             RefField field = RefField.of(info,

@@ -330,14 +330,6 @@ public class InvocationContext extends ContextWrapper {
         return host().getAppPackage();
     }
 
-    public String getCurrentPackageName() {
-        return getAppPackageName();
-    }
-
-    public String getCallingPackageName() {
-        return getAppPackageName();
-    }
-
     /**
      * No label is configured for the guest, so callers derive it.
      */
@@ -350,10 +342,6 @@ public class InvocationContext extends ContextWrapper {
     }
 
     public int getVirtualId() {
-        return getUserId();
-    }
-
-    public int getAppUserId() {
         return getUserId();
     }
 

@@ -71,7 +71,7 @@ public class ActivityHooks extends BaseHook {
         // The list comes from the virtual manager's tasks for the calling package and user, not
         // from the original call. Each task binder is proxied so getTaskInfo reports virtual
         // components.
-        List<IBinder> rawTasks = BaseHook.getActivityManager().getAppTask(joinPoint.getCallingPackageName(), getProcessToken());
+        List<IBinder> rawTasks = BaseHook.getActivityManager().getAppTask(joinPoint.getAppPackageName(), getProcessToken());
         for (IBinder rawTask : rawTasks) {
             BinderHook hook2 = BinderHook.create("android.app.IAppTask$Stub", rawTask, "activityClientController");
             hook2.addHooks(new MethodProxy[] {

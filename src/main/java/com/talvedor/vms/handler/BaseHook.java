@@ -56,10 +56,6 @@ public class BaseHook {
         return ServiceLocator.getActivityManager();
     }
 
-    public static AppActivityManager getHostManager() {
-        return getActivityManager();
-    }
-
     public static AppActivityManager getService() {
         return getActivityManager();
     }

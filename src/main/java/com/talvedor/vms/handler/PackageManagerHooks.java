@@ -205,7 +205,7 @@ public class PackageManagerHooks extends BaseHook {
 	public static Object deleteApplicationCacheFilesHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		IPackageDataObserver iPackageDataObserver = (IPackageDataObserver) invocationContext.getArg(1);
-		if (str.equals(invocationContext.getCurrentPackageName())) {
+		if (str.equals(invocationContext.getAppPackageName())) {
 			ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, 0, invocationContext.getUserId());
 			if (applicationInfo != null) {
 				File file = new File(applicationInfo.dataDir);
@@ -324,7 +324,7 @@ public class PackageManagerHooks extends BaseHook {
 	public static Object getNameForUidHook(InvocationContext invocationContext) throws Throwable {
 		int intValue = (Integer) invocationContext.getArg(0);
 		if (intValue == android.os.Process.myUid()) {
-			return invocationContext.getCurrentPackageName();
+			return invocationContext.getAppPackageName();
 		}
 		if (intValue == 9999) {
 			intValue = invocationContext.getCallingUid();

@@ -23,7 +23,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 	public static Intent startComponentIntent(Intent intent, int callingUid, int userId, String method, IBinder binder, int flag) {
 		ResolveInfo resolveInfo = getResolveInfo(intent, userId);
 		if (resolveInfo != null) {
-			AppRequest startComponent = getHostManager().startComponent(resolveInfo, userId, callingUid);
+			AppRequest startComponent = getActivityManager().startComponent(resolveInfo, userId, callingUid);
 			if (startComponent == null) {
 				return null;
 			}
@@ -98,7 +98,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 			}
 			ResolveInfo resolveInfo = new ResolveInfo();
 			resolveInfo.providerInfo = resolveProvider;
-			AppRequest startComponent = getHostManager().startComponent(resolveInfo, userId, invocationContext.getCallingUid());
+			AppRequest startComponent = getActivityManager().startComponent(resolveInfo, userId, invocationContext.getCallingUid());
 			if (startComponent == null) {
 				return null;
 			}
