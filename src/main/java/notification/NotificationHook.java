@@ -64,7 +64,7 @@ public class NotificationHook extends NotificationHandler {
             Object tag = context.getArg(tagIndex);
             String notifyTag = context.getIdentity() + "@" + notifyId + "@" + tag;
             context.setArg(tagIndex, notifyTag);
-            Notification notification = (Notification) context.getArgOf(Notification.class);
+            Notification notification = (Notification) context.findArg(Notification.class);
             // Rejected notifications are dropped here: 0 is returned and nothing is posted.
             if (!RedDotNotifier.getInstance().shouldNotify(notification, context)) {
                 return 0;
@@ -107,7 +107,7 @@ public class NotificationHook extends NotificationHandler {
     @MethodHook2({"setNotificationsEnabledForPackage"})
     public static Object setNotificationsEnabledForPackage(InvocationContext context) throws Throwable {
         // Stored per identity and returns 0; the system-wide setting is left untouched.
-        boolean value = (boolean) context.getArgOf(Boolean.TYPE);
+        boolean value = (boolean) context.findArg(Boolean.TYPE);
         setNotificationsEnabled(context.getIdentity(), value);
         return 0;
     }

@@ -39,7 +39,7 @@ public class ShortcutAppsHook extends BaseHook {
                 } catch (Throwable e) {
                     Class ptypeClass = ContentHook.PROTO;
                     if (ptypeClass != null) {
-                        Object empty = context.getArgOf(ptypeClass);
+                        Object empty = context.findArg(ptypeClass);
                         ContentHook.writeResult(empty, target);
                         Log.e("invoke", "FATA  " + context.getMethodName(), e);
                         return null;

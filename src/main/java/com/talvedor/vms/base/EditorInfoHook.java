@@ -7,7 +7,7 @@ public class EditorInfoHook implements Interceptor {
 	@Override
 	public HookStatus intercept(InvocationContext ct) {
 		ct.replaceHostPackage();
-		EditorInfo extra = (EditorInfo) ct.findArgument(EditorInfo.class);
+		EditorInfo extra = (EditorInfo) ct.findArg(EditorInfo.class);
 		// The EditorInfo is found by type; when there is none, only the host package replacement
 		// applies.
 		if (extra != null)

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -187,18 +186,6 @@ public class InvocationContext extends ContextWrapper {
         return -1;
     }
 
-    public int indexOfArg(Class<?> type) {
-        return findArgIndex(type);
-    }
-
-    public int indexOfArgType(Class<?> type) {
-        return findArgIndex(type);
-    }
-
-    public int indexOfType(Class<?> type) {
-        return findArgIndex(type);
-    }
-
     /**
      * Index of the first array parameter of that component type, or -1.
      */
@@ -224,18 +211,6 @@ public class InvocationContext extends ContextWrapper {
         return index >= 0 ? args[index] : null;
     }
 
-    public Object findArgument(Class<?> type) {
-        return findArg(type);
-    }
-
-    public Object getArgOf(Class<?> type) {
-        return findArg(type);
-    }
-
-    public Object getArgOfType(Class<?> type) {
-        return findArg(type);
-    }
-
     /**
      * Whether the parameter at index is declared as type, or the argument there is one.
      */
@@ -245,14 +220,6 @@ public class InvocationContext extends ContextWrapper {
             return false;
         }
         return types[index] == type || type.isInstance(args[index]);
-    }
-
-    public boolean isArgOfType(int index, Class<?> type) {
-        return isArgInstance(index, type);
-    }
-
-    public boolean hasArgOfType(int index, Class<?> type) {
-        return isArgInstance(index, type);
     }
 
     /**
@@ -341,16 +308,8 @@ public class InvocationContext extends ContextWrapper {
         return host().getUserId();
     }
 
-    public int getVirtualId() {
-        return getUserId();
-    }
-
     public int getCallingUid() {
         return host().getAppUid();
-    }
-
-    public int getAppUid() {
-        return getCallingUid();
     }
 
     /**
@@ -393,19 +352,11 @@ public class InvocationContext extends ContextWrapper {
         return info != null && !isHostPackage(info.packageName);
     }
 
-    public boolean isAllowedActivity(ActivityInfo info) {
-        return isComponentAllowed(info);
-    }
-
     /**
      * The host's own providers are reached unchanged.
      */
     public boolean isBlockedAuthority(String authority) {
         return authority == null || isHostPackage(authority);
-    }
-
-    public boolean shouldWrapProvider() {
-        return isHookable();
     }
 
     public PackageManager getHostPackageManager() {

@@ -34,7 +34,7 @@ public class ObjectInjector extends ChainedInterceptor {
             // HashMap order is unspecified, so if two types map to the same argument index, which
             // one wins is unspecified.
             for (Class<?> type : set) {
-                int idx = context.indexOfType(type);
+                int idx = context.findArgIndex(type);
                 // A negative index means no argument of that type is present, and the argument
                 // list is left unchanged.
                 if (idx >= 0) {

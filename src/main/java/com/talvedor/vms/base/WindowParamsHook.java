@@ -8,7 +8,7 @@ public class WindowParamsHook implements Interceptor {
     @Override
     public HookStatus intercept(InvocationContext ic) {
 
-        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ic.getArgOfType(WindowManager.LayoutParams.class);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ic.findArg(WindowManager.LayoutParams.class);
         if (lp != null) {
             lp.packageName = ic.getPackageName();
             // system window types are turned into an application overlay

@@ -36,7 +36,7 @@ public class ActivityHooks extends BaseHook {
     @MethodHook2(value = {"activityPaused", "activityResumed", "activityDestroyed", "finishActivityAffinity"})
     public static Object handleActivityStateChange(InvocationContext joinPoint) throws Throwable {
         IBinder token = (IBinder) joinPoint.findArg(IBinder.class);
-        BaseHook.onActivityStateChanged(joinPoint.getVirtualId(), token, joinPoint.getMethodName());
+        BaseHook.onActivityStateChanged(joinPoint.getUserId(), token, joinPoint.getMethodName());
         return joinPoint.callOriginal();
     }
 
@@ -44,7 +44,7 @@ public class ActivityHooks extends BaseHook {
     public static Object finishActivity(InvocationContext joinPoint) throws Throwable {
         IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
         Intent b = (Intent) joinPoint.findArg(Intent.class);
-        BaseHook.onFinishActivity(joinPoint.getVirtualId(), iBinder);
+        BaseHook.onFinishActivity(joinPoint.getUserId(), iBinder);
         if (b != null) {
             // Argument 2 is taken to be the result Intent and is rewritten as a host intent before
             // forwarding.
@@ -99,13 +99,13 @@ public class ActivityHooks extends BaseHook {
     public static Object getCallingActivity(InvocationContext joinPoint) throws Throwable {
         IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
         // Answered only from the virtual record; the original is never called.
-        return BaseHook.findCallingActivity(joinPoint.getVirtualId(), iBinder);
+        return BaseHook.findCallingActivity(joinPoint.getUserId(), iBinder);
     }
 
     @MethodHook2("getCallingPackage")
     public static Object getCallingPackage(InvocationContext joinPoint) throws Throwable {
         IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
-        ComponentName targetComponent = BaseHook.findCallingActivity(joinPoint.getVirtualId(), iBinder);
+        ComponentName targetComponent = BaseHook.findCallingActivity(joinPoint.getUserId(), iBinder);
         return targetComponent != null ? targetComponent.getPackageName() : null;
     }
 
@@ -139,7 +139,7 @@ public class ActivityHooks extends BaseHook {
                 // The suffix uses the 1-based virtual id, e.g. virtual id 0 gives " (1)". A label
                 // already ending with it is not suffixed twice. A non-empty app label is used
                 // unchanged.
-                String suffix = " (" + (joinPoint.getVirtualId() + 1) + ")";
+                String suffix = " (" + (joinPoint.getUserId() + 1) + ")";
                 String name = joinPoint.getAppLabel();
                 if (name == null || name.isEmpty()) {
                     if (label == null) {
@@ -179,12 +179,12 @@ public class ActivityHooks extends BaseHook {
     public static Object startActivity(InvocationContext joinPoint) throws Throwable {
         // Assumed argument layout: the calling package just before the Intent and the resolved
         // type right after it. After the IBinder token come resultWho and then requestCode.
-        int intentOffset = joinPoint.indexOfArg(Intent.class);
+        int intentOffset = joinPoint.findArgIndex(Intent.class);
         Intent intent = (Intent) joinPoint.getArg(intentOffset);
         if (intent == null) {
             return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
         }
-        int indexOfToken = joinPoint.indexOfArg(IBinder.class);
+        int indexOfToken = joinPoint.findArgIndex(IBinder.class);
         String typeWho = (String) joinPoint.getArg(intentOffset + 1);
         intent = (Intent) joinPoint.getArg(intentOffset);
         // Copies the caller's resolved type onto the intent and keeps its data.
@@ -197,7 +197,7 @@ public class ActivityHooks extends BaseHook {
             resultWho = (String) joinPoint.getArg(indexOfToken + 1);
             requestCode = (Integer) joinPoint.getArg(indexOfToken + 2);
         }
-        int targetUserId = joinPoint.getVirtualId();
+        int targetUserId = joinPoint.getUserId();
 
         // A home intent is replaced by the host package manager's launch intent for the app
         // package. If there is none, the home intent goes through unchanged.
@@ -227,7 +227,7 @@ public class ActivityHooks extends BaseHook {
 
         ActivityInfo info = BaseHook.resolveActivity(intent, targetUserId);
         // If no virtual activity matches, an installed target package fails outright and anything
-        // else goes to the host. Host activities also need isAllowedActivity, unless the action is
+        // else goes to the host. Host activities also need isComponentAllowed, unless the action is
         // VIEW or a broadcast action.
         if (info == null) {
             //hand over to system if it can not be resolved
@@ -238,7 +238,7 @@ public class ActivityHooks extends BaseHook {
             ResolveInfo resolveInfo = joinPoint.getHostPackageManager().resolveActivity(intent, 0);
             if (resolveInfo != null && resolveInfo.activityInfo != null) {
 
-                if (!Intent.ACTION_VIEW.equals(intent.getAction()) && !IntentPacket.isBroadcastAction(intent.getAction()) && !joinPoint.isAllowedActivity(resolveInfo.activityInfo)) {
+                if (!Intent.ACTION_VIEW.equals(intent.getAction()) && !IntentPacket.isBroadcastAction(intent.getAction()) && !joinPoint.isComponentAllowed(resolveInfo.activityInfo)) {
                     return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
                 }
                 return joinPoint.callOriginal();
@@ -250,7 +250,7 @@ public class ActivityHooks extends BaseHook {
             }
             return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
         }
-        int result = BaseHook.startVirtualActivity(intent, info, resultTo, options, resultWho, requestCode, joinPoint.getVirtualId(), joinPoint.getCallingUid());
+        int result = BaseHook.startVirtualActivity(intent, info, resultTo, options, resultWho, requestCode, joinPoint.getUserId(), joinPoint.getCallingUid());
 
         // deliver an empty result to the caller when the start did not succeed
         if (result != 0) {
@@ -264,9 +264,9 @@ public class ActivityHooks extends BaseHook {
 
     @MethodHook2("startActivityIntentSender")
     public static Object startActivityIntentSender(InvocationContext joinPoint) throws Throwable {
-        int intentOffset = joinPoint.indexOfArg(Intent.class);
+        int intentOffset = joinPoint.findArgIndex(Intent.class);
         Intent intent = (Intent) joinPoint.findArg(Intent.class);
-        int indexOfToken = joinPoint.indexOfArg(IBinder.class);
+        int indexOfToken = joinPoint.findArgIndex(IBinder.class);
         IBinder resultTo = (IBinder) joinPoint.getArg(indexOfToken);
         String resultWho = (String) joinPoint.getArg(indexOfToken + 1);
         int requestCode = (Integer) joinPoint.getArg(indexOfToken + 2);
@@ -275,7 +275,7 @@ public class ActivityHooks extends BaseHook {
         Bundle options = (Bundle) joinPoint.getArg(indexOfToken + 5);
         // The sender's intent is wrapped together with the virtual id, result target, request code
         // and flag values, so the receiving side can restore them.
-        Intent wrapedIntent = IntentPacket.buildWrappedIntent(null, joinPoint.getVirtualId(), intent, resultTo, resultWho, requestCode, options, flagsMask, flagsValues);
+        Intent wrapedIntent = IntentPacket.buildWrappedIntent(null, joinPoint.getUserId(), intent, resultTo, resultWho, requestCode, options, flagsMask, flagsValues);
         joinPoint.setArg(intentOffset, wrapedIntent);
         return joinPoint.callOriginal();
     }

@@ -55,7 +55,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         param.prepareArgs();
         // The receiver sits just before the IntentFilter and another argument sits just after it.
         // That following argument is cleared before forwarding.
-        int index = param.indexOfArg(IntentFilter.class);
+        int index = param.findArgIndex(IntentFilter.class);
         param.setArg(index + 1, null);
         IntentFilter intentFilter = (IntentFilter) param.getArg(index);
         IInterface receiver = (IInterface) param.getArg(index - 1);
@@ -73,8 +73,8 @@ public class ActivityManagerHooks extends ActivityHooks {
 
     @MethodHook2({"broadcastIntent", "broadcastIntentWithFeature"})
     public static Object broadcastIntent(InvocationContext param) throws Throwable {
-        int index = param.indexOfArg(Intent.class);
-        int index2 = param.indexOfArg(Bundle.class);
+        int index = param.findArgIndex(Intent.class);
+        int index2 = param.findArgIndex(Bundle.class);
         Intent intent = (Intent) param.getArg(index);
         // The resolved type follows the intent in the argument list. setDataAndType replaces data
         // and type together, so the data is passed back in.
@@ -278,7 +278,7 @@ public class ActivityManagerHooks extends ActivityHooks {
                 runningProcesses.add(runningProcess);
             }
         }
-        return BaseHook.filterRunningProcesses(param.getAppUid(), runningProcesses);
+        return BaseHook.filterRunningProcesses(param.getCallingUid(), runningProcesses);
     }
 
 

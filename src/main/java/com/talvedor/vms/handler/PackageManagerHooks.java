@@ -169,7 +169,7 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("checkSignatures")
 	public static Object checkSignaturesHook(InvocationContext invocationContext) throws Throwable {
-		if (invocationContext.hasArgOfType(0, String.class) && invocationContext.hasArgOfType(1, String.class)) {
+		if (invocationContext.isArgInstance(0, String.class) && invocationContext.isArgInstance(1, String.class)) {
 			String str = (String) invocationContext.getArg(0);
 			String str2 = (String) invocationContext.getArg(1);
 			if (TextUtils.equals(str, str2)) {
@@ -256,7 +256,7 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("getApplicationEnabledSetting")
 	public static Object getApplicationEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArgOfType(String.class);
+		String str = (String) invocationContext.findArg(String.class);
 		if (str == null) {
 			return 0;
 		}
@@ -334,11 +334,11 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("getPackageInfo")
 	public static Object getPackageInfoHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArgOfType(String.class);
+		String str = (String) invocationContext.findArg(String.class);
 		if (str == null) {
 			return invocationContext.invokeMethod();
 		}
-		int indexOfArgType = invocationContext.indexOfArgType(Integer.TYPE);
+		int indexOfArgType = invocationContext.findArgIndex(Integer.TYPE);
 		int intValue = (Integer) invocationContext.getArg(indexOfArgType);
 		int userId = invocationContext.getUserId();
 		invocationContext.setArg(indexOfArgType, intValue & -4194305);

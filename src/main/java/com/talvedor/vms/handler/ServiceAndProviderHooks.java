@@ -48,7 +48,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 	@MethodHook2("stopService")
 	public static Object stopServiceHook(InvocationContext invocationContext) throws Throwable {
 		int resolveTargetUser;
-		Intent intent = (Intent) invocationContext.getArgOfType(Intent.class);
+		Intent intent = (Intent) invocationContext.findArg(Intent.class);
 		invocationContext.replaceHostPackage();
 		ResolveInfo resolveService;
 		Intent startComponentIntent;
@@ -70,11 +70,11 @@ public class ServiceAndProviderHooks extends BaseHook {
 
 	@MethodHook2("stopServiceToken")
 	public static Object stopServiceTokenHook(InvocationContext invocationContext) throws Throwable {
-		IBinder token = (IBinder) invocationContext.getArgOfType(IBinder.class);
+		IBinder token = (IBinder) invocationContext.findArg(IBinder.class);
 		if (!(token instanceof ServiceManager.ServiceToken)) {
 			return invocationContext.invokeMethod();
 		}
-		int intValue = (Integer) invocationContext.getArgOfType(Integer.TYPE);
+		int intValue = (Integer) invocationContext.findArg(Integer.TYPE);
 		((ServiceManager.ServiceToken) token).stopServiceToken(intValue);
 		return Boolean.TRUE;
 	}
@@ -83,7 +83,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 	public static Object getContentProviderHook(InvocationContext invocationContext) throws Throwable {
 		String authority;
 		boolean hasProviderInterface;
-		int indexOfArgType = invocationContext.indexOfArgType(Integer.TYPE) - 1;
+		int indexOfArgType = invocationContext.findArgIndex(Integer.TYPE) - 1;
 		authority = (String) invocationContext.getArg(indexOfArgType);
 		hasProviderInterface = false;
 		invocationContext.replaceHostPackage();
@@ -121,7 +121,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 				if (providerInterface2 != null) {
 					hasProviderInterface = true;
 				}
-				if (hasProviderInterface && invocationContext.shouldWrapProvider()) {
+				if (hasProviderInterface && invocationContext.isHookable()) {
 					providerInterface2 = ProviderHooks.hookProvider(providerInfo.authority, providerInterface2);
 				}
 				ProviderHolderHelper.setProviderInterface(result, providerInterface2);
@@ -136,10 +136,10 @@ public class ServiceAndProviderHooks extends BaseHook {
 	public static Object bindServiceHook(InvocationContext invocationContext) throws Throwable {
 		IInterface connection;
 		int flag;
-		int indexOfArgType = invocationContext.indexOfArgType(Intent.class);
+		int indexOfArgType = invocationContext.findArgIndex(Intent.class);
 		Intent intent = (Intent) invocationContext.getArg(indexOfArgType);
 		String str = (String) invocationContext.getArg(indexOfArgType + 1);
-		int indexOfArgType2 = invocationContext.indexOfArgType(IServiceConnection.class);
+		int indexOfArgType2 = invocationContext.findArgIndex(IServiceConnection.class);
 		if (indexOfArgType2 >= 0) {
 			connection = (IServiceConnection) invocationContext.getArg(indexOfArgType2);
 			flag = (Integer) invocationContext.getArg(indexOfArgType2 + 1);
@@ -148,7 +148,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 			flag = 0;
 		}
 		if (AndroidSdk.isAndroid11() && invocationContext.getMethodName().startsWith("startService")) {
-			invocationContext.setArg(invocationContext.indexOfArgType(boolean.class), Boolean.FALSE);
+			invocationContext.setArg(invocationContext.findArgIndex(boolean.class), Boolean.FALSE);
 		}
 		invocationContext.replaceHostPackage();
 		int resolveTargetUser = resolveTargetUser(invocationContext, intent);

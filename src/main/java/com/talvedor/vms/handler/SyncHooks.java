@@ -111,7 +111,7 @@ public class SyncHooks extends BaseHook {
         List<Uri> uris = new ArrayList<>();
         joinPoint.setArg(5, Integer.valueOf(22));
 
-        if (joinPoint.isArgOfType(0, Uri[].class)) {
+        if (joinPoint.isArgInstance(0, Uri[].class)) {
             uris.addAll(Arrays.asList((Uri[]) joinPoint.getArg(0)));
         } else {
             uris.add((Uri) joinPoint.getArg(0));
@@ -121,14 +121,14 @@ public class SyncHooks extends BaseHook {
         List<Uri> hostUris = new ArrayList<>();
         for (int i = 0; i < uris.size(); i++) {
             Uri uri = uris.get(i);
-            if (BaseHook.isVirtualUri(uri, joinPoint.getVirtualId())) {
+            if (BaseHook.isVirtualUri(uri, joinPoint.getUserId())) {
                 IContentObserver observer = (IContentObserver) joinPoint.getArg(1);
                 boolean forDescendents = (Boolean) joinPoint.getArg(2);
 
                 boolean syncToNetwork;
                 // Argument 3 is an int flag set in one signature and a boolean syncToNetwork in
                 // the other. Only NOTIFY_SYNC_TO_NETWORK is read from the flags.
-                if (joinPoint.isArgOfType(3, int.class)) {
+                if (joinPoint.isArgInstance(3, int.class)) {
                     int flags = (Integer) joinPoint.getArg(3);
                     syncToNetwork = (flags & ContentResolver.NOTIFY_SYNC_TO_NETWORK) != 0;
                 } else {
@@ -141,7 +141,7 @@ public class SyncHooks extends BaseHook {
             }
         }
         if (!hostUris.isEmpty()) {
-            if (joinPoint.isArgOfType(0, Uri[].class)) {
+            if (joinPoint.isArgInstance(0, Uri[].class)) {
                 joinPoint.setArg(0, hostUris.toArray(new Uri[0]));
             }
             result = joinPoint.callOriginal();
@@ -156,7 +156,7 @@ public class SyncHooks extends BaseHook {
     @MethodHook2("registerContentObserver")
     public static Object registerContentObserver(InvocationContext joinPoint) throws Throwable {
         Uri uri = (Uri) joinPoint.getArg(0);
-        int hostId = joinPoint.getVirtualId();
+        int hostId = joinPoint.getUserId();
         if (BaseHook.isVirtualUri(uri, hostId)) {
             boolean notifyForDescendents = (Boolean) joinPoint.getArg(1);
             IContentObserver observer = (IContentObserver) joinPoint.getArg(2);

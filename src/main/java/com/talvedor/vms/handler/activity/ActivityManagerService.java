@@ -590,9 +590,9 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             InvocationContext invocationTarget = new InvocationContext(ActivityManagerHook.getStartActivityMethod(), ActivityManagerNativeHook.getActivityManagerService());
             int index = 0;
             invocationTarget.setArgument(index++, intf);
-            int intentIndex = invocationTarget.indexOfType(Intent.class);
-            int binderIndex = invocationTarget.indexOfType(IBinder.class);
-            int bundleIndex = invocationTarget.indexOfType(Bundle.class);
+            int intentIndex = invocationTarget.findArgIndex(Intent.class);
+            int binderIndex = invocationTarget.findArgIndex(IBinder.class);
+            int bundleIndex = invocationTarget.findArgIndex(Bundle.class);
             invocationTarget.setArgument(intentIndex++, intent);
             invocationTarget.setArgument(binderIndex++, binder);
             invocationTarget.setArgument(binderIndex++, resultType);
