@@ -180,13 +180,6 @@ public class AppRequest implements Parcelable {
     }
 
     /**
-     * The authority asked for in place of a guest provider's, so the system starts this slot.
-     */
-    public String getBinder() {
-        return getAuthority();
-    }
-
-    /**
      * The stub service of this slot, which hosts the guest's services.
      */
     public ComponentName getComponentName() {

@@ -225,7 +225,7 @@ public class ActivityHooks extends BaseHook {
         joinPoint.setArg(intentOffset - 1, joinPoint.getPackageName());
         joinPoint.prepareIntent(intent);
 
-        ActivityInfo info = BaseHook.resolveActivity(intent, targetUserId);
+        ActivityInfo info = BaseHook.resolveActivityInfo(intent, targetUserId);
         // If no virtual activity matches, an installed target package fails outright and anything
         // else goes to the host. Host activities also need isComponentAllowed, unless the action is
         // VIEW or a broadcast action.

@@ -288,7 +288,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         int flags = (int) param.getArg(1);
         // The answer comes from the container's own service list for the app uid, not from the
         // system.
-        List<ActivityManager.RunningServiceInfo> services = BaseHook.getService().getServices(getProcessToken(), maxNum, flags);
+        List<ActivityManager.RunningServiceInfo> services = BaseHook.getActivityManager().getServices(getProcessToken(), maxNum, flags);
         return services;
     }
 

@@ -56,10 +56,6 @@ public class BaseHook {
         return ServiceLocator.getActivityManager();
     }
 
-    public static AppActivityManager getService() {
-        return getActivityManager();
-    }
-
     public static void onActivityStateChanged(int userId, IBinder token, String methodName) {
         getActivityManager().onActivityState(userId, token, methodName);
     }
@@ -125,10 +121,6 @@ public class BaseHook {
         return getActivityManager().getProviderBinder(userId, info);
     }
 
-    public static IBinder createProviderBinder(int userId, ProviderInfo info) {
-        return getProviderBinder(userId, info);
-    }
-
     public static boolean isUserRunning(int userId) {
         return getPackageManager().userExists(userId);
     }
@@ -138,7 +130,7 @@ public class BaseHook {
      * of the user answers starts the app's launcher activity.
      */
     public static int launch(Intent target, int userId) {
-        ActivityInfo info = resolveActivity(target, userId);
+        ActivityInfo info = resolveActivityInfo(target, userId);
         if (info == null) {
             return getActivityManager().launcherApp(userId, target.getPackage()) ? 0 : -1;
         }
@@ -243,17 +235,9 @@ public class BaseHook {
         return resolveService(intent, intent.getType(), 0, userId);
     }
 
-    public static ActivityInfo resolveActivity(Intent intent, int userId) {
-        return resolveActivityInfo(intent, userId);
-    }
-
     public static ActivityInfo resolveActivityInfo(Intent intent, int userId) {
         ResolveInfo info = resolveIntent(intent, intent.getType(), 0, userId);
         return info != null ? info.activityInfo : null;
-    }
-
-    public static ProviderInfo resolveProvider(String authority, int flags, int userId) {
-        return resolveProviderInfo(authority, flags, userId);
     }
 
     public static ProviderInfo resolveProviderInfo(String authority, int flags, int userId) {
@@ -314,7 +298,7 @@ public class BaseHook {
      * A uri is the container's when one of the user's apps provides its authority.
      */
     public static boolean isVirtualUri(Uri uri, int userId) {
-        return uri != null && uri.getAuthority() != null && resolveProvider(uri.getAuthority(), 0, userId) != null;
+        return uri != null && uri.getAuthority() != null && resolveProviderInfo(uri.getAuthority(), 0, userId) != null;
     }
 
     public static void notifyVirtualChange(Uri uri, IContentObserver observer, boolean descendants, boolean syncToNetwork, int userId) {

@@ -108,7 +108,7 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("resolveContentProvider")
 	public static Object resolveContentProviderHook(InvocationContext invocationContext) throws Throwable {
-		ProviderInfo info = resolveProvider((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), invocationContext.getUserId());
+		ProviderInfo info = resolveProviderInfo((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), invocationContext.getUserId());
 		if (info != null) {
 			if (!info.enabled) {
 				return null;

@@ -91,7 +91,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 			return invocationContext.invokeMethod();
 		}
 		int userId = invocationContext.getUserId();
-		ProviderInfo resolveProvider = resolveProvider(authority, 0, userId);
+		ProviderInfo resolveProvider = resolveProviderInfo(authority, 0, userId);
 		if (resolveProvider != null) {
 			if (!resolveProvider.enabled) {
 				return null;
@@ -102,12 +102,12 @@ public class ServiceAndProviderHooks extends BaseHook {
 			if (startComponent == null) {
 				return null;
 			}
-			invocationContext.setArg(indexOfArgType, startComponent.getBinder());
+			invocationContext.setArg(indexOfArgType, startComponent.getAuthority());
 			Object invokeMethod = invocationContext.invokeMethod();
 			if (invokeMethod != null) {
 				IInterface providerInterface = ProviderHolderHelper.getProviderInterface(invokeMethod);
 				if (providerInterface != null) {
-					providerInterface = ProviderHolderHelper.wrapProviderBinder(createProviderBinder(userId, resolveProvider));
+					providerInterface = ProviderHolderHelper.wrapProviderBinder(getProviderBinder(userId, resolveProvider));
 				}
 				ProviderHolderHelper.setProviderInterface(invokeMethod, providerInterface);
 				ProviderHolderHelper.setProviderInfo(invokeMethod, resolveProvider);
