@@ -202,18 +202,7 @@ public class AppRequest implements Parcelable {
         return vpid;
     }
 
-    public int getProcessIndex() {
-        return vpid;
-    }
-
     public boolean isPlugin() {
-        return useHelperProcess;
-    }
-
-    /**
-     * true when the slot belongs to the plugin APK (getPackageNameFor(true) is the plugin package).
-     */
-    public boolean isHostProcess() {
         return useHelperProcess;
     }
 

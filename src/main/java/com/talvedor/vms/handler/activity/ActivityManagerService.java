@@ -639,7 +639,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         }
         Intent targetIntent;
         if (record.launchIntent == null) {
-            ComponentName component = resolveComponent(info, connection.getProcessIndex(), connection.isHostProcess());
+            ComponentName component = resolveComponent(info, connection.getVpid(), connection.isPlugin());
             ResolveInfo resolveInfo = new ResolveInfo();
             resolveInfo.activityInfo = info;
             targetIntent = IntentPacket.buildBindIntent(intent, resolveInfo, appId, record, component);
