@@ -22,14 +22,12 @@ import com.talvedor.vms.handler.AppService.PendingJobRecord;
 public class JobServiceConnection implements ServiceConnection {
     private final IJobCallback callback;
     private final JobParameters appParams;
-    private final PendingJobRecord record;
     private final JobWorkService service;
     private final int jobId;
     private IJobService jobService;
 
     public JobServiceConnection(IJobCallback callback, JobParameters params, PendingJobRecord record, JobWorkService service) {
         this.callback = callback;
-        this.record = record;
         this.service = service;
         this.jobId = params.getJobId();
         this.appParams = copy(params);
