@@ -290,10 +290,6 @@ public class BaseHook {
         return ServiceLocator.getJobSyncManager();
     }
 
-    public static JobSyncManager getSyncManager() {
-        return getJobManager();
-    }
-
     /**
      * A uri is the container's when one of the user's apps provides its authority.
      */

@@ -29,14 +29,14 @@ public class SyncHooks extends BaseHook {
         // findArg takes the first argument of each type, so the first String is taken as the
         // provider.
         long period = (Long) joinPoint.findArg(long.class);
-        BaseHook.getSyncManager().addPeriodicSync(getProcessToken(), account, provider, extras, period);
+        BaseHook.getJobManager().addPeriodicSync(getProcessToken(), account, provider, extras, period);
         return null;
     }
     @MethodHook2("addStatusChangeListener")
     public static Object addStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
         int mask = (Integer)joinPoint.getArg(0);
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(1);
-        BaseHook.getSyncManager().addStatusChangeListener(getProcessToken(), mask, cb);
+        BaseHook.getJobManager().addStatusChangeListener(getProcessToken(), mask, cb);
         return null;
     }
 
@@ -48,57 +48,57 @@ public class SyncHooks extends BaseHook {
     public static Object cancelSync2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
-        if (BaseHook.getSyncManager().cancelSync(getProcessToken(), account, authority)) {
+        if (BaseHook.getJobManager().cancelSync(getProcessToken(), account, authority)) {
             return null;
         }
         return joinPoint.callOriginal();
     }
     @MethodHook2({"getCurrentSyncs", "getCurrentSyncsAsUser"})
     public static Object getCurrentSyncs2(InvocationContext joinPoint) throws Throwable {
-        return BaseHook.getSyncManager().getCurrentSyncs(getProcessToken());
+        return BaseHook.getJobManager().getCurrentSyncs(getProcessToken());
     }
 
     @MethodHook2({"getIsSyncable", "getIsSyncableAsUser"})
     public static Object getIsSyncable2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
-        return BaseHook.getSyncManager().getIsSyncable(getProcessToken(), account, authority);
+        return BaseHook.getJobManager().getIsSyncable(getProcessToken(), account, authority);
     }
 
     @MethodHook2({"getMasterSyncAutomatically", "getMasterSyncAutomaticallyAsUser"})
     public static Object getMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
-        return BaseHook.getSyncManager().getMasterSyncAutomatically(getProcessToken());
+        return BaseHook.getJobManager().getMasterSyncAutomatically(getProcessToken());
     }
 
     @MethodHook2("getPeriodicSyncs")
     public static Object getPeriodicSyncs2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String provider = (String)joinPoint.getArg(1);
-        return BaseHook.getSyncManager().getPeriodicSyncs(getProcessToken(), account, provider);
+        return BaseHook.getJobManager().getPeriodicSyncs(getProcessToken(), account, provider);
     }
 
     @MethodHook2("getSyncAdapterPackagesForAuthorityAsUser")
     public static Object getSyncAdapterPackagesForAuthorityAsUser2(InvocationContext joinPoint) throws Throwable {
         String authority = (String) joinPoint.getArg(0);
-        return BaseHook.getSyncManager().getSyncAdapterPackagesForAuthorityAsUser(getProcessToken(), authority);
+        return BaseHook.getJobManager().getSyncAdapterPackagesForAuthorityAsUser(getProcessToken(), authority);
     }
     @MethodHook2({"getSyncAutomatically", "getSyncAutomaticallyAsUser"})
     public static Object getSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String providerName = (String) joinPoint.getArg(1);
-        return  BaseHook.getSyncManager().getSyncAutomatically(getProcessToken(), account, providerName);
+        return  BaseHook.getJobManager().getSyncAutomatically(getProcessToken(), account, providerName);
     }
     @MethodHook2("isSyncActive")
     public static Object isSyncActive2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
-        return BaseHook.getSyncManager().isSyncActive(getProcessToken(), account, authority);
+        return BaseHook.getJobManager().isSyncActive(getProcessToken(), account, authority);
     }
     @MethodHook2({"isSyncPending", "isSyncPendingAsUser"})
     public static Object isSyncPending2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account)joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
-        return BaseHook.getSyncManager().isSyncPending(getProcessToken(), account, authority);
+        return BaseHook.getJobManager().isSyncPending(getProcessToken(), account, authority);
     }
 
     /**
@@ -174,13 +174,13 @@ public class SyncHooks extends BaseHook {
         Account account = (Account) joinPoint.findArg(Account.class);
         String authority = (String) joinPoint.findArg(String.class);
         Bundle extras = (Bundle) joinPoint.findArg(Bundle.class);
-        BaseHook.getSyncManager().removePeriodicSync(getProcessToken(), account, authority, extras);
+        BaseHook.getJobManager().removePeriodicSync(getProcessToken(), account, authority, extras);
         return null;
     }
     @MethodHook2("removeStatusChangeListener")
     public static Object removeStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(0);
-        BaseHook.getSyncManager().removeStatusChangeListener(getProcessToken(), cb);
+        BaseHook.getJobManager().removeStatusChangeListener(getProcessToken(), cb);
         return null;
     }
     @MethodHook2("requestSync")
@@ -188,7 +188,7 @@ public class SyncHooks extends BaseHook {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         Bundle extras = (Bundle) joinPoint.getArg(2);
-        if(BaseHook.getSyncManager().requestSync(getProcessToken(), account, authority, extras)) {
+        if(BaseHook.getJobManager().requestSync(getProcessToken(), account, authority, extras)) {
             return null;
         }
 
@@ -199,7 +199,7 @@ public class SyncHooks extends BaseHook {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         int syncable = (Integer) joinPoint.getArg(2);
-        if(BaseHook.getSyncManager().setIsSyncable(getProcessToken(), account, authority, syncable)) {
+        if(BaseHook.getJobManager().setIsSyncable(getProcessToken(), account, authority, syncable)) {
             return null;
         }
 
@@ -213,7 +213,7 @@ public class SyncHooks extends BaseHook {
     @MethodHook2({"setMasterSyncAutomatically", "setMasterSyncAutomaticallyAsUser"})
     public static Object setMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         boolean flag = (Boolean) joinPoint.getArg(0);
-        BaseHook.getSyncManager().setMasterSyncAutomatically(getProcessToken(), flag);
+        BaseHook.getJobManager().setMasterSyncAutomatically(getProcessToken(), flag);
         return null;
     }
     @MethodHook2({"setSyncAutomatically", "setSyncAutomaticallyAsUser"})
@@ -221,14 +221,14 @@ public class SyncHooks extends BaseHook {
         Account account = (Account)joinPoint.getArg(0);
         String providerName = (String)joinPoint.getArg(1);
         boolean flag = (Boolean)joinPoint.getArg(2);
-        BaseHook.getSyncManager().setSyncAutomatically(getProcessToken(), account, providerName, flag);
+        BaseHook.getJobManager().setSyncAutomatically(getProcessToken(), account, providerName, flag);
         return null;
     }
 
     @MethodHook2({"sync", "syncAsUser"})
     public static Object sync2(InvocationContext joinPoint) throws Throwable {
         SyncRequest request = (SyncRequest) joinPoint.getArg(0);
-        if(BaseHook.getSyncManager().sync(getProcessToken(), request)){
+        if(BaseHook.getJobManager().sync(getProcessToken(), request)){
             return null;
         }
 
