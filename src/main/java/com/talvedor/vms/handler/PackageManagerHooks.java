@@ -108,7 +108,7 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("resolveContentProvider")
 	public static Object resolveContentProviderHook(InvocationContext invocationContext) throws Throwable {
-		ProviderInfo info = resolveProvider((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), invocationContext.getUserId());
+		ProviderInfo info = resolveProviderInfo((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), invocationContext.getUserId());
 		if (info != null) {
 			if (!info.enabled) {
 				return null;
@@ -169,7 +169,7 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("checkSignatures")
 	public static Object checkSignaturesHook(InvocationContext invocationContext) throws Throwable {
-		if (invocationContext.hasArgOfType(0, String.class) && invocationContext.hasArgOfType(1, String.class)) {
+		if (invocationContext.isArgInstance(0, String.class) && invocationContext.isArgInstance(1, String.class)) {
 			String str = (String) invocationContext.getArg(0);
 			String str2 = (String) invocationContext.getArg(1);
 			if (TextUtils.equals(str, str2)) {
@@ -205,7 +205,7 @@ public class PackageManagerHooks extends BaseHook {
 	public static Object deleteApplicationCacheFilesHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		IPackageDataObserver iPackageDataObserver = (IPackageDataObserver) invocationContext.getArg(1);
-		if (str.equals(invocationContext.getCurrentPackageName())) {
+		if (str.equals(invocationContext.getAppPackageName())) {
 			ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, 0, invocationContext.getUserId());
 			if (applicationInfo != null) {
 				File file = new File(applicationInfo.dataDir);
@@ -256,7 +256,7 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("getApplicationEnabledSetting")
 	public static Object getApplicationEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArgOfType(String.class);
+		String str = (String) invocationContext.findArg(String.class);
 		if (str == null) {
 			return 0;
 		}
@@ -324,7 +324,7 @@ public class PackageManagerHooks extends BaseHook {
 	public static Object getNameForUidHook(InvocationContext invocationContext) throws Throwable {
 		int intValue = (Integer) invocationContext.getArg(0);
 		if (intValue == android.os.Process.myUid()) {
-			return invocationContext.getCurrentPackageName();
+			return invocationContext.getAppPackageName();
 		}
 		if (intValue == 9999) {
 			intValue = invocationContext.getCallingUid();
@@ -334,11 +334,11 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("getPackageInfo")
 	public static Object getPackageInfoHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArgOfType(String.class);
+		String str = (String) invocationContext.findArg(String.class);
 		if (str == null) {
 			return invocationContext.invokeMethod();
 		}
-		int indexOfArgType = invocationContext.indexOfArgType(Integer.TYPE);
+		int indexOfArgType = invocationContext.findArgIndex(Integer.TYPE);
 		int intValue = (Integer) invocationContext.getArg(indexOfArgType);
 		int userId = invocationContext.getUserId();
 		invocationContext.setArg(indexOfArgType, intValue & -4194305);
