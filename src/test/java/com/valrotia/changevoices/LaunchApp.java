@@ -34,7 +34,9 @@ public class LaunchApp {
         Intent[] next = new Intent[1];
         if (TestUtil.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null)) {
             Activity reached = TestUtil.start(next[0]);
-            TestUtil.await(() -> false);
+            // Two seconds for the screen's first requests to answer.
+            long settled = System.currentTimeMillis() + 2000;
+            TestUtil.await(() -> System.currentTimeMillis() > settled);
             screenshot(reached);
         } else {
             screenshot(activity);

@@ -68,7 +68,7 @@ public final class TestUtil {
 
     /** Runs the main looper until the condition holds (requests answer on io threads). */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
