@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -181,7 +180,7 @@ public class EngineTest {
 
         Robolectric.buildActivity(ShortcutProxy.class, shortcut).create();
 
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = TestUtil.nextStarted();
         assertEquals(GUEST + ".MainActivity", IntentPacket.fromIntent(started).intent.getComponent().getClassName());
     }
 
@@ -214,7 +213,7 @@ public class EngineTest {
         DockerApi.installPackage(GUEST, apk.getPath());
         awaitStubPool();
         assertTrue(DockerApi.launchApp(GUEST, 0));
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = TestUtil.nextStarted();
         assertNotNull(started);
         return started;
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.valrotia.changevoices.utils.SPUtils;
+import com.valrotia.changevoices.ui.activity.SplashActivity;
 import com.valrotia.changevoices.utils.TimeUtils;
 
 import org.robolectric.Robolectric;
@@ -57,6 +58,19 @@ public final class TestUtil {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * The next activity the app started, past the host app's launcher that the engine brings up
+     * when a stub process fails to start (ProcessManager's second try; every one fails here).
+     */
+    public static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null
+                && SplashActivity.class.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     /** A click that the screens' throttle lets through (TimeUtils keeps the last click time, static). */

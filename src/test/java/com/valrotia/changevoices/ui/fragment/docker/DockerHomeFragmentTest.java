@@ -78,16 +78,12 @@ public class DockerHomeFragmentTest {
         return ((TextView) list.getChildAt(pos).findViewById(R.id.tv_va_name)).getText().toString();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The add tile, the add screen's row of the app (by its label), back to the home: its tile. */
     private void addThroughScreens(DockerHomeFragment home, String label) {
         RecyclerView grid = home.rvValist;
         int before = grid.getAdapter().getItemCount();
         grid.getChildAt(before - 1).performClick();
-        Intent request = nextStarted();
+        Intent request = TestUtil.nextStarted();
         assertEquals(AddAppActivity.class.getName(), request.getComponent().getClassName());
         AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class, request).setup().get();
         RecyclerView apps = add.findViewById(R.id.rv_app_list);
@@ -115,7 +111,7 @@ public class DockerHomeFragmentTest {
         // Not on the device: its 32-bit download opens.
         hot.getChildAt(1).performClick();
         Intent[] view = new Intent[1];
-        assertTrue(TestUtil.await(() -> (view[0] = nextStarted()) != null));
+        assertTrue(TestUtil.await(() -> (view[0] = TestUtil.nextStarted()) != null));
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertTrue(view[0].getDataString().endsWith("download/32/com.tencent.mobileqq.apk"));
     }
@@ -168,7 +164,7 @@ public class DockerHomeFragmentTest {
 
         // A tap starts it in the docker (the engine's stub activity of this app).
         grid.getChildAt(0).performClick();
-        Intent started = nextStarted();
+        Intent started = TestUtil.nextStarted();
         assertNotNull(started);
         assertEquals(main.getPackageName(), started.getComponent().getPackageName());
         assertTrue(started.getComponent().getClassName().startsWith(NormalActivity.class.getName() + "$P"));
@@ -186,7 +182,7 @@ public class DockerHomeFragmentTest {
         ListView rows = longPress(grid, key);
         assertEquals(4, rows.getAdapter().getCount());
         rows.performItemClick(rows, 0, 0);
-        Intent voice = nextStarted();
+        Intent voice = TestUtil.nextStarted();
         assertEquals(ChangeVoiceActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals(key, voice.getStringExtra("voice_data"));
 
@@ -208,7 +204,7 @@ public class DockerHomeFragmentTest {
         // 更换图标: the add screen in its icon mode; the icon it hands back becomes the tile's.
         rows = longPress(grid, key);
         rows.performItemClick(rows, 2, 2);
-        Intent pick = nextStarted();
+        Intent pick = TestUtil.nextStarted();
         assertTrue(pick.getBooleanExtra(AddAppActivity.EXTRA_CHANGE_LOGO, false));
         File logo = new File(main.getCacheDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(logo)) {
