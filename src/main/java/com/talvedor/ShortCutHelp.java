@@ -168,7 +168,7 @@ public class ShortCutHelp {
                                                      List shortcutInfo) throws Throwable {
         List<ShortcutInfo> list = new ArrayList<>();
         if (shortcutInfo != null) {
-            for (int i = 0; i < shortcutInfo.size(); i++) {
+            for (int i = shortcutInfo.size() - 1; i >= 0; i--) {
                 Object object = shortcutInfo.get(i);
                 if (object instanceof ShortcutInfo) {
                     ShortcutInfo sInfo = getAppShortcuts(invocationContext,

@@ -8,10 +8,7 @@ import android.widget.LinearLayout;
 import com.android.ad.base.AdConfig;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdResponse;
-import com.android.ad.base.AdResponseType;
-import com.android.ad.base.AdResult;
 import com.android.ad.base.AdStatus;
-import com.android.ad.base.AdType;
 import com.android.ad.base.GdtInfomationFlowListener;
 import com.android.ad.base.InfomationFlowListener;
 import com.android.ad.base.RewardAdListener;
@@ -119,10 +116,7 @@ public class AdUtil {
     }
 
     public void showGdtFullScreenAd(Activity activity, HashMap<String, Object> keyObject, AdListener adListener) {
-        // GDT has no full-screen video here, so the request ends as a GDT no-ad.
-        AdStatus adStatus = new AdStatus(AdType.Gdt_FullScreenVideo, null, AdResponseType.onNoAD, null);
-        adStatus.setAdResult(AdResult.failed);
-        adListener.adListener(adStatus);
+        CsjFullScreenVideoAdUtil fullScreenVideoAdUtil = new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
     }
 
 

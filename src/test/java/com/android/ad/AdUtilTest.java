@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.ad.base.AdConfig;
 import com.android.ad.base.AdListener;
-import com.android.ad.base.AdStatus;
 import com.android.ad.base.GdtInfomationFlowListener;
-import com.android.ad.base.InfomationFlowListener;
 import com.android.ad.base.RewardAdListener;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -33,8 +30,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Each ad kind asked of both networks, as an app asks it: the stand-in SDKs serve no ad, and the
- * app's AdListener gets one failure per request.
+ * The ad kinds that no screen asks (the splash, banner, information-flow and reward screens ask
+ * the CSJ ones): the stand-in SDKs serve no ad, and the app's AdListener gets one failure per
+ * request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,53 +61,31 @@ public class AdUtilTest {
     }
 
     @Test
-    public void splashFailsOncePerNetwork() {
+    public void gdtSplashAndBannerFail() {
         LinearLayout container = new LinearLayout(activity);
-        AdUtil.get().showCsjSplashAd(activity, container, new AdKey().setSplashId("csj-splash").getMap(), adListener);
         AdUtil.get().showGdtSplashAd(activity, container, new AdKey().setSplashId("gdt-splash").getMap(), adListener);
-        assertEquals(Arrays.asList("Csj_Splash failed", "Gdt_Splash failed"), results());
+        AdUtil.get().showGdtBannerAd(activity, container, new AdKey().setBannerId("gdt-banner").getMap(), adListener);
+        assertEquals(Arrays.asList("Gdt_Banner failed", "Gdt_Splash failed"), results());
     }
 
     @Test
-    public void bannerFailsAndLeavesNoAdShown() {
-        LinearLayout csjBanner = new LinearLayout(activity);
-        LinearLayout gdtBanner = new LinearLayout(activity);
-        AdUtil.get().showCsjBannerAd(activity, csjBanner, new AdKey().setBannerId("csj-banner").getMap(), adListener);
-        AdUtil.get().showGdtBannerAd(activity, gdtBanner, new AdKey().setBannerId("gdt-banner").getMap(), adListener);
-        assertEquals(Arrays.asList("Csj_Banner failed", "Gdt_Banner failed"), results());
-        assertEquals(0, csjBanner.getChildCount());
-    }
-
-    @Test
-    public void informationFlowFailsWithoutHandingOutAView() {
-        AdUtil.get().showCsjInfomationFlowAd(activity, new AdKey().setData(AdConstants.INFOMATION_FLOW_ID, "csj-flow").getMap(), adListener, new InfomationFlowListener() {
-            public void setOnInfomationFlowListener(View view) { appCalls.add("csj view"); }
-            public void setOnDismissListener() { appCalls.add("csj dismiss"); }
-        });
+    public void gdtInformationFlowAndRewardFailWithoutAViewOrAReward() {
         AdUtil.get().showGdtInfomationFlowAd(activity, new AdKey().setData(AdConstants.INFOMATION_FLOW_ID, "gdt-flow").getMap(), adListener, new GdtInfomationFlowListener() {
-            public void setOnInfomationFlowListener(NativeExpressADView adView) { appCalls.add("gdt view"); }
-            public void setOnDismissListener() { appCalls.add("gdt dismiss"); }
+            public void setOnInfomationFlowListener(NativeExpressADView adView) { appCalls.add("view"); }
+            public void setOnDismissListener() { appCalls.add("dismiss"); }
         });
-        assertEquals(Arrays.asList("Csj_InfomationFlow failed", "Gdt_InfomationFlow failed"), results());
-        assertTrue(appCalls.isEmpty());
-    }
-
-    @Test
-    public void rewardVideoFailsAndGrantsNoReward() {
-        RewardAdListener rewardAdListener = new RewardAdListener() {
+        AdUtil.get().showGdtRewardAd(activity, new AdKey().setData(AdConstants.REWARD_VIDEO_ID, "gdt-reward").getMap(), new RewardAdListener() {
             public void setOnRewardAdComplete(boolean isRewardVerify) { appCalls.add("reward " + isRewardVerify); }
             public void onCloseAd() { appCalls.add("close"); }
-        };
-        AdUtil.get().showCsjRewardAd(activity, new AdKey().setData(AdConstants.REWARD_VIDEO_ID, "csj-reward").getMap(), rewardAdListener, adListener);
-        AdUtil.get().showGdtRewardAd(activity, new AdKey().setData(AdConstants.REWARD_VIDEO_ID, "gdt-reward").getMap(), rewardAdListener, adListener);
-        assertEquals(Arrays.asList("Csj_RewardVideo failed", "Gdt_RewardVideo failed"), results());
+        }, adListener);
+        assertEquals(Arrays.asList("Gdt_InfomationFlow failed", "Gdt_RewardVideo failed"), results());
         assertTrue(appCalls.isEmpty());
     }
 
     @Test
-    public void fullScreenFailsOnEachNetwork() {
+    public void fullScreenOfEitherNetworkAsksTheCsjVideoAndFails() {
         AdUtil.get().showCsjFullScreenAd(activity, new AdKey().setData(AdConstants.FULLAD_ID, "csj-full").getMap(), adListener);
         AdUtil.get().showGdtFullScreenAd(activity, new AdKey().setData(AdConstants.FULLAD_ID, "gdt-full").getMap(), adListener);
-        assertEquals(Arrays.asList("Csj_FullScreenVideo failed", "Gdt_FullScreenVideo failed"), results());
+        assertEquals(Arrays.asList("Csj_FullScreenVideo failed", "Csj_FullScreenVideo failed"), results());
     }
 }

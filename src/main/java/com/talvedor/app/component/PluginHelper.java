@@ -264,9 +264,8 @@ public class PluginHelper extends ContentProvider {
         if (userParentPath.exists()) {
             File[] userFiles = userParentPath.listFiles();
             Log.d(logTag, "getAppData: userFiles " + userFiles);
-            if (userFiles == null)
-                return;
-            Log.d(logTag, "getAppData: userFiles .length " + userFiles.length);
+            if (userFiles != null)
+                Log.d(logTag, "getAppData: userFiles .length " + userFiles.length);
             for (File userPath : userFiles) {
                 Log.d(logTag, "getAppData: userPath existes " + userPath.exists() + " isDirectory " + userPath.isDirectory() + "  " + userPath.getPath());
                 String userId = userPath.getName();
@@ -314,13 +313,10 @@ public class PluginHelper extends ContentProvider {
         if (!path.exists()) return;
         if (path.isDirectory()) {
             File[] list = path.listFiles();
-            if (list == null) return;
             ArrayList<UriModel> arrayList = new ArrayList<>();
             for (File f : list) {
                 Log.i(logTag, "getFileUris: f " + f);
-                UriModel uriModel = buildFileEntry(f);
-                if (uriModel != null)
-                    arrayList.add(uriModel);
+                arrayList.add(buildFileEntry(f));
             }
             outputBundle.putParcelableArrayList("list", arrayList);
         }

@@ -443,7 +443,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
      * launcherPackage is filled in by bootstrap.
      */
     public boolean isLauncher(String pkg) {
-        return pkg != null && pkg.equalsIgnoreCase(launcherPackage);
+        return pkg != null && launcherPackage.equalsIgnoreCase(pkg);
 
     }
 
@@ -452,7 +452,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
      */
     @Override
     public boolean isPackageEnabled(String packageName) {
-        return packageName != null && (getPackageName().equals(packageName) || packageName.equals(getPluginPackage()));
+        return packageName != null && (getPackageName().equals(packageName) || getPluginPackage().equals(packageName));
     }
 
     /**
@@ -591,11 +591,10 @@ public final class HostContext extends AppContext implements AppEventNotify {
         if (acquireClient != null) {
             try {
                 asInterface = ProviderClientHelper.asInterface(acquireClient);
+                acquireClient.release();
             } catch (Exception e) {
                 e.printStackTrace();
 
-            } finally {
-                acquireClient.release();
             }
         }
         return asInterface;
@@ -607,11 +606,10 @@ public final class HostContext extends AppContext implements AppEventNotify {
         if (acquireClient != null) {
             try {
                 result = acquireClient.call(method, arg, bundle);
+                acquireClient.release();
             } catch (Exception e) {
                 e.printStackTrace();
 
-            } finally {
-                acquireClient.release();
             }
         }
         return result;
@@ -703,13 +701,12 @@ public final class HostContext extends AppContext implements AppEventNotify {
                 e.printStackTrace();
                 return null;
             }
-            Parcel data = null;
             try {
                 int nRet = fis.available();
                 byte[] buf = new byte[nRet];
                 fis.read(buf);
 
-                data = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 data.unmarshall(buf, 0, nRet);
                 data.setDataPosition(0);
 
@@ -726,14 +723,6 @@ public final class HostContext extends AppContext implements AppEventNotify {
 
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (data != null) {
-                    data.recycle();
-                }
-                try {
-                    fis.close();
-                } catch (IOException ignored) {
-                }
             }
         }
         return null;

@@ -163,7 +163,8 @@ public class ServiceManager {
     }
 
     /**
-     * Each entry is a new RunningServiceInfo with copied fields.
+     * Each entry is a new RunningServiceInfo with copied fields. clientCount is copied as stored;
+     * only toRunningInfo refreshes it.
      */
     public ArrayList<ActivityManager.RunningServiceInfo> getRunningServices() {
         AppLog.logDebug("getServices app process getRunningServiceInfos");
@@ -177,7 +178,7 @@ public class ServiceManager {
             rsi.uid = si.uid;
             rsi.activeSince = si.activeSince;
             rsi.lastActivityTime = si.lastActivityTime;
-            rsi.clientCount = si.getClientCount();
+            rsi.clientCount = si.clientCount;
             rsi.service = si.service;
             rsi.started = si.started;
             rsi.process = si.process;

@@ -541,11 +541,9 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
                 affinityTask.addActivity(thisRecord);
             }
             Intent targetIntent = buildActivityIntent(id, thisRecord, intent, info, callerUid);
-            if (targetIntent == null) {
-                affinityTask.removeActivity(thisRecord);
-                return -1;
+            if (targetIntent != null) {
+                targetIntent.addFlags(launchFlags);
             }
-            targetIntent.addFlags(launchFlags);
             // When the target task differs from the caller's task, the start is issued from that
             // task's previous top so the stub lands in the target task.
             if (callerTask != affinityTask) {
