@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import com.talvedor.app.component.CoreProvider;
 import com.talvedor.app.component.JobWorkService;
 import com.talvedor.app.component.NormalActivity;
 import com.talvedor.app.component.ShortcutProxy;
@@ -93,9 +94,10 @@ public class EngineTest {
         DockerApi.installPackage(GUEST, apk.getPath());
         assertTrue(HostContext.getPackageIni(GUEST).isFile());
 
-        // The core process starts again: a new engine reads the packages back from package.ini.
-        EngineTestApp.resetEngine();
-        EngineTestApp.startEngine(app.getBaseContext());
+        // The core process starts again (the app's start, then the core's provider): a new engine
+        // reads the packages back from package.ini.
+        new EngineTestApp().attachBaseContext(app.getBaseContext());
+        new CoreProvider().onCreate();
 
         assertTrue(DockerApi.isAppInstalled(GUEST));
         assertEquals("Tiny Guest", String.valueOf(DockerApi.getApplicationInfo(GUEST).nonLocalizedLabel));

@@ -1,10 +1,8 @@
 package com.talvedor;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.HandlerThread;
 
-import com.talvedor.app.component.CoreProvider;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.base.ThemeCache;
 import com.talvedor.vms.handler.activity.ProcessManager;
@@ -28,22 +26,7 @@ public class EngineTestApp extends App {
         super.attachBaseContext(base);
     }
 
-    /**
-     * The engine's start in a new process, as App and the core's provider run it.
-     */
-    static void startEngine(Context base) {
-        HostContext host = HostContext.init(base);
-        HostContext.setProcessName(Build.SUPPORTED_ABIS[0]);
-        try {
-            host.bootstrap(new ApplicationConfig(base.getPackageName(), null));
-        } catch (Throwable e) {
-            throw new AssertionError(e);
-        }
-        host.startHost(base.getPackageName());
-        new CoreProvider().onCreate();
-    }
-
-    static void resetEngine() {
+    private static void resetEngine() {
         HostContext host = HostContext.getInstance();
         if (host != null) {
             host.getWorkLooper().quit();
