@@ -1,26 +1,20 @@
 package com.valrotia.changevoices.ui.activity.soundwarehouse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
-import com.valrotia.changevoices.dialog.AudioLockFlowAdDialog;
-import com.valrotia.changevoices.dialog.AudioLockFlowAdFailDialog;
 import com.valrotia.changevoices.ui.activity.collection.audio.CollectionAudioActivity;
 import com.valrotia.changevoices.ui.activity.packetdetails.PacketDetailActivity;
 import com.valrotia.changevoices.utils.FileUtils;
-import com.valrotia.changevoices.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomAudioActivityTest {
@@ -42,8 +34,6 @@ public class AddCustomAudioActivityTest {
     public void setUp() throws Exception {
         SoundTestUtil.fresh();
         TestUtil.startServer();
-        // The lock dialogs preview the packet's audio.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCustomAudioActivity.class)
                 .putExtra(AudioListActivity.FOLDER_PATH, folder);
         activity = Robolectric.buildActivity(AddCustomAudioActivity.class, intent).setup().get();
@@ -80,23 +70,5 @@ public class AddCustomAudioActivityTest {
 
         shadowOf(activity).receiveResult(device, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void lockedPacketStaysLockedWhenNoRewardVideoCanBeShown() {
-        assertEquals(View.VISIBLE, row(3, R.id.ivSuo).getVisibility());
-        row(3, R.id.rlContent).performClick();
-        Dialog lock = ShadowDialog.getLatestDialog();
-        assertTrue(lock instanceof AudioLockFlowAdDialog);
-        TestUtil.await(() -> true);
-        // No information-flow ad to show: the container stays empty.
-        assertEquals(0, ((ViewGroup) lock.findViewById(R.id.iv_listitem_express)).getChildCount());
-
-        lock.findViewById(R.id.ivRewardVideo).performClick();
-        assertTrue(TestUtil.await(() -> ShadowDialog.getLatestDialog() instanceof AudioLockFlowAdFailDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(SPUtils.getInstance().getListData("is_free_list").isEmpty());
-        assertEquals(View.VISIBLE, row(3, R.id.ivSuo).getVisibility());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package com.valrotia.changevoices.ui.fragment.voicepacket.child;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.dialog.AudioLockFlowAdDialog;
+import com.valrotia.changevoices.dialog.AudioLockFlowAdFailDialog;
 import com.valrotia.changevoices.ui.activity.packetdetails.PacketDetailActivity;
 import com.valrotia.changevoices.utils.SPUtils;
 
@@ -73,14 +75,17 @@ public class VoicePacketChildFragmentTest {
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         locked.performClick();
         Dialog lockDialog = ShadowDialog.getLatestDialog();
+        assertTrue(lockDialog instanceof AudioLockFlowAdDialog);
         assertTrue(lockDialog.isShowing());
         assertNull(shadowOf(host).getNextStartedActivity());
+        // No information-flow ad to show: the container stays empty.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) lockDialog.findViewById(R.id.iv_listitem_express)).getChildCount());
 
         // The stand-in ad SDK serves no reward video: the dialog without ad follows, still locked.
         lockDialog.findViewById(R.id.ivRewardVideo).performClick();
-        assertTrue(TestUtil.await(() -> ShadowDialog.getLatestDialog() != lockDialog));
-        assertNotSame(lockDialog, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestUtil.await(() -> ShadowDialog.getLatestDialog() instanceof AudioLockFlowAdFailDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SPUtils.getInstance().getListData("is_free_list").isEmpty());
         assertNull(shadowOf(host).getNextStartedActivity());
