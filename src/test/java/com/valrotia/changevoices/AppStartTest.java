@@ -28,31 +28,28 @@ public class AppStartTest {
         TestUtil.startServer();
     }
 
-    @Test
-    public void launcherGoesOnToTheMainScreen() throws Exception {
-        Activity splash = TestUtil.startLauncher();
-
-        // The ad service can't be reached here: its failure leads on to the main screen.
+    private static Intent next(Activity splash) {
         Intent[] next = new Intent[1];
         assertTrue(TestUtil.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return next[0];
     }
 
     @Test
-    public void splashAdFailureGoesOnToTheMainScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // The ad service's own failure goes on first; then an answer that asks for the splash ad.
-        assertTrue(TestUtil.await(() -> shadowOf(splash).getNextStartedActivity() != null));
+    public void launcherGoesOnToTheMainScreenWithOrWithoutTheSplashAd() throws Exception {
+        SplashActivity splash = (SplashActivity) TestUtil.startLauncher();
+
+        // The ad service can't be reached here: its failure leads on to the main screen.
+        Intent main = next(splash);
+        assertTrue(splash.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+
+        // An answer that asks for the splash ad: the ad network has no ad here, and its failure
+        // reaches the splash, which goes on.
         BaseObjectBean<AppAdInfo> answer = new Gson().fromJson("{\"ret\":200,\"data\":{\"is_show\":\"1\"}}",
                 new TypeToken<BaseObjectBean<AppAdInfo>>() {
                 }.getType());
         splash.onRequestAdSuccess(answer);
-
-        // The ad network has no ad here: its failure reaches the splash, which goes on.
-        Intent[] next = new Intent[1];
-        assertTrue(TestUtil.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        next(splash);
     }
 }
