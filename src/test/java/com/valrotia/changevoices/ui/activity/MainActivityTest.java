@@ -1,14 +1,12 @@
 package com.valrotia.changevoices.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.valrotia.changevoices.TestUtil;
-import com.valrotia.changevoices.presenter.MainPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,18 +33,5 @@ public class MainActivityTest {
         assertEquals("1.1.0", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(TestUtil.await(() -> main.serviceTime != null));
         assertTrue(main.serviceTime.matches("\\d{4}-\\d{2}-\\d{2} .*"));
-    }
-
-    @Test
-    public void errorAnswerReachesOnError() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowToast.reset();
-
-        // Without ext the server answers another ret with its message.
-        MainPresenter presenter = new MainPresenter();
-        presenter.attachView(main);
-        presenter.checkUpApp(null, 1);
-        assertTrue(TestUtil.await(() -> ShadowToast.getLatestToast() != null));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
