@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import autodispose2.AutoDispose;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.valrotia.changevoices.R;
@@ -46,9 +47,13 @@ public class AddCustomAudioActivity extends BaseActivity {
 
     private static final int REQUEST_ADD = 1;
 
+    @BindView(R.id.titlebar_back)
     View titlebarBack;
+    @BindView(R.id.titlebar_title)
     TextView titlebarTitle;
+    @BindView(R.id.rv_packet)
     RecyclerView rv_packet;
+    @BindView(R.id.srlPacket)
     SmartRefreshLayout srlPacket;
 
     private String folderPath;
