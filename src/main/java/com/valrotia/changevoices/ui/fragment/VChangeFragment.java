@@ -260,11 +260,14 @@ public class VChangeFragment extends BaseFragment {
         RecordManager.getInstance().setRecordResultListener(new RecordResultListener() {
             @Override
             public void onResult(File result) {
-                // Clips shorter than 1000 ms are rejected and their file is deleted. recordPath
-                // keeps its previous value in that case.
+                // Clips shorter than 1000 ms are rejected and their file is deleted. The clip
+                // before was wiped when this recording started, so recordPath and the time label go
+                // back to no recording.
                 if (WavUtils.getWavDuration(result.getAbsolutePath()) < 1000L) {
                     ToastUtil.showAppToast(getActivity(), "录制失败，时间过短！");
                     FileUtils.deleteFile(result.getAbsolutePath());
+                    recordPath = "";
+                    tvRecordTime.setText(R.string.record_time_none);
                 } else {
                     ToastUtil.showAppToast(getActivity(), "录制成功");
                     Log.e("Koi onResult", "path ==  " + result.getAbsolutePath());

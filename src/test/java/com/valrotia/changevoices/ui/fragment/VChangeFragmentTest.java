@@ -99,11 +99,13 @@ public class VChangeFragmentTest {
     }
 
     @Test
-    public void aClipUnderOneSecondIsDeleted() {
+    public void aClipUnderOneSecondIsDeletedAndLeavesNoRecording() {
+        recordSeconds(1.5, "录制成功");
+        // Starting the retake wiped the good clip.
         recordSeconds(0.9, "录制失败，时间过短！");
         assertEquals(0, new File(FileUtils.BASE_PATH + "RecordVoice").listFiles().length);
         assertEquals("0.00s", ((TextView) main.findViewById(R.id.tvRecordTime)).getText().toString());
-        click(R.id.btn_luoli);
+        click(R.id.ll_right);
         assertEquals("请先进行录音哦！", ShadowToast.getTextOfLatestToast());
     }
 
