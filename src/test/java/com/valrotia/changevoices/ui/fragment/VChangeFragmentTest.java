@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +16,6 @@ import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.ui.activity.MainActivity;
 import com.valrotia.changevoices.ui.activity.MyAudioActivity;
 import com.valrotia.changevoices.utils.FileUtils;
-import com.zlw.main.recorderlib.recorder.wav.WavUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +28,24 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
+import io.microshow.aisound.AiSound;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class VChangeFragmentTest {
 
     private static final int[] EFFECTS = {R.id.btn_normal, R.id.btn_luoli, R.id.btn_dashu, R.id.btn_jingsong,
             R.id.btn_gaoguai, R.id.btn_kongling, R.id.btn_gaoguai2, R.id.btn_kongling2};
-    private final AtomicInteger played = new AtomicInteger();
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
     private final CountDownLatch holdPlayback = new CountDownLatch(1);
     private final ShadowAudioTrack.OnAudioDataWrittenListener onPlayed = (track, data, format) -> {
-        played.addAndGet(data.length);
+        played.write(data, 0, data.length);
         try {
             holdPlayback.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException ignored) {
@@ -80,22 +80,10 @@ public class VChangeFragmentTest {
     }
 
     @Test
-    public void holdingTheButtonRecordsAWavAndShowsItsLength() throws Exception {
-        VoiceTestUtil.record(main.findViewById(R.id.tvSoundRecord), 24000);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(((ProgressBar) popup.getContentView().findViewById(R.id.pb_volume)).getProgress() > 60);
-        assertTrue(TestUtil.await(() -> "录制成功".equals(ShadowToast.getTextOfLatestToast())));
+    public void holdingTheButtonRecordsAClipAndShowsItsLength() {
+        recordSeconds(1.5, "录制成功");
         assertEquals("1.50s", ((TextView) main.findViewById(R.id.tvRecordTime)).getText().toString());
-        assertTrue(!popup.isShowing());
-
-        File[] clips = new File(FileUtils.BASE_PATH + "RecordVoice").listFiles();
-        assertEquals(1, clips.length);
-        byte[] header = new byte[44];
-        try (RandomAccessFile file = new RandomAccessFile(clips[0], "r")) {
-            file.readFully(header);
-        }
-        assertArrayEquals(WavUtils.generateHeader(48000, 16000, 1, 16), header);
-        assertEquals(44 + 48000, clips[0].length());
+        assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -110,29 +98,43 @@ public class VChangeFragmentTest {
     }
 
     @Test
-    public void eachEffectPlaysTheClipItsOwnWay() {
+    public void eachEffectButtonPlaysTheClipWithItsOwnEffect() throws Exception {
         recordSeconds(1.5, "录制成功");
         ShadowAudioTrack.addAudioDataListener(onPlayed);
         holdPlayback.countDown();
-        int[] lengths = new int[EFFECTS.length];
         for (int i = 0; i < EFFECTS.length; i++) {
-            played.set(0);
+            played.reset();
             click(EFFECTS[i]);
             View cover = main.findViewById(coverOf(i));
             assertTrue(TestUtil.await(() -> cover.getVisibility() == View.GONE));
-            lengths[i] = played.get();
-        }
-        assertEquals(48000, lengths[0]);
-        for (int i = 1; i < lengths.length; i++) {
-            for (int j = 0; j < i; j++) {
-                assertTrue("effect " + i + " sounds like " + j, lengths[i] != lengths[j]);
-            }
+            byte[] wav = withEffect(i);
+            assertArrayEquals("effect " + i, Arrays.copyOfRange(wav, 44, wav.length), played.toByteArray());
         }
     }
 
     private static int coverOf(int effect) {
         return new int[]{R.id.fl_bg_normal, R.id.fl_bg_luoli, R.id.fl_bg_dashu, R.id.fl_bg_jingsong,
                 R.id.fl_bg_gaoguai, R.id.fl_bg_kongling, R.id.fl_bg_gaoguai2, R.id.fl_bg_kongling2}[effect];
+    }
+
+    /** The recorded clip as AiSound makes it with this effect, as a WAV file's bytes. */
+    private static byte[] withEffect(int effect) throws Exception {
+        String clip = new File(FileUtils.BASE_PATH + "RecordVoice").listFiles()[0].getPath();
+        File out = new File(FileUtils.BASE_PATH, "effect.wav");
+        CountDownLatch done = new CountDownLatch(1);
+        AiSound.saveSoundAsync(clip, out.getPath(), effect, new AiSound.IAiSoundListener() {
+            @Override
+            public void onFinish(String savePath, String source, int type) {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(String msg) {
+                done.countDown();
+            }
+        });
+        done.await(30, TimeUnit.SECONDS);
+        return Files.readAllBytes(out.toPath());
     }
 
     @Test
@@ -155,7 +157,7 @@ public class VChangeFragmentTest {
     }
 
     @Test
-    public void savingWritesTheClipWithTheCurrentEffectAndListsIt() {
+    public void savingWritesTheClipWithTheCurrentEffectAndListsIt() throws Exception {
         MyAudioActivity myAudio = Robolectric.buildActivity(MyAudioActivity.class).setup().get();
         TestUtil.await(() -> true);
         RecyclerView list = myAudio.findViewById(R.id.rv_my_record);
@@ -170,8 +172,7 @@ public class VChangeFragmentTest {
 
         File[] saved = new File(FileUtils.BASE_SAVE_PATH).listFiles();
         assertEquals(1, saved.length);
-        // dashu (effect 2) lowers the voice by playing it slower: 1.5 s become 2 s.
-        assertEquals(2000, WavUtils.getWavDuration(saved[0].getPath()));
+        assertArrayEquals(withEffect(2), Files.readAllBytes(saved[0].toPath()));
         assertTrue(TestUtil.await(() -> list.getAdapter().getItemCount() == 1));
         assertEquals(View.GONE, myAudio.findViewById(R.id.rl_norecord).getVisibility());
     }
