@@ -3,14 +3,13 @@
  * had here. No platform client is called: authorisation and the platform-info request complete,
  * asynchronously on the main looper, with one local account per platform (QQ and QZONE share
  * one, as do WEIXIN and WEIXIN_CIRCLE), its values derived from the platform so they stay the
- * same on every sign-in. isInstall asks the real package manager.
+ * same on every sign-in.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,15 +35,6 @@ public class UMShareAPI {
             instance = new UMShareAPI(context);
         }
         return instance;
-    }
-
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        try {
-            activity.getPackageManager().getPackageInfo(platform.getPackageName(), 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
@@ -80,30 +70,22 @@ public class UMShareAPI {
     }
 
     /**
-     * The local account of a platform, under the keys of both the authorisation and the profile
-     * answers (each platform's own names and the common ones: uid, name, gender, iconurl...).
+     * The local account of a platform, under the keys of the authorisation and profile answers
+     * that the app reads (uid, openid, access_token, screen_name, gender...).
      */
     private Map<String, String> account(SHARE_MEDIA platform) {
         String family = platform == SHARE_MEDIA.QZONE ? "QQ"
                 : platform == SHARE_MEDIA.WEIXIN_CIRCLE ? "WEIXIN" : platform.name();
-        String openid = derive(family, "openid");
-        String token = derive(family, "access_token");
-        String name = "本机" + family + "用户";
         Map<String, String> map = new HashMap<>();
         map.put("uid", derive(family, "uid"));
-        map.put("openid", openid);
+        map.put("openid", derive(family, "openid"));
         map.put("unionid", derive(family, "unionid"));
-        map.put("access_token", token);
-        map.put("accessToken", token);
+        map.put("access_token", derive(family, "access_token"));
         map.put("refresh_token", derive(family, "refresh_token"));
-        map.put("refreshToken", map.get("refresh_token"));
         map.put("expires_in", "7776000");
-        map.put("expiration", "7776000");
         map.put("scope", "userinfo");
-        map.put("name", name);
-        map.put("screen_name", name);
+        map.put("screen_name", "本机" + family + "用户");
         map.put("gender", "男");
-        map.put("iconurl", "");
         map.put("profile_image_url", "");
         map.put("city", "");
         map.put("province", "");

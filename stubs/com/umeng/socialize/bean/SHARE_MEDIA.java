@@ -1,23 +1,12 @@
 /*
- * Stand-in for the Umeng social SDK (com.umeng.socialize): the share and sign-in platforms, each
- * with the package of its client app.
+ * Stand-in for the Umeng social SDK (com.umeng.socialize): the share and sign-in platforms.
  */
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    QQ("com.tencent.mobileqq"),
-    QZONE("com.tencent.mobileqq"),
-    WEIXIN("com.tencent.mm"),
-    WEIXIN_CIRCLE("com.tencent.mm"),
-    SINA("com.sina.weibo");
-
-    private final String packageName;
-
-    SHARE_MEDIA(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
+    QQ,
+    QZONE,
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    SINA
 }
