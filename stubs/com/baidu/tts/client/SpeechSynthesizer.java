@@ -1,15 +1,12 @@
+/*
+ * Stand-in for the Baidu speech synthesizer (the SDK and its engine are not served by any
+ * repository). No synthesis engine is available, so the context, listener, credentials and
+ * parameters it is given have no use and are not kept, and initTts answers with a failure code.
+ */
 package com.baidu.tts.client;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/**
- * Plain stand-in for the Baidu speech synthesizer (the SDK and its engine are not served by any
- * repository). It keeps the context, listener, credentials and parameters it is given; no
- * synthesis engine is available, so initTts answers with a failure code.
- */
 public class SpeechSynthesizer {
 
     public static final String PARAM_SPEAKER = "speaker";
@@ -22,13 +19,6 @@ public class SpeechSynthesizer {
 
     private static SpeechSynthesizer instance;
 
-    private Context context;
-    private SpeechSynthesizerListener listener;
-    private String appId;
-    private String apiKey;
-    private String secretKey;
-    private final Map<String, String> params = new HashMap<>();
-
     public static synchronized SpeechSynthesizer getInstance() {
         if (instance == null) {
             instance = new SpeechSynthesizer();
@@ -37,26 +27,20 @@ public class SpeechSynthesizer {
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
-        this.listener = listener;
     }
 
     public int setAppId(String appId) {
-        this.appId = appId;
         return 0;
     }
 
     public int setApiKey(String apiKey, String secretKey) {
-        this.apiKey = apiKey;
-        this.secretKey = secretKey;
         return 0;
     }
 
     public int setParam(String key, String value) {
-        params.put(key, value);
         return 0;
     }
 

@@ -1,9 +1,9 @@
-package com.baidu.tts.client;
-
-/**
+/*
  * Stand-in for the Baidu speech SDK's synthesis callbacks (the SDK is not served by any
  * repository).
  */
+package com.baidu.tts.client;
+
 public interface SpeechSynthesizerListener {
 
     void onSynthesizeStart(String utteranceId);

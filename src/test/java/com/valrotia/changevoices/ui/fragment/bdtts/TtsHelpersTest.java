@@ -1,7 +1,7 @@
 package com.valrotia.changevoices.ui.fragment.bdtts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.Log;
@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.baidu.tts.client.SpeechError;
-import com.baidu.tts.client.SpeechSynthesizer;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.VoiceInfo;
 import com.valrotia.changevoices.ui.fragment.bdtts.listener.MessageListener;
@@ -33,7 +32,9 @@ public class TtsHelpersTest {
     public void synthesizerSetupErrorsSeekBarsAndVoiceGrid() {
         Application app = RuntimeEnvironment.getApplication();
         MessageListener listener = new MessageListener();
-        assertSame(SpeechSynthesizer.getInstance(), TTSUtils.initTTs(app, listener));
+        // Setup that the synthesizer accepts logs no failed step.
+        TTSUtils.initTTs(app, listener);
+        assertTrue(ShadowLog.getLogsForTag("MessageListener").isEmpty());
 
         // A synthesis error is logged at error level with its code and utterance id.
         SpeechError error = new SpeechError();
