@@ -1,5 +1,5 @@
 // Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk), which is an outside ad service and is
-// not rebuilt: init keeps the config and reports success; its ad manager serves no ads.
+// not rebuilt: init reports success (the config has no use here); its ad manager serves no ads.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public class TTAdSdk {
 
-    private static TTAdConfig config;
     private static final TTAdManager adManager = new TTAdManager();
 
     public interface InitCallback {
@@ -18,7 +17,6 @@ public class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig adConfig, InitCallback callback) {
-        config = adConfig;
         new Handler(Looper.getMainLooper()).post(callback::success);
     }
 

@@ -10,16 +10,16 @@ import com.qq.e.comm.util.AdError;
 public class UnifiedBannerView extends FrameLayout {
 
     private final UnifiedBannerADListener listener;
-    private int refresh;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
         this.listener = listener;
     }
 
-    /** Seconds between banner changes; 0 turns changing off. */
+    /**
+     * Seconds between banner changes; 0 turns changing off. No banner is shown, so none changes.
+     */
     public void setRefresh(int refresh) {
-        this.refresh = refresh;
     }
 
     public void loadAD() {

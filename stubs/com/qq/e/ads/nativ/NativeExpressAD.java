@@ -1,5 +1,5 @@
 // Stand-in for the GDT ad SDK (com.qq.e.*): loader of native express (information-flow) ads. It
-// serves none: every load ends in onNoAD.
+// serves none: every load ends in onNoAD, so the video settings are not kept.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -12,24 +12,18 @@ import java.util.List;
 public class NativeExpressAD {
 
     private final NativeExpressADListener listener;
-    private VideoOption videoOption;
-    private int minVideoDuration;
-    private int maxVideoDuration;
 
     public NativeExpressAD(Context context, ADSize adSize, String posId, NativeExpressADListener listener) {
         this.listener = listener;
     }
 
     public void setVideoOption(VideoOption videoOption) {
-        this.videoOption = videoOption;
     }
 
     public void setMinVideoDuration(int minVideoDuration) {
-        this.minVideoDuration = minVideoDuration;
     }
 
     public void setMaxVideoDuration(int maxVideoDuration) {
-        this.maxVideoDuration = maxVideoDuration;
     }
 
     public void loadAD(int count) {
