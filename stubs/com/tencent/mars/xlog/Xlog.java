@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent Mars xlog's com.tencent.mars.xlog.Xlog (not on Maven Central, native
  * appender): only the members the engine calls. It writes to android.util.Log while the console
- * output is open; the log and cache folders of the config are kept but no log file is written.
+ * output is open. No log file is written, so the config's log and cache folders are not used.
  */
 package com.tencent.mars.xlog;
 
@@ -12,12 +12,9 @@ public class Xlog implements Log.LogImp {
         public String cachedir;
     }
 
-    private static volatile XLogConfig config;
-
     private static volatile boolean consoleLogOpen;
 
     public static void appenderOpen(XLogConfig logConfig) {
-        config = logConfig;
     }
 
     public static void setConsoleLogOpen(boolean open) {
