@@ -15,15 +15,12 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
     private String text;
     private UMWeb web;
-    private UMImage image;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -47,14 +44,13 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 
     public void share() {
         final SHARE_MEDIA target = platform;
         final UMShareListener l = listener;
-        Log.i("ShareAction", "share to " + target + ": " + (web != null ? web : text != null ? text : image));
+        Log.i("ShareAction", "share to " + target + (web != null ? ": " + web : text != null ? ": " + text : ""));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,13 +1,12 @@
 /*
- * Stand-in for the Umeng social SDK (com.umeng.socialize): a web link to share.
+ * Stand-in for the Umeng social SDK (com.umeng.socialize): a web link to share. Only its title
+ * and address are read (the share log names them).
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -18,11 +17,9 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     @Override
