@@ -85,11 +85,6 @@ public class ApiServer {
         for (JsonElement e : data.getAsJsonArray("audios")) {
             audios.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            users.put(str(user, "user_id"), user);
-            nextUserId = Math.max(nextUserId, Integer.parseInt(str(user, "user_id")) + 1);
-        }
     }
 
     /** data.json from the class path (target/classes), else from stubs/server in the working dir. */
