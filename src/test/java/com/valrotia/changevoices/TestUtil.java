@@ -24,6 +24,7 @@ import com.valrotia.changevoices.utils.SPUtils;
 import com.valrotia.changevoices.ui.activity.SplashActivity;
 import com.valrotia.changevoices.utils.TimeUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,9 +109,14 @@ public final class TestUtil {
         });
     }
 
-    /** The preferences singleton (its user) and ButterKnife's click switch, as a new process has them. */
+    /**
+     * The preferences singleton (its user), ButterKnife's click switch and the default EventBus,
+     * as a new process has them.
+     */
     public static void resetStatics() {
         ReflectionHelpers.setStaticField(SPUtils.class, "instance", null);
+        // Its main-thread poster stays blocked once a finished test's event is dropped from the looper.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // Re-enabled by a post to the main looper, which a finished test may have dropped.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }

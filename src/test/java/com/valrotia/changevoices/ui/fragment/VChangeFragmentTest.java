@@ -65,6 +65,7 @@ public class VChangeFragmentTest {
 
     @After
     public void tearDown() {
+        AiSound.stopSound();
         ShadowAudioRecord.clearSource();
         ShadowAudioTrack.removeAudioDataListener(onPlayed);
     }

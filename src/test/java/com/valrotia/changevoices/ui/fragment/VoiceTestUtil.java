@@ -21,8 +21,9 @@ public final class VoiceTestUtil {
     private VoiceTestUtil() {
     }
 
-    /** Grants the recording and storage permissions and empties the app's folders. */
+    /** Grants the recording and storage permissions, empties the app's folders and resets the statics. */
     public static void setUp() {
+        TestUtil.resetStatics();
         FileUtils.deleteDirOrFile(FileUtils.BASE_PATH);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

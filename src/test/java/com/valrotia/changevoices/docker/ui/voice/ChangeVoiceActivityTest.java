@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotia.changevoices.R;
+import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.docker.DcokerAppData;
 import com.valrotia.changevoices.docker.DockerTestUtil;
 import com.valrotia.changevoices.docker.contentProvide.HookAudioProvider;
@@ -36,6 +37,7 @@ public class ChangeVoiceActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestUtil.resetStatics();
         DockerTestUtil.resetDatabase();
         // Every preview clip lasts one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

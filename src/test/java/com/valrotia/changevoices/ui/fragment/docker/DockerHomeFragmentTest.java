@@ -58,6 +58,7 @@ public class DockerHomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        TestUtil.resetStatics();
         TestUtil.startServer();
         DockerTestUtil.resetDatabase();
     }
