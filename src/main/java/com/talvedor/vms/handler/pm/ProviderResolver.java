@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Answers intent, component, provider and permission queries from the packages installed in the
@@ -98,84 +99,52 @@ public class ProviderResolver extends IPackageResolver.Stub implements Named, Co
         return null;
     }
 
-    @Override
-    public List<ResolveInfo> queryIntentActivities(Intent intent, String resolvedType, int flags, int userId) {
+    /**
+     * The component the intent names (named, null when it does not exist), or else the components
+     * that the packages it may reach list and whose filters match it, highest priority first.
+     */
+    private List<ResolveInfo> query(Intent intent, String resolvedType, int flags, int userId, ResolveInfo named,
+                                    Function<DockerPackage, List<? extends DockerPackage.Component<?>>> components) {
         List<ResolveInfo> out = new ArrayList<>();
-        ComponentName component = intent.getComponent();
-        if (component != null) {
-            ActivityInfo info = getActivityInfo(component, flags, userId);
-            if (info != null) {
-                ResolveInfo resolveInfo = new ResolveInfo();
-                resolveInfo.activityInfo = info;
-                out.add(resolveInfo);
+        if (intent.getComponent() != null) {
+            if (named != null) {
+                out.add(named);
             }
             return out;
         }
         for (DockerPackage pkg : packagesFor(intent)) {
-            match(pkg.activities, intent, resolvedType, flags, userId, out);
+            match(components.apply(pkg), intent, resolvedType, flags, userId, out);
         }
         Collections.sort(out, BY_PRIORITY);
         return out;
+    }
+
+    @Override
+    public List<ResolveInfo> queryIntentActivities(Intent intent, String resolvedType, int flags, int userId) {
+        ResolveInfo named = new ResolveInfo();
+        named.activityInfo = intent.getComponent() != null ? getActivityInfo(intent.getComponent(), flags, userId) : null;
+        return query(intent, resolvedType, flags, userId, named.activityInfo != null ? named : null, pkg -> pkg.activities);
     }
 
     @Override
     public List<ResolveInfo> queryIntentServices(Intent intent, String resolvedType, int flags, int userId) {
-        List<ResolveInfo> out = new ArrayList<>();
-        ComponentName component = intent.getComponent();
-        if (component != null) {
-            ServiceInfo info = getServiceInfo(component, flags, userId);
-            if (info != null) {
-                ResolveInfo resolveInfo = new ResolveInfo();
-                resolveInfo.serviceInfo = info;
-                out.add(resolveInfo);
-            }
-            return out;
-        }
-        for (DockerPackage pkg : packagesFor(intent)) {
-            match(pkg.services, intent, resolvedType, flags, userId, out);
-        }
-        Collections.sort(out, BY_PRIORITY);
-        return out;
+        ResolveInfo named = new ResolveInfo();
+        named.serviceInfo = intent.getComponent() != null ? getServiceInfo(intent.getComponent(), flags, userId) : null;
+        return query(intent, resolvedType, flags, userId, named.serviceInfo != null ? named : null, pkg -> pkg.services);
     }
 
     @Override
     public List<ResolveInfo> queryIntentReceivers(Intent intent, String resolvedType, int flags, int userId) {
-        List<ResolveInfo> out = new ArrayList<>();
-        ComponentName component = intent.getComponent();
-        if (component != null) {
-            ActivityInfo info = getReceiverInfo(component, flags, userId);
-            if (info != null) {
-                ResolveInfo resolveInfo = new ResolveInfo();
-                resolveInfo.activityInfo = info;
-                out.add(resolveInfo);
-            }
-            return out;
-        }
-        for (DockerPackage pkg : packagesFor(intent)) {
-            match(pkg.receivers, intent, resolvedType, flags, userId, out);
-        }
-        Collections.sort(out, BY_PRIORITY);
-        return out;
+        ResolveInfo named = new ResolveInfo();
+        named.activityInfo = intent.getComponent() != null ? getReceiverInfo(intent.getComponent(), flags, userId) : null;
+        return query(intent, resolvedType, flags, userId, named.activityInfo != null ? named : null, pkg -> pkg.receivers);
     }
 
     @Override
     public List<ResolveInfo> queryIntentContentProviders(Intent intent, String resolvedType, int flags, int userId) {
-        List<ResolveInfo> out = new ArrayList<>();
-        ComponentName component = intent.getComponent();
-        if (component != null) {
-            ProviderInfo info = getProviderInfo(component, flags, userId);
-            if (info != null) {
-                ResolveInfo resolveInfo = new ResolveInfo();
-                resolveInfo.providerInfo = info;
-                out.add(resolveInfo);
-            }
-            return out;
-        }
-        for (DockerPackage pkg : packagesFor(intent)) {
-            match(pkg.providers, intent, resolvedType, flags, userId, out);
-        }
-        Collections.sort(out, BY_PRIORITY);
-        return out;
+        ResolveInfo named = new ResolveInfo();
+        named.providerInfo = intent.getComponent() != null ? getProviderInfo(intent.getComponent(), flags, userId) : null;
+        return query(intent, resolvedType, flags, userId, named.providerInfo != null ? named : null, pkg -> pkg.providers);
     }
 
     @Override
