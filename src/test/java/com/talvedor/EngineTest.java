@@ -5,21 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Process;
 
 import com.talvedor.app.component.CoreProvider;
 import com.talvedor.app.component.JobWorkService;
 import com.talvedor.app.component.NormalActivity;
 import com.talvedor.app.component.ShortcutProxy;
+import com.talvedor.app.context.AppActivityManager;
 import com.talvedor.app.context.AppRequest;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.app.context.PackageManagerHost;
@@ -39,10 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -206,6 +218,75 @@ public class EngineTest {
             return store != null && (stored[0] = store.getJob(token.getAppId(), 7)) != null;
         }));
         assertEquals(GUEST + ".SyncJob", stored[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void startIntoAnOpenTaskOfAnAppThatCannotStartFailsAndLeavesTheTask() throws Exception {
+        // an open task (system task 0) of an app that is not installed, so no process starts for it
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = GUEST;
+        info.name = GUEST + ".MainActivity";
+        info.applicationInfo = new ApplicationInfo();
+        Intent intent = new Intent().setClassName(GUEST, info.name);
+        assertFalse(DockerApi.isAppInstalled(GUEST));
+        Class<?> recordClass = Class.forName("com.talvedor.vms.handler.activity.ActivityRecord");
+        Object first = ReflectionHelpers.callConstructor(recordClass, from(Intent.class, intent), from(ActivityInfo.class, info), from(IBinder.class, null));
+        AppActivityManager am = ReflectionHelpers.getField(ProcessManager.getInstance(), "activityHelper");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(am, "taskStack"), "attachTask",
+                from(recordClass, first), from(int.class, 0), from(int.class, 0), from(IBinder.class, new Binder()));
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(new ActivityManager.RecentTaskInfo());
+        shadowOf(app.getSystemService(ActivityManager.class)).setAppTasks(Collections.singletonList(task));
+
+        assertEquals(-1, am.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), info, null, null, null, 0, 0, Process.myUid()));
+
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(ReflectionHelpers.getField(first, "task"), "activities").size());
+    }
+
+    @Test
+    public void hostAppThatMovedIsReinstalledFromItsNewPathOnRestart() throws Exception {
+        // installed from the device's copy of the app, which the engine uses where it lies
+        String hostApk = DockerTestUtil.installTinyGuest().publicSourceDir;
+        ServiceLocator.getPackageManagerHost().installPackage(GUEST, 0, hostApk, true, false);
+        // the host updates the app, which now lies elsewhere
+        File moved = new File(app.getCacheDir(), "moved.apk");
+        Files.copy(apk.toPath(), moved.toPath());
+        PackageInfo host = app.getPackageManager().getPackageInfo(GUEST, 0);
+        host.applicationInfo.sourceDir = host.applicationInfo.publicSourceDir = moved.getPath();
+        shadowOf(app.getPackageManager()).installPackage(host);
+
+        new EngineTestApp().attachBaseContext(app.getBaseContext());
+        new CoreProvider().onCreate();
+
+        assertEquals(moved.getPath(), DockerApi.getApplicationInfo(GUEST).sourceDir);
+    }
+
+    @Test
+    public void failedUpgradeKeepsTheInstalledApp() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+
+        try {
+            // an upgrade from the device's copy of the app, which the device doesn't have
+            ProcessManager.getInstance().getPackageManager().installPackage(GUEST, 0, apk.getPath(), true, true);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+
+        assertTrue(DockerApi.isAppInstalled(GUEST));
+    }
+
+    @Test
+    public void appLeftWithNoUserCanBeUninstalled() {
+        DockerApi.installPackage(GUEST, apk.getPath());
+        int user = DockerApi.installPackage(GUEST, apk.getPath());
+        assertTrue(DockerApi.uninstallPackageAsUser(GUEST, 0));
+        PackageManagerHost pm = ServiceLocator.getPackageManagerHost();
+        assertTrue(ProcessManager.getInstance().getPackageManager().removeUser(user));
+        assertTrue(TestUtil.await(() -> !pm.userExists(user)));
+
+        assertTrue(DockerApi.uninstallPackageAsUser(GUEST, user));
+
+        assertFalse(DockerApi.isAppInstalled(GUEST));
     }
 
     /**

@@ -543,6 +543,10 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             Intent targetIntent = buildActivityIntent(id, thisRecord, intent, info, callerUid);
             if (targetIntent != null) {
                 targetIntent.addFlags(launchFlags);
+            } else {
+                // no process for it: the record leaves the task and the start fails
+                affinityTask.removeActivity(thisRecord);
+                return -1;
             }
             // When the target task differs from the caller's task, the start is issued from that
             // task's previous top so the stub lands in the target task.

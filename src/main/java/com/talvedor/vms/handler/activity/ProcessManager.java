@@ -530,8 +530,13 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	ProcessConnection startProcessFromCache(ComponentInfo info, int docker, int callingUid, PackageConfig pkg,
 			AppConfig config, List<ProviderInfo> providers) {
 		List<ProcessConnection> cache = pkg.isStopped()?pluginCache:appCache;
-		if (cache.size() > 0) {
-			ProcessConnection ptr = cache.remove(0);
+		ProcessConnection ptr = null;
+		synchronized (lock) {
+			if (cache.size() > 0) {
+				ptr = cache.remove(0);
+			}
+		}
+		if (ptr != null) {
 			ptr.startProcess();
 			removeProcess(ptr);
 

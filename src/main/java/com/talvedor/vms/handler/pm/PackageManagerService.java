@@ -93,7 +93,8 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                     DockerPackage packageConfig = context.readConfig(HostContext.getPackageIni(file.getName()), STORAGE_MODE, DockerPackage.class);
                     if (packageConfig != null) {
                         // A false result means the config is enabled but the host no longer has
-                        // the package, so it is not registered.
+                        // the package, so it is not registered, or that the reinstall below
+                        // registered the package in its place.
                         if (reinstallIfSourceChanged(packageConfig)) {
                             Log.i(TAG, "startWork  addPackage  " + file.getName());
                             addPackage(packageConfig, false);
@@ -195,9 +196,10 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     /**
-     * Returns false only for an enabled config whose package the host no longer reports. When the
-     * host's source path moved, it reinstalls from the new path with upgrade set. A failure there
-     * is logged and the config is still kept.
+     * Returns false for an enabled config whose package the host no longer reports. When the
+     * host's source path moved, it registers the config and reinstalls over it from the new path
+     * with upgrade set, and returns false once that reinstall registered the package. A failure
+     * there is logged and the config is still kept.
      */
     private boolean reinstallIfSourceChanged(DockerPackage config) {
         if (config.isEnabled()) {
@@ -208,8 +210,10 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             }
             if (!configApp.publicSourceDir.equals(installedApp.publicSourceDir)) {
                 try {
+                    addPackage(config, false);
                     int id = installPackage(installedApp.packageName, 0, installedApp.publicSourceDir, true, true, false);
                     android.util.Log.e(TAG, "checkPackageExist >>> installPackage  " + id + " package " + config.packageName);
+                    return false;
                 } catch (Throwable e) {
                     android.util.Log.e(TAG, "checkPackageExist >>> installPackage e " + e.getMessage());
                     e.printStackTrace();
@@ -846,7 +850,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         DockerPackage config = getPackage(appPkg);
         Boolean ret = (Boolean) false;
         if (config != null) {
-            Log.e(TAG, "unInstallPackage start " + config.getPackageName2() + " dockerId: " + dockerId + "  " + config.getUserIds().length);
+            Log.e(TAG, "unInstallPackage start " + config.getPackageName2() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
             try {
                 amService.killByPackage(appPkg, dockerId);
                 int dockerIds[] = new int[]{dockerId};
@@ -869,7 +873,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                         savePackageCache(config);
                     }
                 }
-                Log.e(TAG, "unInstallPackage end  " + config.getPackageName2() + " dockerId: " + dockerId + "  " + config.getUserIds().length);
+                Log.e(TAG, "unInstallPackage end  " + config.getPackageName2() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -978,7 +982,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                 throw new IllegalArgumentException(context.getString(R.string.app_disable_upgrade));
             } else {
                 amService.killByPackage(packageInfo.packageName, -1);
-                packageInfo.copyFrom((PackageConfig) removePackageInfo(oldPkg));
+                packageInfo.copyFrom((PackageConfig) oldPkg);
                 update = true;
             }
         }
@@ -1013,6 +1017,9 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         packageInfo.updateInfo(packageInfo.packageName, installPath.getAbsolutePath(), fastInstall, update, System.currentTimeMillis(), id);
         packageInfo.applyInstallInfo(context, appInfo);
         packageInfo.copyOldData(oldPkg);
+        if (update) {
+            removePackageInfo(oldPkg);
+        }
         addPackage(packageInfo, true);
 
         // The dex is loaded once at install time, for non-plugin copies only. On O and later the
