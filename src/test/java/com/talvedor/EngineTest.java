@@ -1,8 +1,10 @@
 package com.talvedor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,9 +14,14 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.database.IContentObserver;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talvedor.app.component.CoreProvider;
 import com.talvedor.app.component.JobWorkService;
@@ -25,6 +32,10 @@ import com.talvedor.app.context.HostContext;
 import com.talvedor.app.context.PackageManagerHost;
 import com.talvedor.app.context.ServiceLocator;
 import com.talvedor.vms.base.IntentPacket;
+import com.talvedor.vms.base.InvocationContext;
+import com.talvedor.vms.handler.AppProcess;
+import com.talvedor.vms.handler.PackageManagerHooks;
+import com.talvedor.vms.handler.SyncHooks;
 import com.talvedor.vms.handler.AppService.JobStore;
 import com.talvedor.vms.handler.AppService.PendingJobRecord;
 import com.talvedor.vms.handler.activity.ProcessManager;
@@ -43,7 +54,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * The engine's jobs as the app starts it (App), on a tiny APK made for the purpose
@@ -206,6 +219,83 @@ public class EngineTest {
             return store != null && (stored[0] = store.getJob(token.getAppId(), 7)) != null;
         }));
         assertEquals(GUEST + ".SyncJob", stored[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void notifyChangeOfTwoHostUrisReachesTheSystemOnceWithBoth() throws Throwable {
+        SystemCalls system = new SystemCalls();
+        InvocationContext call = new InvocationContext(SystemCalls.class.getMethod("notifyChange", Uri[].class,
+                IContentObserver.class, boolean.class, int.class, int.class, int.class, String.class), system);
+        Uri[] uris = {Uri.parse("content://settings/system"), Uri.parse("content://media/external")};
+        call.setArg(0, uris);
+        call.setArg(2, false);
+        call.setArg(3, 0);
+        call.setArg(4, 0);
+
+        SyncHooks.notifyChange(call);
+
+        assertEquals(1, system.notified.size());
+        assertArrayEquals(uris, system.notified.get(0));
+    }
+
+    @Test
+    public void deletingTheAppsCacheFilesKeepsItsOtherData() throws Throwable {
+        launch();
+        HostContext.getInstance().bootstrap(processOf(GUEST));
+        String dataDir = DockerApi.getApplicationInfo(GUEST).dataDir;
+        File cached = new File(dataDir, "cache/c");
+        File kept = new File(dataDir, "databases/d");
+        cached.getParentFile().mkdirs();
+        kept.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile() && kept.createNewFile());
+        InvocationContext call = new InvocationContext(SystemCalls.class.getMethod("deleteApplicationCacheFiles",
+                String.class, IPackageDataObserver.class), new SystemCalls());
+        call.setArg(0, GUEST);
+
+        assertEquals(0, PackageManagerHooks.deleteApplicationCacheFilesHook(call));
+
+        assertFalse(cached.exists());
+        assertTrue(kept.exists());
+    }
+
+    @Test
+    public void bootstrapOnTheMainThreadEndsWhileAnotherThreadWaitsForIt() throws Exception {
+        // A guest host without its start (which hooks the whole process), whose start task another
+        // thread has posted to the main thread.
+        AppProcess host = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe"),
+                "allocateInstance", ReflectionHelpers.ClassParameter.from(Class.class, AppProcess.class));
+        FutureTask<Application> start = new FutureTask<>(() -> app);
+        ReflectionHelpers.setField(host, "bootstrapTask", start);
+        new Handler(Looper.getMainLooper()).post(start);
+        Thread waiting = new Thread(() -> host.bootstrap(GUEST, null));
+        waiting.start();
+        while (waiting.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        // Cancelling ends a deadlock of the two calls, which then fail.
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException ignored) {
+            }
+            start.cancel(false);
+        }).start();
+
+        assertSame(app, host.bootstrap(GUEST, null));
+    }
+
+    /**
+     * The system side of a hooked call: records what reaches it.
+     */
+    public static class SystemCalls {
+        final List<Uri[]> notified = new ArrayList<>();
+
+        public void notifyChange(Uri[] uris, IContentObserver observer, boolean self, int flags, int user, int sdk, String pkg) {
+            notified.add(uris);
+        }
+
+        public void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
+        }
     }
 
     /**

@@ -254,8 +254,8 @@ public class ActivityHooks extends BaseHook {
 
         // deliver an empty result to the caller when the start did not succeed
         if (result != 0) {
-            // A requestCode of 0 or less means the caller expects no result.
-            if (resultTo != null && requestCode > 0) {
+            // A negative requestCode means the caller expects no result.
+            if (resultTo != null && requestCode >= 0) {
                 ActivityThreadHelper.dispatchActivityResult(resultTo, resultWho, requestCode, null, 0);
             }
         }

@@ -273,17 +273,22 @@ public final class AppProcess {
     }
 
 
-    public synchronized Application bootstrap(String packageName, String processName) {
+    public Application bootstrap(String packageName, String processName) {
         // The task runs at most once per process, always on the main thread: it is posted from
-        // other threads, run directly on the main one. Every call then waits on the same result.
-        if (bootstrapTask == null) {
-            Log.e(TAG, " bootstrap " + processName + "   " + config.getAppPackage() + "   " + config.getVpid() + "\u3000id: " + Process.myPid());
-            bootstrapTask = new FutureTask<Application>(new BootstrapTask(packageName, processName));
-            if (Looper.myLooper() != Looper.getMainLooper()) {
-                getMainHandler().post(bootstrapTask);
-            } else {
-                bootstrapTask.run();
+        // other threads, run directly on the main one (also when another thread posted it). Every
+        // call then waits on the same result, outside the lock, so the main thread is never kept
+        // from the task by a waiting caller.
+        synchronized (this) {
+            if (bootstrapTask == null) {
+                Log.e(TAG, " bootstrap " + processName + "   " + config.getAppPackage() + "   " + config.getVpid() + "\u3000id: " + Process.myPid());
+                bootstrapTask = new FutureTask<Application>(new BootstrapTask(packageName, processName));
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    getMainHandler().post(bootstrapTask);
+                }
             }
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            bootstrapTask.run();
         }
         try {
             return bootstrapTask.get();

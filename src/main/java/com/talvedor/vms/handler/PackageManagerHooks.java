@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageDeleteObserver2;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -208,11 +209,11 @@ public class PackageManagerHooks extends BaseHook {
 		if (str.equals(invocationContext.getAppPackageName())) {
 			ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, 0, invocationContext.getUserId());
 			if (applicationInfo != null) {
-				File file = new File(applicationInfo.dataDir);
+				File file = new File(applicationInfo.dataDir, "cache");
 				FileUtils2.deleteRecursively(file);
 				file.mkdirs();
 				if (Build.VERSION.SDK_INT >= 24) {
-					file = new File(applicationInfo.deviceProtectedDataDir);
+					file = new File(applicationInfo.deviceProtectedDataDir, "cache");
 					FileUtils2.deleteRecursively(file);
 					file.mkdirs();
 				}
@@ -235,6 +236,10 @@ public class PackageManagerHooks extends BaseHook {
 				iPackageDeleteObserver2.onPackageDeleted(str, 0, "done.");
 			}
 		} catch (Throwable th) {
+			IPackageDeleteObserver2 iPackageDeleteObserver2 = (IPackageDeleteObserver2) invocationContext.findArg(IPackageDeleteObserver2.class);
+			if (iPackageDeleteObserver2 != null) {
+				iPackageDeleteObserver2.onPackageDeleted(str, PackageManager.DELETE_FAILED_INTERNAL_ERROR, th.toString());
+			}
 		}
 		return 0;
 	}

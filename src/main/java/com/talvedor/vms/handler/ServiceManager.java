@@ -322,7 +322,7 @@ public class ServiceManager {
          * and it clears started. fore=false destroys only a service that is already idle. Removing
          * the last record also stops the host Service.
          */
-        public void stopIfIdle(int startId, boolean fore) {
+        public synchronized void stopIfIdle(int startId, boolean fore) {
             if (fore) {
                 if (startId == -1 || startId == this.startId) {
                     started = false;
@@ -426,8 +426,10 @@ public class ServiceManager {
          * empty.
          */
         public void destroyIfUnused() {
-            if (record.isStoppable()) {
-                record.destroyService();
+            synchronized (record) {
+                if (record.isStoppable()) {
+                    record.destroyService();
+                }
             }
         }
 

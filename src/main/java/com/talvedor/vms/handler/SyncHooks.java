@@ -116,9 +116,9 @@ public class SyncHooks extends BaseHook {
         } else {
             uris.add((Uri) joinPoint.getArg(0));
         }
-        // A virtual uri goes to virtual observers and sets result 0. For each other uri the whole
-        // original call, with all its uris, is forwarded. The returned value is that of the last
-        // uri, and an empty array returns null.
+        // A virtual uri goes to virtual observers and sets result 0. The other uris are forwarded
+        // to the system in one original call, and an empty array returns null.
+        List<Uri> hostUris = new ArrayList<>();
         for (int i = 0; i < uris.size(); i++) {
             Uri uri = uris.get(i);
             if (BaseHook.isVirtualUri(uri, joinPoint.getUserId())) {
@@ -137,8 +137,14 @@ public class SyncHooks extends BaseHook {
                 BaseHook.notifyVirtualChange(uri, observer, forDescendents, syncToNetwork, joinPoint.getUserId());
                 result = 0;
             } else {
-                result = joinPoint.callOriginal();
+                hostUris.add(uri);
             }
+        }
+        if (!hostUris.isEmpty()) {
+            if (joinPoint.isArgInstance(0, Uri[].class)) {
+                joinPoint.setArg(0, hostUris.toArray(new Uri[0]));
+            }
+            result = joinPoint.callOriginal();
         }
         return result;
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class JobStore implements Parcelable {
     public static final int TYPE_JOB = 1;
-    private static JobStore instance;
+    private static volatile JobStore instance;
 
     private SparseArray<HashMap<Integer, PendingJobRecord>> jobsByApp = new SparseArray<>();
     private ConcurrentHashMap<Integer, PendingJobRecord> jobsById = new ConcurrentHashMap<>();
@@ -36,11 +36,14 @@ public class JobStore implements Parcelable {
     public static JobStore getInstance(HostContext context) {
         if (instance == null) {
             synchronized (JobStore.class) {
-                instance = context.readConfig(HostContext.getJobListFile(), TYPE_JOB, JobStore.class);
                 if (instance == null) {
-                    instance = new JobStore();
+                    JobStore store = context.readConfig(HostContext.getJobListFile(), TYPE_JOB, JobStore.class);
+                    if (store == null) {
+                        store = new JobStore();
+                    }
+                    store.setContext(context);
+                    instance = store;
                 }
-                instance.setContext(context);
             }
         }
         return instance;
@@ -53,9 +56,12 @@ public class JobStore implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The counter is saved so internal ids stay unique across restarts.
-        dest.writeSparseArray(jobsByApp);
-        dest.writeInt(idCounter.get());
+        // The counter is saved so internal ids stay unique across restarts. The lock keeps the
+        // maps from changing while they are written.
+        synchronized (jobsByApp) {
+            dest.writeSparseArray(jobsByApp);
+            dest.writeInt(idCounter.get());
+        }
     }
 
     private void setContext(HostContext context) {
