@@ -81,11 +81,11 @@ public class NotificationHook extends NotificationHandler {
         Iterator iterator = nlst.iterator();
         while (iterator.hasNext()) {
             StatusBarNotification statusBarNotification = (StatusBarNotification) iterator.next();
-            // Only entries whose tag starts with this identity are kept. All others are removed
-            // from the list.
-            if (statusBarNotification.getTag() != null && statusBarNotification.getTag().startsWith(context.getIdentity())) {
+            // Only entries whose tag starts with this identity and "@" are kept. All others are
+            // removed from the list.
+            if (statusBarNotification.getTag() != null && statusBarNotification.getTag().startsWith(context.getIdentity() + "@")) {
                 try {
-                    String[] arr = statusBarNotification.getTag().split("@");
+                    String[] arr = statusBarNotification.getTag().split("@", 4);
                     // Tag and package are put back to the caller's view. On failure the error is
                     // logged and the entry is kept as is.
                     RefField.of(statusBarNotification, "tag").setValue(arr[3]);

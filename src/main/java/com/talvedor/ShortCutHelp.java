@@ -297,8 +297,7 @@ public class ShortCutHelp {
                 Intent addShortcutIntent = new Intent();
                 addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCut);
                 addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-                byte[] bytes = BitmapHelper.compressBitmap(icon, 256, 256);
-                addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bytes);
+                addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
                 // 设置Action为在系统Launcher中添加快捷方式
                 addShortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 

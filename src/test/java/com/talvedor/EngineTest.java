@@ -3,18 +3,29 @@ package com.talvedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 
 import com.talvedor.app.component.CoreProvider;
 import com.talvedor.app.component.JobWorkService;
@@ -24,13 +35,23 @@ import com.talvedor.app.context.AppRequest;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.app.context.PackageManagerHost;
 import com.talvedor.app.context.ServiceLocator;
+import com.talvedor.vms.android.ActivityThreadHelper;
+import com.talvedor.vms.base.BaseHook;
+import com.talvedor.vms.base.BinderHook;
+import com.talvedor.vms.base.HookBuilder;
 import com.talvedor.vms.base.IntentPacket;
+import com.talvedor.vms.base.InvocationContext;
+import com.talvedor.vms.base.LifecycleEvent;
+import com.talvedor.vms.base.MethodProxy;
 import com.talvedor.vms.handler.AppService.JobStore;
 import com.talvedor.vms.handler.AppService.PendingJobRecord;
 import com.talvedor.vms.handler.activity.ProcessManager;
 import com.talvedor.vms.handler.activity.ProcessToken;
+import com.talvedor.vms.helper.ApkAbiUtils;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.docker.DockerTestUtil;
+
+import notification.NotificationHook;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +64,12 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The engine's jobs as the app starts it (App), on a tiny APK made for the purpose
@@ -206,6 +232,170 @@ public class EngineTest {
             return store != null && (stored[0] = store.getJob(token.getAppId(), 7)) != null;
         }));
         assertEquals(GUEST + ".SyncJob", stored[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void engineStartsWithoutExternalStorage() {
+        new EngineTestApp().attachBaseContext(new ContextWrapper(app.getBaseContext()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        });
+
+        new CoreProvider().onCreate();
+
+        assertEquals(0, DockerApi.installPackage(GUEST, apk.getPath()));
+        assertTrue(DockerApi.isAppInstalled(GUEST));
+    }
+
+    @Test
+    public void readingAConfigOrTheApksAbisLeavesNoFileOpen() throws Exception {
+        HostContext host = HostContext.getInstance();
+        File jobs = HostContext.getJobListFile();
+        host.saveConfig(jobs, JobStore.TYPE_JOB, JobStore.getInstance(host));
+
+        assertNotNull(host.readConfig(jobs, JobStore.TYPE_JOB, JobStore.class));
+        ApkAbiUtils.readApkAbis(apk.getPath());
+
+        assertFalse(isOpen(jobs));
+        assertFalse(isOpen(apk));
+    }
+
+    @Test
+    public void hookBuilderCopyKeepsTheDefaultHookAndCallbacks() {
+        BaseHook fallback = new BaseHook("fallback");
+        boolean[] attached = new boolean[1];
+        HookBuilder<HookBuilder> builder = new HookBuilder<HookBuilder>()
+                .setDefaultHook(fallback)
+                .addCallback((sender, event) -> attached[0] = event == LifecycleEvent.ATTACH);
+
+        HookBuilder<HookBuilder> copy = new HookBuilder<HookBuilder>(builder);
+        copy.notifyCallbacks(copy, LifecycleEvent.ATTACH);
+
+        assertSame(fallback, copy.findHook("count"));
+        assertTrue(attached[0]);
+    }
+
+    @Test
+    public void hookedCallPassesOnTheRealMethodsException() throws Throwable {
+        launch();
+        HostContext.getInstance().bootstrap(processOf(GUEST));
+        Binder binder = new Binder();
+        BinderHook hook = new BinderHook(new Counter() {
+            @Override
+            public int count() {
+                throw new SecurityException("not allowed");
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+        }, "engine.test.counter");
+        hook.addHooks(new MethodProxy("count") {
+            @Override
+            public Object invokeOriginal(InvocationContext ic) throws Throwable {
+                return ic.callOriginal();
+            }
+        });
+        hook.onAttach(HostContext.getInstance());
+
+        try {
+            ((Counter) hook.getProxy()).count();
+            fail();
+        } catch (SecurityException expected) {
+            assertEquals("not allowed", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void activeNotificationsAreTheUsersOwnWithTheirTags() throws Throwable {
+        DockerApi.installPackage(GUEST, apk.getPath());
+        assertEquals(1, DockerApi.installPackage(GUEST, apk.getPath()));
+        awaitStubPool();
+        assertTrue(DockerApi.launchApp(GUEST, 1));
+        HostContext.getInstance().bootstrap(processOf(GUEST));
+        ActiveNotifications service = new ActiveNotifications();
+        service.list.add(notification(GUEST + "@1@5@"));
+        service.list.add(notification(GUEST + "@10@5@other"));
+
+        InvocationContext ic = new InvocationContext(ActiveNotifications.class.getMethod("getAppActiveNotifications"), service);
+        List<StatusBarNotification> active = (List<StatusBarNotification>) NotificationHook.getAppActiveNotifications(ic);
+
+        assertEquals(1, active.size());
+        assertEquals("", active.get(0).getTag());
+        assertEquals(GUEST, active.get(0).getPackageName());
+    }
+
+    @Test
+    public void providerRecordsAfterOneWithoutAHolderAreWrapped() throws Exception {
+        Map<Object, Object> providers = ReflectionHelpers.getField(ActivityThreadHelper.getActivityThread(), "mProviderMap");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = GUEST + ".data";
+        Object holder = ReflectionHelpers.callConstructor(Class.forName("android.app.ContentProviderHolder"),
+                ReflectionHelpers.ClassParameter.from(ProviderInfo.class, info));
+        Object provider = ReflectionHelpers.callInstanceMethod(new CoreProvider(), "getIContentProvider");
+        // ArrayMap keeps its entries by key hash: the record without a holder comes first.
+        providers.put(1, providerRecord(null, null));
+        providers.put(2, providerRecord(provider, holder));
+        try {
+            ActivityThreadHelper.wrapProviderInterfaces();
+
+            assertTrue(Proxy.isProxyClass(ActivityThreadHelper.ProviderClientRecord.mProvider.getFrom(providers.get(2)).getClass()));
+        } finally {
+            providers.remove(1);
+            providers.remove(2);
+        }
+    }
+
+    @Test
+    public void intentWithoutAnActionIsLeftUnwrapped() {
+        Intent intent = new Intent().setPackage(GUEST);
+
+        assertSame(intent, IntentPacket.wrapIntentAction(intent));
+        assertNull(intent.getAction());
+    }
+
+    public interface Counter extends IInterface {
+        int count();
+    }
+
+    public static class ActiveNotifications {
+        final List<StatusBarNotification> list = new ArrayList<>();
+
+        public List<StatusBarNotification> getAppActiveNotifications() {
+            return list;
+        }
+    }
+
+    static StatusBarNotification notification(String tag) {
+        return new StatusBarNotification(RuntimeEnvironment.getApplication().getPackageName(), null, 5, tag, 0, 0,
+                new Notification(), Process.myUserHandle(), null, 0);
+    }
+
+    static Object providerRecord(Object provider, Object holder) throws Exception {
+        return ReflectionHelpers.callConstructor(ActivityThreadHelper.ProviderClientRecord.PROTO,
+                ReflectionHelpers.ClassParameter.from(String[].class, new String[]{GUEST + ".data"}),
+                ReflectionHelpers.ClassParameter.from(Class.forName("android.content.IContentProvider"), provider),
+                ReflectionHelpers.ClassParameter.from(ContentProvider.class, null),
+                ReflectionHelpers.ClassParameter.from(Class.forName("android.app.ContentProviderHolder"), holder));
+    }
+
+    /**
+     * Whether the process has a descriptor open on the file.
+     */
+    static boolean isOpen(File file) throws IOException {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File fd : fds) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+            }
+        }
+        return false;
     }
 
     /**

@@ -438,6 +438,7 @@ public class PluginHelper extends ContentProvider {
                             File baseDir = new File(context.getExternalCacheDir().getAbsolutePath());
                             File outFile = new File(baseDir, dir + name);
                             if (!outFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
+                                cursor.close();
                                 return null;
                             }
                             InputStream inputStream = resolver.openInputStream(uri);
@@ -454,6 +455,7 @@ public class PluginHelper extends ContentProvider {
                             e.printStackTrace();
                         }
                     }
+                    cursor.close();
                 }
             }
         }

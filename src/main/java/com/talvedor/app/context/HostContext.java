@@ -127,7 +127,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         USER_DE_DIR = ensureDir(new File(APP_DIR, "user_de"));
 
         //sd卡目录 下面还有0,1,2
-        EXTERNAL_DIR = context.getExternalCacheDir().getParentFile();
+        File externalCacheDir = context.getExternalCacheDir();
+        EXTERNAL_DIR = externalCacheDir != null ? externalCacheDir.getParentFile() : null;
     }
 
     public static File getAccountsFile() {
@@ -701,12 +702,12 @@ public final class HostContext extends AppContext implements AppEventNotify {
                 e.printStackTrace();
                 return null;
             }
+            Parcel data = Parcel.obtain();
             try {
                 int nRet = fis.available();
                 byte[] buf = new byte[nRet];
                 fis.read(buf);
 
-                Parcel data = Parcel.obtain();
                 data.unmarshall(buf, 0, nRet);
                 data.setDataPosition(0);
 
@@ -723,6 +724,13 @@ public final class HostContext extends AppContext implements AppEventNotify {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                data.recycle();
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;

@@ -333,13 +333,12 @@ public class ActivityThreadHelper {
     public static void wrapProviderInterfaces() {
         Object thread = getActivityThread();
         Map<IBinder, Object> map = mProviderMap.getFrom(thread);
-        // The loop stops at the first record with a null holder, so records after it are not
-        // visited.
+        // Records with a null holder are skipped; the loop goes on to the others.
         for (Object clientRecord : map.values()) {
             IInterface provider = ProviderClientRecord.mProvider.getFrom(clientRecord);
             Object holder = ProviderClientRecord.mHolder.getFrom(clientRecord);
             if (holder == null) {
-                break;
+                continue;
             }
             if (ProviderHolderHelper.isEnabled()) {
                 ProviderInfo info = ProviderHolderHelper.getProviderInfo(holder);

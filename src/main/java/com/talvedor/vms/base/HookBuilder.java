@@ -40,6 +40,8 @@ public class HookBuilder<T extends HookBuilder> {
             hookMap = holder.hookMap;
             chain  = holder.chain;
             name = holder.name;
+            defaultHook = holder.defaultHook;
+            callbacks = holder.callbacks;
         }
     }
 

@@ -142,6 +142,7 @@ public abstract class HookHandler<T, K extends HookHandler> extends HookBuilder<
             if (e instanceof InvocationTargetException && e.getCause() != null) {
                 throw e.getCause();
             }
+            throw e;
         } finally {
             releaseInvocation(invocation);
 

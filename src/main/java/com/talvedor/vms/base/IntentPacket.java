@@ -667,7 +667,7 @@ public class IntentPacket {
 	 */
 	public static String toVirtualAction(String... actions) {
 		// For example, ("client", "com.a", "Main") gives "_docker_client_com.a_Main".
-		if (actions.length == 0) {
+		if (actions.length == 0 || actions[0] == null) {
 			return null;
 		}
 

@@ -50,7 +50,7 @@ public enum RefType {
         if (it.length != 0) {
             interfaces.addAll(Arrays.asList(it));
         }
-        if (clazz.getSuperclass() != Object.class) {
+        if (clazz.getSuperclass() != null && clazz.getSuperclass() != Object.class) {
             collectInterfaces(clazz.getSuperclass(), interfaces);
         }
 

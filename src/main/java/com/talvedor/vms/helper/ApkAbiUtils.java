@@ -74,8 +74,7 @@ public class ApkAbiUtils {
     }
 
     public static Set<String> readApkAbis(String apkPath) {
-        try {
-            ZipFile zipFile = new ZipFile(apkPath);
+        try (ZipFile zipFile = new ZipFile(apkPath)) {
             Enumeration<? extends ZipEntry> zipEntryEnumeration = zipFile.entries();
             Set<String> abis = new HashSet<>();
             while (zipEntryEnumeration.hasMoreElements()) {
