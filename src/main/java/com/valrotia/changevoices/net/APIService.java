@@ -146,7 +146,7 @@ public interface APIService {
 
     //------------------广告----------------
     @FormUrlEncoded
-    @POST("http://ad.example/?s=Api.Ad.index")
+    @POST("https://ad.example/?s=Api.Ad.index")
     Observable<BaseObjectBean<AppAdInfo>> requestAd(@Field("appid") int appid,
                                                     @Field("position") int position,
                                                     @Field("channel") String channel,

@@ -10,7 +10,10 @@ import com.valrotia.changevoices.net.RetrofitClient;
 import com.valrotia.changevoices.utils.SPUtils;
 
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.UUID;
 
 /** Shared by the login, profile, packet and collection tests: accounts on the replacement server, lists, downloads. */
@@ -49,5 +52,19 @@ public final class AccountTestUtil {
     public static void runDownloads(String folder) throws ReflectiveOperationException {
         TestUtil.bindDownloader();
         ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
+    }
+
+    /** Requests go to a port where nothing listens (as with the network down), until online(). */
+    public static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("changevoices.api", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
+    }
+
+    /** Requests go to the replacement server again. */
+    public static void online() throws IOException {
+        TestUtil.startServer();
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", null);
     }
 }

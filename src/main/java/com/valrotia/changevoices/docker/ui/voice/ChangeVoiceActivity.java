@@ -47,11 +47,15 @@ public class ChangeVoiceActivity extends BaseActivity {
      */
     private String pkgUserId;
     /**
-     * Both fields change only when an item is tapped. Until then they stay 0, so confirming
-     * without a tap saves position 0 with pitch 0.
+     * Both fields start from the stored voice and change when an item is tapped, so confirming
+     * without a tap keeps the stored voice and sends its pitch.
      */
     private int voicePos;
     private float pitchSemiTones;
+    /**
+     * The pitch of each voice index, as the click listener's switch sets it.
+     */
+    private static final float[] PITCHES = {1, 4, 10, 15, -4, -10};
 
     @Override
     protected void init() {
@@ -92,6 +96,8 @@ public class ChangeVoiceActivity extends BaseActivity {
         // Shows the saved voice index as the current selection.
         DcokerAppData dcokerAppData= DockerAppDao.getInstance().quary(pkgUserId);
         voiceListAdapter.updatePos(dcokerAppData.getVoicePos());
+        voicePos = dcokerAppData.getVoicePos();
+        pitchSemiTones = PITCHES[voicePos];
         voiceListAdapter.setOnClickItemListener(position -> {
             voicePos=position;
             // Stops any playing preview before another one starts, so only one clip plays at a

@@ -144,12 +144,12 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
     @Override
     public void onError(String errMsg) {
-
+        ToastUtil.showToast(this, "登录失败");
     }
 
     @Override
     public void onLoginSuccess(BaseObjectBean<LoginUserInfo> loginUserInfo) {
-        Log.e("zzzz", "login ==  " + loginUserInfo.getData().toString());
+        Log.e("zzzz", "login ==  " + loginUserInfo.getData());
         if (loginUserInfo.getRet() == 200) {
             ToastUtil.showToast(LoginActivity.this, "登录成功");
             SPUtils.getInstance().putEntityData("user_info", loginUserInfo.getData());

@@ -208,7 +208,11 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
 
     @Override
     public void onError(String message) {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (srlAudio.isLoading()) {
+            page--;
+        }
+        srlAudio.finishLoadMore(false);
     }
 
     @Override

@@ -167,6 +167,7 @@ public class AudioListActivity extends BaseActivity implements ItemClickListener
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        singleThreadExecutor.shutdown();
     }
 
     @OnClick({R.id.titlebar_back})

@@ -183,6 +183,12 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
         return R.layout.activity_custom_audio;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        singleThreadExecutor.shutdown();
+    }
+
     @OnClick({R.id.titlebar_back})
     public void onClick(View view) {
         switch (view.getId()) {

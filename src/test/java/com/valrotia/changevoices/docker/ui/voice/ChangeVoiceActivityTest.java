@@ -93,4 +93,14 @@ public class ChangeVoiceActivityTest {
         assertEquals(View.VISIBLE, voices.getChildAt(5).findViewById(R.id.img_sel).getVisibility());
         assertEquals(View.GONE, voices.getChildAt(2).findViewById(R.id.img_sel).getVisibility());
     }
+
+    @Test
+    public void confirmWithoutATapKeepsTheStoredVoice() {
+        pickVoice(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeVoiceActivity.class).putExtra("voice_data", KEY);
+        ChangeVoiceActivity activity = Robolectric.buildActivity(ChangeVoiceActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_sure_voice).performClick();
+        assertEquals(2, DockerAppDao.getInstance().quary(KEY).getVoicePos());
+        assertEquals(10f, storedPitches()[0], 0);
+    }
 }

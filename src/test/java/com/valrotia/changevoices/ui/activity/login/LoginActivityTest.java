@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.basebean.BaseObjectBean;
 import com.valrotia.changevoices.bean.LoginUserInfo;
 import com.valrotia.changevoices.ui.activity.AccountTestUtil;
 import com.valrotia.changevoices.ui.activity.CommonWebActivity;
@@ -80,6 +83,26 @@ public class LoginActivityTest {
         presenter.attachView(login);
         presenter.userLogin("", "qq", "x", "", "1", "");
         assertTrue(TestUtil.await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(AccountTestUtil.storedUser());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLoginThatFailsOrBringsNoUserSaysSo() throws Exception {
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.attachView(login);
+        AccountTestUtil.offline();
+        try {
+            presenter.userLogin("openid-1", "qq", "x", "", "1", "");
+            assertTrue(TestUtil.await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            AccountTestUtil.online();
+        }
+
+        ShadowToast.reset();
+        login.onLoginSuccess(new Gson().fromJson("{\"ret\":400,\"msg\":\"refused\"}",
+                new TypeToken<BaseObjectBean<LoginUserInfo>>() { }.getType()));
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertNull(AccountTestUtil.storedUser());
         assertFalse(login.isFinishing());
     }

@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
 import com.valrotia.changevoices.bean.LoginUserInfo;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacketDetailActivityTest {
@@ -89,6 +92,21 @@ public class PacketDetailActivityTest {
         SmartRefreshLayout refresh = detail.srlAudio;
         refresh.autoLoadMore();
         assertTrue(TestUtil.await(() -> rows.getItemCount() == 12));
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndItsPageIsAskedAgain() throws Exception {
+        PacketDetailActivity detail = open();
+        RecyclerView.Adapter<?> rows = detail.rvAudio.getAdapter();
+        AccountTestUtil.offline();
+        try {
+            detail.srlAudio.autoLoadMore();
+            assertTrue(TestUtil.awaitWithTime(() -> detail.srlAudio.getState() == RefreshState.None));
+        } finally {
+            AccountTestUtil.online();
+        }
+        detail.srlAudio.autoLoadMore();
+        assertTrue(TestUtil.awaitWithTime(() -> rows.getItemCount() == 12));
     }
 
     @Test
@@ -156,6 +174,25 @@ public class PacketDetailActivityTest {
         click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivShareWx));
         AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().durationHint);
+    }
+
+    @Test
+    public void aRowPlaysAfterTheSharedClipHasEnded() throws Exception {
+        AccountTestUtil.runDownloads(FileUtils.BASE_DOWN_PATH);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A released player throws on use, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        SPUtils.getInstance().putBoolean("is_tips", true);
+        PacketDetailActivity detail = open();
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivShareWx));
+        AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(TestUtil.awaitWithTime(() -> shadowOf(audio).getLastAudioFocusRequest() != null));
+        // WeChat's recorder takes the focus: the shared clip plays to its end.
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        click(detail.rvAudio.getChildAt(0).findViewById(R.id.ivPlay));
+        assertTrue(TestUtil.await(() -> detail.rvAudio.getChildAt(0).findViewById(R.id.ivPlayGif).getVisibility() == View.VISIBLE));
     }
 
     @Test

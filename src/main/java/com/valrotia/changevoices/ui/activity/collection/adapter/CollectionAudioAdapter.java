@@ -490,6 +490,9 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
                 Log.e("zzzz", "按住录音键    开始播放分享的音频文件");
                 Log.e("zzzz","sharePath == "+path);
                 if (!TextUtils.isEmpty(path)) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         AudioAttributes abs = new AudioAttributes.Builder()
@@ -520,6 +523,9 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
                             Log.e("zzzz","onCompletion ==  ");
                             mediaPlayer.stop();
                             mediaPlayer.release();
+                            if (CollectionAudioAdapter.this.mediaPlayer == mediaPlayer) {
+                                CollectionAudioAdapter.this.mediaPlayer = null;
+                            }
                         }
                     });
                 } else {

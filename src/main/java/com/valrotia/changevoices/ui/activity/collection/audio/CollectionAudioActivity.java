@@ -92,7 +92,11 @@ public class CollectionAudioActivity extends BaseMvpActivity<CollectionAudioPres
 
     @Override
     public void onError(String message) {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (srlAudio.isLoading()) {
+            page--;
+        }
+        srlAudio.finishLoadMore(false);
     }
 
     @Override

@@ -88,13 +88,16 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             // -2 is AUDIOFOCUS_LOSS_TRANSIENT. It arrives after shareWX or shareQQ requested
             // transient focus and the opened app took it, as when its record key is held. The file
             // at path is then played so it can be picked up, so path must already hold the
-            // downloaded file. The new player replaces the adapter's shared field, so list
-            // playback afterwards uses this instance.
+            // downloaded file. The new player replaces (and releases) the adapter's shared field,
+            // so list playback afterwards uses this instance, or a new one once the clip ends.
             if (-2 == focusChange) {
                 Log.e("zzzz", "按住录音键    开始播放分享的音频文件");
                 Log.e("zzzz", "sharePath == " + path);
                 if (!TextUtils.isEmpty(path)) {
                     // 开始播放
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     // AudioAttributes exist from API 21, so older versions set the stream type
                     // instead.
@@ -129,6 +132,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             Log.e("zzzz", "onCompletion ==  ");
                             mp.stop();
                             mp.release();
+                            if (mediaPlayer == mp) {
+                                mediaPlayer = null;
+                            }
                         }
                     });
                 } else {
@@ -332,8 +338,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     notifyDataSetChanged();
                     return;
                 }
-                // After activityDestroy or a focus regain the player is null, and the rebind
-                // recreates it.
+                // After activityDestroy, a focus regain or the shared clip's end the player is
+                // null, and the rebind recreates it.
                 if (mediaPlayer == null) {
                     notifyDataSetChanged();
                     return;

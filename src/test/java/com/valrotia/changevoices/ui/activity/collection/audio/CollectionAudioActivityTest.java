@@ -103,6 +103,23 @@ public class CollectionAudioActivityTest {
     }
 
     @Test
+    public void aFailedLoadMoreEndsAndItsPageIsAskedAgain() throws Exception {
+        collect(12);
+        CollectionAudioActivity screen = open(new Intent());
+        RecyclerView list = screen.findViewById(R.id.rvAudio);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srlAudio);
+        AccountTestUtil.offline();
+        try {
+            refresh.autoLoadMore();
+            assertTrue(awaitWithTime(() -> refresh.getState() == RefreshState.None));
+        } finally {
+            AccountTestUtil.online();
+        }
+        refresh.autoLoadMore();
+        assertTrue(awaitWithTime(() -> list.getAdapter().getItemCount() == 12));
+    }
+
+    @Test
     public void playPauseAndLeavingReleasesThePlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         List<MediaPlayer> players = new ArrayList<>();
