@@ -108,6 +108,7 @@ public class CsjBannerUtil extends BaseAdUtil {
         switch (adStatus.getAdResponseType()) {
             case "onNativeExpressAdLoad":
                 onTTAdLoad(adStatus.getObjects());
+                setAdSucceed(adStatus);
                 break;
             case "onError":
                 setAdFailed(adStatus);

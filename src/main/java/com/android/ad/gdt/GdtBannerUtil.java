@@ -6,7 +6,9 @@ import android.widget.LinearLayout;
 
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
+import com.android.ad.base.AdType;
 import com.android.ad.base.BaseAdUtil;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
@@ -40,6 +42,7 @@ public class GdtBannerUtil extends BaseAdUtil {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            setAdFailed(new AdStatus(AdType.Gdt_Banner, AdRequestType.gdtBanner, AdResponseType.onError, new Object[]{e.getMessage()}));
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdResponse;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdType;
 import com.android.ad.base.BaseAdListener;
 import com.android.ad.base.GdtInfomationFlowListener;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * Receives native express events. It keeps at most one live ad view and hands it to
- * gdtInfomationFlowListener just before rendering.
+ * gdtInfomationFlowListener just before rendering. It is given to the loader without the proxy, so
+ * it reports its load and close itself; onNoAD comes from BaseAdListener.
  */
 public class GdtInfomationFlowAdListener extends BaseAdListener implements NativeExpressAD.NativeExpressADListener {
 
@@ -72,6 +74,7 @@ public class GdtInfomationFlowAdListener extends BaseAdListener implements Nativ
             gdtInfomationFlowListener.setOnInfomationFlowListener(nativeExpressADView);
             nativeExpressADView.render();
         }
+        result(AdResponseType.onADLoaded, adList);
     }
 
 
@@ -81,6 +84,7 @@ public class GdtInfomationFlowAdListener extends BaseAdListener implements Nativ
         // check.
         if (gdtInfomationFlowListener != null)
             gdtInfomationFlowListener.setOnDismissListener();
+        result(AdResponseType.onADClosed, nativeExpressADView);
     }
 
 

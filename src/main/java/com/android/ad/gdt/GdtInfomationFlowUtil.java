@@ -57,13 +57,13 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
 
     private void loadInfomationFlow(AdStatus adStatus) {
 
-        // Present means success, dismissed means end, and no-ad means failure. Other types are
+        // Loaded means success, closed means end, and no-ad means failure. Other types are
         // ignored.
         switch (adStatus.getAdResponseType()) {
-            case "onADPresent":
+            case "onADLoaded":
                 setAdSucceed(adStatus);
                 break;
-            case "onADDismissed":
+            case "onADClosed":
                 setAdEnd(adStatus);
                 break;
             case "onNoAD":
