@@ -29,6 +29,11 @@ public class AudioLockFlowAdDialog extends BaseButtomDialog {
      */
     private static AudioLockFlowAdDialog dialog;
     private MediaPlayer mediaPlayer;
+    /**
+     * Set once the preview is prepared; play does nothing before that or when the file failed to
+     * load.
+     */
+    private boolean prepared;
 
     public interface onShowFlowAd {
         void onFlow(FrameLayout container, AudioLockFlowAdDialog dialog);
@@ -56,6 +61,7 @@ public class AudioLockFlowAdDialog extends BaseButtomDialog {
         try {
             // A bad path that throws IOException is only logged, and the dialog still opens.
             mediaPlayer.setDataSource(info.getFile());
+            mediaPlayer.setOnPreparedListener(mp -> prepared = true);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -98,7 +104,7 @@ public class AudioLockFlowAdDialog extends BaseButtomDialog {
                 if (mediaPlayer.isPlaying()) {
                     ivPlay.setImageResource(R.drawable.ic_videogif_white);
                     mediaPlayer.pause();
-                } else {
+                } else if (prepared) {
                     ImageLoadUtils.loadGifImage(context, R.drawable.ic_videogif_white, ivPlay);
                     mediaPlayer.start();
                 }

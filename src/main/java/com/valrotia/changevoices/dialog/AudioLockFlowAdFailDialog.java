@@ -27,6 +27,11 @@ public class AudioLockFlowAdFailDialog extends BaseButtomDialog {
      */
     private static AudioLockFlowAdFailDialog dialog;
     private MediaPlayer mediaPlayer;
+    /**
+     * Set once the preview is prepared; play does nothing before that or when the file failed to
+     * load.
+     */
+    private boolean prepared;
 
     protected AudioLockFlowAdFailDialog(Context context, VoicePacketListInfo.VoiceTypeInfo info, View.OnClickListener cancel, View.OnClickListener rewardvideo) {
         super(context);
@@ -48,6 +53,7 @@ public class AudioLockFlowAdFailDialog extends BaseButtomDialog {
         try {
             // A bad path that throws IOException is only logged, and the dialog still opens.
             mediaPlayer.setDataSource(info.getFile());
+            mediaPlayer.setOnPreparedListener(mp -> prepared = true);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -84,7 +90,7 @@ public class AudioLockFlowAdFailDialog extends BaseButtomDialog {
                 if (mediaPlayer.isPlaying()) {
                     ivPlay.setImageResource(R.drawable.ic_videogif_white);
                     mediaPlayer.pause();
-                } else {
+                } else if (prepared) {
                     ImageLoadUtils.loadGifImage(context, R.drawable.ic_videogif_white, ivPlay);
                     mediaPlayer.start();
                 }

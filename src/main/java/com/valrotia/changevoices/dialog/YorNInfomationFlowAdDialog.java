@@ -10,7 +10,8 @@ import com.valrotia.changevoices.R;
 public class YorNInfomationFlowAdDialog extends BaseCenterDialog {
 
     /**
-     * Static, so the button handlers below dismiss the most recently shown instance.
+     * Static: the most recently shown instance, which the ad listener receives. The button
+     * handlers below dismiss their own dialog.
      */
     private static YorNInfomationFlowAdDialog dialog;
     private onShowFlowAd listener;
@@ -44,7 +45,7 @@ public class YorNInfomationFlowAdDialog extends BaseCenterDialog {
                 if (ok != null) {
                     ok.onClick(v);
                 }
-                dialog.dismiss();
+                dismiss();
             }
         });
         // Cancel runs the same way: the handler first, then dismiss, even if the handler is null.
@@ -54,7 +55,7 @@ public class YorNInfomationFlowAdDialog extends BaseCenterDialog {
                 if (cancel != null) {
                     cancel.onClick(v);
                 }
-                dialog.dismiss();
+                dismiss();
             }
         });
 

@@ -2,6 +2,7 @@ package com.valrotia.changevoices.ui.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.os.Build;
@@ -620,6 +621,9 @@ public class VChangeFragment extends BaseFragment {
                     return;
                 }
                 dialog.show();
+                // The screen may be gone when the save ends, so the callbacks keep the activity
+                // that started it.
+                Activity activity = getActivity();
                 // The current time in milliseconds makes each saved file name distinct, so saves
                 // never overwrite each other.
                 AiSound.saveSoundAsync(recordPath, FileUtils.BASE_PATH + "saveRecordVoice" + File.separator + System.currentTimeMillis() + ".wav", type, new AiSound.IAiSoundListener() {
@@ -628,10 +632,10 @@ public class VChangeFragment extends BaseFragment {
                         // The completion callback is handed to the UI thread before it touches
                         // views and toasts. RefreshMyRecordEven tells other screens that a new
                         // saved file exists.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showAppToast(getActivity(), "保存成功！");
+                                ToastUtil.showAppToast(activity, "保存成功！");
                                 EventBus.getDefault().post(new RefreshMyRecordEven());
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
@@ -645,11 +649,11 @@ public class VChangeFragment extends BaseFragment {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "出错了: " + msg, Toast.LENGTH_SHORT).show();
-                                ToastUtil.showAppToast(getActivity(), "出错了: " + msg);
+                                Toast.makeText(activity, "出错了: " + msg, Toast.LENGTH_SHORT).show();
+                                ToastUtil.showAppToast(activity, "出错了: " + msg);
                             }
                         });
                     }

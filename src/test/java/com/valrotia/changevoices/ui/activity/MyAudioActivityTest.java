@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,11 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.TestUtil;
+import com.valrotia.changevoices.even.PlayFinshEven;
+import com.valrotia.changevoices.even.RefreshMyRecordEven;
 import com.valrotia.changevoices.ui.fragment.VoiceTestUtil;
 import com.valrotia.changevoices.utils.FileUtils;
 import com.valrotia.changevoices.utils.SPUtils;
 import com.zlw.main.recorderlib.recorder.wav.WavUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +100,47 @@ public class MyAudioActivityTest {
         assertEquals("older.wav", ((TextView) row(1, R.id.tvFileName)).getText().toString());
         click(1, R.id.ivPlay);
         assertTrue(TestUtil.await(() -> played.get() == 32000));
+    }
+
+    /** The subscriber failures that EventBus reports instead of throwing. */
+    public static class Failures {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void onFailed(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aStickyRefreshOrPlayEndWaitingForTheScreenReachesIt() {
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().postSticky(new RefreshMyRecordEven());
+        EventBus.getDefault().postSticky(new PlayFinshEven());
+        MyAudioActivity again = Robolectric.buildActivity(MyAudioActivity.class).setup().get();
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_my_record)).getAdapter().getItemCount());
+        assertEquals(Collections.emptyList(), failures.thrown);
+    }
+
+    @Test
+    public void aSharedClipThatPlayedToItsEndLeavesTheMenuAndTheNextShareWorking() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        TestUtil.installApp("com.tencent.mm");
+        SPUtils.getInstance().putBoolean("is_tips", true);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        for (int position : new int[]{0, 1}) {
+            click(position, R.id.ivMenu);
+            assertEquals(View.VISIBLE, row(position, R.id.llMenu).getVisibility());
+            click(position, R.id.ivShareWx);
+            // WeChat takes the focus for a moment: the clip plays to its end.
+            shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(position + 1, players.size());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(position)).getState());
+        }
     }
 
     @Test

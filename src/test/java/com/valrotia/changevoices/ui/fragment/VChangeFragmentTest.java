@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
@@ -51,13 +52,15 @@ public class VChangeFragmentTest {
         } catch (InterruptedException ignored) {
         }
     };
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         TestUtil.startServer();
         VoiceTestUtil.setUp();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.rb_change).performClick();
         TestUtil.await(() -> true);
         ShadowToast.reset();
@@ -155,6 +158,14 @@ public class VChangeFragmentTest {
         // The end of playback resets the buttons.
         assertTrue(TestUtil.await(() -> main.findViewById(R.id.fl_bg_luoli).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_luoli_sel).getVisibility());
+    }
+
+    @Test
+    public void aSaveThatEndsAfterTheScreenClosedIsStillReported() {
+        recordSeconds(1.5, "录制成功");
+        main.findViewById(R.id.ll_right).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(TestUtil.await(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

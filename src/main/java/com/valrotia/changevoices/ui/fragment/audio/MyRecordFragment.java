@@ -67,11 +67,6 @@ public class MyRecordFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        // EventBus throws if the same subscriber registers twice. The check keeps a repeated init
-        // from failing here.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         rlbg.setBackgroundResource(R.color.white);
         titlebarBack.setVisibility(View.VISIBLE);
         titlebarTitle.setText("我的语音");
@@ -84,6 +79,12 @@ public class MyRecordFragment extends BaseFragment {
         // The adapter is created before any data is loaded. initData, whether it runs now or after
         // the permission result, then always has an adapter to fill.
         initAdapter();
+        // Registered after the adapter exists, since a sticky event is delivered during register.
+        // EventBus throws if the same subscriber registers twice. The check keeps a repeated init
+        // from failing here.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initAdapter() {

@@ -48,6 +48,7 @@ public class VoicePacketFragment extends BaseMvpFragment<VoicePacketPresenter> i
     List<VoicePacketTypeListInfo.VoiceTypeInfo> items = new ArrayList<>();
     List<SearchListInfo.SearchInfo> searchInfos = new ArrayList<>();
     private String searchTitle = "";
+    private Thread searchThread;
     @Override
     protected void initView(View inflate) {
 
@@ -102,8 +103,9 @@ public class VoicePacketFragment extends BaseMvpFragment<VoicePacketPresenter> i
                 htvSearch.setAnimateType(HTextViewType.EVAPORATE);//加载动画
                 htvSearch.animateText(searchInfos.get(0).getTitle());
             }
-            // Rotates the search hint every 8 seconds, restarting from the first entry
-            new Thread(new Runnable() {
+            // Rotates the search hint every 8 seconds, restarting from the first entry, until the
+            // view is destroyed
+            searchThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0;i<searchInfos.size();){
@@ -120,10 +122,12 @@ public class VoicePacketFragment extends BaseMvpFragment<VoicePacketPresenter> i
                             i = (i + 1) % searchInfos.size();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            searchThread.start();
         }
     }
     @OnClick(R.id.ll_search)
@@ -163,6 +167,16 @@ public class VoicePacketFragment extends BaseMvpFragment<VoicePacketPresenter> i
             htvSearch.setAnimateType(HTextViewType.EVAPORATE);//加载动画
             htvSearch.animateText(searchInfos.get(0).getTitle());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The rotation stops with the view it animates; a new view asks for the titles again.
+        if (searchThread != null) {
+            searchThread.interrupt();
+        }
+        mHandler.removeMessages(0);
+        super.onDestroyView();
     }
 
     @Override

@@ -25,17 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class VoicePacketFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         TestUtil.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         click(main.findViewById(R.id.rb_packet));
     }
 
@@ -71,5 +76,20 @@ public class VoicePacketFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("萌妹子", next.getStringExtra("search_word"));
+    }
+
+    /** The threads that rotate a packets tab's hot searches. */
+    private static long rotations() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(VoicePacketFragment.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void theHotSearchRotationEndsWithTheScreen() {
+        HTextView search = main.findViewById(R.id.htvSearch);
+        assertTrue(TestUtil.await(() -> "萌妹子".contentEquals(search.getText())));
+        long running = rotations();
+        controller.pause().stop().destroy();
+        assertTrue(TestUtil.await(() -> rotations() == running - 1));
     }
 }

@@ -361,6 +361,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                             Log.e("zzzz", "onCompletion ==  ");
                             mediaPlayer.stop();
                             mediaPlayer.release();
+                            // The released player is dropped, so the menu no longer asks it and
+                            // the next share makes a new one.
+                            path = "";
+                            RecordAdapter.this.mediaPlayer = null;
                         }
                     });
                 }
