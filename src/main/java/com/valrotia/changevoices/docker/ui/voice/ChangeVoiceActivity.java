@@ -53,7 +53,7 @@ public class ChangeVoiceActivity extends BaseActivity {
     private int voicePos;
     private float pitchSemiTones;
     /**
-     * The pitch of each voice index, as the click listener's switch sets it.
+     * The pitch of each voice index. For example, index 1 gives 4 and index 4 gives -4.
      */
     private static final float[] PITCHES = {1, 4, 10, 15, -4, -10};
 
@@ -103,31 +103,25 @@ public class ChangeVoiceActivity extends BaseActivity {
             // Stops any playing preview before another one starts, so only one clip plays at a
             // time.
             MyMediaPlayer.stopRing();
-            // Each index pairs a pitch value with its preview clip. For example, index 1 gives 4
-            // and index 4 gives -4.
+            // Each index pairs a pitch value with its preview clip.
+            pitchSemiTones = PITCHES[position];
             switch (position) {
                 case 0:
-                    pitchSemiTones=1;
                     MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice);
                     break;
                 case 1:
-                    pitchSemiTones=4;
                     MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_4);
                     break;
                 case 2:
-                    pitchSemiTones=10;
                     MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_10);
                     break;
                 case 3:
-                    pitchSemiTones=15;
                     MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_15);
                     break;
                 case 4:
-                    pitchSemiTones=-4;
                     MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_4fu);
                     break;
                 case 5:
-                    pitchSemiTones=-10;
                     MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voicw_10fu);
                     break;
             }
