@@ -115,15 +115,15 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
         result(AdResponseType.onNoAD, adError.getErrorCode(), adError.getErrorMsg());
     }
 
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
 
     }
 
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
 
     }
 
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
 
     }
 

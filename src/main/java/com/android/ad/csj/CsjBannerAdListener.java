@@ -37,12 +37,12 @@ public class CsjBannerAdListener extends CsjBaseAdListener implements TTAdNative
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
 
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
 
     }
 
@@ -52,7 +52,7 @@ public class CsjBannerAdListener extends CsjBaseAdListener implements TTAdNative
     }
 
     @Override
-    public void onSelected(int i, String s, boolean b) {
+    public void onSelected(int position, String value, boolean enforce) {
 
     }
 

@@ -35,12 +35,12 @@ public class CsjInfomationFlowAdListener extends CsjBaseAdListener implements TT
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
 
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
 
     }
 
@@ -50,7 +50,7 @@ public class CsjInfomationFlowAdListener extends CsjBaseAdListener implements TT
     }
 
     @Override
-    public void onSelected(int i, String s, boolean b) {
+    public void onSelected(int position, String value, boolean enforce) {
 
     }
 

@@ -63,7 +63,7 @@ public class TTAdManagerHolder {
                     }
 
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String msg) {
 
                     }
                 });
@@ -75,7 +75,7 @@ public class TTAdManagerHolder {
                     }
 
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String msg) {
 
                     }
                 });
