@@ -48,15 +48,15 @@ public class AdUtil {
     /**
      * config must be non-null. It is stored before either SDK is set up.
      */
-    public static void initAd(Context activity, AdConfig config, int adCode) {
+    public static void initAd(Context context, AdConfig config, int adCode) {
         adConfig = config;
         // Each SDK is initialised only when its id is non-empty, so either, both or neither may
         // run.
         if (!TextUtils.isEmpty(config.getGdtAdId())) {
-            GDTADManager.getInstance().initWith(activity, config.getGdtAdId());
+            GDTADManager.getInstance().initWith(context, config.getGdtAdId());
         }
         if (!TextUtils.isEmpty(config.getCsjAdId())) {
-            TTAdManagerHolder.init(activity, config.getCsjAdId(), config.getCsjAdName(), adCode);
+            TTAdManagerHolder.init(context, config.getCsjAdId(), config.getCsjAdName(), adCode);
         }
     }
 
@@ -80,52 +80,46 @@ public class AdUtil {
 
     public void showCsjBannerAd(Object activity, LinearLayout linearLayout, HashMap<String, Object> map, AdListener adListener) {
         // Each call builds a fresh helper, so no state carries over between ads.
-        CsjBannerUtil bannerUtil = new CsjBannerUtil();
-        bannerUtil.showCsjBannerAd(linearLayout, activity, map, adListener);
+        new CsjBannerUtil().showCsjBannerAd(linearLayout, activity, map, adListener);
     }
 
-    public void showCsjInfomationFlowAd(Object activity, HashMap<String, Object> map, AdListener adListener1, InfomationFlowListener infomationFlowListener) {
-        CsjInfomationFlowUtil infomationFlowUtil = new CsjInfomationFlowUtil();
-        infomationFlowUtil.showCsjInfomationFlow(activity, map, adListener1, infomationFlowListener);
+    public void showCsjInfomationFlowAd(Object activity, HashMap<String, Object> map, AdListener adListener, InfomationFlowListener infomationFlowListener) {
+        new CsjInfomationFlowUtil().showCsjInfomationFlow(activity, map, adListener, infomationFlowListener);
     }
 
     public void showGdtBannerAd(Object activity, LinearLayout linearLayout, HashMap<String, Object> map, AdListener adListener) {
-        GdtBannerUtil gdtBannerUtil = new GdtBannerUtil();
-        gdtBannerUtil.showGdtBannerAd(linearLayout, activity, map, adListener);
+        new GdtBannerUtil().showGdtBannerAd(linearLayout, activity, map, adListener);
     }
 
 
     public void showGdtInfomationFlowAd(Object activity, HashMap<String, Object> map, AdListener adListener, GdtInfomationFlowListener infomationFlowListener) {
-        GdtInfomationFlowUtil infomationFlowUtil = new GdtInfomationFlowUtil();
-        infomationFlowUtil.showGdtInfomationFlowAd(activity, map, adListener, infomationFlowListener);
+        new GdtInfomationFlowUtil().showGdtInfomationFlowAd(activity, map, adListener, infomationFlowListener);
     }
 
     public void showGdtSplashAd(Object activity, LinearLayout linearLayout, HashMap map, AdListener adListener) {
-        GdtSplashAdUtil gdtSplashAdUtil = new GdtSplashAdUtil();
-        gdtSplashAdUtil.showSplashAd(linearLayout, activity, map, adListener);
+        new GdtSplashAdUtil().showSplashAd(linearLayout, activity, map, adListener);
     }
 
     public void showCsjSplashAd(Object activity, LinearLayout linearLayout, HashMap map, AdListener adListener) {
-        CsjSplashAdUtil gdtSplashAdUtil = new CsjSplashAdUtil();
-        gdtSplashAdUtil.showSplashAd(linearLayout, activity, map, adListener);
+        new CsjSplashAdUtil().showSplashAd(linearLayout, activity, map, adListener);
     }
 
     public void showCsjFullScreenAd(Activity activity, HashMap<String, Object> keyObject, AdListener adListener) {
         // Only the constructor is called and the instance is not kept.
-        CsjFullScreenVideoAdUtil fullScreenVideoAdUtil = new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
+        new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
     }
 
     public void showGdtFullScreenAd(Activity activity, HashMap<String, Object> keyObject, AdListener adListener) {
-        CsjFullScreenVideoAdUtil fullScreenVideoAdUtil = new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
+        new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
     }
 
 
     public void showCsjRewardAd(Activity activity, HashMap<String, Object> keyObject, RewardAdListener rewardAdListener, AdListener adListener) {
-        CsjRewardVideoAdUtil rewardVideoAdUtil = new CsjRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
+        new CsjRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
     }
 
     public void showGdtRewardAd(Activity activity, HashMap<String, Object> keyObject, RewardAdListener rewardAdListener, AdListener adListener) {
         // Only the constructor is called and the instance is not kept.
-        GdtRewardVideoAdUtil rewardVideoAdUtil = new GdtRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
+        new GdtRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
     }
 }
