@@ -104,22 +104,22 @@ public class AdUtil {
         new CsjSplashAdUtil().showSplashAd(linearLayout, activity, map, adListener);
     }
 
-    public void showCsjFullScreenAd(Activity activity, HashMap<String, Object> keyObject, AdListener adListener) {
+    public void showCsjFullScreenAd(Activity activity, HashMap<String, Object> map, AdListener adListener) {
         // Only the constructor is called and the instance is not kept.
-        new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
+        new CsjFullScreenVideoAdUtil(activity, map, adListener);
     }
 
-    public void showGdtFullScreenAd(Activity activity, HashMap<String, Object> keyObject, AdListener adListener) {
-        new CsjFullScreenVideoAdUtil(activity, keyObject, adListener);
+    public void showGdtFullScreenAd(Activity activity, HashMap<String, Object> map, AdListener adListener) {
+        new CsjFullScreenVideoAdUtil(activity, map, adListener);
     }
 
 
-    public void showCsjRewardAd(Activity activity, HashMap<String, Object> keyObject, RewardAdListener rewardAdListener, AdListener adListener) {
-        new CsjRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
+    public void showCsjRewardAd(Activity activity, HashMap<String, Object> map, RewardAdListener rewardAdListener, AdListener adListener) {
+        new CsjRewardVideoAdUtil(activity, map, rewardAdListener, adListener);
     }
 
-    public void showGdtRewardAd(Activity activity, HashMap<String, Object> keyObject, RewardAdListener rewardAdListener, AdListener adListener) {
+    public void showGdtRewardAd(Activity activity, HashMap<String, Object> map, RewardAdListener rewardAdListener, AdListener adListener) {
         // Only the constructor is called and the instance is not kept.
-        new GdtRewardVideoAdUtil(activity, keyObject, rewardAdListener, adListener);
+        new GdtRewardVideoAdUtil(activity, map, rewardAdListener, adListener);
     }
 }
