@@ -61,7 +61,7 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
         ClassLoader classLoader = getClass().getClassLoader();
         // Only interfaces declared directly on the concrete subclass are proxied. Interfaces
         // inherited from a superclass are left out.
-        Class[] interfaces = (Class[]) getClass().getInterfaces();
+        Class[] interfaces = getClass().getInterfaces();
 
         MyInvocationHandler handler = new MyInvocationHandler();
 
@@ -94,10 +94,10 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // The real method runs first. If it throws, nothing is reported. A method that calls
             // result() itself, such as onNoAD, is reported again here with its raw arguments.
-            Object invoke = method.invoke(BaseAdListener.this, args);
+            Object returned = method.invoke(BaseAdListener.this, args);
             Log.i(TAG, "method: " + method.getName());
             result(method.getName(), args);
-            return invoke;
+            return returned;
         }
     }
 

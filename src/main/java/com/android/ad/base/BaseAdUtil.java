@@ -160,13 +160,13 @@ public abstract class BaseAdUtil implements LifecycleObserver, AdResponse {
      *
      * @param key     键
      * @param <T>     需要的类别
-     * @param tDefalt 没有值时，返回的默认值
+     * @param defaultValue 没有值时，返回的默认值
      * @return 返回指定类别的值或者默认值
      */
-    public final <T> T getAdValue(String key, T tDefalt) {
+    public final <T> T getAdValue(String key, T defaultValue) {
         T value = getAdValue(key);
         // A stored null and a missing key both return the default.
-        if (value == null) return tDefalt;
+        if (value == null) return defaultValue;
         return value;
     }
 
