@@ -53,7 +53,7 @@ public class TTAdManagerHolder {
 
     private static void doInit(Context context) {
         if (!sInit) {
-            // compliance 0 selects buildConfig; any other value selects buildConfig1. The two
+            // compliance 0 selects buildConfig; any other value selects buildComplianceConfig. The two
             // configs differ only in the set passed to directDownloadNetworkType.
             if (compliance == 0) {
                 TTAdSdk.init(context, buildConfig(), new TTAdSdk.InitCallback() {
@@ -68,7 +68,7 @@ public class TTAdManagerHolder {
                     }
                 });
             } else {
-                TTAdSdk.init(context, buildConfig1(), new TTAdSdk.InitCallback() {
+                TTAdSdk.init(context, buildComplianceConfig(), new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
 
@@ -99,7 +99,7 @@ public class TTAdManagerHolder {
                 .build();
     }
 
-    private static TTAdConfig buildConfig1() {
+    private static TTAdConfig buildComplianceConfig() {
         return new TTAdConfig.Builder()
                 .appId(adId)
                 .useTextureView(true) //使用TextureView控件播放视频
