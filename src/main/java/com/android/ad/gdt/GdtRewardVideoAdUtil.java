@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class GdtRewardVideoAdUtil extends BaseAdUtil {
 
-    private static String TAG = "CsjRewardVideoAdUtil";
+    private static String TAG = "GdtRewardVideoAdUtil";
     private RewardVideoAD rewardVideoAD;
 
     public GdtRewardVideoAdUtil(Activity activity, HashMap<String, Object> videoAdParam, RewardAdListener rewardAdListener, AdListener adListener) {
