@@ -28,8 +28,8 @@ public class CsjBannerUtil extends BaseAdUtil {
      * init runs first because the request reads the ad map and the activity it sets. adLayout is
      * stored before the request so load and dislike handling can reach it.
      */
-    public void showCsjBannerAd(LinearLayout adLayout, Object obj, HashMap<String, Object> adInfoMap, AdListener adListener) {
-        init(obj,adListener,adInfoMap);
+    public void showCsjBannerAd(LinearLayout adLayout, Object activity, HashMap<String, Object> adInfoMap, AdListener adListener) {
+        init(activity,adListener,adInfoMap);
         this.adLayout = adLayout;
         getCsjBannerAd();
     }
@@ -40,15 +40,15 @@ public class CsjBannerUtil extends BaseAdUtil {
         // for the image.
         int bannerWidth=getAdValue("BANNER_WIDTH",640);
         int bannerHeight=getAdValue("BANNER_HEIGHT",150);
-        int ImageWidth=getAdValue("IMAGE_WIDTH",600);
-        int ImageHeight=getAdValue("IMAGE_HEIGHT",300);
+        int imageWidth=getAdValue("IMAGE_WIDTH",600);
+        int imageHeight=getAdValue("IMAGE_HEIGHT",300);
         // Only one ad is requested, and onTTAdLoad uses just the first item of the returned list.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(bannerId) //广告位id
                 .setSupportDeepLink(true)
                 //模板广告期望的大小
                 .setExpressViewAcceptedSize(bannerWidth,bannerHeight)
-                .setImageAcceptedSize(ImageWidth, ImageHeight)
+                .setImageAcceptedSize(imageWidth, imageHeight)
                 .setAdCount(1)
                 .build();
         //请求广告
@@ -126,10 +126,10 @@ public class CsjBannerUtil extends BaseAdUtil {
         }
         Object object = objects[0];
         if (object instanceof List) {
-            List<TTNativeExpressAd> ad = (List<TTNativeExpressAd>) object;
-            if (ad != null && ad.size()>0) {
+            List<TTNativeExpressAd> ads = (List<TTNativeExpressAd>) object;
+            if (ads != null && ads.size()>0) {
                 // BANNER_TIME defaults to 30*1000 = 30000 ms between carousel slides.
-                TTNativeExpressAd ttNativeExpressAd = ad.get(0);
+                TTNativeExpressAd ttNativeExpressAd = ads.get(0);
                 //设置轮播的时间间隔
                 ttNativeExpressAd.setSlideIntervalTime(getAdValue("BANNER_TIME",30*1000));
                 // The interaction listener is set before render(), so render results reach it.

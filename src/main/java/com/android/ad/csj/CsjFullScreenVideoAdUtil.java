@@ -18,14 +18,14 @@ import java.util.HashMap;
  * it as soon as it loads.
  */
 public class CsjFullScreenVideoAdUtil extends BaseAdUtil {
-    public CsjFullScreenVideoAdUtil(Activity activity, HashMap<String, Object> filAdInfoMap, AdListener adListener) {
-        init(activity,adListener,filAdInfoMap);
+    public CsjFullScreenVideoAdUtil(Activity activity, HashMap<String, Object> adInfoMap, AdListener adListener) {
+        init(activity,adListener,adInfoMap);
         getFullAd();
     }
 
     private void getFullAd() {
         // The express size is fixed at 500x500 and not read from the ad map.
-        TTAdNative mTTAdNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
+        TTAdNative adNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
         String fullScreenVideoAdId=(String) getAdValue("FULLAD_ID");
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -33,7 +33,7 @@ public class CsjFullScreenVideoAdUtil extends BaseAdUtil {
                 .setExpressViewAcceptedSize(500,500)
                 .build();
         //请求广告
-        mTTAdNative.loadFullScreenVideoAd(adSlot, (TTAdNative.FullScreenVideoAdListener) new CsjFullScreenVideoAdListener(getlifecycleOwner(),AdRequestType.loadFullScreenVideoAd,this).getInterface());
+        adNative.loadFullScreenVideoAd(adSlot, (TTAdNative.FullScreenVideoAdListener) new CsjFullScreenVideoAdListener(getlifecycleOwner(),AdRequestType.loadFullScreenVideoAd,this).getInterface());
     }
 
     /**

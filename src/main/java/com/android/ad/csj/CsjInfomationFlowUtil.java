@@ -28,8 +28,8 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
      * infomationFlowListener must be non-null, because the load, click and dislike handlers call
      * it without checking.
      */
-    public void showCsjInfomationFlow(Object obj, HashMap<String, Object> adInfoMap, AdListener adListener, InfomationFlowListener infomationFlowListener) {
-        init(obj, adListener, adInfoMap);
+    public void showCsjInfomationFlow(Object activity, HashMap<String, Object> adInfoMap, AdListener adListener, InfomationFlowListener infomationFlowListener) {
+        init(activity, adListener, adInfoMap);
         this.infomationFlowListener = infomationFlowListener;
         getCsjInfomationFlowAd();
     }
@@ -111,9 +111,9 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
         }
         Object object = objects[0];
         if (object instanceof List) {
-            List<TTNativeExpressAd> ad = (List<TTNativeExpressAd>) object;
-            if (ad != null && ad.size()>0) {
-                TTNativeExpressAd ttNativeExpressAd = ad.get(0);
+            List<TTNativeExpressAd> ads = (List<TTNativeExpressAd>) object;
+            if (ads != null && ads.size()>0) {
+                TTNativeExpressAd ttNativeExpressAd = ads.get(0);
                 ttNativeExpressAd.setExpressInteractionListener((TTNativeExpressAd.AdInteractionListener) new CsjInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.setExpressInteractionListener, this::adResponse).getInterface());
                 View adView=ttNativeExpressAd.getExpressAdView();
                 infomationFlowListener.setOnInfomationFlowListener(adView);

@@ -34,17 +34,17 @@ public class CsjRewardVideoAdUtil extends BaseAdUtil {
      * before this call.
      */
     private void getRewardAd(RewardAdListener rewardAdListener) {
-        TTAdNative mTTAdNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
-        String fullScreenVideoAdId = (String) getAdValue("REWARD_VIDEO_ID");
+        TTAdNative adNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
+        String rewardVideoAdId = (String) getAdValue("REWARD_VIDEO_ID");
         // Logs the slot id at error level.
-        Log.e(TAG, "rewardAd ==  "+fullScreenVideoAdId);
+        Log.e(TAG, "rewardAd ==  "+rewardVideoAdId);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(fullScreenVideoAdId) //广告位id
+                .setCodeId(rewardVideoAdId) //广告位id
                 .setExpressViewAcceptedSize(500, 500)
                 .build();
         //请求广告
-        mTTAdNative.loadRewardVideoAd(adSlot, (TTAdNative.RewardVideoAdListener) new CsjRewardVideoAdListener(getlifecycleOwner(), AdRequestType.loadRewardVideoAd, this, rewardAdListener).getInterface());
+        adNative.loadRewardVideoAd(adSlot, (TTAdNative.RewardVideoAdListener) new CsjRewardVideoAdListener(getlifecycleOwner(), AdRequestType.loadRewardVideoAd, this, rewardAdListener).getInterface());
     }
 
     /**

@@ -35,17 +35,17 @@ public class CsjSplashAdUtil extends BaseAdUtil {
 
 
     private void getTtSplashAd() {
-        String SPLASH_ID = (String) getAdValue("SPLASH_ID");
+        String splashId = (String) getAdValue("SPLASH_ID");
         // Defaults apply when the keys are absent: 50000 for the fetch delay and 1080 x 1920 for
         // the accepted image size.
         int splashFetchDelay = getAdValue("splashFetchDelay", 50000);
-        int IMAGE_WIDTH = getAdValue("IMAGE_WIDTH", 1080);
-        int IMAGE_HEIGHT = getAdValue("IMAGE_HEIGHT", 1920);
+        int imageWidth = getAdValue("IMAGE_WIDTH", 1080);
+        int imageHeight = getAdValue("IMAGE_HEIGHT", 1920);
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(SPLASH_ID)
+                .setCodeId(splashId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(IMAGE_WIDTH, IMAGE_HEIGHT)
+                .setImageAcceptedSize(imageWidth, imageHeight)
                 .build();
         // This also initialises the SDK if TTAdManagerHolder has not been initialised yet.
         TTAdManager ttAdManager = TTAdManagerHolder.get(getActivity());
