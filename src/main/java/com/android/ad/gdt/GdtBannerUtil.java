@@ -28,8 +28,8 @@ public class GdtBannerUtil extends BaseAdUtil {
 
     private void getGdtBannerAd(LinearLayout adLayout) {
         try {
-            String BANNER_ID = (String) getAdValue("BANNER_ID");
-            txBannerView = new UnifiedBannerView(getActivity(), BANNER_ID,
+            String bannerId = (String) getAdValue("BANNER_ID");
+            txBannerView = new UnifiedBannerView(getActivity(), bannerId,
                     new GdtBannerAdListener(getlifecycleOwner(), AdRequestType.gdtBanner, this)
                             );
             // With a null layout the banner still loads but is never attached.

@@ -24,9 +24,9 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
     }
 
     private void showGdtInfomationFlowAd(GdtInfomationFlowListener gdtInfomationFlowListener) {
-        String infomation_flow_id = (String) getAdValue("infomation_flow_id");
+        String infomationFlowId = (String) getAdValue("infomation_flow_id");
         nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize(320, -2),
-                infomation_flow_id,
+                infomationFlowId,
                 new GdtInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.gdtInfomationFlow, this,gdtInfomationFlowListener)
         );
         VideoOption.Builder builder = new VideoOption.Builder();

@@ -28,8 +28,8 @@ public class GdtRewardVideoAdUtil extends BaseAdUtil {
 
 
     private void getRewardAd(RewardAdListener rewardAdListener) {
-        String REWARD_VIDEO_ID = (String) getAdValue("REWARD_VIDEO_ID");
-        rewardVideoAD = new RewardVideoAD(getActivity(), REWARD_VIDEO_ID,
+        String rewardVideoId = (String) getAdValue("REWARD_VIDEO_ID");
+        rewardVideoAD = new RewardVideoAD(getActivity(), rewardVideoId,
                 (RewardVideoADListener) new GdtRewardVideoAdListener(getlifecycleOwner(),
                         AdRequestType.loadRewardVideoAd, this, rewardAdListener).getInterface(), true);
         rewardVideoAD.loadAD();

@@ -28,15 +28,15 @@ public class GdtSplashAdUtil extends BaseAdUtil {
 
     private void getGdtSplashAd(ViewGroup adLayout) {
         // The skip container may be absent. The cast passes null through unchanged.
-        View SPLASH_SKIP_CONTAINER = (View) getAdValue("SPLASH_SKIP_CONTAINER");
-        String SPLASH_ID = (String) getAdValue("SPLASH_ID");
+        View skipContainer = (View) getAdValue("SPLASH_SKIP_CONTAINER");
+        String splashId = (String) getAdValue("SPLASH_ID");
         // Defaults to 3000 when absent, which is a much shorter default than the csj splash's
         // 50000.
         Integer splashFetchDelay = getAdValue("splashFetchDelay", 3000);
         GdtSplashAdListener gdtSplashAdListener = new GdtSplashAdListener(getlifecycleOwner(),
                 AdRequestType.gdtSplashAd,
                 this::adResponse);
-        splashAD = new SplashAD(getActivity(), SPLASH_SKIP_CONTAINER, SPLASH_ID,
+        splashAD = new SplashAD(getActivity(), skipContainer, splashId,
                 (SplashADListener) gdtSplashAdListener.getInterface(), splashFetchDelay);
         // Loads and displays straight into the layout, so no view handling is done here.
         splashAD.fetchAndShowIn(adLayout);
