@@ -8,7 +8,6 @@ import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -48,8 +47,7 @@ public class CsjSplashAdUtil extends BaseAdUtil {
                 .setImageAcceptedSize(imageWidth, imageHeight)
                 .build();
         // This also initialises the SDK if TTAdManagerHolder has not been initialised yet.
-        TTAdManager ttAdManager = TTAdManagerHolder.get(getActivity());
-        mTTAdNative = ttAdManager.createAdNative(getActivity());
+        mTTAdNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
 
         // The load listener gets null as its lifecycle owner, unlike the interaction and download
         // listeners set up after the ad loads.
@@ -86,8 +84,7 @@ public class CsjSplashAdUtil extends BaseAdUtil {
      */
     @Override
     public void adResponse(AdStatus adStatus) {
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case loadSplashAd:
                 //开屏广告加载回调
                 loadTTSplashAd(adStatus);

@@ -59,8 +59,7 @@ public class GdtBannerUtil extends BaseAdUtil {
     @Override
     public void adResponse(AdStatus adStatus) {
 
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case gdtBanner:
                 loadGdtBannerAd(adStatus);
                 break;

@@ -47,8 +47,7 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
      */
     @Override
     public void adResponse(AdStatus adStatus) {
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case gdtInfomationFlow:
                 loadInfomationFlow(adStatus);
                 break;

@@ -45,8 +45,7 @@ public class GdtSplashAdUtil extends BaseAdUtil {
 
     @Override
     public void adResponse(AdStatus adStatus) {
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case gdtSplashAd:
                 loadGdtSplashAd(adStatus);
                 break;
