@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -35,13 +36,13 @@ public class CsjBannerUtil extends BaseAdUtil {
     }
 
     private void getCsjBannerAd() {
-        String bannerId = (String) getAdValue("BANNER_ID");
+        String bannerId = getAdValue(AdConstants.BANNER_ID);
         // Sizes not in the ad map fall back to defaults: 640x150 for the express view and 600x300
         // for the image.
-        int bannerWidth=getAdValue("BANNER_WIDTH",640);
-        int bannerHeight=getAdValue("BANNER_HEIGHT",150);
-        int imageWidth=getAdValue("IMAGE_WIDTH",600);
-        int imageHeight=getAdValue("IMAGE_HEIGHT",300);
+        int bannerWidth=getAdValue(AdConstants.BANNER_WIDTH,640);
+        int bannerHeight=getAdValue(AdConstants.BANNER_HEIGHT,150);
+        int imageWidth=getAdValue(AdConstants.IMAGE_WIDTH,600);
+        int imageHeight=getAdValue(AdConstants.IMAGE_HEIGHT,300);
         // Only one ad is requested, and onTTAdLoad uses just the first item of the returned list.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(bannerId) //广告位id
@@ -131,7 +132,7 @@ public class CsjBannerUtil extends BaseAdUtil {
                 // BANNER_TIME defaults to 30*1000 = 30000 ms between carousel slides.
                 TTNativeExpressAd ttNativeExpressAd = ads.get(0);
                 //设置轮播的时间间隔
-                ttNativeExpressAd.setSlideIntervalTime(getAdValue("BANNER_TIME",30*1000));
+                ttNativeExpressAd.setSlideIntervalTime(getAdValue(AdConstants.BANNER_TIME,30*1000));
                 // The interaction listener is set before render(), so render results reach it.
                 ttNativeExpressAd.setExpressInteractionListener((TTNativeExpressAd.AdInteractionListener) new CsjBannerAdListener(getlifecycleOwner(),AdRequestType.setExpressInteractionListener, this::adResponse).getInterface());
                 ttNativeExpressAd.render();

@@ -2,6 +2,7 @@ package com.android.ad.csj;
 
 import android.app.Activity;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -26,7 +27,7 @@ public class CsjFullScreenVideoAdUtil extends BaseAdUtil {
     private void getFullAd() {
         // The express size is fixed at 500x500 and not read from the ad map.
         TTAdNative adNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
-        String fullScreenVideoAdId=(String) getAdValue("FULLAD_ID");
+        String fullScreenVideoAdId=getAdValue(AdConstants.FULLAD_ID);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(fullScreenVideoAdId) //广告位id

@@ -2,6 +2,7 @@ package com.android.ad.csj;
 
 import android.view.View;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -35,7 +36,7 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
     }
 
     private void getCsjInfomationFlowAd() {
-        String infomationFlowAdId = (String) getAdValue("infomation_flow_id");
+        String infomationFlowAdId = getAdValue(AdConstants.INFOMATION_FLOW_ID);
         // Width is fixed at 320 dp and height is passed as 0. One ad is requested and only the
         // first is used.
         AdSlot adSlot = new AdSlot.Builder()

@@ -3,6 +3,7 @@ package com.android.ad.csj;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -35,7 +36,7 @@ public class CsjRewardVideoAdUtil extends BaseAdUtil {
      */
     private void getRewardAd(RewardAdListener rewardAdListener) {
         TTAdNative adNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
-        String rewardVideoAdId = (String) getAdValue("REWARD_VIDEO_ID");
+        String rewardVideoAdId = getAdValue(AdConstants.REWARD_VIDEO_ID);
         // Logs the slot id at error level.
         Log.e(TAG, "rewardAd ==  "+rewardVideoAdId);
         //创建广告请求参数AdSlot

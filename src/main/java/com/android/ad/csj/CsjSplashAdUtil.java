@@ -3,6 +3,7 @@ package com.android.ad.csj;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -34,12 +35,12 @@ public class CsjSplashAdUtil extends BaseAdUtil {
 
 
     private void getTtSplashAd() {
-        String splashId = (String) getAdValue("SPLASH_ID");
+        String splashId = getAdValue(AdConstants.SPLASH_ID);
         // Defaults apply when the keys are absent: 50000 for the fetch delay and 1080 x 1920 for
         // the accepted image size.
-        int splashFetchDelay = getAdValue("splashFetchDelay", 50000);
-        int imageWidth = getAdValue("IMAGE_WIDTH", 1080);
-        int imageHeight = getAdValue("IMAGE_HEIGHT", 1920);
+        int splashFetchDelay = getAdValue(AdConstants.SPLASH_FETCH_DELAY, 50000);
+        int imageWidth = getAdValue(AdConstants.IMAGE_WIDTH, 1080);
+        int imageHeight = getAdValue(AdConstants.IMAGE_HEIGHT, 1920);
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(splashId)

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdResponseType;
@@ -28,7 +29,7 @@ public class GdtBannerUtil extends BaseAdUtil {
 
     private void getGdtBannerAd(LinearLayout adLayout) {
         try {
-            String bannerId = (String) getAdValue("BANNER_ID");
+            String bannerId = getAdValue(AdConstants.BANNER_ID);
             txBannerView = new UnifiedBannerView(getActivity(), bannerId,
                     new GdtBannerAdListener(getlifecycleOwner(), AdRequestType.gdtBanner, this)
                             );

@@ -1,5 +1,6 @@
 package com.android.ad.gdt;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -24,7 +25,7 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
     }
 
     private void showGdtInfomationFlowAd(GdtInfomationFlowListener gdtInfomationFlowListener) {
-        String infomationFlowId = (String) getAdValue("infomation_flow_id");
+        String infomationFlowId = getAdValue(AdConstants.INFOMATION_FLOW_ID);
         nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize(320, -2),
                 infomationFlowId,
                 new GdtInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.gdtInfomationFlow, this,gdtInfomationFlowListener)

@@ -2,6 +2,7 @@ package com.android.ad.gdt;
 
 import android.app.Activity;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -28,7 +29,7 @@ public class GdtRewardVideoAdUtil extends BaseAdUtil {
 
 
     private void getRewardAd(RewardAdListener rewardAdListener) {
-        String rewardVideoId = (String) getAdValue("REWARD_VIDEO_ID");
+        String rewardVideoId = getAdValue(AdConstants.REWARD_VIDEO_ID);
         rewardVideoAD = new RewardVideoAD(getActivity(), rewardVideoId,
                 (RewardVideoADListener) new GdtRewardVideoAdListener(getlifecycleOwner(),
                         AdRequestType.loadRewardVideoAd, this, rewardAdListener).getInterface(), true);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdStatus;
@@ -27,12 +28,12 @@ public class GdtSplashAdUtil extends BaseAdUtil {
     }
 
     private void getGdtSplashAd(ViewGroup adLayout) {
-        // The skip container may be absent. The cast passes null through unchanged.
-        View skipContainer = (View) getAdValue("SPLASH_SKIP_CONTAINER");
-        String splashId = (String) getAdValue("SPLASH_ID");
+        // The skip container may be absent, and is then null.
+        View skipContainer = getAdValue(AdConstants.SPLASH_SKIP_CONTAINER);
+        String splashId = getAdValue(AdConstants.SPLASH_ID);
         // Defaults to 3000 when absent, which is a much shorter default than the csj splash's
         // 50000.
-        Integer splashFetchDelay = getAdValue("splashFetchDelay", 3000);
+        Integer splashFetchDelay = getAdValue(AdConstants.SPLASH_FETCH_DELAY, 3000);
         GdtSplashAdListener gdtSplashAdListener = new GdtSplashAdListener(getlifecycleOwner(),
                 AdRequestType.gdtSplashAd,
                 this::adResponse);
