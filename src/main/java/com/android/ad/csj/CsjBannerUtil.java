@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -79,7 +80,7 @@ public class CsjBannerUtil extends BaseAdUtil {
 
     private void setExpressInteractionListener(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onAdClicked":
+            case AdResponseType.onAdClicked:
                 break;
             default:
                 break;
@@ -93,7 +94,7 @@ public class CsjBannerUtil extends BaseAdUtil {
      */
     private void setDislikeCallback(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onSelected":
+            case AdResponseType.onSelected:
                 adLayout.removeAllViews();
                 adLayout.setVisibility(View.GONE);
                 break;
@@ -107,11 +108,11 @@ public class CsjBannerUtil extends BaseAdUtil {
      */
     private void loadTtBannerAd(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onNativeExpressAdLoad":
+            case AdResponseType.onNativeExpressAdLoad:
                 onTTAdLoad(adStatus.getObjects());
                 setAdSucceed(adStatus);
                 break;
-            case "onError":
+            case AdResponseType.onError:
                 setAdFailed(adStatus);
                 break;
         }

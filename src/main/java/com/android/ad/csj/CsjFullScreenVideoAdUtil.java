@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -44,13 +45,13 @@ public class CsjFullScreenVideoAdUtil extends BaseAdUtil {
     @Override
     public void adResponse(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onFullScreenVideoAdLoad":
+            case AdResponseType.onFullScreenVideoAdLoad:
                 onFullScreenVideoAdLoad(adStatus);
                 break;
-            case "onError"://"全屏广告"调用资源错误
+            case AdResponseType.onError://"全屏广告"调用资源错误
                 setAdFailed(adStatus);
                 break;
-            case "onAdClose"://全屏广告关闭
+            case AdResponseType.onAdClose://全屏广告关闭
                 setAdSucceed(adStatus);
 
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.InfomationFlowListener;
@@ -73,7 +74,7 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
      */
     private void setExpressInteractionListener(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onAdClicked":
+            case AdResponseType.onAdClicked:
                 infomationFlowListener.setOnDismissListener();
                 break;
             default:
@@ -83,7 +84,7 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
 
     private void setDislikeCallback(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onSelected":
+            case AdResponseType.onSelected:
                 infomationFlowListener.setOnDismissListener();
                 break;
             default:
@@ -93,10 +94,10 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
 
     private void loadTtInfomationAd(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onNativeExpressAdLoad":
+            case AdResponseType.onNativeExpressAdLoad:
                 onTTAdLoad(adStatus.getObjects());
                 break;
-            case "onError":
+            case AdResponseType.onError:
                 setAdFailed(adStatus);
                 break;
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.RewardAdListener;
@@ -55,13 +56,13 @@ public class CsjRewardVideoAdUtil extends BaseAdUtil {
     @Override
     public void adResponse(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onRewardVideoAdLoad":
+            case AdResponseType.onRewardVideoAdLoad:
                 onRewardVideoAdLoad(adStatus);
                 break;
-            case "onError"://激励视频广告调用资源错误
+            case AdResponseType.onError://激励视频广告调用资源错误
                 setAdFailed(adStatus);
                 break;
-            case "onRewardAdClose"://激励视频广告关闭
+            case AdResponseType.onRewardAdClose://激励视频广告关闭
                 setAdSucceed(adStatus);
 
         }

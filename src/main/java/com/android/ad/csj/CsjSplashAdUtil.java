@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -66,12 +67,12 @@ public class CsjSplashAdUtil extends BaseAdUtil {
         // Error and timeout both end as a failure. Any other response type is ignored.
         switch (adStatus.getAdResponseType()) {
             //请求广告失败
-            case "onError":
-            case "onTimeout":
+            case AdResponseType.onError:
+            case AdResponseType.onTimeout:
                 setAdFailed(adStatus);
                 break;
             //广告素材加载到
-            case "onSplashAdLoad":
+            case AdResponseType.onSplashAdLoad:
                 onTtSplashAdLoad(adStatus.getObjects());
                 break;
 
@@ -103,18 +104,18 @@ public class CsjSplashAdUtil extends BaseAdUtil {
     private void setSplashInteractionListener(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
             //广告展示
-            case "onAdShow":
+            case AdResponseType.onAdShow:
                 // Showing the ad triggers nothing here. Success is never reported by this class,
                 // only click and end.
                 break;
             //广告点击
-            case "onAdClicked":
+            case AdResponseType.onAdClicked:
                 setAdClick(adStatus);
                 break;
             //广告跳过或倒计时结束
-            case "onAdSkip":
+            case AdResponseType.onAdSkip:
             // Skipping and the countdown ending both finish the ad the same way.
-            case "onAdTimeOver":
+            case AdResponseType.onAdTimeOver:
                 setAdEnd(adStatus);
                 break;
         }

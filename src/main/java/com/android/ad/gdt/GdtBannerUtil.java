@@ -72,10 +72,10 @@ public class GdtBannerUtil extends BaseAdUtil {
         // Only receipt and no-ad are reported. Other banner events are ignored.
         switch (adStatus.getAdResponseType()) {
 
-            case "onADReceive":
+            case AdResponseType.onADReceive:
                 setAdSucceed(adStatus);
                 break;
-            case "onNoAD":
+            case AdResponseType.onNoAD:
                 setAdFailed(adStatus);
                 break;
 

@@ -3,6 +3,7 @@ package com.android.ad.gdt;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.GdtInfomationFlowListener;
@@ -60,13 +61,13 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
         // Loaded means success, closed means end, and no-ad means failure. Other types are
         // ignored.
         switch (adStatus.getAdResponseType()) {
-            case "onADLoaded":
+            case AdResponseType.onADLoaded:
                 setAdSucceed(adStatus);
                 break;
-            case "onADClosed":
+            case AdResponseType.onADClosed:
                 setAdEnd(adStatus);
                 break;
-            case "onNoAD":
+            case AdResponseType.onNoAD:
                 setAdFailed(adStatus);
                 break;
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.RewardAdListener;
@@ -43,13 +44,13 @@ public class GdtRewardVideoAdUtil extends BaseAdUtil {
         // Switches on the response type only, without checking the request type. A close counts as
         // success, even when no reward was given.
         switch (adStatus.getAdResponseType()) {
-            case "onADClose":
+            case AdResponseType.onADClose:
                 setAdSucceed(adStatus);
                 break;
-            case "onError":
+            case AdResponseType.onError:
                 setAdFailed(adStatus);
                 break;
-            case "onVideoCached":
+            case AdResponseType.onVideoCached:
                 // Showing waits for the cached video, so playback does not start before the file
                 // is ready.
                 rewardVideoAD.showAD();

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.qq.e.ads.splash.SplashAD;
@@ -58,13 +59,13 @@ public class GdtSplashAdUtil extends BaseAdUtil {
         // No-ad means failure, present means success, and dismissed means end. Other types are
         // ignored.
         switch (adStatus.getAdResponseType()) {
-            case "onNoAD":
+            case AdResponseType.onNoAD:
                 setAdFailed(adStatus);
                 break;
-            case "onADPresent":
+            case AdResponseType.onADPresent:
                 setAdSucceed(adStatus);
                 break;
-            case "onADDismissed":
+            case AdResponseType.onADDismissed:
                 setAdEnd(adStatus);
                 break;
         }
