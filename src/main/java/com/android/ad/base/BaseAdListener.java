@@ -63,7 +63,7 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
         // inherited from a superclass are left out.
         Class[] interfaces = getClass().getInterfaces();
 
-        MyInvocationHandler handler = new MyInvocationHandler();
+        ReportingInvocationHandler handler = new ReportingInvocationHandler();
 
         return (T) Proxy.newProxyInstance(classLoader, interfaces, handler);
     }
@@ -88,7 +88,7 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
     }
 
 
-    class MyInvocationHandler implements InvocationHandler {
+    class ReportingInvocationHandler implements InvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
