@@ -61,9 +61,9 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
         ClassLoader classLoader = getClass().getClassLoader();
         // Only interfaces declared directly on the concrete subclass are proxied. Interfaces
         // inherited from a superclass are left out.
-        Class[] interfaces = (Class[]) getClass().getInterfaces();
+        Class[] interfaces = getClass().getInterfaces();
 
-        MyInvocationHandler handler = new MyInvocationHandler();
+        ReportingInvocationHandler handler = new ReportingInvocationHandler();
 
         return (T) Proxy.newProxyInstance(classLoader, interfaces, handler);
     }
@@ -88,16 +88,16 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
     }
 
 
-    class MyInvocationHandler implements InvocationHandler {
+    class ReportingInvocationHandler implements InvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // The real method runs first. If it throws, nothing is reported. A method that calls
             // result() itself, such as onNoAD, is reported again here with its raw arguments.
-            Object invoke = method.invoke(BaseAdListener.this, args);
+            Object returned = method.invoke(BaseAdListener.this, args);
             Log.i(TAG, "method: " + method.getName());
             result(method.getName(), args);
-            return invoke;
+            return returned;
         }
     }
 
@@ -115,15 +115,15 @@ public abstract class BaseAdListener<T> implements LifecycleObserver {
         result(AdResponseType.onNoAD, adError.getErrorCode(), adError.getErrorMsg());
     }
 
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
 
     }
 
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
 
     }
 
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
 
     }
 

@@ -4,8 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -28,27 +30,27 @@ public class CsjBannerUtil extends BaseAdUtil {
      * init runs first because the request reads the ad map and the activity it sets. adLayout is
      * stored before the request so load and dislike handling can reach it.
      */
-    public void showCsjBannerAd(LinearLayout adLayout, Object obj, HashMap<String, Object> adInfoMap, AdListener adListener) {
-        init(obj,adListener,adInfoMap);
+    public void showCsjBannerAd(LinearLayout adLayout, Object activity, HashMap<String, Object> adInfoMap, AdListener adListener) {
+        init(activity,adListener,adInfoMap);
         this.adLayout = adLayout;
         getCsjBannerAd();
     }
 
     private void getCsjBannerAd() {
-        String bannerId = (String) getAdValue("BANNER_ID");
+        String bannerId = getAdValue(AdConstants.BANNER_ID);
         // Sizes not in the ad map fall back to defaults: 640x150 for the express view and 600x300
         // for the image.
-        int bannerWidth=getAdValue("BANNER_WIDTH",640);
-        int bannerHeight=getAdValue("BANNER_HEIGHT",150);
-        int ImageWidth=getAdValue("IMAGE_WIDTH",600);
-        int ImageHeight=getAdValue("IMAGE_HEIGHT",300);
+        int bannerWidth=getAdValue(AdConstants.BANNER_WIDTH,640);
+        int bannerHeight=getAdValue(AdConstants.BANNER_HEIGHT,150);
+        int imageWidth=getAdValue(AdConstants.IMAGE_WIDTH,600);
+        int imageHeight=getAdValue(AdConstants.IMAGE_HEIGHT,300);
         // Only one ad is requested, and onTTAdLoad uses just the first item of the returned list.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(bannerId) //广告位id
                 .setSupportDeepLink(true)
                 //模板广告期望的大小
                 .setExpressViewAcceptedSize(bannerWidth,bannerHeight)
-                .setImageAcceptedSize(ImageWidth, ImageHeight)
+                .setImageAcceptedSize(imageWidth, imageHeight)
                 .setAdCount(1)
                 .build();
         //请求广告
@@ -78,7 +80,7 @@ public class CsjBannerUtil extends BaseAdUtil {
 
     private void setExpressInteractionListener(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onAdClicked":
+            case AdResponseType.onAdClicked:
                 break;
             default:
                 break;
@@ -92,7 +94,7 @@ public class CsjBannerUtil extends BaseAdUtil {
      */
     private void setDislikeCallback(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onSelected":
+            case AdResponseType.onSelected:
                 adLayout.removeAllViews();
                 adLayout.setVisibility(View.GONE);
                 break;
@@ -106,11 +108,11 @@ public class CsjBannerUtil extends BaseAdUtil {
      */
     private void loadTtBannerAd(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onNativeExpressAdLoad":
+            case AdResponseType.onNativeExpressAdLoad:
                 onTTAdLoad(adStatus.getObjects());
                 setAdSucceed(adStatus);
                 break;
-            case "onError":
+            case AdResponseType.onError:
                 setAdFailed(adStatus);
                 break;
         }
@@ -126,12 +128,12 @@ public class CsjBannerUtil extends BaseAdUtil {
         }
         Object object = objects[0];
         if (object instanceof List) {
-            List<TTNativeExpressAd> ad = (List<TTNativeExpressAd>) object;
-            if (ad != null && ad.size()>0) {
+            List<TTNativeExpressAd> ads = (List<TTNativeExpressAd>) object;
+            if (ads != null && ads.size()>0) {
                 // BANNER_TIME defaults to 30*1000 = 30000 ms between carousel slides.
-                TTNativeExpressAd ttNativeExpressAd = ad.get(0);
+                TTNativeExpressAd ttNativeExpressAd = ads.get(0);
                 //设置轮播的时间间隔
-                ttNativeExpressAd.setSlideIntervalTime(getAdValue("BANNER_TIME",30*1000));
+                ttNativeExpressAd.setSlideIntervalTime(getAdValue(AdConstants.BANNER_TIME,30*1000));
                 // The interaction listener is set before render(), so render results reach it.
                 ttNativeExpressAd.setExpressInteractionListener((TTNativeExpressAd.AdInteractionListener) new CsjBannerAdListener(getlifecycleOwner(),AdRequestType.setExpressInteractionListener, this::adResponse).getInterface());
                 ttNativeExpressAd.render();

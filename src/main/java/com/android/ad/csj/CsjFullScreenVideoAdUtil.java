@@ -2,8 +2,10 @@ package com.android.ad.csj;
 
 import android.app.Activity;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -18,22 +20,22 @@ import java.util.HashMap;
  * it as soon as it loads.
  */
 public class CsjFullScreenVideoAdUtil extends BaseAdUtil {
-    public CsjFullScreenVideoAdUtil(Activity activity, HashMap<String, Object> filAdInfoMap, AdListener adListener) {
-        init(activity,adListener,filAdInfoMap);
+    public CsjFullScreenVideoAdUtil(Activity activity, HashMap<String, Object> adInfoMap, AdListener adListener) {
+        init(activity,adListener,adInfoMap);
         getFullAd();
     }
 
     private void getFullAd() {
         // The express size is fixed at 500x500 and not read from the ad map.
-        TTAdNative mTTAdNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
-        String fullScreenVideoAdId=(String) getAdValue("FULLAD_ID");
+        TTAdNative adNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
+        String fullScreenVideoAdId=getAdValue(AdConstants.FULLAD_ID);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(fullScreenVideoAdId) //广告位id
                 .setExpressViewAcceptedSize(500,500)
                 .build();
         //请求广告
-        mTTAdNative.loadFullScreenVideoAd(adSlot, (TTAdNative.FullScreenVideoAdListener) new CsjFullScreenVideoAdListener(getlifecycleOwner(),AdRequestType.loadFullScreenVideoAd,this).getInterface());
+        adNative.loadFullScreenVideoAd(adSlot, (TTAdNative.FullScreenVideoAdListener) new CsjFullScreenVideoAdListener(getlifecycleOwner(),AdRequestType.loadFullScreenVideoAd,this).getInterface());
     }
 
     /**
@@ -43,13 +45,13 @@ public class CsjFullScreenVideoAdUtil extends BaseAdUtil {
     @Override
     public void adResponse(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onFullScreenVideoAdLoad":
+            case AdResponseType.onFullScreenVideoAdLoad:
                 onFullScreenVideoAdLoad(adStatus);
                 break;
-            case "onError"://"全屏广告"调用资源错误
+            case AdResponseType.onError://"全屏广告"调用资源错误
                 setAdFailed(adStatus);
                 break;
-            case "onAdClose"://全屏广告关闭
+            case AdResponseType.onAdClose://全屏广告关闭
                 setAdSucceed(adStatus);
 
         }

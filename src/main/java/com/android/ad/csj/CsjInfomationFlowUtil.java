@@ -2,8 +2,10 @@ package com.android.ad.csj;
 
 import android.view.View;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.InfomationFlowListener;
@@ -28,14 +30,14 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
      * infomationFlowListener must be non-null, because the load, click and dislike handlers call
      * it without checking.
      */
-    public void showCsjInfomationFlow(Object obj, HashMap<String, Object> adInfoMap, AdListener adListener, InfomationFlowListener infomationFlowListener) {
-        init(obj, adListener, adInfoMap);
+    public void showCsjInfomationFlow(Object activity, HashMap<String, Object> adInfoMap, AdListener adListener, InfomationFlowListener infomationFlowListener) {
+        init(activity, adListener, adInfoMap);
         this.infomationFlowListener = infomationFlowListener;
         getCsjInfomationFlowAd();
     }
 
     private void getCsjInfomationFlowAd() {
-        String infomationFlowAdId = (String) getAdValue("infomation_flow_id");
+        String infomationFlowAdId = getAdValue(AdConstants.INFOMATION_FLOW_ID);
         // Width is fixed at 320 dp and height is passed as 0. One ad is requested and only the
         // first is used.
         AdSlot adSlot = new AdSlot.Builder()
@@ -72,7 +74,7 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
      */
     private void setExpressInteractionListener(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onAdClicked":
+            case AdResponseType.onAdClicked:
                 infomationFlowListener.setOnDismissListener();
                 break;
             default:
@@ -82,7 +84,7 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
 
     private void setDislikeCallback(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onSelected":
+            case AdResponseType.onSelected:
                 infomationFlowListener.setOnDismissListener();
                 break;
             default:
@@ -92,10 +94,10 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
 
     private void loadTtInfomationAd(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()){
-            case "onNativeExpressAdLoad":
+            case AdResponseType.onNativeExpressAdLoad:
                 onTTAdLoad(adStatus.getObjects());
                 break;
-            case "onError":
+            case AdResponseType.onError:
                 setAdFailed(adStatus);
                 break;
         }
@@ -111,9 +113,9 @@ public class CsjInfomationFlowUtil extends BaseAdUtil {
         }
         Object object = objects[0];
         if (object instanceof List) {
-            List<TTNativeExpressAd> ad = (List<TTNativeExpressAd>) object;
-            if (ad != null && ad.size()>0) {
-                TTNativeExpressAd ttNativeExpressAd = ad.get(0);
+            List<TTNativeExpressAd> ads = (List<TTNativeExpressAd>) object;
+            if (ads != null && ads.size()>0) {
+                TTNativeExpressAd ttNativeExpressAd = ads.get(0);
                 ttNativeExpressAd.setExpressInteractionListener((TTNativeExpressAd.AdInteractionListener) new CsjInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.setExpressInteractionListener, this::adResponse).getInterface());
                 View adView=ttNativeExpressAd.getExpressAdView();
                 infomationFlowListener.setOnInfomationFlowListener(adView);

@@ -3,8 +3,10 @@ package com.android.ad.csj;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.RewardAdListener;
@@ -34,17 +36,17 @@ public class CsjRewardVideoAdUtil extends BaseAdUtil {
      * before this call.
      */
     private void getRewardAd(RewardAdListener rewardAdListener) {
-        TTAdNative mTTAdNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
-        String fullScreenVideoAdId = (String) getAdValue("REWARD_VIDEO_ID");
+        TTAdNative adNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
+        String rewardVideoAdId = getAdValue(AdConstants.REWARD_VIDEO_ID);
         // Logs the slot id at error level.
-        Log.e(TAG, "rewardAd ==  "+fullScreenVideoAdId);
+        Log.e(TAG, "rewardAd ==  "+rewardVideoAdId);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(fullScreenVideoAdId) //广告位id
+                .setCodeId(rewardVideoAdId) //广告位id
                 .setExpressViewAcceptedSize(500, 500)
                 .build();
         //请求广告
-        mTTAdNative.loadRewardVideoAd(adSlot, (TTAdNative.RewardVideoAdListener) new CsjRewardVideoAdListener(getlifecycleOwner(), AdRequestType.loadRewardVideoAd, this, rewardAdListener).getInterface());
+        adNative.loadRewardVideoAd(adSlot, (TTAdNative.RewardVideoAdListener) new CsjRewardVideoAdListener(getlifecycleOwner(), AdRequestType.loadRewardVideoAd, this, rewardAdListener).getInterface());
     }
 
     /**
@@ -54,13 +56,13 @@ public class CsjRewardVideoAdUtil extends BaseAdUtil {
     @Override
     public void adResponse(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
-            case "onRewardVideoAdLoad":
+            case AdResponseType.onRewardVideoAdLoad:
                 onRewardVideoAdLoad(adStatus);
                 break;
-            case "onError"://激励视频广告调用资源错误
+            case AdResponseType.onError://激励视频广告调用资源错误
                 setAdFailed(adStatus);
                 break;
-            case "onRewardAdClose"://激励视频广告关闭
+            case AdResponseType.onRewardAdClose://激励视频广告关闭
                 setAdSucceed(adStatus);
 
         }

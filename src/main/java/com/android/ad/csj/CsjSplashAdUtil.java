@@ -3,12 +3,13 @@ package com.android.ad.csj;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -35,21 +36,20 @@ public class CsjSplashAdUtil extends BaseAdUtil {
 
 
     private void getTtSplashAd() {
-        String SPLASH_ID = (String) getAdValue("SPLASH_ID");
+        String splashId = getAdValue(AdConstants.SPLASH_ID);
         // Defaults apply when the keys are absent: 50000 for the fetch delay and 1080 x 1920 for
         // the accepted image size.
-        int splashFetchDelay = getAdValue("splashFetchDelay", 50000);
-        int IMAGE_WIDTH = getAdValue("IMAGE_WIDTH", 1080);
-        int IMAGE_HEIGHT = getAdValue("IMAGE_HEIGHT", 1920);
+        int splashFetchDelay = getAdValue(AdConstants.SPLASH_FETCH_DELAY, 50000);
+        int imageWidth = getAdValue(AdConstants.IMAGE_WIDTH, 1080);
+        int imageHeight = getAdValue(AdConstants.IMAGE_HEIGHT, 1920);
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(SPLASH_ID)
+                .setCodeId(splashId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(IMAGE_WIDTH, IMAGE_HEIGHT)
+                .setImageAcceptedSize(imageWidth, imageHeight)
                 .build();
         // This also initialises the SDK if TTAdManagerHolder has not been initialised yet.
-        TTAdManager ttAdManager = TTAdManagerHolder.get(getActivity());
-        mTTAdNative = ttAdManager.createAdNative(getActivity());
+        mTTAdNative = TTAdManagerHolder.get(getActivity()).createAdNative(getActivity());
 
         // The load listener gets null as its lifecycle owner, unlike the interaction and download
         // listeners set up after the ad loads.
@@ -67,12 +67,12 @@ public class CsjSplashAdUtil extends BaseAdUtil {
         // Error and timeout both end as a failure. Any other response type is ignored.
         switch (adStatus.getAdResponseType()) {
             //请求广告失败
-            case "onError":
-            case "onTimeout":
+            case AdResponseType.onError:
+            case AdResponseType.onTimeout:
                 setAdFailed(adStatus);
                 break;
             //广告素材加载到
-            case "onSplashAdLoad":
+            case AdResponseType.onSplashAdLoad:
                 onTtSplashAdLoad(adStatus.getObjects());
                 break;
 
@@ -86,8 +86,7 @@ public class CsjSplashAdUtil extends BaseAdUtil {
      */
     @Override
     public void adResponse(AdStatus adStatus) {
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case loadSplashAd:
                 //开屏广告加载回调
                 loadTTSplashAd(adStatus);
@@ -105,18 +104,18 @@ public class CsjSplashAdUtil extends BaseAdUtil {
     private void setSplashInteractionListener(AdStatus adStatus) {
         switch (adStatus.getAdResponseType()) {
             //广告展示
-            case "onAdShow":
+            case AdResponseType.onAdShow:
                 // Showing the ad triggers nothing here. Success is never reported by this class,
                 // only click and end.
                 break;
             //广告点击
-            case "onAdClicked":
+            case AdResponseType.onAdClicked:
                 setAdClick(adStatus);
                 break;
             //广告跳过或倒计时结束
-            case "onAdSkip":
+            case AdResponseType.onAdSkip:
             // Skipping and the countdown ending both finish the ad the same way.
-            case "onAdTimeOver":
+            case AdResponseType.onAdTimeOver:
                 setAdEnd(adStatus);
                 break;
         }

@@ -53,7 +53,7 @@ public class TTAdManagerHolder {
 
     private static void doInit(Context context) {
         if (!sInit) {
-            // compliance 0 selects buildConfig; any other value selects buildConfig1. The two
+            // compliance 0 selects buildConfig; any other value selects buildComplianceConfig. The two
             // configs differ only in the set passed to directDownloadNetworkType.
             if (compliance == 0) {
                 TTAdSdk.init(context, buildConfig(), new TTAdSdk.InitCallback() {
@@ -63,19 +63,19 @@ public class TTAdManagerHolder {
                     }
 
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String msg) {
 
                     }
                 });
             } else {
-                TTAdSdk.init(context, buildConfig1(), new TTAdSdk.InitCallback() {
+                TTAdSdk.init(context, buildComplianceConfig(), new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
 
                     }
 
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String msg) {
 
                     }
                 });
@@ -99,7 +99,7 @@ public class TTAdManagerHolder {
                 .build();
     }
 
-    private static TTAdConfig buildConfig1() {
+    private static TTAdConfig buildComplianceConfig() {
         return new TTAdConfig.Builder()
                 .appId(adId)
                 .useTextureView(true) //使用TextureView控件播放视频

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
 import com.android.ad.base.AdResponseType;
@@ -28,8 +29,8 @@ public class GdtBannerUtil extends BaseAdUtil {
 
     private void getGdtBannerAd(LinearLayout adLayout) {
         try {
-            String BANNER_ID = (String) getAdValue("BANNER_ID");
-            txBannerView = new UnifiedBannerView(getActivity(), BANNER_ID,
+            String bannerId = getAdValue(AdConstants.BANNER_ID);
+            txBannerView = new UnifiedBannerView(getActivity(), bannerId,
                     new GdtBannerAdListener(getlifecycleOwner(), AdRequestType.gdtBanner, this)
                             );
             // With a null layout the banner still loads but is never attached.
@@ -59,8 +60,7 @@ public class GdtBannerUtil extends BaseAdUtil {
     @Override
     public void adResponse(AdStatus adStatus) {
 
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case gdtBanner:
                 loadGdtBannerAd(adStatus);
                 break;
@@ -72,10 +72,10 @@ public class GdtBannerUtil extends BaseAdUtil {
         // Only receipt and no-ad are reported. Other banner events are ignored.
         switch (adStatus.getAdResponseType()) {
 
-            case "onADReceive":
+            case AdResponseType.onADReceive:
                 setAdSucceed(adStatus);
                 break;
-            case "onNoAD":
+            case AdResponseType.onNoAD:
                 setAdFailed(adStatus);
                 break;
 

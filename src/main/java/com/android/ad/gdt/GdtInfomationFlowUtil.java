@@ -1,7 +1,9 @@
 package com.android.ad.gdt;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.GdtInfomationFlowListener;
@@ -24,9 +26,9 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
     }
 
     private void showGdtInfomationFlowAd(GdtInfomationFlowListener gdtInfomationFlowListener) {
-        String infomation_flow_id = (String) getAdValue("infomation_flow_id");
+        String infomationFlowId = getAdValue(AdConstants.INFOMATION_FLOW_ID);
         nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize(320, -2),
-                infomation_flow_id,
+                infomationFlowId,
                 new GdtInfomationFlowAdListener(getlifecycleOwner(), AdRequestType.gdtInfomationFlow, this,gdtInfomationFlowListener)
         );
         VideoOption.Builder builder = new VideoOption.Builder();
@@ -47,8 +49,7 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
      */
     @Override
     public void adResponse(AdStatus adStatus) {
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case gdtInfomationFlow:
                 loadInfomationFlow(adStatus);
                 break;
@@ -60,13 +61,13 @@ public class GdtInfomationFlowUtil extends BaseAdUtil {
         // Loaded means success, closed means end, and no-ad means failure. Other types are
         // ignored.
         switch (adStatus.getAdResponseType()) {
-            case "onADLoaded":
+            case AdResponseType.onADLoaded:
                 setAdSucceed(adStatus);
                 break;
-            case "onADClosed":
+            case AdResponseType.onADClosed:
                 setAdEnd(adStatus);
                 break;
-            case "onNoAD":
+            case AdResponseType.onNoAD:
                 setAdFailed(adStatus);
                 break;
         }

@@ -2,8 +2,10 @@ package com.android.ad.gdt;
 
 import android.app.Activity;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.android.ad.base.RewardAdListener;
@@ -17,7 +19,7 @@ import java.util.HashMap;
  */
 public class GdtRewardVideoAdUtil extends BaseAdUtil {
 
-    private static String TAG = "CsjRewardVideoAdUtil";
+    private static String TAG = "GdtRewardVideoAdUtil";
     private RewardVideoAD rewardVideoAD;
 
     public GdtRewardVideoAdUtil(Activity activity, HashMap<String, Object> videoAdParam, RewardAdListener rewardAdListener, AdListener adListener) {
@@ -28,8 +30,8 @@ public class GdtRewardVideoAdUtil extends BaseAdUtil {
 
 
     private void getRewardAd(RewardAdListener rewardAdListener) {
-        String REWARD_VIDEO_ID = (String) getAdValue("REWARD_VIDEO_ID");
-        rewardVideoAD = new RewardVideoAD(getActivity(), REWARD_VIDEO_ID,
+        String rewardVideoId = getAdValue(AdConstants.REWARD_VIDEO_ID);
+        rewardVideoAD = new RewardVideoAD(getActivity(), rewardVideoId,
                 (RewardVideoADListener) new GdtRewardVideoAdListener(getlifecycleOwner(),
                         AdRequestType.loadRewardVideoAd, this, rewardAdListener).getInterface(), true);
         rewardVideoAD.loadAD();
@@ -42,13 +44,13 @@ public class GdtRewardVideoAdUtil extends BaseAdUtil {
         // Switches on the response type only, without checking the request type. A close counts as
         // success, even when no reward was given.
         switch (adStatus.getAdResponseType()) {
-            case "onADClose":
+            case AdResponseType.onADClose:
                 setAdSucceed(adStatus);
                 break;
-            case "onError":
+            case AdResponseType.onError:
                 setAdFailed(adStatus);
                 break;
-            case "onVideoCached":
+            case AdResponseType.onVideoCached:
                 // Showing waits for the cached video, so playback does not start before the file
                 // is ready.
                 rewardVideoAD.showAD();

@@ -4,8 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.ad.AdConstants;
 import com.android.ad.base.AdListener;
 import com.android.ad.base.AdRequestType;
+import com.android.ad.base.AdResponseType;
 import com.android.ad.base.AdStatus;
 import com.android.ad.base.BaseAdUtil;
 import com.qq.e.ads.splash.SplashAD;
@@ -27,16 +29,16 @@ public class GdtSplashAdUtil extends BaseAdUtil {
     }
 
     private void getGdtSplashAd(ViewGroup adLayout) {
-        // The skip container may be absent. The cast passes null through unchanged.
-        View SPLASH_SKIP_CONTAINER = (View) getAdValue("SPLASH_SKIP_CONTAINER");
-        String SPLASH_ID = (String) getAdValue("SPLASH_ID");
+        // The skip container may be absent, and is then null.
+        View skipContainer = getAdValue(AdConstants.SPLASH_SKIP_CONTAINER);
+        String splashId = getAdValue(AdConstants.SPLASH_ID);
         // Defaults to 3000 when absent, which is a much shorter default than the csj splash's
         // 50000.
-        Integer splashFetchDelay = getAdValue("splashFetchDelay", 3000);
+        Integer splashFetchDelay = getAdValue(AdConstants.SPLASH_FETCH_DELAY, 3000);
         GdtSplashAdListener gdtSplashAdListener = new GdtSplashAdListener(getlifecycleOwner(),
                 AdRequestType.gdtSplashAd,
                 this::adResponse);
-        splashAD = new SplashAD(getActivity(), SPLASH_SKIP_CONTAINER, SPLASH_ID,
+        splashAD = new SplashAD(getActivity(), skipContainer, splashId,
                 (SplashADListener) gdtSplashAdListener.getInterface(), splashFetchDelay);
         // Loads and displays straight into the layout, so no view handling is done here.
         splashAD.fetchAndShowIn(adLayout);
@@ -45,8 +47,7 @@ public class GdtSplashAdUtil extends BaseAdUtil {
 
     @Override
     public void adResponse(AdStatus adStatus) {
-        AdRequestType adRequestType = adStatus.getAdRequestType();
-        switch (adRequestType) {
+        switch (adStatus.getAdRequestType()) {
             case gdtSplashAd:
                 loadGdtSplashAd(adStatus);
                 break;
@@ -58,13 +59,13 @@ public class GdtSplashAdUtil extends BaseAdUtil {
         // No-ad means failure, present means success, and dismissed means end. Other types are
         // ignored.
         switch (adStatus.getAdResponseType()) {
-            case "onNoAD":
+            case AdResponseType.onNoAD:
                 setAdFailed(adStatus);
                 break;
-            case "onADPresent":
+            case AdResponseType.onADPresent:
                 setAdSucceed(adStatus);
                 break;
-            case "onADDismissed":
+            case AdResponseType.onADDismissed:
                 setAdEnd(adStatus);
                 break;
         }
