@@ -3,7 +3,7 @@ package app.config;
 /**
  * Compile-time constants: callers inline these values, so changing one means recompiling them.
  */
-public final class AppConfig2 {
+public final class BuildConfig {
 
     public static final boolean DEBUG = false;
     public static final String PACKAGE_NAME = "com.talvedor.app";
