@@ -152,10 +152,10 @@ public class CommonWebActivity extends BaseActivity {
     }
 
     private void checkMobileNet(final String url, final String path) {
-        final AlertDialog alertDialog2 = new AlertDialog.Builder(CommonWebActivity.this).create();
-        alertDialog2.setTitle(getResources().getString(R.string.down_tip));
-        alertDialog2.setMessage(getResources().getString(R.string.wifi_tip));
-        alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE,
+        final AlertDialog alertDialog = new AlertDialog.Builder(CommonWebActivity.this).create();
+        alertDialog.setTitle(getResources().getString(R.string.down_tip));
+        alertDialog.setMessage(getResources().getString(R.string.wifi_tip));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -163,14 +163,14 @@ public class CommonWebActivity extends BaseActivity {
                         ToastUtils.showShort(getResources().getString(R.string.bg_down));
                     }
                 });
-        alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE,
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                 getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        alertDialog2.show();
+        alertDialog.show();
     }
 
     public class MyWebViewClient extends WebViewClient {       //处理Web页面的返回、连接显示
