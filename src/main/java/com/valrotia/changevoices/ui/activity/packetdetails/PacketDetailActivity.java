@@ -126,7 +126,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
 
         // Without stored user info, requests still go out with an empty user id instead of being
         // skipped.
-        LoginUserInfo userInfo = (LoginUserInfo) SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
+        LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
         if (userInfo != null) {
             mPresenter.getDetails(userInfo.getUser_id(), id);
             mPresenter.getAudioList(userInfo.getUser_id(), id, page);
@@ -166,7 +166,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
         audioAdapter.setOnCollectionCallBack(new AudioAdapter.OnCollectionCallBack() {
             @Override
             public void collection(AudioListInfo.AudioInfo audioInfo) {
-                LoginUserInfo userInfo = (LoginUserInfo) SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
+                LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
                 if (userInfo != null) {
                     collectiontype = "2";
                     mPresenter.collect(userInfo.getUser_id(), userInfo.getToken(), audioInfo.getId(), collectiontype);
@@ -187,7 +187,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
     }
 
     private void getAudioListInfo() {
-        LoginUserInfo userInfo = (LoginUserInfo) SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
+        LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
         if (userInfo != null) {
             mPresenter.getAudioList(userInfo.getUser_id(), id, page);
         } else {
@@ -322,7 +322,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
 
                     break;
             }
-            LoginUserInfo userInfo = (LoginUserInfo) SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
+            LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
             if (userInfo != null) {
                 mPresenter.getDetails(userInfo.getUser_id(), id);
             } else {
@@ -344,7 +344,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
             case "fail":
                 break;
         }
-        LoginUserInfo userInfo = (LoginUserInfo) SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
+        LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
         if (userInfo != null) {
             mPresenter.getDetails(userInfo.getUser_id(), id);
         } else {
@@ -397,7 +397,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
                 break;
             case R.id.rlZan:
                 if (TimeUtils.isFastClick()) {
-                    LoginUserInfo userInfo = (LoginUserInfo) SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
+                    LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
                     if (userInfo != null) {
                         mPresenter.zan(userInfo.getUser_id(), userInfo.getToken(), id);
                     } else {
@@ -407,7 +407,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
                 break;
             case R.id.rlCollection:
                 if (TimeUtils.isFastClick()) {
-                    LoginUserInfo userInfo = (LoginUserInfo) SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
+                    LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
                     if (userInfo != null) {
                         collectiontype = "1";
                         mPresenter.collect(userInfo.getUser_id(), userInfo.getToken(), id, collectiontype);
