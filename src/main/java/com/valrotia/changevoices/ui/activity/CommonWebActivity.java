@@ -271,9 +271,9 @@ public class CommonWebActivity extends BaseActivity {
     private String fileName;
     private String path;
 
-    private void downLoadApk(final String uurl, final String filePath) {
+    private void downLoadApk(final String url, final String filePath) {
         FileDownloadListener lis = createLis();
-        FileDownloader.getImpl().create(uurl)
+        FileDownloader.getImpl().create(url)
                 .setPath(filePath)
                 .setListener(lis).start();
     }
@@ -290,7 +290,7 @@ public class CommonWebActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("###");
                 int p = (int) (((float) soFarBytes / (float) totalBytes) * 100);
                 String t = df.format(p);
-                int ii = Integer.parseInt(t);
+                int percent = Integer.parseInt(t);
             }
 
             @Override
