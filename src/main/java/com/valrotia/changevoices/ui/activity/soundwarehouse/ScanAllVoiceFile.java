@@ -39,25 +39,25 @@ public class ScanAllVoiceFile {
             int indexSize = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             while (cursor.moveToNext()) {
                 //数据（类似于文件的路径）
-                String strDATA = cursor.getString(indexPath);
+                String filePath = cursor.getString(indexPath);
                 // Paths with no dot or no separator are skipped.
-                int pos = strDATA.lastIndexOf(".");
+                int pos = filePath.lastIndexOf(".");
                 if (pos == -1) {
                     continue;
                 }
-                pos = strDATA.lastIndexOf(File.separator);
+                pos = filePath.lastIndexOf(File.separator);
                 if (pos == -1) {
                     continue;
                 }
                 // The name is everything after the last separator, so "/sdcard/a/b.mp3" gives
                 // "b.mp3".
-                String name = strDATA.substring(pos + 1, strDATA.length());
+                String name = filePath.substring(pos + 1, filePath.length());
                 //获取媒体文件字节大小（长整型）
                 long size = cursor.getLong(indexSize);
-                File file = new File(strDATA);
+                File file = new File(filePath);
 
                 AllVoiceFileInfo info = new AllVoiceFileInfo();
-                info.setFilePath(strDATA);
+                info.setFilePath(filePath);
                 info.setFileName(name);
                 info.setFileSize(size);
                 // The time comes from the file on disk rather than MediaStore. File.lastModified
