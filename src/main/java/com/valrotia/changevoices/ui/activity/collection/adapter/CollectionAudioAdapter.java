@@ -412,7 +412,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
                 DecimalFormat df = new DecimalFormat("###");
                 int scale = (int) (progress * 100);
                 String value = df.format(scale);
-                Integer nn = Integer.parseInt(value);
+                Integer percent = Integer.parseInt(value);
             }
             @Override
             protected void blockComplete(BaseDownloadTask task) {
