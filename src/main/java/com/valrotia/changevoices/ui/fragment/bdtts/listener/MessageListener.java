@@ -19,17 +19,17 @@ public class MessageListener implements SpeechSynthesizerListener, MainHandlerCo
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress, int engineType) {
         // Drops the fourth int and forwards to the three-argument form. There the third int is
         // logged as progress.
-        onSynthesizeDataArrived(s, bytes, i);
+        onSynthesizeDataArrived(utteranceId, audioData, progress);
     }
 
     /**
      * Public overload, so subclasses can override progress handling without the extra argument.
      */
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
-        String message = "合成进度回调, progress：" + i + ";序列号:" + s;
+    public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
+        String message = "合成进度回调, progress：" + progress + ";序列号:" + utteranceId;
         Log.i(TAG, message);
     }
 
