@@ -237,8 +237,8 @@ public class CommonWebActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String titleW) {
-            super.onReceivedTitle(view, titleW);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
 
         }
     }
