@@ -110,7 +110,7 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends Fragment 
         ProgressBar pbLoading = view.findViewById(R.id.pb_loading);
         TextView tvHint = view.findViewById(R.id.tv_hint);
         // Tinting the indeterminate drawable needs API 21. Older devices keep the default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pbLoading.setIndeterminateTintList(ContextCompat.getColorStateList(getActivity(), R.color.color_theme_65d4fc));
         }
         tvHint.setText(hint);

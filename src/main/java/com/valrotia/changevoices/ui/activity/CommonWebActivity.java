@@ -368,7 +368,7 @@ public class CommonWebActivity extends BaseActivity {
         Uri uri;
         Intent intent = new Intent();
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.xrkj.calendar.fileprovider", file);
             intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

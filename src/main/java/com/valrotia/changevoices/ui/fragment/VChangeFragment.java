@@ -181,7 +181,7 @@ public class VChangeFragment extends BaseFragment {
                 // From API 23, permissions are checked at runtime. If any are missing, recording
                 // does not start on this press; checkAndRequestPermission only starts it when
                 // everything is already granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkAndRequestPermission();
                 } else {
                     //文件管理类
