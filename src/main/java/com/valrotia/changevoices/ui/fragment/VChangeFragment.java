@@ -703,8 +703,8 @@ public class VChangeFragment extends BaseFragment {
      * to the play icon. For 8, only hides all overlays; markers and ivPlayStatus are left for the
      * caller. Any other value changes nothing.
      */
-    private void changeUI(int i) {
-        if (i == 0) {
+    private void changeUI(int effect) {
+        if (effect == 0) {
             btnNormalSel.setVisibility(View.VISIBLE);
             btnLuoliSel.setVisibility(View.GONE);
             btnDashuSel.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.GONE);
             flBgKongling2.setVisibility(View.GONE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 1) {
+        } else if (effect == 1) {
             btnNormalSel.setVisibility(View.GONE);
             btnLuoliSel.setVisibility(View.VISIBLE);
             btnDashuSel.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.GONE);
             flBgKongling2.setVisibility(View.GONE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 2) {
+        } else if (effect == 2) {
             btnNormalSel.setVisibility(View.GONE);
             btnLuoliSel.setVisibility(View.GONE);
             btnDashuSel.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.GONE);
             flBgKongling2.setVisibility(View.GONE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 3) {
+        } else if (effect == 3) {
             btnNormalSel.setVisibility(View.GONE);
             btnLuoliSel.setVisibility(View.GONE);
             btnDashuSel.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.GONE);
             flBgKongling2.setVisibility(View.GONE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 4) {
+        } else if (effect == 4) {
             btnNormalSel.setVisibility(View.GONE);
             btnLuoliSel.setVisibility(View.GONE);
             btnDashuSel.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.GONE);
             flBgKongling2.setVisibility(View.GONE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 5) {
+        } else if (effect == 5) {
             btnNormalSel.setVisibility(View.GONE);
             btnLuoliSel.setVisibility(View.GONE);
             btnDashuSel.setVisibility(View.GONE);
@@ -818,7 +818,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.GONE);
             flBgKongling2.setVisibility(View.GONE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 6) {
+        } else if (effect == 6) {
             btnNormalSel.setVisibility(View.GONE);
             btnLuoliSel.setVisibility(View.GONE);
             btnDashuSel.setVisibility(View.GONE);
@@ -837,7 +837,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.VISIBLE);
             flBgKongling2.setVisibility(View.GONE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 7) {
+        } else if (effect == 7) {
             btnNormalSel.setVisibility(View.GONE);
             btnLuoliSel.setVisibility(View.GONE);
             btnDashuSel.setVisibility(View.GONE);
@@ -856,7 +856,7 @@ public class VChangeFragment extends BaseFragment {
             flBgGaoguai2.setVisibility(View.GONE);
             flBgKongling2.setVisibility(View.VISIBLE);
             ivPlayStatus.setImageResource(R.mipmap.ic_bofang);
-        } else if (i == 8) {
+        } else if (effect == 8) {
             flBgNormal.setVisibility(View.GONE);
             flBgLuoli.setVisibility(View.GONE);
             flBgDashu.setVisibility(View.GONE);
