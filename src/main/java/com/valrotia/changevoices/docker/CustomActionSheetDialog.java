@@ -178,10 +178,10 @@ public class CustomActionSheetDialog extends BottomBaseDialog<CustomActionSheetD
 
         mTvCancel = new TextView(mContext);
         mTvCancel.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin=dp2px(10);
-        layoutParams2.bottomMargin=dp2px(16);
-        mTvCancel.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams cancelLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cancelLayoutParams.topMargin=dp2px(10);
+        cancelLayoutParams.bottomMargin=dp2px(16);
+        mTvCancel.setLayoutParams(cancelLayoutParams);
         ll_main.addView(mTvCancel);
 
         return ll_main;
