@@ -350,9 +350,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     }
                     mediaPlayer.prepareAsync();
                     mediaPlayer.setOnPreparedListener((new MediaPlayer.OnPreparedListener() {
-                        public void onPrepared(MediaPlayer mediaPlayer1) {
+                        public void onPrepared(MediaPlayer player) {
                             Log.e("zzzz", "onPrepared ==  ");
-                            mediaPlayer1.start();
+                            player.start();
                         }
                     }));
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
