@@ -69,8 +69,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.View
     @Override
     public VoiceListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_voice_list, viewGroup, false);
-        VoiceListAdapter.ViewHolder viewHolder = new VoiceListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new VoiceListAdapter.ViewHolder(v);
     }
 
     @Override

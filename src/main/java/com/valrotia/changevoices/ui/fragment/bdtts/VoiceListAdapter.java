@@ -58,8 +58,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View viewHolderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_voice_list,
                 parent, false);
-        VoiceListAdapter.ViewHolder viewHolder = new VoiceListAdapter.ViewHolder(viewHolderView);
-        return viewHolder;
+        return new VoiceListAdapter.ViewHolder(viewHolderView);
     }
 
     @Override
