@@ -375,8 +375,8 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
             Log.e("zzzz","download path outside folder == "+filePath);
             return;
         }
-        FileDownloadListener createLis = createLis(holder,position,type,audioInfo);
-        FileDownloader.getImpl().create(url).setPath(filePath).setListener(createLis).start();
+        FileDownloadListener downloadListener = createLis(holder,position,type,audioInfo);
+        FileDownloader.getImpl().create(url).setPath(filePath).setListener(downloadListener).start();
     }
     /**
      * Accepts a path only if, after resolving ".." segments and links, it lies strictly below
