@@ -207,7 +207,7 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends Fragment 
          * Every code except 401 records the server_exception event. Overrides must call super to
          * keep that.
          */
-        protected void returnNot200(String toString, int ret) {
+        protected void returnNot200(String msg, int ret) {
             if (ret != 401) {
                 MobclickAgent.onEvent(getActivity(), "server_exception");
             }
