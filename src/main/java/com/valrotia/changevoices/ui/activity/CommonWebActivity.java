@@ -152,10 +152,10 @@ public class CommonWebActivity extends BaseActivity {
     }
 
     private void checkMobileNet(final String url, final String path) {
-        final AlertDialog alertDialog2 = new AlertDialog.Builder(CommonWebActivity.this).create();
-        alertDialog2.setTitle(getResources().getString(R.string.down_tip));
-        alertDialog2.setMessage(getResources().getString(R.string.wifi_tip));
-        alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE,
+        final AlertDialog alertDialog = new AlertDialog.Builder(CommonWebActivity.this).create();
+        alertDialog.setTitle(getResources().getString(R.string.down_tip));
+        alertDialog.setMessage(getResources().getString(R.string.wifi_tip));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -163,14 +163,14 @@ public class CommonWebActivity extends BaseActivity {
                         ToastUtils.showShort(getResources().getString(R.string.bg_down));
                     }
                 });
-        alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE,
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                 getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        alertDialog2.show();
+        alertDialog.show();
     }
 
     public class MyWebViewClient extends WebViewClient {       //处理Web页面的返回、连接显示
@@ -237,8 +237,8 @@ public class CommonWebActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String titleW) {
-            super.onReceivedTitle(view, titleW);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
 
         }
     }
@@ -271,9 +271,9 @@ public class CommonWebActivity extends BaseActivity {
     private String fileName;
     private String path;
 
-    private void downLoadApk(final String uurl, final String filePath) {
+    private void downLoadApk(final String url, final String filePath) {
         FileDownloadListener lis = createLis();
-        FileDownloader.getImpl().create(uurl)
+        FileDownloader.getImpl().create(url)
                 .setPath(filePath)
                 .setListener(lis).start();
     }
@@ -290,7 +290,7 @@ public class CommonWebActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("###");
                 int p = (int) (((float) soFarBytes / (float) totalBytes) * 100);
                 String t = df.format(p);
-                int ii = Integer.parseInt(t);
+                int percent = Integer.parseInt(t);
             }
 
             @Override
@@ -368,7 +368,7 @@ public class CommonWebActivity extends BaseActivity {
         Uri uri;
         Intent intent = new Intent();
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.xrkj.calendar.fileprovider", file);
             intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
