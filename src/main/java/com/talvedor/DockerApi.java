@@ -11,7 +11,7 @@ import com.talvedor.app.context.ComponentResolver;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.app.context.PackageManagerHost;
 import com.talvedor.app.context.ServiceLocator;
-import com.talvedor.vms.helper.FileUtils2;
+import com.talvedor.vms.helper.FileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -123,7 +123,7 @@ public class DockerApi {
     public static void copyAppData(String packageName, int userId, String destDir) {
         File parent = new File(destDir, userId + "/" + packageName);
         File external = new File(parent, "external");
-        FileUtils2.deleteRecursively(parent);
+        FileUtils.deleteRecursively(parent);
         external.mkdirs();
         try {
             File dataDir = HostContext.getUserAppFile(packageName, userId);
@@ -147,12 +147,12 @@ public class DockerApi {
         try {
             if (dataArchive != null && dataArchive.exists()) {
                 File dataDir = HostContext.getUserAppFile(packageName, userId);
-                FileUtils2.deleteRecursively(dataDir);
+                FileUtils.deleteRecursively(dataDir);
                 ZipUtils.unzip(dataArchive.getPath(), dataDir.getPath());
             }
             if (externalArchive != null && externalArchive.exists()) {
                 File sdDir = HostContext.getExternalFile(packageName, userId);
-                FileUtils2.deleteRecursively(sdDir);
+                FileUtils.deleteRecursively(sdDir);
                 ZipUtils.unzip(externalArchive.getPath(), sdDir.getPath());
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import com.talvedor.DockerFileModel;
 import com.talvedor.app.context.DockerConstants;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.android.PackageFileInstaller;
-import com.talvedor.vms.helper.FileUtils2;
+import com.talvedor.vms.helper.FileUtils;
 
 import dalvik.system.DexClassLoader;
 import dalvik.system.DexFile;
@@ -104,7 +104,7 @@ public class PluginHelper extends ContentProvider {
             File apkFile = HostContext.getBaseApk(str_name);
             try {
                 FileInputStream inputStream = new FileInputStream(localParcelFileDescriptor_source.getFileDescriptor());
-                FileUtils2.copyFileChannel(inputStream, apkFile);
+                FileUtils.copyFileChannel(inputStream, apkFile);
                 try {
                     inputStream.close();
                 } catch (Exception ignored) {

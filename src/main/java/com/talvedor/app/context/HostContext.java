@@ -37,7 +37,7 @@ import com.talvedor.vms.android.notification.RedDotNotifier;
 import com.talvedor.vms.base.IntentPacket;
 import com.talvedor.vms.base.Named;
 import com.talvedor.vms.helper.AppLog;
-import com.talvedor.vms.helper.FileUtils2;
+import com.talvedor.vms.helper.FileUtils;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
 
@@ -208,7 +208,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
      * Deletes the package's data for the user, including its folders on external storage.
      */
     public static void deleteUserAppData(String packageName, int userId) {
-        FileUtils2.deleteRecursively(getUserAppFile(packageName, userId));
+        FileUtils.deleteRecursively(getUserAppFile(packageName, userId));
         ContextWrapper wrapper = INSTANCE;
         if (wrapper != null) {
             Context baseContext = wrapper.getBaseContext();
@@ -219,11 +219,11 @@ public final class HostContext extends AppContext implements AppEventNotify {
                 // ".../Android/data/com.host/cache" becomes ".../Android/", and per-user folders
                 // for the package are then removed under data, media, obb and obj.
                 String storageRoot = externalCacheDir.getPath().replace("data/" + hostPackage + "/cache", "");
-                FileUtils2.deleteRecursively(new File(storageRoot + "/data/" + hostPackage + "/cache/" + userId + "/" + packageName));
-                FileUtils2.deleteRecursively(new File(storageRoot + "/data/" + hostPackage + "/" + userId + "/" + packageName));
-                FileUtils2.deleteRecursively(new File(storageRoot + "/media/" + hostPackage + "/" + userId + "/" + packageName));
-                FileUtils2.deleteRecursively(new File(storageRoot + "/obb/" + hostPackage + "/" + userId + "/" + packageName));
-                FileUtils2.deleteRecursively(new File(storageRoot + "/obj/" + hostPackage + "/" + userId + "/" + packageName));
+                FileUtils.deleteRecursively(new File(storageRoot + "/data/" + hostPackage + "/cache/" + userId + "/" + packageName));
+                FileUtils.deleteRecursively(new File(storageRoot + "/data/" + hostPackage + "/" + userId + "/" + packageName));
+                FileUtils.deleteRecursively(new File(storageRoot + "/media/" + hostPackage + "/" + userId + "/" + packageName));
+                FileUtils.deleteRecursively(new File(storageRoot + "/obb/" + hostPackage + "/" + userId + "/" + packageName));
+                FileUtils.deleteRecursively(new File(storageRoot + "/obj/" + hostPackage + "/" + userId + "/" + packageName));
             }
         }
     }
@@ -310,7 +310,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
     public static void removeApp(String pkgName) {
         getBaseApk(pkgName).delete();
 
-        FileUtils2.deleteRecursively(getPackageDir(pkgName));
+        FileUtils.deleteRecursively(getPackageDir(pkgName));
     }
 
     public static void setProcessName(String processName) {

@@ -1,7 +1,7 @@
 package com.talvedor.vms.android;
 
 import com.talvedor.vms.helper.AppLog;
-import com.talvedor.vms.helper.FileUtils2;
+import com.talvedor.vms.helper.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public class PackageFileInstaller {
                     continue;
                 }
                 String fileName = name.substring(prefix.length());
-                if (!FileUtils2.isSafeFileName(fileName)) {
+                if (!FileUtils.isSafeFileName(fileName)) {
                     continue;
                 }
                 if (!libDir.exists()) {

@@ -43,7 +43,7 @@ import com.talvedor.vms.base.PluginContext;
 import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.base.RefType;
 import com.talvedor.vms.handler.pm.ReceiverInfo;
-import com.talvedor.vms.helper.FileUtils2;
+import com.talvedor.vms.helper.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public final class AppProcess {
             if (applicationInfo.packageName.equalsIgnoreCase("com.tencent.mm")) {
                 File file = new File(applicationInfo.dataDir, "tinker");
                 if (file.exists()) {
-                    FileUtils2.deleteRecursively(file);
+                    FileUtils.deleteRecursively(file);
                 }
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import com.talvedor.vms.android.ActivityThreadHelper;
 import com.talvedor.vms.base.BinderHook;
 import com.talvedor.vms.base.InvocationContext;
 import com.talvedor.vms.base.MethodHook2;
-import com.talvedor.vms.helper.FileUtils2;
+import com.talvedor.vms.helper.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,11 +210,11 @@ public class PackageManagerHooks extends BaseHook {
 			ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, 0, invocationContext.getUserId());
 			if (applicationInfo != null) {
 				File file = new File(applicationInfo.dataDir, "cache");
-				FileUtils2.deleteRecursively(file);
+				FileUtils.deleteRecursively(file);
 				file.mkdirs();
 				if (Build.VERSION.SDK_INT >= 24) {
 					file = new File(applicationInfo.deviceProtectedDataDir, "cache");
-					FileUtils2.deleteRecursively(file);
+					FileUtils.deleteRecursively(file);
 					file.mkdirs();
 				}
 				if (iPackageDataObserver != null) {

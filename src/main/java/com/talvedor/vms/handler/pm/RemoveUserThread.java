@@ -1,7 +1,7 @@
 package com.talvedor.vms.handler.pm;
 
 import com.talvedor.app.context.HostContext;
-import com.talvedor.vms.helper.FileUtils2;
+import com.talvedor.vms.helper.FileUtils;
 
 /**
  * Holds the users lock through the whole cleanup, so the removed id cannot be handed out before
@@ -18,7 +18,7 @@ class RemoveUserThread extends Thread {
         synchronized (receiver.packageManagerService.users) {
             receiver.packageManagerService.cleanUpUser(receiver.userId);
             receiver.packageManagerService.users.remove(receiver.userId);
-            FileUtils2.deleteRecursively(HostContext.getUserHome(receiver.userId));
+            FileUtils.deleteRecursively(HostContext.getUserHome(receiver.userId));
         }
     }
 }

@@ -472,7 +472,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             try {
                 // The copy is skipped when the source already is the base apk path.
                 if (!apk.getAbsolutePath().equals(localApk.getAbsolutePath())) {
-                    if (!com.talvedor.vms.helper.FileUtils2.copyFileChannel(
+                    if (!com.talvedor.vms.helper.FileUtils.copyFileChannel(
                             new FileInputStream(apk), localApk)) {
                         // A failed copy deletes the partial base apk first. The
                         // IllegalStateException is then wrapped, like every other error on this

@@ -12,7 +12,7 @@ import java.nio.channels.FileChannel;
 /**
  * Provides utility methods for managing files.
  */
-public class FileUtils2 {
+public class FileUtils {
 
   /**
    * Replaces unsafe characters in a string with an underscore. Unsafe characters
