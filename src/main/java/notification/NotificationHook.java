@@ -5,7 +5,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.talvedor.vms.android.notification.RedDotNotifier;
 import com.talvedor.vms.base.InvocationContext;
-import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.base.HookedMethods;
 import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.base.RefMethod;
 import com.talvedor.vms.handler.NotificationHandler;
@@ -22,7 +22,7 @@ public class NotificationHook extends NotificationHandler {
     /**
      * Answered from per-identity state; the real service is never asked.
      */
-    @MethodHook2({"areNotificationsEnabled", "areNotificationsEnabledForPackage"})
+    @HookedMethods({"areNotificationsEnabled", "areNotificationsEnabledForPackage"})
     public static Object areNotificationsEnabled(InvocationContext context) throws Throwable {
         return isNotificationsEnabled(context.getIdentity());
     }
@@ -30,13 +30,13 @@ public class NotificationHook extends NotificationHandler {
     /**
      * Clears only this identity's record and returns 0 without calling through.
      */
-    @MethodHook2({"cancelAllNotifications"})
+    @HookedMethods({"cancelAllNotifications"})
     public static Object cancelAllNotifications(InvocationContext context) throws Throwable {
         cancelAll(context.getIdentity());
         return 0;
     }
 
-    @MethodHook2({"cancelNotificationWithTag"})
+    @HookedMethods({"cancelNotificationWithTag"})
     public static Object cancelNotificationWithTag(InvocationContext context) throws Throwable {
         String pkg = (String) context.getArg(0);
         if (pkg != null) {
@@ -54,7 +54,7 @@ public class NotificationHook extends NotificationHandler {
         return context.invokeMethod();
     }
 
-    @MethodHook2({"enqueueNotificationWithTag"})
+    @HookedMethods({"enqueueNotificationWithTag"})
     public static Object enqueueNotificationWithTag(InvocationContext context) throws Throwable {
         String pkg = (String) context.getArg(0);
         if (pkg != null) {
@@ -74,7 +74,7 @@ public class NotificationHook extends NotificationHandler {
         return context.invokeMethod();
     }
 
-    @MethodHook2({"getAppActiveNotifications"})
+    @HookedMethods({"getAppActiveNotifications"})
     public static Object getAppActiveNotifications(InvocationContext context) throws Throwable {
         List nlst = (List) context.adapt((Object) context.invokeMethod());
 
@@ -104,7 +104,7 @@ public class NotificationHook extends NotificationHandler {
         return context.adapt(nlst);
     }
 
-    @MethodHook2({"setNotificationsEnabledForPackage"})
+    @HookedMethods({"setNotificationsEnabledForPackage"})
     public static Object setNotificationsEnabledForPackage(InvocationContext context) throws Throwable {
         // Stored per identity and returns 0; the system-wide setting is left untouched.
         boolean value = (boolean) context.findArg(Boolean.TYPE);

@@ -8,7 +8,7 @@ import com.talvedor.vms.android.app.ContextImplHook;
 import com.talvedor.vms.android.app.LoadedApkHook;
 import com.talvedor.vms.base.BooleanFieldAccessor;
 import com.talvedor.vms.base.FieldHook;
-import com.talvedor.vms.base.FieldHook2;
+import com.talvedor.vms.base.FieldHookByName;
 import com.talvedor.vms.base.RefConstructor;
 import com.talvedor.vms.base.RefType;
 import com.talvedor.vms.base.RefMethod;
@@ -50,7 +50,7 @@ public class CompatibilityInfoHelper {
     public static class DisplayAdjustmentsRef {
         public static Class<?> Class = RefType.construct(DisplayAdjustmentsRef.class, "android.view.DisplayAdjustments");
 
-        @FieldHook2("android.content.res.CompatibilityInfo")
+        @FieldHookByName("android.content.res.CompatibilityInfo")
         public static RefMethod<Void> setCompatibilityInfo;
     }
 

@@ -3,7 +3,7 @@ package com.talvedor.vms.android;
 import android.net.wifi.WifiManager;
 import android.os.IInterface;
 
-import com.talvedor.vms.base.FieldHook2;
+import com.talvedor.vms.base.FieldHookByName;
 import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.base.RefType;
 
@@ -14,7 +14,7 @@ public class WifiServiceHook {
     /**
      * Binds to whichever of sService or mService exists on WifiManager.
      */
-    @FieldHook2({"sService","mService"})
+    @FieldHookByName({"sService","mService"})
     public static RefField<IInterface> mService;
 
     /**

@@ -3,7 +3,7 @@ package com.talvedor.vms.android;
 import android.os.IInterface;
 
 import com.talvedor.vms.base.BinderHook;
-import com.talvedor.vms.base.FieldHook2;
+import com.talvedor.vms.base.FieldHookByName;
 import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.base.RefType;
 
@@ -14,7 +14,7 @@ public class WindowManagerGlobalHook {
     /**
      * The holder class is looked up under both of its package names.
      */
-    @FieldHook2(type="class",value={"com.android.internal.policy.impl.PhoneWindow$WindowManagerHolder","com.android.internal.policy.PhoneWindow$WindowManagerHolder"})
+    @FieldHookByName(type="class",value={"com.android.internal.policy.impl.PhoneWindow$WindowManagerHolder","com.android.internal.policy.PhoneWindow$WindowManagerHolder"})
     public static RefField<IInterface> sWindowManager;
 
     /**

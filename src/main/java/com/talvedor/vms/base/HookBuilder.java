@@ -101,7 +101,7 @@ public class HookBuilder<T extends HookBuilder> {
                     continue;
                 }
                 for (Method method : hooker.getMethods()) {
-                    MethodHook2 an = method.getAnnotation(MethodHook2.class);
+                    HookedMethods an = method.getAnnotation(HookedMethods.class);
                     if (an != null) {
                         for (String target : an.value()) {
                             addHooks(new MethodHook(target, method));

@@ -17,7 +17,7 @@ public abstract class RefBase<T> {
     }
 
     /**
-     * Resolution order is FieldHooks, HookFields, FieldHook, FieldHook2, then the field name with
+     * Resolution order is FieldHooks, FieldHooksByName, FieldHook, FieldHookByName, then the field name with
      * no types; the first success stops the search. NoSuchMethodException is thrown only when
      * every attempt fails.
      */
@@ -37,8 +37,8 @@ public abstract class RefBase<T> {
                 }
             }
         }
-        if (field.isAnnotationPresent(HookFields.class)) {
-            FieldHook2[] hooks2 = field.getAnnotation(HookFields.class).value();
+        if (field.isAnnotationPresent(FieldHooksByName.class)) {
+            FieldHookByName[] hooks2 = field.getAnnotation(FieldHooksByName.class).value();
             for (i = 0; i < hooks2.length; i++) {
                 String[] classes = hooks2[i].value();
                 Class[] types = new Class[classes.length];
@@ -66,8 +66,8 @@ public abstract class RefBase<T> {
                 return;
             }
         }
-        if (field.isAnnotationPresent(FieldHook2.class)) {
-            String[] classes = field.getAnnotation(FieldHook2.class).value();
+        if (field.isAnnotationPresent(FieldHookByName.class)) {
+            String[] classes = field.getAnnotation(FieldHookByName.class).value();
             Class[] types = new Class[classes.length];
             for (int j = 0; j < classes.length; j++) {
                 try {

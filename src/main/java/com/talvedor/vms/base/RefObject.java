@@ -25,15 +25,15 @@ public class RefObject {
     }
 
     /**
-     * With FieldHook2 and an empty type(), value() lists candidate field names in clazz. With a
+     * With FieldHookByName and an empty type(), value() lists candidate field names in clazz. With a
      * non-empty type(), value() lists classes in which a field named like the holder field is
      * looked up. The first hit wins.
      */
     private Field findField(Class<?> clazz, Field field) throws NoSuchFieldException {
 
-        if (field.isAnnotationPresent(FieldHook2.class)) {
-            String cname = field.getAnnotation(FieldHook2.class).type();
-            String[] targetClassNames = field.getAnnotation(FieldHook2.class).value();
+        if (field.isAnnotationPresent(FieldHookByName.class)) {
+            String cname = field.getAnnotation(FieldHookByName.class).type();
+            String[] targetClassNames = field.getAnnotation(FieldHookByName.class).value();
             if (cname.isEmpty()) {
                 for (int i = 0; i < targetClassNames.length; i++) {
                     try {

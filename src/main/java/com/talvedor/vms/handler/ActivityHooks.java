@@ -17,7 +17,7 @@ import com.talvedor.vms.android.app.ActivityManagerState;
 import com.talvedor.vms.base.BinderHook;
 import com.talvedor.vms.base.IntentPacket;
 import com.talvedor.vms.base.InvocationContext;
-import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.base.HookedMethods;
 import com.talvedor.vms.base.MethodProxy;
 
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ public class ActivityHooks extends BaseHook {
      * The token is the first IBinder argument. The state change is recorded in the virtual stack
      * before the call is forwarded.
      */
-    @MethodHook2(value = {"activityPaused", "activityResumed", "activityDestroyed", "finishActivityAffinity"})
+    @HookedMethods(value = {"activityPaused", "activityResumed", "activityDestroyed", "finishActivityAffinity"})
     public static Object handleActivityStateChange(InvocationContext joinPoint) throws Throwable {
         IBinder token = (IBinder) joinPoint.findArg(IBinder.class);
         BaseHook.onActivityStateChanged(joinPoint.getUserId(), token, joinPoint.getMethodName());
         return joinPoint.callOriginal();
     }
 
-    @MethodHook2("finishActivity")
+    @HookedMethods("finishActivity")
     public static Object finishActivity(InvocationContext joinPoint) throws Throwable {
         IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
         Intent b = (Intent) joinPoint.findArg(Intent.class);
@@ -57,7 +57,7 @@ public class ActivityHooks extends BaseHook {
      * The controller from the system is proxied with this same class, so these hooks also cover
      * calls made through it.
      */
-    @MethodHook2("getActivityClientController")
+    @HookedMethods("getActivityClientController")
     public static Object getActivityClientController(InvocationContext joinPoint) throws Throwable {
         IInterface activityClientController = (IInterface) joinPoint.callOriginal();
         BinderHook hook = new BinderHook(activityClientController, "activityClientController");
@@ -65,7 +65,7 @@ public class ActivityHooks extends BaseHook {
         return hook.getProxy();
     }
 
-    @MethodHook2("getAppTasks")
+    @HookedMethods("getAppTasks")
     public static Object getAppTasks(InvocationContext joinPoint) throws Throwable {
         List<IBinder> appTasks = new ArrayList<>();
         // The list comes from the virtual manager's tasks for the calling package and user, not
@@ -95,21 +95,21 @@ public class ActivityHooks extends BaseHook {
         return appTasks;
     }
 
-    @MethodHook2("getCallingActivity")
+    @HookedMethods("getCallingActivity")
     public static Object getCallingActivity(InvocationContext joinPoint) throws Throwable {
         IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
         // Answered only from the virtual record; the original is never called.
         return BaseHook.findCallingActivity(joinPoint.getUserId(), iBinder);
     }
 
-    @MethodHook2("getCallingPackage")
+    @HookedMethods("getCallingPackage")
     public static Object getCallingPackage(InvocationContext joinPoint) throws Throwable {
         IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
         ComponentName targetComponent = BaseHook.findCallingActivity(joinPoint.getUserId(), iBinder);
         return targetComponent != null ? targetComponent.getPackageName() : null;
     }
 
-    @MethodHook2("getTasks")
+    @HookedMethods("getTasks")
     public static Object getTasks(InvocationContext joinPoint) throws Throwable {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = (List<ActivityManager.RunningTaskInfo>) joinPoint.callOriginal();
         for (ActivityManager.RunningTaskInfo info : runningTaskInfos) {
@@ -122,13 +122,13 @@ public class ActivityHooks extends BaseHook {
         return runningTaskInfos;
     }
 
-    @MethodHook2("overridePendingTransition")
+    @HookedMethods("overridePendingTransition")
     public static Object overridePendingTransition(InvocationContext joinPoint) throws Throwable {
         // Returns 0 instead of forwarding when the context says the original must not run.
         return joinPoint.shouldCallOriginal()? joinPoint.callOriginal() : Integer.valueOf(0);
     }
 
-    @MethodHook2("setTaskDescription")
+    @HookedMethods("setTaskDescription")
     public static Object setTaskDescription(InvocationContext joinPoint) throws Throwable {
         ActivityManager.TaskDescription bt = (ActivityManager.TaskDescription) joinPoint.findArg(ActivityManager.TaskDescription.class);
         Application context = joinPoint.getApplication();
@@ -163,7 +163,7 @@ public class ActivityHooks extends BaseHook {
         return joinPoint.callOriginal();
     }
 
-    @MethodHook2("startActivities")
+    @HookedMethods("startActivities")
     public static Object startActivities(InvocationContext joinPoint) throws Throwable {
         Intent[] intents = (Intent[]) joinPoint.findArg(Intent[].class);
         String[] typewhos = (String[]) joinPoint.findArg(String[].class);
@@ -174,7 +174,7 @@ public class ActivityHooks extends BaseHook {
         return BaseHook.startVirtualActivities(intents, typewhos, resultTo, options, userId);
     }
 
-    @MethodHook2({"startActivity", "startActivityAndWait", "startActivityAsUser", "startActivityWithConfig", "startVoiceActivity",
+    @HookedMethods({"startActivity", "startActivityAndWait", "startActivityAsUser", "startActivityWithConfig", "startVoiceActivity",
                     "startActivityAsCaller"})
     public static Object startActivity(InvocationContext joinPoint) throws Throwable {
         // Assumed argument layout: the calling package just before the Intent and the resolved
@@ -262,7 +262,7 @@ public class ActivityHooks extends BaseHook {
         return result;
     }
 
-    @MethodHook2("startActivityIntentSender")
+    @HookedMethods("startActivityIntentSender")
     public static Object startActivityIntentSender(InvocationContext joinPoint) throws Throwable {
         int intentOffset = joinPoint.findArgIndex(Intent.class);
         Intent intent = (Intent) joinPoint.findArg(Intent.class);

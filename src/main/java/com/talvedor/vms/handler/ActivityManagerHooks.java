@@ -15,7 +15,7 @@ import com.talvedor.DockerApi;
 import com.talvedor.vms.android.content.UserInfoFactory;
 import com.talvedor.vms.base.IntentPacket;
 import com.talvedor.vms.base.InvocationContext;
-import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.base.HookedMethods;
 import com.talvedor.vms.base.ShortcutHandler;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 public class ActivityManagerHooks extends ActivityHooks {
 
 
-    @MethodHook2("killApplicationProcess")
+    @HookedMethods("killApplicationProcess")
     public static Object killApplicationProcess(InvocationContext param) throws Throwable {
         // When argument 0 is not a String, the call is swallowed: 0 is returned and the system is
         // never reached.
@@ -38,7 +38,7 @@ public class ActivityManagerHooks extends ActivityHooks {
     }
 
 
-    @MethodHook2("killBackgroundProcesses")
+    @HookedMethods("killBackgroundProcesses")
     public static Object killBackgroundProcesses(InvocationContext param) throws Throwable {
 
         // The package-name form kills the app inside the container for the caller's user. Any
@@ -50,7 +50,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         return param.callOriginal();
     }
 
-    @MethodHook2({"registerReceiver", "registerReceiverWithFeature"})
+    @HookedMethods({"registerReceiver", "registerReceiverWithFeature"})
     public static Object registerReceiver(InvocationContext param) throws Throwable {
         param.prepareArgs();
         // The receiver sits just before the IntentFilter and another argument sits just after it.
@@ -71,7 +71,7 @@ public class ActivityManagerHooks extends ActivityHooks {
 
     }
 
-    @MethodHook2({"broadcastIntent", "broadcastIntentWithFeature"})
+    @HookedMethods({"broadcastIntent", "broadcastIntentWithFeature"})
     public static Object broadcastIntent(InvocationContext param) throws Throwable {
         int index = param.findArgIndex(Intent.class);
         int index2 = param.findArgIndex(Bundle.class);
@@ -98,7 +98,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         }
     }
 
-    @MethodHook2({"checkPermission", "checkPermissionWithToken"})
+    @HookedMethods({"checkPermission", "checkPermissionWithToken"})
     public static Object checkPermission(InvocationContext param) throws Throwable {
         String permission = (String) param.getArg(0);
         // Argument 2 is passed on as the user id for the lookup.
@@ -110,26 +110,26 @@ public class ActivityManagerHooks extends ActivityHooks {
         return BaseHook.checkPermission(param.getPackageName(), permission, userId);
     }
 
-    @MethodHook2("forceStopPackage")
+    @HookedMethods("forceStopPackage")
     public static Object forceStopPackage(InvocationContext param) throws Throwable {
         DockerApi.killDockerApp((String) param.getArg(0), param.getUserId());
         return 0;
     }
 
-    @MethodHook2("getActivityClassForToken")
+    @HookedMethods("getActivityClassForToken")
     public static Object getActivityClassForToken(InvocationContext param) throws Throwable {
         IBinder binder = (IBinder) param.getArg(0);
         return BaseHook.getActivityClassForToken(param.getUserId(), binder);
     }
 
 
-    @MethodHook2("getCurrentUser")
+    @HookedMethods("getCurrentUser")
     public static Object getCurrentUser(InvocationContext param) throws Throwable {
         // Always reports user 0, whoever asks.
         return UserInfoFactory.create(0, "root", 1);
     }
 
-    @MethodHook2("getIntentForIntentSender")
+    @HookedMethods("getIntentForIntentSender")
     public static Object getIntentForIntentSender(InvocationContext param) throws Throwable {
         Intent intent = (Intent) param.callOriginal();
 
@@ -143,7 +143,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         return intent;
     }
 
-    @MethodHook2({"getIntentSender", "getIntentSenderWithSourceToken", "getIntentSenderWithFeature"})
+    @HookedMethods({"getIntentSender", "getIntentSenderWithSourceToken", "getIntentSenderWithFeature"})
     public static Object getIntentSender(InvocationContext param) throws Throwable {
 
         String packageName = (String) param.getArg(1);
@@ -193,7 +193,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         return param.callOriginal();
     }
 
-    @MethodHook2("getPackageForIntentSender")
+    @HookedMethods("getPackageForIntentSender")
     public static Object getPackageForIntentSender(InvocationContext param) throws Throwable {
 
         IInterface iInterface = (IInterface) param.getArg(0);
@@ -211,13 +211,13 @@ public class ActivityManagerHooks extends ActivityHooks {
         return param.callOriginal();
     }
 
-    @MethodHook2("getPackageForToken")
+    @HookedMethods("getPackageForToken")
     public static Object getPackageForToken(InvocationContext param) throws Throwable {
         // Always throws, with the method name as the message.
         throw new IllegalAccessException(param.getMethodName());
     }
 
-    @MethodHook2("getRecentTasks")
+    @HookedMethods("getRecentTasks")
     public static Object getRecentTasks(InvocationContext param) throws Throwable {
         Object value = param.callOriginal();
         for (ActivityManager.RecentTaskInfo info : (List<ActivityManager.RecentTaskInfo>) param.unwrapList(value)) {
@@ -262,7 +262,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         return value;
     }
 
-    @MethodHook2("getRunningAppProcesses")
+    @HookedMethods("getRunningAppProcesses")
     public static synchronized Object getRunningAppProcesses(InvocationContext param) throws Throwable {
         Object value = param.callOriginal();
         if (value == null) {
@@ -282,7 +282,7 @@ public class ActivityManagerHooks extends ActivityHooks {
     }
 
 
-    @MethodHook2("getServices")
+    @HookedMethods("getServices")
     public static Object getServices2(InvocationContext param) throws Throwable {
         int maxNum = (int) param.getArg(0);
         int flags = (int) param.getArg(1);
@@ -292,7 +292,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         return services;
     }
 
-    @MethodHook2("grantUriPermission")
+    @HookedMethods("grantUriPermission")
     public static Object grantUriPermission(InvocationContext param) throws Throwable {
         param.prepareArgs();
 
@@ -306,7 +306,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         return param.callOriginal();
     }
 
-    @MethodHook2("isUserRunning")
+    @HookedMethods("isUserRunning")
     public static Object isUserRunning(InvocationContext invocation) {
         int uid = (int) invocation.getArg(0);
         return BaseHook.isUserRunning(uid);

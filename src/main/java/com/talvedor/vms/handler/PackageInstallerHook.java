@@ -1,7 +1,7 @@
 package com.talvedor.vms.handler;
 
 import com.talvedor.vms.base.InvocationContext;
-import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.base.HookedMethods;
 
 /**
  * Hooks of the package installer an app gets from the package manager: sessions are opened and
@@ -9,7 +9,7 @@ import com.talvedor.vms.base.MethodHook2;
  */
 public class PackageInstallerHook extends BaseHook {
 
-    @MethodHook2({"createSession", "getMySessions"})
+    @HookedMethods({"createSession", "getMySessions"})
     public static Object useHostPackage(InvocationContext invocationContext) throws Throwable {
         invocationContext.replaceHostPackage();
         return invocationContext.invokeMethod();

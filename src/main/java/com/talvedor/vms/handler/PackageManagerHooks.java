@@ -19,7 +19,7 @@ import com.talvedor.DockerApi;
 import com.talvedor.vms.android.ActivityThreadHelper;
 import com.talvedor.vms.base.BinderHook;
 import com.talvedor.vms.base.InvocationContext;
-import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.base.HookedMethods;
 import com.talvedor.vms.helper.FileUtils;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.List;
 
 public class PackageManagerHooks extends BaseHook {
 
-	@MethodHook2("queryIntentActivities")
+	@HookedMethods("queryIntentActivities")
 	public static Object queryActivitiesHook(InvocationContext invocationContext) throws Throwable {
 		int userId = invocationContext.getUserId();
 		List<ResolveInfo> list = queryActivities((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
@@ -50,7 +50,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.setResult(list);
 	}
 
-	@MethodHook2("queryIntentContentProviders")
+	@HookedMethods("queryIntentContentProviders")
 	public static Object queryProvidersHook(InvocationContext invocationContext) throws Throwable {
 		int userId = invocationContext.getUserId();
 		List<ResolveInfo> list = queryProviders((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
@@ -68,7 +68,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.setResult(list);
 	}
 
-	@MethodHook2("queryIntentReceivers")
+	@HookedMethods("queryIntentReceivers")
 	public static Object queryReceiversHook(InvocationContext invocationContext) throws Throwable {
 		int userId = invocationContext.getUserId();
 		List<ResolveInfo> list = queryReceivers((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
@@ -86,7 +86,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.setResult(list);
 	}
 
-	@MethodHook2("queryIntentServices")
+	@HookedMethods("queryIntentServices")
 	public static Object queryServicesHook(InvocationContext invocationContext) throws Throwable {
 		int userId = invocationContext.getUserId();
 		List<ResolveInfo> list = queryServices((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), userId);
@@ -107,7 +107,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.setResult(list);
 	}
 
-	@MethodHook2("resolveContentProvider")
+	@HookedMethods("resolveContentProvider")
 	public static Object resolveContentProviderHook(InvocationContext invocationContext) throws Throwable {
 		ProviderInfo info = resolveProviderInfo((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), invocationContext.getUserId());
 		if (info != null) {
@@ -120,7 +120,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
 	}
 
-	@MethodHook2("resolveIntent")
+	@HookedMethods("resolveIntent")
 	public static Object resolveIntentHook(InvocationContext invocationContext) throws Throwable {
 		ResolveInfo info = resolveIntent((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), invocationContext.getUserId());
 		if (info != null) {
@@ -133,7 +133,7 @@ public class PackageManagerHooks extends BaseHook {
 		return resolveInfo;
 	}
 
-	@MethodHook2("resolveService")
+	@HookedMethods("resolveService")
 	public static Object resolveServiceHook(InvocationContext invocationContext) throws Throwable {
 		ResolveInfo info = resolveService((Intent) invocationContext.getArg(0), (String) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), invocationContext.getUserId());
 		if (info != null) {
@@ -146,19 +146,19 @@ public class PackageManagerHooks extends BaseHook {
 		return resolveInfo;
 	}
 
-	@MethodHook2("setComponentEnabledSetting")
+	@HookedMethods("setComponentEnabledSetting")
 	public static Object setComponentEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
 		setComponentEnabledSetting((ComponentName) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), (Integer) invocationContext.getArg(2), invocationContext.getUserId());
 		return 0;
 	}
 
-	@MethodHook2("activitySupportsIntent")
+	@HookedMethods("activitySupportsIntent")
 	public static Object activitySupportsIntentHook(InvocationContext invocationContext) throws Throwable {
 		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
 		return supportsIntent(componentName, (Intent) invocationContext.getArg(1), (String) invocationContext.getArg(2));
 	}
 
-	@MethodHook2("checkPermission")
+	@HookedMethods("checkPermission")
 	public static Object checkPermissionHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		int userId = invocationContext.getUserId();
@@ -168,7 +168,7 @@ public class PackageManagerHooks extends BaseHook {
 		return checkPermission(invocationContext.getPackageName(), str, userId);
 	}
 
-	@MethodHook2("checkSignatures")
+	@HookedMethods("checkSignatures")
 	public static Object checkSignaturesHook(InvocationContext invocationContext) throws Throwable {
 		if (invocationContext.isArgInstance(0, String.class) && invocationContext.isArgInstance(1, String.class)) {
 			String str = (String) invocationContext.getArg(0);
@@ -181,7 +181,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.invokeMethod();
 	}
 
-	@MethodHook2("checkUidSignatures")
+	@HookedMethods("checkUidSignatures")
 	public static Object checkUidSignaturesHook(InvocationContext invocationContext) throws Throwable {
 		int intValue = (Integer) invocationContext.getArg(0);
 		int intValue2 = (Integer) invocationContext.getArg(1);
@@ -202,7 +202,7 @@ public class PackageManagerHooks extends BaseHook {
 		return compareSignatures(packagesForUid[0], packagesForUid2[0]);
 	}
 
-	@MethodHook2("deleteApplicationCacheFiles")
+	@HookedMethods("deleteApplicationCacheFiles")
 	public static Object deleteApplicationCacheFilesHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		IPackageDataObserver iPackageDataObserver = (IPackageDataObserver) invocationContext.getArg(1);
@@ -226,7 +226,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.invokeMethod();
 	}
 
-	@MethodHook2("deletePackage")
+	@HookedMethods("deletePackage")
 	public static Object deletePackageHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		try {
@@ -244,7 +244,7 @@ public class PackageManagerHooks extends BaseHook {
 		return 0;
 	}
 
-	@MethodHook2("getActivityInfo")
+	@HookedMethods("getActivityInfo")
 	public static Object getActivityInfoHook(InvocationContext invocationContext) throws Throwable {
 		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
 		if (invocationContext.isHostPackage(componentName.getPackageName())) {
@@ -259,7 +259,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
 	}
 
-	@MethodHook2("getApplicationEnabledSetting")
+	@HookedMethods("getApplicationEnabledSetting")
 	public static Object getApplicationEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.findArg(String.class);
 		if (str == null) {
@@ -275,7 +275,7 @@ public class PackageManagerHooks extends BaseHook {
 		return 2;
 	}
 
-	@MethodHook2("getApplicationInfo")
+	@HookedMethods("getApplicationInfo")
 	public static Object getApplicationInfoHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		int intValue = (Integer) invocationContext.getArg(1);
@@ -290,12 +290,12 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
 	}
 
-	@MethodHook2("getComponentEnabledSetting")
+	@HookedMethods("getComponentEnabledSetting")
 	public static int getComponentEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
 		return getComponentEnabledSetting((ComponentName) invocationContext.getArg(0), invocationContext.getUserId());
 	}
 
-	@MethodHook2("getInstalledApplications")
+	@HookedMethods("getInstalledApplications")
 	public static Object getInstalledApplicationsHook(InvocationContext invocationContext) throws Throwable {
 		List<ApplicationInfo> list = getInstalledApplications((Integer) invocationContext.getArg(0), invocationContext.getUserId());
 		List<ApplicationInfo> packages = (List<ApplicationInfo>) invocationContext.setResult(invocationContext.invokeMethod());
@@ -310,7 +310,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.setResult(list);
 	}
 
-	@MethodHook2("getInstalledPackages")
+	@HookedMethods("getInstalledPackages")
 	public static Object getInstalledPackagesHook(InvocationContext invocationContext) throws Throwable {
 		List<PackageInfo> list = getInstalledPackages((Integer) invocationContext.getArg(0), invocationContext.getUserId());
 		List<PackageInfo> packages = (List<PackageInfo>) invocationContext.setResult(invocationContext.invokeMethod());
@@ -325,7 +325,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.setResult(list);
 	}
 
-	@MethodHook2("getNameForUid")
+	@HookedMethods("getNameForUid")
 	public static Object getNameForUidHook(InvocationContext invocationContext) throws Throwable {
 		int intValue = (Integer) invocationContext.getArg(0);
 		if (intValue == android.os.Process.myUid()) {
@@ -337,7 +337,7 @@ public class PackageManagerHooks extends BaseHook {
 		return getNameForUid(intValue);
 	}
 
-	@MethodHook2("getPackageInfo")
+	@HookedMethods("getPackageInfo")
 	public static Object getPackageInfoHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.findArg(String.class);
 		if (str == null) {
@@ -358,7 +358,7 @@ public class PackageManagerHooks extends BaseHook {
 		return (invokeMethod == null || !invocationContext.isComponentAllowed(invokeMethod.applicationInfo)) ? null : invokeMethod;
 	}
 
-	@MethodHook2("getPackageInstaller")
+	@HookedMethods("getPackageInstaller")
 	public static Object getPackageInstallerHook(InvocationContext invocationContext) throws Throwable {
 		IInterface packageInstaller = (IInterface) invocationContext.invokeMethod();
 		BinderHook binderHook = new BinderHook(packageInstaller, "getPackageInstaller" + packageInstaller);
@@ -366,7 +366,7 @@ public class PackageManagerHooks extends BaseHook {
 		return binderHook.getProxy();
 	}
 
-	@MethodHook2({"getPackageUid", "getPackageUidEtc"})
+	@HookedMethods({"getPackageUid", "getPackageUidEtc"})
 	public static Object getPackageUidHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		if (invocationContext.isHostPackage(str) || DockerApi.isAppInstalled(str)) {
@@ -378,7 +378,7 @@ public class PackageManagerHooks extends BaseHook {
 		return -1;
 	}
 
-	@MethodHook2("getPackagesForUid")
+	@HookedMethods("getPackagesForUid")
 	public static Object getPackagesForUidHook(InvocationContext invocationContext) throws Throwable {
 		int intValue = (Integer) invocationContext.getArg(0);
 		if (invocationContext.isSharedUid(intValue) && ActivityThreadHelper.getOpPackageName() == null) {
@@ -395,7 +395,7 @@ public class PackageManagerHooks extends BaseHook {
 		return packagesForUid;
 	}
 
-	@MethodHook2("getPermissionFlags")
+	@HookedMethods("getPermissionFlags")
 	public static Object getPermissionFlagsHook(InvocationContext invocationContext) throws Throwable {
 		if (findPermission((String) invocationContext.getArg(0), 0) != null) {
 			return 0;
@@ -404,7 +404,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.invokeMethod();
 	}
 
-	@MethodHook2("getPermissionGroupInfo")
+	@HookedMethods("getPermissionGroupInfo")
 	public static Object getPermissionGroupInfoHook(InvocationContext invocationContext) throws Throwable {
 		Object permissionGroup = getPermissionGroup((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1));
 		if (permissionGroup != null) {
@@ -413,7 +413,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.invokeMethod();
 	}
 
-	@MethodHook2("getPermissionInfo")
+	@HookedMethods("getPermissionInfo")
 	public static Object getPermissionInfoHook(InvocationContext invocationContext) throws Throwable {
 		String str = (String) invocationContext.getArg(0);
 		int intValue = (Integer) invocationContext.getArg(invocationContext.getArgCount() - 1);
@@ -424,12 +424,12 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.invokeMethod();
 	}
 
-	@MethodHook2("getPersistentApplications")
+	@HookedMethods("getPersistentApplications")
 	public static Object getPersistentApplicationsHook(InvocationContext invocationContext) throws Throwable {
 		return invocationContext.setResult(new ArrayList(0));
 	}
 
-	@MethodHook2("getProviderInfo")
+	@HookedMethods("getProviderInfo")
 	public static Object getProviderInfoHook(InvocationContext invocationContext) throws Throwable {
 		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
 		int intValue = (Integer) invocationContext.getArg(1);
@@ -444,7 +444,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
 	}
 
-	@MethodHook2("getReceiverInfo")
+	@HookedMethods("getReceiverInfo")
 	public static Object getReceiverInfoHook(InvocationContext invocationContext) throws Throwable {
 		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
 		if (invocationContext.isHostPackage(componentName.getPackageName())) {
@@ -458,7 +458,7 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
 	}
 
-	@MethodHook2("getServiceInfo")
+	@HookedMethods("getServiceInfo")
 	public static ServiceInfo getServiceInfoHook(InvocationContext invocationContext) throws Throwable {
 		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
 		if (invocationContext.isHostPackage(componentName.getPackageName())) {
@@ -472,12 +472,12 @@ public class PackageManagerHooks extends BaseHook {
 		return invocationContext.isComponentAllowed(serviceInfo2) ? serviceInfo2 : null;
 	}
 
-	@MethodHook2("getUidForSharedUser")
+	@HookedMethods("getUidForSharedUser")
 	public static int getUidForSharedUserHook(InvocationContext invocationContext) throws Throwable {
 		return getUidForSharedUser((String) invocationContext.getArg(0));
 	}
 
-	@MethodHook2({"queryContentProviders", "querySliceContentProviders"})
+	@HookedMethods({"queryContentProviders", "querySliceContentProviders"})
 	public static Object queryContentProvidersHook(InvocationContext invocationContext) throws Throwable {
 		List<ProviderInfo> list = queryContentProviders((String) invocationContext.getArg(0), (Integer) invocationContext.getArg(1), 0);
 		Object result = invocationContext.invokeMethod();

@@ -13,7 +13,7 @@ import com.talvedor.vms.android.AndroidSdk;
 import com.talvedor.vms.android.content.ProviderHolderHelper;
 import com.talvedor.vms.base.IntentPacket;
 import com.talvedor.vms.base.InvocationContext;
-import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.base.HookedMethods;
 import com.talvedor.vms.base.ProviderHooks;
 
 public class ServiceAndProviderHooks extends BaseHook {
@@ -45,7 +45,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 		return userId;
 	}
 
-	@MethodHook2("stopService")
+	@HookedMethods("stopService")
 	public static Object stopServiceHook(InvocationContext invocationContext) throws Throwable {
 		int resolveTargetUser;
 		Intent intent = (Intent) invocationContext.findArg(Intent.class);
@@ -68,7 +68,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 		return 0;
 	}
 
-	@MethodHook2("stopServiceToken")
+	@HookedMethods("stopServiceToken")
 	public static Object stopServiceTokenHook(InvocationContext invocationContext) throws Throwable {
 		IBinder token = (IBinder) invocationContext.findArg(IBinder.class);
 		if (!(token instanceof ServiceManager.ServiceToken)) {
@@ -79,7 +79,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 		return Boolean.TRUE;
 	}
 
-	@MethodHook2({ "getContentProvider", "getContentProviderExternal" })
+	@HookedMethods({ "getContentProvider", "getContentProviderExternal" })
 	public static Object getContentProviderHook(InvocationContext invocationContext) throws Throwable {
 		String authority;
 		boolean hasProviderInterface;
@@ -132,7 +132,7 @@ public class ServiceAndProviderHooks extends BaseHook {
 		}
 	}
 
-	@MethodHook2({ "bindService", "bindIsolatedService", "startService", "peekService" })
+	@HookedMethods({ "bindService", "bindIsolatedService", "startService", "peekService" })
 	public static Object bindServiceHook(InvocationContext invocationContext) throws Throwable {
 		IInterface connection;
 		int flag;

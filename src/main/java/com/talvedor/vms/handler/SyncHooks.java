@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.talvedor.vms.base.InvocationContext;
-import com.talvedor.vms.base.MethodHook2;
+import com.talvedor.vms.base.HookedMethods;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SyncHooks extends BaseHook {
 
-    @MethodHook2("addPeriodicSync")
+    @HookedMethods("addPeriodicSync")
     public static Object addPeriodicSync2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.findArg(Account.class);
         String provider = (String) joinPoint.findArg(String.class);
@@ -32,7 +32,7 @@ public class SyncHooks extends BaseHook {
         BaseHook.getJobManager().addPeriodicSync(getProcessToken(), account, provider, extras, period);
         return null;
     }
-    @MethodHook2("addStatusChangeListener")
+    @HookedMethods("addStatusChangeListener")
     public static Object addStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
         int mask = (Integer)joinPoint.getArg(0);
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(1);
@@ -44,7 +44,7 @@ public class SyncHooks extends BaseHook {
      * Forwarded to the system only when the virtual manager reports it did not handle the call.
      * requestSync, setIsSyncable and sync follow the same rule.
      */
-    @MethodHook2({"cancelSync", "cancelSyncAsUser"})
+    @HookedMethods({"cancelSync", "cancelSyncAsUser"})
     public static Object cancelSync2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
@@ -53,48 +53,48 @@ public class SyncHooks extends BaseHook {
         }
         return joinPoint.callOriginal();
     }
-    @MethodHook2({"getCurrentSyncs", "getCurrentSyncsAsUser"})
+    @HookedMethods({"getCurrentSyncs", "getCurrentSyncsAsUser"})
     public static Object getCurrentSyncs2(InvocationContext joinPoint) throws Throwable {
         return BaseHook.getJobManager().getCurrentSyncs(getProcessToken());
     }
 
-    @MethodHook2({"getIsSyncable", "getIsSyncableAsUser"})
+    @HookedMethods({"getIsSyncable", "getIsSyncableAsUser"})
     public static Object getIsSyncable2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
         return BaseHook.getJobManager().getIsSyncable(getProcessToken(), account, authority);
     }
 
-    @MethodHook2({"getMasterSyncAutomatically", "getMasterSyncAutomaticallyAsUser"})
+    @HookedMethods({"getMasterSyncAutomatically", "getMasterSyncAutomaticallyAsUser"})
     public static Object getMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         return BaseHook.getJobManager().getMasterSyncAutomatically(getProcessToken());
     }
 
-    @MethodHook2("getPeriodicSyncs")
+    @HookedMethods("getPeriodicSyncs")
     public static Object getPeriodicSyncs2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String provider = (String)joinPoint.getArg(1);
         return BaseHook.getJobManager().getPeriodicSyncs(getProcessToken(), account, provider);
     }
 
-    @MethodHook2("getSyncAdapterPackagesForAuthorityAsUser")
+    @HookedMethods("getSyncAdapterPackagesForAuthorityAsUser")
     public static Object getSyncAdapterPackagesForAuthorityAsUser2(InvocationContext joinPoint) throws Throwable {
         String authority = (String) joinPoint.getArg(0);
         return BaseHook.getJobManager().getSyncAdapterPackagesForAuthorityAsUser(getProcessToken(), authority);
     }
-    @MethodHook2({"getSyncAutomatically", "getSyncAutomaticallyAsUser"})
+    @HookedMethods({"getSyncAutomatically", "getSyncAutomaticallyAsUser"})
     public static Object getSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String providerName = (String) joinPoint.getArg(1);
         return  BaseHook.getJobManager().getSyncAutomatically(getProcessToken(), account, providerName);
     }
-    @MethodHook2("isSyncActive")
+    @HookedMethods("isSyncActive")
     public static Object isSyncActive2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         return BaseHook.getJobManager().isSyncActive(getProcessToken(), account, authority);
     }
-    @MethodHook2({"isSyncPending", "isSyncPendingAsUser"})
+    @HookedMethods({"isSyncPending", "isSyncPendingAsUser"})
     public static Object isSyncPending2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account)joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
@@ -105,7 +105,7 @@ public class SyncHooks extends BaseHook {
      * Accepts both the single-Uri and the Uri[] form of notifyChange and routes each uri
      * separately.
      */
-    @MethodHook2("notifyChange")
+    @HookedMethods("notifyChange")
     public static Object notifyChange(InvocationContext joinPoint) throws Throwable {
         Object result = null;
         List<Uri> uris = new ArrayList<>();
@@ -153,7 +153,7 @@ public class SyncHooks extends BaseHook {
      * Observers for virtual uris are kept on the virtual side and the system is not called. Other
      * uris are forwarded with argument 4 set to 22.
      */
-    @MethodHook2("registerContentObserver")
+    @HookedMethods("registerContentObserver")
     public static Object registerContentObserver(InvocationContext joinPoint) throws Throwable {
         Uri uri = (Uri) joinPoint.getArg(0);
         int hostId = joinPoint.getUserId();
@@ -169,7 +169,7 @@ public class SyncHooks extends BaseHook {
     }
 
 
-    @MethodHook2("removePeriodicSync")
+    @HookedMethods("removePeriodicSync")
     public static Object removePeriodicSync2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.findArg(Account.class);
         String authority = (String) joinPoint.findArg(String.class);
@@ -177,13 +177,13 @@ public class SyncHooks extends BaseHook {
         BaseHook.getJobManager().removePeriodicSync(getProcessToken(), account, authority, extras);
         return null;
     }
-    @MethodHook2("removeStatusChangeListener")
+    @HookedMethods("removeStatusChangeListener")
     public static Object removeStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(0);
         BaseHook.getJobManager().removeStatusChangeListener(getProcessToken(), cb);
         return null;
     }
-    @MethodHook2("requestSync")
+    @HookedMethods("requestSync")
     public static Object requestSync2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
@@ -194,7 +194,7 @@ public class SyncHooks extends BaseHook {
 
         return joinPoint.callOriginal();
     }
-    @MethodHook2("setIsSyncable")
+    @HookedMethods("setIsSyncable")
     public static Object setIsSyncable2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
@@ -210,13 +210,13 @@ public class SyncHooks extends BaseHook {
     /**
      * One master flag per virtual user; the system value is never changed.
      */
-    @MethodHook2({"setMasterSyncAutomatically", "setMasterSyncAutomaticallyAsUser"})
+    @HookedMethods({"setMasterSyncAutomatically", "setMasterSyncAutomaticallyAsUser"})
     public static Object setMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         boolean flag = (Boolean) joinPoint.getArg(0);
         BaseHook.getJobManager().setMasterSyncAutomatically(getProcessToken(), flag);
         return null;
     }
-    @MethodHook2({"setSyncAutomatically", "setSyncAutomaticallyAsUser"})
+    @HookedMethods({"setSyncAutomatically", "setSyncAutomaticallyAsUser"})
     public static Object setSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
         Account account = (Account)joinPoint.getArg(0);
         String providerName = (String)joinPoint.getArg(1);
@@ -225,7 +225,7 @@ public class SyncHooks extends BaseHook {
         return null;
     }
 
-    @MethodHook2({"sync", "syncAsUser"})
+    @HookedMethods({"sync", "syncAsUser"})
     public static Object sync2(InvocationContext joinPoint) throws Throwable {
         SyncRequest request = (SyncRequest) joinPoint.getArg(0);
         if(BaseHook.getJobManager().sync(getProcessToken(), request)){
@@ -239,7 +239,7 @@ public class SyncHooks extends BaseHook {
      * The observer is removed from the virtual registry and also forwarded, because it may have
      * been registered on either side.
      */
-    @MethodHook2("unregisterContentObserver")
+    @HookedMethods("unregisterContentObserver")
     public static Object unregisterContentObserver(InvocationContext joinPoint) throws Throwable {
         BaseHook.unregisterVirtualObserver((IContentObserver)joinPoint.getArg(0));
         return joinPoint.callOriginal();

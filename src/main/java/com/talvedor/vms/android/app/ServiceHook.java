@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.IBinder;
 
 import com.talvedor.vms.android.ActivityThreadHelper;
-import com.talvedor.vms.base.FieldHook2;
+import com.talvedor.vms.base.FieldHookByName;
 import com.talvedor.vms.base.RefMethod;
 import com.talvedor.vms.base.RefType;
 
@@ -18,7 +18,7 @@ public class ServiceHook {
      * Parameter types of Service.attach in order. The last one is the activity manager, passed as
      * Object.
      */
-    @FieldHook2({"android.content.Context","android.app.ActivityThread","java.lang.String","android.os.IBinder","android.app.Application","java.lang.Object"})
+    @FieldHookByName({"android.content.Context","android.app.ActivityThread","java.lang.String","android.os.IBinder","android.app.Application","java.lang.Object"})
     public static RefMethod<Void> attach;
 
     /**

@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface FieldHook2 {
+public @interface FieldHookByName {
     String[] value();
 
     String type() default "";
