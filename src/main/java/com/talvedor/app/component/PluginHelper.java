@@ -366,7 +366,7 @@ public class PluginHelper extends ContentProvider {
 
     public static boolean copyFileToPlugin(String sourcePath, String packageName) {
         try {
-            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(sourcePath), 268435456);
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(sourcePath), ParcelFileDescriptor.MODE_READ_ONLY);
             Bundle bundle = new Bundle();
             bundle.putParcelable(DockerConstants.KEY_BINDER, descriptor);
             bundle.putString(DockerConstants.KEY_PACKAGE, packageName);

@@ -748,7 +748,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
         String value = null;
         PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (!(applicationInfo == null || applicationInfo.metaData == null)) {
                 Object obj = applicationInfo.metaData.get(key);
                 if (obj != null) {

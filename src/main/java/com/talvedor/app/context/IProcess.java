@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -15,9 +16,6 @@ public interface IProcess extends IInterface {
 
     abstract class Stub extends Binder implements IProcess {
         private static final String DESCRIPTOR = "com.talvedor.app.context.IProcess";
-        /**
-         * onTransact tests the literal 1 for this call, so both must change together.
-         */
         static final int TRANSACTION_GET_SYSTEM_CONTEXT = 1;
 
         public Stub() {
@@ -60,9 +58,9 @@ public interface IProcess extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_GET_SYSTEM_CONTEXT) {
                 // This code is the Binder interface query, which is answered with DESCRIPTOR.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);
@@ -75,7 +73,7 @@ public interface IProcess extends IInterface {
             // Bundle. Proxy.getSystemContext reads it in the same order.
             if (systemContext != null) {
                 reply.writeInt(1);
-                systemContext.writeToParcel(reply, 1);
+                systemContext.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
                 reply.writeInt(0);
             }
