@@ -63,8 +63,8 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
         return new BinderHook(className, serviceName, isAllowAll, targetClasses);
     }
 
-    public BinderHook(String name1) {
-        this(getBinderService(name1), name1);
+    public BinderHook(String serviceName) {
+        this(getBinderService(serviceName), serviceName);
     }
 
     public BinderHook(String className, boolean isAllowAll) {

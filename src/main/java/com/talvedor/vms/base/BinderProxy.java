@@ -29,13 +29,13 @@ public class BinderProxy implements IBinder {
     }
 
     @Override
-    public void dump(FileDescriptor fileDescriptor, String[] strings) throws RemoteException {
-        binder.dump(fileDescriptor, strings);
+    public void dump(FileDescriptor fileDescriptor, String[] args) throws RemoteException {
+        binder.dump(fileDescriptor, args);
     }
 
     @Override
-    public void dumpAsync(FileDescriptor fileDescriptor, String[] strings) throws RemoteException {
-        binder.dumpAsync(fileDescriptor, strings);
+    public void dumpAsync(FileDescriptor fileDescriptor, String[] args) throws RemoteException {
+        binder.dumpAsync(fileDescriptor, args);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class BinderProxy implements IBinder {
     }
 
     @Override
-    public void linkToDeath(DeathRecipient deathRecipient, int i) throws RemoteException {
-        binder.linkToDeath(deathRecipient, i);
+    public void linkToDeath(DeathRecipient deathRecipient, int flags) throws RemoteException {
+        binder.linkToDeath(deathRecipient, flags);
     }
 
     @Override
@@ -59,15 +59,15 @@ public class BinderProxy implements IBinder {
     }
 
     @Override
-    public IInterface queryLocalInterface(String s) {
+    public IInterface queryLocalInterface(String descriptor) {
         // Returns the supplied interface for any descriptor. asInterface callers therefore receive
         // iface directly instead of building a proxy over transact.
         return iface;
     }
 
     @Override
-    public boolean transact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
-        return binder.transact(i, parcel, parcel1, i1);
+    public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return binder.transact(code, data, reply, flags);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BinderProxy implements IBinder {
     }
 
     @Override
-    public boolean unlinkToDeath(DeathRecipient deathRecipient, int i) {
-        return binder.unlinkToDeath(deathRecipient, i);
+    public boolean unlinkToDeath(DeathRecipient deathRecipient, int flags) {
+        return binder.unlinkToDeath(deathRecipient, flags);
     }
 }

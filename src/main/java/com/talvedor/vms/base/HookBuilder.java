@@ -31,8 +31,8 @@ public class HookBuilder<T extends HookBuilder> {
         this("null");
     }
 
-    public HookBuilder(String name1){
-        name = name1;
+    public HookBuilder(String name){
+        this.name = name;
     }
 
     public HookBuilder(HookBuilder holder){

@@ -6,14 +6,14 @@ public class MethodHook extends BaseHook {
 
     private Method method;
 
-    public MethodHook(Method method1) {
-        super(method1.getName());
-        method = method1;
+    public MethodHook(Method method) {
+        super(method.getName());
+        this.method = method;
     }
 
-    public MethodHook(String name, Method method1) {
+    public MethodHook(String name, Method method) {
         super(name);
-        method = method1;
+        this.method = method;
     }
 
     @Override

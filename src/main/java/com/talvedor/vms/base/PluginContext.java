@@ -66,16 +66,16 @@ public class PluginContext extends ContextWrapper {
         }
     }
 
-    public PluginContext(HostContext dockerContext1) {
+    public PluginContext(HostContext hostContext) {
         super(null);
 
-        dockerContext = dockerContext1;
+        dockerContext = hostContext;
 
-        Context context = createPluginContext(dockerContext1.getAppPackage());
+        Context context = createPluginContext(hostContext.getAppPackage());
 
-        isolated = dockerContext1.isIsolated();
+        isolated = hostContext.isIsolated();
         classLoaderHolder = ContextImplHook.getPackageInfo(context);
-        setProviders(dockerContext1.getProviders());
+        setProviders(hostContext.getProviders());
         attachBaseContext(context);
     }
 

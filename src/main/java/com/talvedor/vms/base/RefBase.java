@@ -38,9 +38,9 @@ public abstract class RefBase<T> {
             }
         }
         if (field.isAnnotationPresent(FieldHooksByName.class)) {
-            FieldHookByName[] hooks2 = field.getAnnotation(FieldHooksByName.class).value();
-            for (i = 0; i < hooks2.length; i++) {
-                String[] classes = hooks2[i].value();
+            FieldHookByName[] namedHooks = field.getAnnotation(FieldHooksByName.class).value();
+            for (i = 0; i < namedHooks.length; i++) {
+                String[] classes = namedHooks[i].value();
                 Class[] types = new Class[classes.length];
                 for (int j = 0; j < classes.length; j++) {
                     try {
