@@ -96,20 +96,20 @@ public class PluginHelper extends ContentProvider {
     }
 
     public static Bundle installPlugin(Bundle bundle) {
-        ParcelFileDescriptor localParcelFileDescriptor_source = bundle.getParcelable(DockerConstants.KEY_BINDER);
-        String str_name = bundle.getString(DockerConstants.KEY_PACKAGE);
-        boolean bool_result = false;
-        if ((localParcelFileDescriptor_source != null) && (str_name != null)) {
+        ParcelFileDescriptor sourceDescriptor = bundle.getParcelable(DockerConstants.KEY_BINDER);
+        String packageName = bundle.getString(DockerConstants.KEY_PACKAGE);
+        boolean installed = false;
+        if ((sourceDescriptor != null) && (packageName != null)) {
 
-            File apkFile = HostContext.getBaseApk(str_name);
+            File apkFile = HostContext.getBaseApk(packageName);
             try {
-                FileInputStream inputStream = new FileInputStream(localParcelFileDescriptor_source.getFileDescriptor());
+                FileInputStream inputStream = new FileInputStream(sourceDescriptor.getFileDescriptor());
                 FileUtils.copyFileChannel(inputStream, apkFile);
                 try {
                     inputStream.close();
                 } catch (Exception ignored) {
                 }
-                File libDir = HostContext.getLibDir(str_name);
+                File libDir = HostContext.getLibDir(packageName);
                 HostContext.getInstance();
                 PackageFileInstaller.installFile(apkFile, libDir, HostContext.getProcessName());
 
@@ -119,14 +119,14 @@ public class PluginHelper extends ContentProvider {
                 } else {
                     DexFile.loadDex(apkFile.getPath(), null, 0);
                 }
-                bool_result = true;
+                installed = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Bundle localBundle = new Bundle();
-        localBundle.putBoolean(DockerConstants.KEY_RESULT, bool_result);
-        return localBundle;
+        Bundle result = new Bundle();
+        result.putBoolean(DockerConstants.KEY_RESULT, installed);
+        return result;
     }
 
     private Bundle killProcesses(Bundle bundle) {
@@ -135,24 +135,24 @@ public class PluginHelper extends ContentProvider {
             android.os.Process.killProcess(((Integer) target).intValue());
         } else if ((target instanceof int[])) {
             int[] pids = (int[]) target;
-            for (int h : pids) {
-                android.os.Process.killProcess(h);
+            for (int pid : pids) {
+                android.os.Process.killProcess(pid);
             }
         }
         return null;
     }
 
-    private Bundle removeAppData(Bundle paramBundle) {
-        int j = paramBundle.getInt(DockerConstants.KEY_USER_ID);
-        String str = paramBundle.getString(DockerConstants.KEY_PACKAGE);
-        if (str == null) {
+    private Bundle removeAppData(Bundle bundle) {
+        int userId = bundle.getInt(DockerConstants.KEY_USER_ID);
+        String packageName = bundle.getString(DockerConstants.KEY_PACKAGE);
+        if (packageName == null) {
             return null;
         }
-        HostContext.deleteUserAppData(str, j);
+        HostContext.deleteUserAppData(packageName, userId);
 
-        paramBundle = new Bundle();
-        paramBundle.putBoolean(DockerConstants.KEY_RESULT, true);
-        return paramBundle;
+        bundle = new Bundle();
+        bundle.putBoolean(DockerConstants.KEY_RESULT, true);
+        return bundle;
     }
 
     @Override
@@ -173,8 +173,8 @@ public class PluginHelper extends ContentProvider {
             return new Bundle();
         }
         if (methodNames[5].equals(method)) {
-            String str = bundle.getString(DockerConstants.KEY_START);
-            return HostContext.getInstance().callProvider(str, methodNames[4], null, bundle, 5);
+            String authority = bundle.getString(DockerConstants.KEY_START);
+            return HostContext.getInstance().callProvider(authority, methodNames[4], null, bundle, 5);
         }
         if (methodNames[6].equals(method)) {
             return getAppData(bundle);
@@ -302,10 +302,10 @@ public class PluginHelper extends ContentProvider {
         String hostAuth = getContext().getPackageName();
         String pluginAuth = HostContext.getInstance().getPluginPackage();
         if (!f.exists()) return null;
-        Uri u = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", f);
-        String np = f.getPath().replace("/" + hostAuth + "/", "/" + pluginAuth + "/");
-        UriModel uriModel = new UriModel(u, np, f.isDirectory());
-        getContext().grantUriPermission(pluginAuth, u, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", f);
+        String pluginPath = f.getPath().replace("/" + hostAuth + "/", "/" + pluginAuth + "/");
+        UriModel uriModel = new UriModel(uri, pluginPath, f.isDirectory());
+        getContext().grantUriPermission(pluginAuth, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return uriModel;
     }
 
@@ -323,11 +323,11 @@ public class PluginHelper extends ContentProvider {
     }
 
     private Bundle cleanAppData(Bundle bundle) {
-        int[] arrayOfUserId = bundle.getIntArray(DockerConstants.KEY_USER_ID);
+        int[] userIds = bundle.getIntArray(DockerConstants.KEY_USER_ID);
         String pkgName = bundle.getString(DockerConstants.KEY_PACKAGE);
-        if ((pkgName != null) && (arrayOfUserId != null)) {
-            for (int i : arrayOfUserId) {
-                HostContext.deleteUserAppData(pkgName, i);
+        if ((pkgName != null) && (userIds != null)) {
+            for (int userId : userIds) {
+                HostContext.deleteUserAppData(pkgName, userId);
             }
         }
 
