@@ -123,10 +123,10 @@ public class ShortCutHelp {
         }
     }
 
-    private void fixOldKey(Intent intent, Bundle extras, String oldKay, String nKey) {
-        String value = extras.getString(oldKay);
+    private void fixOldKey(Intent intent, Bundle extras, String oldKey, String newKey) {
+        String value = extras.getString(oldKey);
         if (!TextUtils.isEmpty(value)) {
-            intent.putExtra(nKey, value);
+            intent.putExtra(newKey, value);
         }
     }
 

@@ -13,9 +13,9 @@ public class WebViewFactoryHook {
     /**
      * Does nothing when sWebViewSupported is not bound.
      */
-    public static void setWebViewSupported(Boolean s) {
+    public static void setWebViewSupported(Boolean supported) {
         if (sWebViewSupported != null) {
-            sWebViewSupported.setValue(s);
+            sWebViewSupported.setValue(supported);
         }
     }
 
@@ -24,9 +24,9 @@ public class WebViewFactoryHook {
      * waitForAndGetProvider is not bound.
      */
     public static Object getWebViewProvider() {
-        Object s = getUpdateService.invokeStatic();
+        Object updateService = getUpdateService.invokeStatic();
         if (WebViewUpdateService.waitForAndGetProvider != null) {
-            return WebViewUpdateService.waitForAndGetProvider.invoke(s);
+            return WebViewUpdateService.waitForAndGetProvider.invoke(updateService);
         }
         return null;
     }

@@ -31,17 +31,17 @@ public class BooleanFieldAccessor extends RefObject {
 		super(t, mName);
 	}
 
-	public void setBooleanOn(Object paramObject, boolean paramBoolean) {
+	public void setBooleanOn(Object target, boolean value) {
 		try {
 			// Failures are swallowed, and the field keeps its old value.
-			field.setBoolean(paramObject, paramBoolean);
+			field.setBoolean(target, value);
 		} catch (Exception localException) {
 		}
 	}
 
-	public void setBoolean(boolean paramBoolean) {
+	public void setBoolean(boolean value) {
 		try {
-			field.setBoolean(target, paramBoolean);
+			field.setBoolean(target, value);
 		} catch (Exception localException) {
 		}
 	}

@@ -5,13 +5,13 @@ import android.view.inputmethod.EditorInfo;
 public class EditorInfoHook implements Interceptor {
 
 	@Override
-	public HookStatus intercept(InvocationContext ct) {
-		ct.replaceHostPackage();
-		EditorInfo extra = (EditorInfo) ct.findArg(EditorInfo.class);
+	public HookStatus intercept(InvocationContext context) {
+		context.replaceHostPackage();
+		EditorInfo editorInfo = (EditorInfo) context.findArg(EditorInfo.class);
 		// The EditorInfo is found by type; when there is none, only the host package replacement
 		// applies.
-		if (extra != null)
-			extra.packageName = ct.getPackageName();
+		if (editorInfo != null)
+			editorInfo.packageName = context.getPackageName();
 		return HookStatus.STATUS_CONTINUE;
 	}
 }

@@ -401,8 +401,8 @@ public class IntentPacket {
 	/**
 	 * Sets the process name that is treated as a system package.
 	 */
-	public static void setProcessName(String dbug_tag) {
-		processName = dbug_tag;
+	public static void setProcessName(String name) {
+		processName = name;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class PackageFilterHook implements Interceptor {
 
-    HashMap<String,Boolean> allowedPackages = new HashMap<>();
+    HashMap<String,Boolean> allowedMethods = new HashMap<>();
     Boolean allowAll = false;
 
     public PackageFilterHook() {
@@ -21,19 +21,19 @@ public class PackageFilterHook implements Interceptor {
     @Override
     public HookStatus intercept(InvocationContext ic) {
 
-        Boolean aBoolean = allowedPackages.get(ic.getMethodName());
+        Boolean allowed = allowedMethods.get(ic.getMethodName());
 
-        if (allowAll || aBoolean != null) {
+        if (allowAll || allowed != null) {
             ic.replaceHostPackage();
         }
 
         return HookStatus.STATUS_CONTINUE;
     }
 
-    public PackageFilterHook addPackages(String... pkgNames){
-        if (pkgNames != null && pkgNames.length > 0) {
-            for (String pkg : pkgNames) {
-                allowedPackages.put(pkg,true);
+    public PackageFilterHook addMethods(String... methodNames){
+        if (methodNames != null && methodNames.length > 0) {
+            for (String methodName : methodNames) {
+                allowedMethods.put(methodName,true);
             }
         }
 

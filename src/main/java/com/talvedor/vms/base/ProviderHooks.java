@@ -34,23 +34,22 @@ public class ProviderHooks {
         }
 
         @Override
-        public boolean accept(String paramString) {
+        public boolean accept(String requestedAuthority) {
             if (authority.equalsIgnoreCase("*")) return true;
-            if (paramString == null) {
+            if (requestedAuthority == null) {
                 return false;
             }
             // The configured authority must contain the requested one, so "settings" also matches
             // "sett". The test is case sensitive, unlike the "*" test.
-            return authority.contains(paramString);
+            return authority.contains(requestedAuthority);
         }
 
         @Override
         public IInterface handle(String methodName, Object... args) {
             IInterface service = (IInterface) args[0];
             String authority = (String) args[1];
-            BaseServiceHook localClass = (BaseServiceHook) this.proxyFactory.newInstanceWith(service, authority);
-            IInterface result = localClass.getProxy();
-            return result;
+            BaseServiceHook hook = (BaseServiceHook) this.proxyFactory.newInstanceWith(service, authority);
+            return hook.getProxy();
         }
     }
 
