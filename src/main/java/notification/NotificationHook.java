@@ -40,10 +40,10 @@ public class NotificationHook extends NotificationHandler {
     public static Object cancelNotificationWithTag(InvocationContext context) throws Throwable {
         String pkg = (String) context.getArg(0);
         if (pkg != null) {
-            int id = context.findArgIndex(Integer.TYPE);
+            int idIndex = context.findArgIndex(Integer.TYPE);
             // The tag is taken to be the argument just before the int id.
-            int tagIndex = id - 1;
-            int notifyId = (int) context.getArg(id);
+            int tagIndex = idIndex - 1;
+            int notifyId = (int) context.getArg(idIndex);
             Object tag = context.getArg(tagIndex);
             // Identity "x", id 7, tag "chat" gives "x@7@chat". A null tag becomes the text "null".
             String notifyTag = context.getIdentity() + "@" + notifyId + "@" + tag;
@@ -58,9 +58,9 @@ public class NotificationHook extends NotificationHandler {
     public static Object enqueueNotificationWithTag(InvocationContext context) throws Throwable {
         String pkg = (String) context.getArg(0);
         if (pkg != null) {
-            int id = context.findArgIndex(Integer.TYPE);
-            int tagIndex = id - 1;
-            int notifyId = (int) context.getArg(id);
+            int idIndex = context.findArgIndex(Integer.TYPE);
+            int tagIndex = idIndex - 1;
+            int notifyId = (int) context.getArg(idIndex);
             Object tag = context.getArg(tagIndex);
             String notifyTag = context.getIdentity() + "@" + notifyId + "@" + tag;
             context.setArg(tagIndex, notifyTag);
@@ -76,23 +76,23 @@ public class NotificationHook extends NotificationHandler {
 
     @HookedMethods({"getAppActiveNotifications"})
     public static Object getAppActiveNotifications(InvocationContext context) throws Throwable {
-        List nlst = (List) context.adapt((Object) context.invokeMethod());
+        List notifications = (List) context.adapt(context.invokeMethod());
 
-        Iterator iterator = nlst.iterator();
+        Iterator iterator = notifications.iterator();
         while (iterator.hasNext()) {
             StatusBarNotification statusBarNotification = (StatusBarNotification) iterator.next();
             // Only entries whose tag starts with this identity and "@" are kept. All others are
             // removed from the list.
             if (statusBarNotification.getTag() != null && statusBarNotification.getTag().startsWith(context.getIdentity() + "@")) {
                 try {
-                    String[] arr = statusBarNotification.getTag().split("@", 4);
+                    String[] tagParts = statusBarNotification.getTag().split("@", 4);
                     // Tag and package are put back to the caller's view. On failure the error is
                     // logged and the entry is kept as is.
-                    RefField.of(statusBarNotification, "tag").setValue(arr[3]);
+                    RefField.of(statusBarNotification, "tag").setValue(tagParts[3]);
                     RefField.of(statusBarNotification, "pkg").setValue(context.getAppPackageName());
                     // The key is recomputed from the rewritten fields so it agrees with them.
-                    String s = (String) RefMethod.of(statusBarNotification.getClass(), "key", new Class[0]).invoke(statusBarNotification, new Object[0]);
-                    RefField.of(statusBarNotification, "key").setValue(s);
+                    String key = (String) RefMethod.of(statusBarNotification.getClass(), "key", new Class[0]).invoke(statusBarNotification, new Object[0]);
+                    RefField.of(statusBarNotification, "key").setValue(key);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -101,7 +101,7 @@ public class NotificationHook extends NotificationHandler {
             }
         }
 
-        return context.adapt(nlst);
+        return context.adapt(notifications);
     }
 
     @HookedMethods({"setNotificationsEnabledForPackage"})

@@ -55,17 +55,17 @@ public class ShortcutAppsHook extends BaseHook {
     }
 
     @Override
-    public Object transformResult(InvocationContext context, Object invoker) throws Throwable {
+    public Object transformResult(InvocationContext context, Object result) throws Throwable {
 
         // Only static-method results are converted, and null results pass through.
         if (context.isStaticMethod()) {
-            if(invoker!=null)
+            if(result!=null)
             {
-                return context.adapt(ShortCutHelp.getAppShortcuts(context, ((List) context.adapt(invoker))));
+                return context.adapt(ShortCutHelp.getAppShortcuts(context, ((List) context.adapt(result))));
             }
 
         }
-        return invoker;
+        return result;
     }
 
 }
