@@ -190,9 +190,9 @@ public class ShortCutHelp {
         if (intent == null) {
             return null;
         }
-        String splash = pkg + "@" + userId + "_";
-        if (info.getId().contains(splash)) {
-            String sID = info.getId().replace(splash, "");
+        String idPrefix = pkg + "@" + userId + "_";
+        if (info.getId().contains(idPrefix)) {
+            String sID = info.getId().replace(idPrefix, "");
             Icon icon;
             try {
                 icon = (Icon) RefField.of(info,
@@ -202,15 +202,15 @@ public class ShortCutHelp {
                 e.printStackTrace();
             }
             String oldUri = intent.getStringExtra(DockerConstants.KEY_URI);
-            Intent uri = null;
+            Intent targetIntent = null;
             if (!TextUtils.isEmpty(oldUri)) {
-                uri = Intent.parseUri(oldUri, 0);
+                targetIntent = Intent.parseUri(oldUri, 0);
             }
-            ComponentName componentName = (ComponentName) intent.getParcelableExtra(
+            ComponentName componentName = intent.getParcelableExtra(
                     DockerConstants.KEY_COMPONENT);
             String type = intent.getStringExtra(DockerConstants.KEY_TYPE);
             return buildShortcutInfo(invocationContext, sID, icon, info.getLongLabel(),
-                    info.getShortLabel(), componentName, uri, type);
+                    info.getShortLabel(), componentName, targetIntent, type);
         }
         return null;
     }
@@ -233,11 +233,11 @@ public class ShortCutHelp {
         }
         Bitmap icon = BitmapHelper.toBitmap(drawable);
         ShortCutHelp helper = new ShortCutHelp(HostContext.getInstance());
-        Intent nIntent = helper.getDockerShortcutIntent(info, null, packageName,
+        Intent shortcutIntent = helper.getDockerShortcutIntent(info, null, packageName,
                 userId, null);
         String sID = packageName + "@" + userId + "_" + info.getId();
         return buildShortcutInfo(invocationContext, sID, Icon.createWithBitmap(icon),
-                info.getLongLabel(), info.getShortLabel(), null, nIntent, null);
+                info.getLongLabel(), info.getShortLabel(), null, shortcutIntent, null);
     }
 
     private <T> String getDockerCategories(Set<T> categories) {
@@ -266,13 +266,13 @@ public class ShortCutHelp {
                 userId, callClass);
     }
 
-    public boolean createShortcut(Intent nIntent, String callClass) {
+    public boolean createShortcut(Intent targetIntent, String callClass) {
         ApplicationInfo appInfo = DockerApi.getApplicationInfo(packageName);
         if (appInfo == null) {
             return false;
         }
         try {
-            Intent shortCut = createProxyIntent(dockerId, appInfo, nIntent, callClass);
+            Intent shortCut = createProxyIntent(dockerId, appInfo, targetIntent, callClass);
             if (Build.VERSION.SDK_INT >= 26) {
                 String sID = packageName + "@" + dockerId;
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(
@@ -313,29 +313,29 @@ public class ShortCutHelp {
 
     public Intent getDockerShortcutIntent(Intent targetIntent, Intent splashIntent,
                                           String packageName, int userId, String callClass) {
-        Intent nIntent = new Intent();
-        nIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        nIntent.setAction(getShortCutAction(context.getHostPackage()));
-        nIntent.setPackage(context.getPackageName());
+        Intent shortcutIntent = new Intent();
+        shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        shortcutIntent.setAction(getShortCutAction(context.getHostPackage()));
+        shortcutIntent.setPackage(context.getPackageName());
         if (splashIntent != null) {
-            nIntent.putExtra(DockerConstants.KEY_START, splashIntent.toUri(0));
+            shortcutIntent.putExtra(DockerConstants.KEY_START, splashIntent.toUri(0));
         }
         if (callClass != null) {
-            nIntent.setClassName(context.getPackageName(), callClass);
+            shortcutIntent.setClassName(context.getPackageName(), callClass);
         }
-        nIntent.putExtra(DockerConstants.KEY_PACKAGE, packageName);
-        nIntent.putExtra(DockerConstants.KEY_URI, targetIntent.toUri(0));
-        nIntent.putExtra(DockerConstants.KEY_USER_ID, userId);
-        return nIntent;
+        shortcutIntent.putExtra(DockerConstants.KEY_PACKAGE, packageName);
+        shortcutIntent.putExtra(DockerConstants.KEY_URI, targetIntent.toUri(0));
+        shortcutIntent.putExtra(DockerConstants.KEY_USER_ID, userId);
+        return shortcutIntent;
     }
 
     public Intent getDockerShortcutIntent(ShortcutInfo info, Intent splashIntent,
                                           String packageName, int userId, String callClass) {
-        Intent nIntent = getDockerShortcutIntent(info.getIntent(),
+        Intent shortcutIntent = getDockerShortcutIntent(info.getIntent(),
                 splashIntent, packageName, userId, callClass);
-        nIntent.putExtra(DockerConstants.KEY_TYPE, getDockerCategories(info.getCategories()));
-        nIntent.putExtra(DockerConstants.KEY_COMPONENT, info.getActivity());
-        return nIntent;
+        shortcutIntent.putExtra(DockerConstants.KEY_TYPE, getDockerCategories(info.getCategories()));
+        shortcutIntent.putExtra(DockerConstants.KEY_COMPONENT, info.getActivity());
+        return shortcutIntent;
     }
 
     public Intent getIntent() {
@@ -364,12 +364,12 @@ public class ShortCutHelp {
         }
     }
 
-    public boolean updateShortcuts(Intent nIntent, String callClass) {
+    public boolean updateShortcuts(Intent targetIntent, String callClass) {
         if (appInfo == null) {
             return false;
         }
         try {
-            Intent shortcutIntent = createProxyIntent(this.dockerId, appInfo, nIntent, callClass);
+            Intent shortcutIntent = createProxyIntent(this.dockerId, appInfo, targetIntent, callClass);
             if (Build.VERSION.SDK_INT >= 26) {
                 String shortcutId = this.packageName + "@" + this.dockerId;
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(
