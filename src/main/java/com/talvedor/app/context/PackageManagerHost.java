@@ -23,7 +23,7 @@ public interface PackageManagerHost {
 
     List<com.talvedor.vms.handler.pm.ReceiverInfo> getReceiverInfos(String packageName,String action, int userId);
 
-    String getAppProcessName(int uid, String Pkg);
+    String getAppProcessName(int uid, String packageName);
 
     boolean setAppProcessName(int uid, String oldName, String newName);
 

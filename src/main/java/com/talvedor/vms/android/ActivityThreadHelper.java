@@ -275,9 +275,9 @@ public class ActivityThreadHelper {
             Object thread = currentActivityThread.invokeStatic();
             Object contextImpl = getSystemContext.invoke(thread);
             // Only patched when the system context already holds a package manager.
-            Object mm = RefField.of(contextImpl, "mPackageManager").getValue();
-            if (mm != null) {
-                RefField.of(mm, "mPM").setValue(pmBridge.getProxy());
+            Object packageManager = RefField.of(contextImpl, "mPackageManager").getValue();
+            if (packageManager != null) {
+                RefField.of(packageManager, "mPM").setValue(pmBridge.getProxy());
             }
         } catch (Throwable ignore) {
             ignore.printStackTrace();

@@ -152,15 +152,15 @@ public abstract class HookHandler<T, K extends HookHandler> extends HookBuilder<
     }
 
     public static String joinArgs(Object... args) {
-        StringBuffer args_items = new StringBuffer();
+        StringBuffer joined = new StringBuffer();
 
         if (args != null && args.length > 0) {
             for (Object arg : args) {
-                args_items.append(" " + arg);
+                joined.append(" " + arg);
             }
         }
 
-        return args_items.toString();
+        return joined.toString();
     }
 
 }

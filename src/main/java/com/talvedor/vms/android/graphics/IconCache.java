@@ -32,10 +32,10 @@ public class IconCache {
         if (mType.getFrom(icon) == RESOURCE) {
             if (!secondaryUser) {
                 Drawable drawable = icon.loadDrawable(context);
-                Bitmap reduceWorkmode = BitmapHelper.toBitmap(drawable);
+                Bitmap bitmap = BitmapHelper.toBitmap(drawable);
                 // Swaps the resource reference for a rendered bitmap; the type becomes BITMAP only
                 // after the bitmap is stored.
-                mObj1.setFrom(icon, reduceWorkmode);
+                mObj1.setFrom(icon, bitmap);
                 mString1.setFrom(icon, null);
                 mType.setFrom(icon, BITMAP);
             } else {
