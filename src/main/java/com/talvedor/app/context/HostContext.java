@@ -674,7 +674,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
             Config load = Config.load(getWebViewConfigFile());
             if (load != null) {
                 AppLog.logDebug("config------" + load.webViewPackageName);
-                IntentPacket.setProcessName(load.webViewPackageName);
+                IntentPacket.setWebViewPackage(load.webViewPackageName);
             }
         }
     }

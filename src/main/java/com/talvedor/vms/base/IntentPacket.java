@@ -332,7 +332,7 @@ public class IntentPacket {
 	 */
 	static {
 
-		// These are compared case sensitively, while processName is compared ignoring case.
+		// These are compared case sensitively, while webViewPackage is compared ignoring case.
 		systemPackages.add("android");
 		systemPackages.add("com.android.providers.media");
 		systemPackages.add("com.android.providers.downloads");
@@ -379,13 +379,13 @@ public class IntentPacket {
 
 	/**
 	 * Tells whether a package is treated as a system package. The registered
-	 * process name counts as one as well.
+	 * WebView package counts as one as well.
 	 */
 	public static boolean isSystemPackage(String pkg) {
-		// A null pkg skips the process name check and falls through to the set lookup.
-		if (pkg != null && processName != null
-				&& pkg.equalsIgnoreCase(processName)) {
-			// Matching the process name also runs the WebView suffix step as a side effect.
+		// A null pkg skips the WebView package check and falls through to the set lookup.
+		if (pkg != null && webViewPackage != null
+				&& pkg.equalsIgnoreCase(webViewPackage)) {
+			// Matching the WebView package also runs the WebView suffix step as a side effect.
 			IntentPacket.applyWebViewSuffix();
 			return true;
 		}
@@ -396,13 +396,13 @@ public class IntentPacket {
 		return appWidgetActions.contains(action);
 	}
 
-	public static String processName;
+	public static String webViewPackage;
 
 	/**
-	 * Sets the process name that is treated as a system package.
+	 * Sets the WebView package that is treated as a system package.
 	 */
-	public static void setProcessName(String name) {
-		processName = name;
+	public static void setWebViewPackage(String name) {
+		webViewPackage = name;
 	}
 
 	/**
