@@ -31,7 +31,7 @@ public class Config {
      */
     public static void save(File file) {
         String packageName = DEFAULT_WEBVIEW_PACKAGE;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 PackageInfo info = WebView.getCurrentWebViewPackage();
                 if (info != null) {

@@ -273,7 +273,7 @@ public class ShortCutHelp {
         }
         try {
             Intent shortCut = createProxyIntent(dockerId, appInfo, targetIntent, callClass);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String sID = packageName + "@" + dockerId;
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(
                         context,
@@ -370,7 +370,7 @@ public class ShortCutHelp {
         }
         try {
             Intent shortcutIntent = createProxyIntent(this.dockerId, appInfo, targetIntent, callClass);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String shortcutId = this.packageName + "@" + this.dockerId;
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(
                         context, shortcutId)

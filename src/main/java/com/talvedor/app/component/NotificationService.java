@@ -15,7 +15,7 @@ public class NotificationService {
     static final int NOTIFICATION_ID = 1;
 
     public static void attach(Service service) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(service, DockerConstants.KEY_DAEMON)
                 : new Notification.Builder(service);
         int icon = service.getApplicationInfo().icon;

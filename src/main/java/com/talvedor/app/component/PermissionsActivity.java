@@ -36,7 +36,7 @@ public class PermissionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         receiver = getIntent().getParcelableExtra(EXTRA_RECEIVER);
         String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        if (permissions == null || permissions.length == 0 || Build.VERSION.SDK_INT < 23) {
+        if (permissions == null || permissions.length == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             sendResult(RESULT_OK, new Bundle());
             finish();
             return;

@@ -114,7 +114,7 @@ public class PluginHelper extends ContentProvider {
                 PackageFileInstaller.installFile(apkFile, libDir, HostContext.getProcessName());
 
                 // Preload the copied apk so its dex is optimized before first use
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     new DexClassLoader(apkFile.getPath(), null, null, PluginHelper.class.getClassLoader());
                 } else {
                     DexFile.loadDex(apkFile.getPath(), null, 0);

@@ -163,7 +163,7 @@ public abstract class AppContext extends ContextWrapper implements ContextInfo {
     }
 
     public boolean isIsolated() {
-        return Build.VERSION.SDK_INT >= 28 && android.os.Process.isIsolated();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && android.os.Process.isIsolated();
     }
 
     public void setApplication(Application application) {

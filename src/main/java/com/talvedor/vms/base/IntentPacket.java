@@ -357,7 +357,7 @@ public class IntentPacket {
 	private static void applyWebViewSuffix() {
 		if (!webViewSuffixSet) {
 			// WebView.setDataDirectorySuffix exists only from API 28.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				WebView.setDataDirectorySuffix(HostContext.getInstance()
 						.getDataDirectorySuffix());
 			}
