@@ -43,15 +43,15 @@ public class InvocationContext extends ContextWrapper {
     }
 
     /**
-     * A direct call of m on target; the arguments start as nulls.
+     * A direct call of method on target; the arguments start as nulls.
      */
-    public InvocationContext(Method m, Object target) {
+    public InvocationContext(Method method, Object target) {
         super(HostContext.getInstance());
-        reset(m, target, new Object[m.getParameterTypes().length]);
+        reset(method, target, new Object[method.getParameterTypes().length]);
     }
 
-    public void reset(Method m, Object target, Object[] args) {
-        this.method = m;
+    public void reset(Method method, Object target, Object[] args) {
+        this.method = method;
         this.target = target;
         this.args = args != null ? args : new Object[0];
         this.result = null;
@@ -85,9 +85,9 @@ public class InvocationContext extends ContextWrapper {
         return result;
     }
 
-    public Object setResult(Object r) {
-        result = r;
-        return r;
+    public Object setResult(Object result) {
+        this.result = result;
+        return result;
     }
 
     public Object invokeMethod() throws InvocationTargetException {

@@ -113,9 +113,9 @@ public enum RefType {
         return Class.forName(val);
     }
 
-    public static Class<?> reflect(String s) {
+    public static Class<?> reflect(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ public class ActivityClientHook {
     /**
      * Static call with no null guard, so setActivityClientController must be bound first.
      */
-    public static void setActivityClientController(IInterface ac) {
-        ActivityClientHook.setActivityClientController.invokeStatic(ac);
+    public static void setActivityClientController(IInterface controller) {
+        ActivityClientHook.setActivityClientController.invokeStatic(controller);
     }
 }

@@ -53,9 +53,9 @@ public class LaunchActivityItemHook {
     /**
      * Does nothing when the field is unbound.
      */
-    public static void setActivityClientController(Object item, IInterface ac) {
+    public static void setActivityClientController(Object item, IInterface controller) {
         if (mActivityClientController != null) {
-            mActivityClientController.setFrom(item, ac);
+            mActivityClientController.setFrom(item, controller);
         }
     }
 }
