@@ -88,7 +88,7 @@ public class ActivityThreadHelper {
         for (int i = 0; i < 2; i++) {
             String stubClassName = stubClassNames[i];
             try {
-                IInterface applicationThread = (IInterface) RefType.asInterface(stubClassName).invokeStatic(binder);
+                IInterface applicationThread = RefType.asInterface(stubClassName).invokeStatic(binder);
                 if (applicationThread != null) {
                     return applicationThread;
                 }
