@@ -68,8 +68,7 @@ public class RefField<T> extends RefObject {
     public static RefField ofFirstMatch(String[] keys, String fieldName) {
         for (String key : keys) {
             try {
-                RefField refObject = RefField.ofName(key, fieldName);
-                return refObject;
+                return RefField.ofName(key, fieldName);
             } catch (RuntimeException e) {
                 Log.e("debug", "start-----------------------faild refobject " + key + "  " + fieldName);
             }
