@@ -71,9 +71,9 @@ public class EnterProcess extends ContentProvider {
         }
         AppProcess env = AppProcess.getInstance();
         if (DockerConstants.KEY_PROVIDER.equals(method)) {
-            IBinder activityThread = env.getProviderBinder(packet.providerInfo);
+            IBinder providerBinder = env.getProviderBinder(packet.providerInfo);
             Bundle bundle = new Bundle();
-            bundle.putBinder(DockerConstants.KEY_PROVIDER, activityThread);
+            bundle.putBinder(DockerConstants.KEY_PROVIDER, providerBinder);
             return bundle;
         } else if (DockerConstants.KEY_CONFIG_APP.equals(method)) {
             env.configProcess((AppRequest) extras.getParcelable(DockerConstants.KEY_CONFIG_APP));

@@ -143,14 +143,14 @@ public abstract class AppContext extends ContextWrapper implements ContextInfo {
      * The guest's uid for its user.
      */
     public int getAppUid() {
-        return request != null ? request.userStatus : -1;
+        return request != null ? request.uid : -1;
     }
 
     /**
      * The guest's user (0 before a guest is given).
      */
     public int getUserId() {
-        return request != null ? getUserIdOf(request.userStatus) : DockerConstants.DEFAULT_USER_ID;
+        return request != null ? getUserIdOf(request.uid) : DockerConstants.DEFAULT_USER_ID;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AppRequest implements Parcelable {
     /**
      * The guest's uid for its user (PackageConfig.getUserStatus).
      */
-    public int userStatus;
+    public int uid;
 
     public String publicSourceDir;
 
@@ -79,7 +79,7 @@ public class AppRequest implements Parcelable {
         running = in.readInt() != 0;
         runtimeExtras = in.readBundle(AppRequest.class.getClassLoader());
         useHelperProcess = in.readInt() != 0;
-        userStatus = in.readInt();
+        uid = in.readInt();
         publicSourceDir = in.readString();
         enabledForUser = in.readInt() != 0;
         label = in.readString();
@@ -100,7 +100,7 @@ public class AppRequest implements Parcelable {
         dest.writeInt(running ? 1 : 0);
         dest.writeBundle(runtimeExtras);
         dest.writeInt(useHelperProcess ? 1 : 0);
-        dest.writeInt(userStatus);
+        dest.writeInt(uid);
         dest.writeString(publicSourceDir);
         dest.writeInt(enabledForUser ? 1 : 0);
         dest.writeString(label);
@@ -191,11 +191,11 @@ public class AppRequest implements Parcelable {
     }
 
     public int getAppId() {
-        return userStatus;
+        return uid;
     }
 
     public int getDockerId() {
-        return HostContext.getInstance().getUserIdOf(userStatus);
+        return HostContext.getInstance().getUserIdOf(uid);
     }
 
     public int getVpid() {
@@ -208,7 +208,7 @@ public class AppRequest implements Parcelable {
 
     public String getDescription() {
         return "AppRequest{vpid=" + vpid + ", app=" + appPackage + "/" + appProcessName
-                + ", uid=" + userStatus + ", stub=" + packageName + "/" + processName
+                + ", uid=" + uid + ", stub=" + packageName + "/" + processName
                 + ", plugin=" + useHelperProcess + "}";
     }
 
