@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class ServiceLocator {
       interface ServiceFetcher{
-           void setInstance(Object InstanceService);
+           void setInstance(Object instance);
            Object create();
      }
 

@@ -308,13 +308,13 @@ public class ActivityThreadHelper {
     }
 
     /**
-     * The wrapped list is written back into the same field of bindData.
+     * The wrapped list is written back into the same field of owner.
      */
-    public static void rewriteProviderList(RefField<List> providers,Object bindData){
+    public static void rewriteIntentList(RefField<List> intentsField,Object owner){
 
-        List authors = providers.getFrom(bindData);
-        authors = ReferrerIntentHook.wrapReferrerIntents(authors);
-        providers.setFrom(bindData,authors);
+        List intents = intentsField.getFrom(owner);
+        intents = ReferrerIntentHook.wrapReferrerIntents(intents);
+        intentsField.setFrom(owner,intents);
 
 
     }

@@ -27,7 +27,7 @@ public class NewIntentDataHook implements HookHandler<Message, Boolean> {
     @Override
     public Boolean handle(Message msg, Object... args) {
         // Rewrites the intents list of msg.obj and always reports the message as handled.
-        ActivityThreadHelper.rewriteProviderList(intents, msg.obj);
+        ActivityThreadHelper.rewriteIntentList(intents, msg.obj);
         return true;
     }
 }

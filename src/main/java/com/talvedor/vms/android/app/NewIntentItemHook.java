@@ -14,6 +14,6 @@ public class NewIntentItemHook {
      * Same list rewrite as NewIntentDataHook, applied to the item's mIntents.
      */
     public static void addNewIntents(Object item) {
-        ActivityThreadHelper.rewriteProviderList(mIntents, item);
+        ActivityThreadHelper.rewriteIntentList(mIntents, item);
     }
 }
