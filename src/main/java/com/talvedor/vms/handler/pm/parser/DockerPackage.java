@@ -37,7 +37,7 @@ import com.talvedor.vms.android.AndroidSdk;
 import com.talvedor.vms.android.MessageHook;
 import com.talvedor.vms.android.PackageFileInstaller;
 import com.talvedor.vms.android.content.AppPaths;
-import com.talvedor.vms.android.content.ContextInfo;
+import com.talvedor.vms.android.content.PackageParserRef;
 import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.helper.AppLog;
 
@@ -435,7 +435,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
 
         // protectedBroadcasts is read through a reflected field. When the handle or the field
         // value is null, it stays null.
-        RefField<List<String>> protectedBroadcasts = ContextInfo.appPaths.protectedBroadcasts;
+        RefField<List<String>> protectedBroadcasts = PackageParserRef.PackageRef.protectedBroadcasts;
         if (protectedBroadcasts != null) {
             List<String> strings = protectedBroadcasts.getFrom(parsedPackage);
             if (strings != null) {

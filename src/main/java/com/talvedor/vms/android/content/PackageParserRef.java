@@ -8,13 +8,13 @@ import java.util.List;
 /**
  * Mirrors of parsed package data.
  */
-public class ContextInfo {
+public class PackageParserRef {
 
     /**
      * android.content.pm.PackageParser$Package.
      */
-    public static class appPaths {
-        public static Class<?> PROTO = RefType.construct(appPaths.class, "android.content.pm.PackageParser$Package");
+    public static class PackageRef {
+        public static Class<?> PROTO = RefType.construct(PackageRef.class, "android.content.pm.PackageParser$Package");
         public static RefField<List<String>> protectedBroadcasts;
     }
 }
