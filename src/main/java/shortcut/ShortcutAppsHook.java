@@ -3,8 +3,8 @@ package shortcut;
 import android.util.Log;
 
 import com.talvedor.ShortCutHelp;
-import com.talvedor.vms.android.content.ContentHook;
-import com.talvedor.vms.android.content.ContentTypes;
+import com.talvedor.vms.android.content.AndroidFutureRef;
+import com.talvedor.vms.android.content.ParceledListSliceRef;
 import com.talvedor.vms.base.BaseHook;
 import com.talvedor.vms.base.InvocationContext;
 
@@ -28,19 +28,19 @@ public class ShortcutAppsHook extends BaseHook {
 
     @Override
     public Object invokeOriginal(InvocationContext context) throws Throwable {
-        int protoIndex = context.findArgIndex(ContentTypes.PROTO);
+        int protoIndex = context.findArgIndex(ParceledListSliceRef.PROTO);
         if (protoIndex >= 0) {
             Object proto = context.getArg(protoIndex);
             if (proto != null) {
                 try {
 
                     context.setArg(protoIndex,
-                            ContentTypes.wrap(ShortCutHelp.getAppShortcuts(context, ((List) context.adapt(proto)))));
+                            ParceledListSliceRef.wrap(ShortCutHelp.getAppShortcuts(context, ((List) context.adapt(proto)))));
                 } catch (Throwable e) {
-                    Class ptypeClass = ContentHook.PROTO;
-                    if (ptypeClass != null) {
-                        Object empty = context.findArg(ptypeClass);
-                        ContentHook.writeResult(empty, target);
+                    Class futureClass = AndroidFutureRef.PROTO;
+                    if (futureClass != null) {
+                        Object future = context.findArg(futureClass);
+                        AndroidFutureRef.writeResult(future, target);
                         Log.e("invoke", "FATA  " + context.getMethodName(), e);
                         return null;
                     }

@@ -12,7 +12,7 @@ import android.os.UserHandle;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.android.AttributionSourceHelper;
 import com.talvedor.vms.android.SystemHooks;
-import com.talvedor.vms.android.content.ContentTypes;
+import com.talvedor.vms.android.content.ParceledListSliceRef;
 import com.talvedor.vms.handler.AppProcess;
 
 import java.io.File;
@@ -263,12 +263,12 @@ public class InvocationContext extends ContextWrapper {
      * one. Anything else is returned as it is.
      */
     public Object adapt(Object value) {
-        if (value != null && ContentTypes.PROTO != null) {
-            if (ContentTypes.PROTO.isInstance(value)) {
-                return ContentTypes.unwrap(value);
+        if (value != null && ParceledListSliceRef.PROTO != null) {
+            if (ParceledListSliceRef.PROTO.isInstance(value)) {
+                return ParceledListSliceRef.unwrap(value);
             }
-            if (value instanceof List && method.getReturnType() == ContentTypes.PROTO) {
-                return ContentTypes.wrap((List) value);
+            if (value instanceof List && method.getReturnType() == ParceledListSliceRef.PROTO) {
+                return ParceledListSliceRef.wrap((List) value);
             }
         }
         return value;

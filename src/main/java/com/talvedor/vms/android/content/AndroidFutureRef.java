@@ -7,8 +7,8 @@ import com.talvedor.vms.base.RefType;
 /**
  * com.android.internal.infra.AndroidFuture, the result carrier some services take as an argument.
  */
-public class ContentHook {
-    public static Class PROTO = RefType.construct(ContentHook.class, "com.android.internal.infra.AndroidFuture");
+public class AndroidFutureRef {
+    public static Class PROTO = RefType.construct(AndroidFutureRef.class, "com.android.internal.infra.AndroidFuture");
     @FieldHook(Object.class)
     public static RefMethod<Boolean> complete;
 

@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * android.content.pm.ParceledListSlice, the list type of binder calls.
  */
-public class ContentTypes {
-    public static Class PROTO = RefType.construct(ContentTypes.class, "android.content.pm.ParceledListSlice");
+public class ParceledListSliceRef {
+    public static Class PROTO = RefType.construct(ParceledListSliceRef.class, "android.content.pm.ParceledListSlice");
     @FieldHook(List.class)
     public static RefConstructor<Object> ctor;
     public static RefMethod<List> getList;
