@@ -48,7 +48,7 @@ public class CompatibilityInfoHelper {
 
 
     public static class DisplayAdjustmentsRef {
-        public static Class<?> Class = RefType.construct(DisplayAdjustmentsRef.class, "android.view.DisplayAdjustments");
+        public static Class<?> PROTO = RefType.construct(DisplayAdjustmentsRef.class, "android.view.DisplayAdjustments");
 
         @FieldHookByName("android.content.res.CompatibilityInfo")
         public static RefMethod<Void> setCompatibilityInfo;

@@ -11,7 +11,7 @@ import com.talvedor.vms.base.RefMethod;
 
 public class DdmAppName {
 
-    public static Class Class = RefType.construct(DdmAppName.class, "android.ddm.DdmHandleAppName");
+    public static Class PROTO = RefType.construct(DdmAppName.class, "android.ddm.DdmHandleAppName");
 
     @FieldHooks({
             @FieldHook(String.class),
