@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class BaseHook extends com.talvedor.vms.handler.BaseHook {
-    private ArrayList<String> hooks = new ArrayList<String>();
+    private ArrayList<String> names = new ArrayList<String>();
 
     public String getFirstName() {
-        return hooks.isEmpty() ? getClass().getSimpleName() : hooks.get(0);
+        return names.isEmpty() ? getClass().getSimpleName() : names.get(0);
     }
 
     private HookBuilder hookChain = null;
@@ -17,10 +17,10 @@ public class BaseHook extends com.talvedor.vms.handler.BaseHook {
     }
 
     public String[] getNames() {
-        if (hooks.isEmpty()) {
-            hooks.add(getFirstName());
+        if (names.isEmpty()) {
+            names.add(getFirstName());
         }
-        return hooks.toArray(new String[hooks.size()]);
+        return names.toArray(new String[names.size()]);
     }
     
     @Override
@@ -57,7 +57,7 @@ public class BaseHook extends com.talvedor.vms.handler.BaseHook {
     public BaseHook addNames(String... names) {
 
         if (names != null && names.length > 0) {
-            hooks.addAll(Arrays.asList(names));
+            this.names.addAll(Arrays.asList(names));
         }
         return this;
     }

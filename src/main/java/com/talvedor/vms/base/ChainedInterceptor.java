@@ -1,8 +1,8 @@
 package com.talvedor.vms.base;
 
 public class ChainedInterceptor extends BaseHook {
-    public ChainedInterceptor(String... targetClass) {
-        super(targetClass);
+    public ChainedInterceptor(String... names) {
+        super(names);
     }
 
     @Override

@@ -10,12 +10,12 @@ import java.util.Set;
 public class ObjectInjector extends ChainedInterceptor {
     Map<Class<?>, Object> injections;
 
-    public ObjectInjector(String... classNames) {
-        super(classNames);
+    public ObjectInjector(String... names) {
+        super(names);
     }
 
-    public ObjectInjector(Map<Class<?>, Object> inject, String... classNames) {
-        super(classNames);
+    public ObjectInjector(Map<Class<?>, Object> inject, String... names) {
+        super(names);
         injections = inject;
     }
 
