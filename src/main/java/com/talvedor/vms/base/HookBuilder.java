@@ -101,9 +101,9 @@ public class HookBuilder<T extends HookBuilder> {
                     continue;
                 }
                 for (Method method : hooker.getMethods()) {
-                    HookedMethods an = method.getAnnotation(HookedMethods.class);
-                    if (an != null) {
-                        for (String target : an.value()) {
+                    HookedMethods hooked = method.getAnnotation(HookedMethods.class);
+                    if (hooked != null) {
+                        for (String target : hooked.value()) {
                             addHooks(new MethodHook(target, method));
                         }
                     }

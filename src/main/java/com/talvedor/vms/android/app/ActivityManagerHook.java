@@ -32,21 +32,21 @@ public class ActivityManagerHook {
     /**
      * On N and later the fourth argument is the int 0. Before N it is the boolean false.
      */
-    public static boolean finishActivityResult(IBinder activityClient, int resultCode, Intent data) {
+    public static boolean finishActivityResult(IBinder token, int resultCode, Intent data) {
         Object am = ActivityManagerNativeHook.getActivityManagerService();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return ActivityManagerHook.finishActivity.invoke(am, activityClient, resultCode, data, 0);
+            return ActivityManagerHook.finishActivity.invoke(am, token, resultCode, data, 0);
         } else {
-            return ActivityManagerHook.finishActivity.invoke(am, activityClient, resultCode, data, false);
+            return ActivityManagerHook.finishActivity.invoke(am, token, resultCode, data, false);
         }
     }
 
     /**
      * Always passes false as the boolean second argument.
      */
-    public static int getTaskId(Object activityClient) {
+    public static int getTaskId(Object token) {
         Object am = ActivityManagerNativeHook.getActivityManagerService();
-        return getTaskForActivity.invoke(am, activityClient,false);
+        return getTaskForActivity.invoke(am, token,false);
     }
 
     /**
@@ -69,10 +69,10 @@ public class ActivityManagerHook {
     /**
      * An unspecified orientation sends nothing. Errors from the call are printed, not thrown.
      */
-    public static void setRequestedOrientation(ActivityInfo info, Object mToken) {
+    public static void setRequestedOrientation(ActivityInfo info, Object token) {
         if (info.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             try {
-                setRequestedOrientation.invoke(ActivityManagerNativeHook.getActivityManagerService(),mToken,info.screenOrientation);
+                setRequestedOrientation.invoke(ActivityManagerNativeHook.getActivityManagerService(),token,info.screenOrientation);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -82,15 +82,15 @@ public class ClientTransactionHook implements HookHandler<Message, Boolean> {
             return true;
         }
         // Later callbacks are never rewritten.
-        Object o = callbacks.get(0);
-        if (o.getClass() == LaunchActivityItemHook.PROTO) {
+        Object callback = callbacks.get(0);
+        if (callback.getClass() == LaunchActivityItemHook.PROTO) {
             // The controller is attached only when no client record exists yet for the token.
             if (getClientActivity(item) == null) {
-                attachClientController(o);
+                attachClientController(callback);
             }
-            final Intent launchIntent = LaunchActivityItemHook.getIntent(o);
+            final Intent launchIntent = LaunchActivityItemHook.getIntent(callback);
             IntentPacket intentPacket = IntentPacket.fromIntent(launchIntent);
-            IBinder iBinder = getActivityToken(msg.obj);
+            IBinder token = getActivityToken(msg.obj);
             // This check comes after the controller is attached, so an unresolved intent still
             // gets the controller installed.
             if(!IntentPacket.hasResolvedComponent(intentPacket)){
@@ -98,14 +98,14 @@ public class ClientTransactionHook implements HookHandler<Message, Boolean> {
             }
             // The item and record are rewritten only when startActivity accepts. Otherwise false
             // is returned.
-            if (appProcess.startActivity(msg, intentPacket, iBinder)) {
-                LaunchActivityItemHook.setLaunchIntentAndInfo(o, intentPacket);
-                LaunchActivityItemHook.applyRecordForToken(iBinder,appProcess.getBaseEnv().getClassLoaderHolder(), intentPacket );
+            if (appProcess.startActivity(msg, intentPacket, token)) {
+                LaunchActivityItemHook.setLaunchIntentAndInfo(callback, intentPacket);
+                LaunchActivityItemHook.applyRecordForToken(token,appProcess.getBaseEnv().getClassLoaderHolder(), intentPacket );
                 return true;
             }
             return false;
-        } else if (o.getClass() == NewIntentItemHook.PROTO) {
-            NewIntentItemHook.addNewIntents(o);
+        } else if (callback.getClass() == NewIntentItemHook.PROTO) {
+            NewIntentItemHook.addNewIntents(callback);
             return true;
         } else {
             return true;
