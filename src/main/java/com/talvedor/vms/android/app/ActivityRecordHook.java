@@ -32,11 +32,11 @@ public class ActivityRecordHook implements HookHandler<Message, Boolean> {
      * Overwrites the record's intent, activity info and package info. A null r, or an r of another
      * class, is left untouched.
      */
-    public static void applyActivityRecord(Object r, Object packageInfo, IntentPacket intentPacket) {
-        if (r != null && r.getClass() == PROTO) {
-            intent.setFrom(r, intentPacket.intent);
-            activityInfo.setFrom(r, intentPacket.resolveInfo.activityInfo);
-            ActivityRecordHook.packageInfo.setFrom(r, packageInfo);
+    public static void applyActivityRecord(Object record, Object packageInfo, IntentPacket intentPacket) {
+        if (record != null && record.getClass() == PROTO) {
+            intent.setFrom(record, intentPacket.intent);
+            activityInfo.setFrom(record, intentPacket.resolveInfo.activityInfo);
+            ActivityRecordHook.packageInfo.setFrom(record, packageInfo);
         }
     }
 
@@ -53,15 +53,15 @@ public class ActivityRecordHook implements HookHandler<Message, Boolean> {
     @Override
     public Boolean handle(Message msg, Object... args) {
         AppProcess appProcess = (AppProcess) args[0];
-        IBinder iBinder = token.getFrom(msg.obj);
-        final Intent in = intent.getFrom(msg.obj);
-        IntentPacket intentPacket = IntentPacket.fromIntent(in);
+        IBinder activityToken = token.getFrom(msg.obj);
+        final Intent launchIntent = intent.getFrom(msg.obj);
+        IntentPacket intentPacket = IntentPacket.fromIntent(launchIntent);
         // An intent without a resolved component returns true without calling startActivity.
         if(!IntentPacket.hasResolvedComponent(intentPacket)){
             return true;
         }
         // The record is rewritten only when startActivity accepts. Otherwise false is returned.
-        if (appProcess.startActivity(msg, intentPacket, iBinder)) {
+        if (appProcess.startActivity(msg, intentPacket, activityToken)) {
             applyActivityRecord(msg.obj, appProcess.getBaseEnv().getClassLoaderHolder(), intentPacket);
             return true;
         }

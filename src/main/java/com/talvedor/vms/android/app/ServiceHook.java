@@ -26,9 +26,9 @@ public class ServiceHook {
      * activity manager.
      */
     public static void attachService(Service service, Context context, String serviceName, IBinder token, Application application) {
-        Object at = ActivityThreadHelper.getActivityThread();
+        Object activityThread = ActivityThreadHelper.getActivityThread();
         Object am = ActivityManagerNativeHook.getActivityManagerService();
-        attach.invoke(service, context, at, serviceName, token, application, am);
+        attach.invoke(service, context, activityThread, serviceName, token, application, am);
     }
 
     /**
