@@ -84,16 +84,16 @@ public class AppLog {
         if (enabled) Log.e(tag, msg);
     }
 
-    public static void logError(String tag, String throwable)
+    public static void logError(String tag, String msg)
     {
-        if (enabled) Log.e(tag, throwable);
-        writeLogFile("erro", tag, throwable);
+        if (enabled) Log.e(tag, msg);
+        writeLogFile("erro", tag, msg);
     }
 
-    public static void logVerbose(String tag, String throwable)
+    public static void logVerbose(String tag, String msg)
     {
-        if (enabled) Log.v(tag, throwable);
-        writeLogFile("verbose", tag, throwable);
+        if (enabled) Log.v(tag, msg);
+        writeLogFile("verbose", tag, msg);
     }
 
     public static String bundleToString(Bundle bundle) {
