@@ -143,14 +143,14 @@ public abstract class AppContext extends ContextWrapper implements ContextInfo {
      * The guest's uid for its user.
      */
     public int getAppUid() {
-        return request != null ? request.userStatus : -1;
+        return request != null ? request.uid : -1;
     }
 
     /**
      * The guest's user (0 before a guest is given).
      */
     public int getUserId() {
-        return request != null ? getUserIdOf(request.userStatus) : DockerConstants.DEFAULT_USER_ID;
+        return request != null ? getUserIdOf(request.uid) : DockerConstants.DEFAULT_USER_ID;
     }
 
     @Override
@@ -163,7 +163,7 @@ public abstract class AppContext extends ContextWrapper implements ContextInfo {
     }
 
     public boolean isIsolated() {
-        return Build.VERSION.SDK_INT >= 28 && android.os.Process.isIsolated();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && android.os.Process.isIsolated();
     }
 
     public void setApplication(Application application) {

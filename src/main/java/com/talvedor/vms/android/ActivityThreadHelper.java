@@ -88,7 +88,7 @@ public class ActivityThreadHelper {
         for (int i = 0; i < 2; i++) {
             String stubClassName = stubClassNames[i];
             try {
-                IInterface applicationThread = (IInterface) RefType.asInterface(stubClassName).invokeStatic(binder);
+                IInterface applicationThread = RefType.asInterface(stubClassName).invokeStatic(binder);
                 if (applicationThread != null) {
                     return applicationThread;
                 }
@@ -275,9 +275,9 @@ public class ActivityThreadHelper {
             Object thread = currentActivityThread.invokeStatic();
             Object contextImpl = getSystemContext.invoke(thread);
             // Only patched when the system context already holds a package manager.
-            Object mm = RefField.of(contextImpl, "mPackageManager").getValue();
-            if (mm != null) {
-                RefField.of(mm, "mPM").setValue(pmBridge.getProxy());
+            Object packageManager = RefField.of(contextImpl, "mPackageManager").getValue();
+            if (packageManager != null) {
+                RefField.of(packageManager, "mPM").setValue(pmBridge.getProxy());
             }
         } catch (Throwable ignore) {
             ignore.printStackTrace();
@@ -308,13 +308,13 @@ public class ActivityThreadHelper {
     }
 
     /**
-     * The wrapped list is written back into the same field of bindData.
+     * The wrapped list is written back into the same field of owner.
      */
-    public static void rewriteProviderList(RefField<List> providers,Object bindData){
+    public static void rewriteIntentList(RefField<List> intentsField,Object owner){
 
-        List authors = providers.getFrom(bindData);
-        authors = ReferrerIntentHook.wrapReferrerIntents(authors);
-        providers.setFrom(bindData,authors);
+        List intents = intentsField.getFrom(owner);
+        intents = ReferrerIntentHook.wrapReferrerIntents(intents);
+        intentsField.setFrom(owner,intents);
 
 
     }

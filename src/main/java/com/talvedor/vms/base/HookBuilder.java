@@ -31,8 +31,8 @@ public class HookBuilder<T extends HookBuilder> {
         this("null");
     }
 
-    public HookBuilder(String name1){
-        name = name1;
+    public HookBuilder(String name){
+        this.name = name;
     }
 
     public HookBuilder(HookBuilder holder){
@@ -101,9 +101,9 @@ public class HookBuilder<T extends HookBuilder> {
                     continue;
                 }
                 for (Method method : hooker.getMethods()) {
-                    MethodHook2 an = method.getAnnotation(MethodHook2.class);
-                    if (an != null) {
-                        for (String target : an.value()) {
+                    HookedMethods hooked = method.getAnnotation(HookedMethods.class);
+                    if (hooked != null) {
+                        for (String target : hooked.value()) {
                             addHooks(new MethodHook(target, method));
                         }
                     }
