@@ -142,7 +142,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         ApplicationInfo applicationInfo = new ApplicationInfo(this.applicationInfo);
         // Metadata is shared, not copied, and only attached when bit 128 is set. The same bit
         // governs metadata in every generate helper below.
-        if ((flags & 128) != 0) {
+        if ((flags & PackageManager.GET_META_DATA) != 0) {
             applicationInfo.metaData = this.metaData;
         }
         initDataPaths(applicationInfo, userId);
@@ -170,20 +170,20 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             // Requested permissions are filled in whatever the flags say; the block under bit 4096
             // rebuilds the same array.
             if (this.requestedPermissions != null && !this.requestedPermissions.isEmpty()) {
-                String[] x = new String[this.requestedPermissions.size()];
-                this.requestedPermissions.toArray(x);
-                pi.requestedPermissions = x;
+                String[] requested = new String[this.requestedPermissions.size()];
+                this.requestedPermissions.toArray(requested);
+                pi.requestedPermissions = requested;
             }
 
             int N;
             int i;
             String perm;
-            if ((flags & 256) != 0) {
+            if ((flags & PackageManager.GET_GIDS) != 0) {
                 // gids are the host's own, not per package.
                 pi.gids = HostContext.getInstance().getGids();
             }
 
-            if ((flags & 16384) != 0) {
+            if ((flags & PackageManager.GET_CONFIGURATIONS) != 0) {
                 N = this.configPreferences != null ? this.configPreferences.size() : 0;
                 if (N > 0) {
                     pi.configPreferences = new ConfigurationInfo[N];
@@ -197,87 +197,87 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                 }
             }
 
-            int i1;
-            if ((flags & 1) != 0) {
+            int index;
+            if ((flags & PackageManager.GET_ACTIVITIES) != 0) {
                 N = this.activities.size();
                 if (N > 0) {
                     ActivityInfo[] res = new ActivityInfo[N];
-                    i1 = 0;
+                    index = 0;
 
-                    // i and i1 advance together, so res[i] is filled from index i1 of the same
+                    // i and index advance together, so res[i] is filled from the same index of the
                     // list.
-                    for (i = 0; i1 < N; ++i) {
-                        res[i] = this.generateActivityInfo(this.activities.get(i1), flags, userId);
-                        ++i1;
+                    for (i = 0; index < N; ++i) {
+                        res[i] = this.generateActivityInfo(this.activities.get(index), flags, userId);
+                        ++index;
                     }
 
                     pi.activities = res;
                 }
             }
 
-            if ((flags & 2) != 0) {
+            if ((flags & PackageManager.GET_RECEIVERS) != 0) {
                 N = this.receivers.size();
                 if (N > 0) {
                     ActivityInfo[] res = new ActivityInfo[N];
-                    i1 = 0;
+                    index = 0;
 
-                    for (i = 0; i1 < N; ++i) {
-                        res[i] = this.generateActivityInfo(this.receivers.get(i1), flags, userId);
-                        ++i1;
+                    for (i = 0; index < N; ++i) {
+                        res[i] = this.generateActivityInfo(this.receivers.get(index), flags, userId);
+                        ++index;
                     }
 
                     pi.receivers = res;
                 }
             }
 
-            if ((flags & 4) != 0) {
+            if ((flags & PackageManager.GET_SERVICES) != 0) {
                 N = this.services.size();
                 if (N > 0) {
                     ServiceInfo[] res = new ServiceInfo[N];
-                    i1 = 0;
+                    index = 0;
 
-                    for (i = 0; i1 < N; ++i) {
-                        res[i] = this.generateServiceInfo(this.services.get(i1), flags, userId);
-                        ++i1;
+                    for (i = 0; index < N; ++i) {
+                        res[i] = this.generateServiceInfo(this.services.get(index), flags, userId);
+                        ++index;
                     }
 
                     pi.services = res;
                 }
             }
 
-            if ((flags & 8) != 0) {
+            if ((flags & PackageManager.GET_PROVIDERS) != 0) {
                 N = this.providers.size();
                 if (N > 0) {
                     ProviderInfo[] res = new ProviderInfo[N];
-                    i1 = 0;
+                    index = 0;
 
-                    for (i = 0; i1 < N; ++i) {
-                        res[i] = this.generateProviderInfo(this.providers.get(i1), flags, userId);
-                        ++i1;
+                    for (i = 0; index < N; ++i) {
+                        res[i] = this.generateProviderInfo(this.providers.get(index), flags, userId);
+                        ++index;
                     }
 
                     pi.providers = res;
                 }
             }
 
-            if ((flags & 16) != 0) {
+            if ((flags & PackageManager.GET_INSTRUMENTATION) != 0) {
                 N = this.instrumentations.size();
                 if (N > 0) {
                     pi.instrumentation = new InstrumentationInfo[N];
 
-                    for (i1 = 0; i1 < N; ++i1) {
-                        pi.instrumentation[i1] = this.generateInstrumentationInfo(this.instrumentations.get(i1), flags);
+                    for (index = 0; index < N; ++index) {
+                        pi.instrumentation[index] = this.generateInstrumentationInfo(this.instrumentations.get(index), flags);
                     }
                 }
             }
 
-            if ((flags & 4096) != 0) {
+            if ((flags & PackageManager.GET_PERMISSIONS) != 0) {
                 N = this.permissions.size();
                 if (N > 0) {
                     pi.permissions = new PermissionInfo[N];
 
-                    for (i1 = 0; i1 < N; ++i1) {
-                        pi.permissions[i1] = this.generatePermissionInfo(this.permissions.get(i1), flags);
+                    for (index = 0; index < N; ++index) {
+                        pi.permissions[index] = this.generatePermissionInfo(this.permissions.get(index), flags);
                     }
                 }
 
@@ -285,14 +285,14 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                 if (N > 0) {
                     pi.requestedPermissions = new String[N];
 
-                    for (i1 = 0; i1 < N; ++i1) {
-                        perm = this.requestedPermissions.get(i1);
-                        pi.requestedPermissions[i1] = perm;
+                    for (index = 0; index < N; ++index) {
+                        perm = this.requestedPermissions.get(index);
+                        pi.requestedPermissions[index] = perm;
                     }
                 }
             }
 
-            if ((flags & 64) != 0) {
+            if ((flags & PackageManager.GET_SIGNATURES) != 0) {
                 // Signatures are never parceled, so a package read from a parcel always takes the
                 // else branch.
                 N = this.signatures != null ? this.signatures.length : 0;
@@ -321,7 +321,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
      * it is not enabled.
      */
     private boolean isVisible(int userId, int flags) {
-        return userId == -1 || this.isUserEnabled(userId) || (flags & 8192) != 0;
+        return userId == -1 || this.isUserEnabled(userId) || (flags & PackageManager.MATCH_UNINSTALLED_PACKAGES) != 0;
     }
 
     /**
@@ -617,21 +617,21 @@ public class DockerPackage extends PackageConfig implements Parcelable {
     public int compareSignatures(Signature[] signs) {
         // 0 means the two sets match and -3 that they do not. Both arrays must be non-null.
         if (this.signatures.length != signs.length) {
-            return -3;
+            return PackageManager.SIGNATURE_NO_MATCH;
         } else if (this.signatures.length == 1) {
-            return this.signatures[0].equals(signs[0]) ? 0 : -3;
+            return this.signatures[0].equals(signs[0]) ? PackageManager.SIGNATURE_MATCH : PackageManager.SIGNATURE_NO_MATCH;
         } else {
             // With more than one signature the comparison is by position, so the same signatures
             // in another order count as a mismatch.
-            List<Signature> list1 = new ArrayList<Signature>();
+            List<Signature> ownSignatures = new ArrayList<Signature>();
             for (Signature sig : this.signatures) {
-                list1.add(sig);
+                ownSignatures.add(sig);
             }
-            List<Signature> list2 = new ArrayList<Signature>();
+            List<Signature> otherSignatures = new ArrayList<Signature>();
             for (Signature s : signs) {
-                list2.add(s);
+                otherSignatures.add(s);
             }
-            return list1.equals(list2) ? 0 : -3;
+            return ownSignatures.equals(otherSignatures) ? PackageManager.SIGNATURE_MATCH : PackageManager.SIGNATURE_NO_MATCH;
         }
     }
 
@@ -642,7 +642,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             return null;
         } else {
             ActivityInfo ai = new ActivityInfo(a.info);
-            if ((flags & 128) != 0 && a.metaData != null) {
+            if ((flags & PackageManager.GET_META_DATA) != 0 && a.metaData != null) {
                 ai.metaData = a.metaData;
             }
             // The enabled flag comes from the manifest info alone; isComponentEnabled ignores
@@ -665,7 +665,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             return null;
         } else {
             ServiceInfo si = new ServiceInfo(s.info);
-            if ((flags & 128) != 0 && s.metaData != null) {
+            if ((flags & PackageManager.GET_META_DATA) != 0 && s.metaData != null) {
                 si.metaData = s.metaData;
             }
 
@@ -682,12 +682,12 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             return null;
         } else {
             ProviderInfo pi = new ProviderInfo(p.info);
-            if ((flags & 128) != 0 && p.metaData != null) {
+            if ((flags & PackageManager.GET_META_DATA) != 0 && p.metaData != null) {
                 pi.metaData = p.metaData;
             }
 
             // Without bit 2048 the URI permission patterns are dropped from the copy.
-            if ((flags & 2048) == 0) {
+            if ((flags & PackageManager.GET_URI_PERMISSION_PATTERNS) == 0) {
                 pi.uriPermissionPatterns = null;
             }
 
@@ -700,7 +700,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
     public static InstrumentationInfo generateInstrumentationInfo(Instrumentation i, int flags) {
         if (i == null) {
             return null;
-        } else if ((flags & 128) == 0) {
+        } else if ((flags & PackageManager.GET_META_DATA) == 0) {
             return i.info;
         } else {
             InstrumentationInfo ii = new InstrumentationInfo(i.info);
@@ -712,7 +712,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
     public static PermissionInfo generatePermissionInfo(Permission p, int flags) {
         if (p == null) {
             return null;
-        } else if ((flags & 128) == 0) {
+        } else if ((flags & PackageManager.GET_META_DATA) == 0) {
             return p.info;
         } else {
             PermissionInfo pi = new PermissionInfo(p.info);
@@ -1347,7 +1347,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             ResolveInfo ri = new ResolveInfo();
             // The filter is attached only with bit 64. Priority is always read, so filter must not
             // be null.
-            if ((flags & 64) != 0) {
+            if ((flags & PackageManager.GET_RESOLVED_FILTER) != 0) {
                 ri.filter = filter;
             }
             ri.priority = filter.getPriority();
