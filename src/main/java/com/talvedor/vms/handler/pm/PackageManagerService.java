@@ -231,9 +231,9 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         pkg.parseMetadata(context);
         synchronized (this) {
             packagesByName.put(pkg.packageName, pkg);
-            // Keyed by getVersionCode(), the same key getAppId, getNameForUid and
+            // Keyed by the app id, the same key getAppId, getNameForUid and
             // getPackagesForUid look up.
-            packagesById.put(pkg.getVersionCode(), pkg);
+            packagesById.put(pkg.getAppId(), pkg);
             // Account types are global. A later package with the same type replaces the earlier
             // entry.
             syncAdapterInfos.putAll(pkg.getSyncAdapters());
@@ -359,7 +359,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     @Override
     public int getAppId(String pkg) {
         PackageConfig config = getPackage(pkg);
-        return (config != null) ? config.getVersionCode() : -1;
+        return (config != null) ? config.getAppId() : -1;
     }
 
     @Override
@@ -503,7 +503,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         validateDockerId(userId);
         List<String> pkgs = new ArrayList<>(2);
         for (DockerPackage config : packagesByName.values()) {
-            int id = context.getIdFor(userId, config.getVersionCode());
+            int id = context.getIdFor(userId, config.getAppId());
             if (id == uid) {
                 pkgs.add(config.packageName);
             }
@@ -724,7 +724,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     public DockerPackage removePackageInfo(DockerPackage pkg) {
         synchronized (this) {
             packagesByName.remove(pkg.packageName);
-            packagesById.remove(pkg.getVersionCode());
+            packagesById.remove(pkg.getAppId());
             for (String key : pkg.getSyncAdapters().keySet()) {
                 syncAdapterInfos.remove(key);
             }
@@ -1009,9 +1009,9 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             }
         }
 
-        // An update keeps the old id, so lookups keyed by getVersionCode() stay stable across
+        // An update keeps the old id, so lookups keyed by getAppId() stay stable across
         // versions. A new install takes the next free id.
-        int id = update ? oldPkg.getVersionCode() : getAvailableIdLocked();
+        int id = update ? oldPkg.getAppId() : getAvailableIdLocked();
         String abi = ApkAbiUtils.selectCompatibleAbi(abis, HostContext.getProcessName());
         File installPath = packageInfo.installResource(context, pkgF, fastInstall, appInfo, abi);
         packageInfo.updateInfo(packageInfo.packageName, installPath.getAbsolutePath(), fastInstall, update, System.currentTimeMillis(), id);

@@ -335,7 +335,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
     }
 
     public boolean isOwnedByUser(int userId) {
-        return this.getVersionCode() == userId;
+        return this.getAppId() == userId;
     }
 
     public void writeToParcel(Parcel dest, int flags) {
@@ -568,9 +568,9 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             applicationInfo.processName = applicationInfo.packageName;
         }
         applicationInfo.enabled = true;
-        // uid is set from getVersionCode(). getApplicationInfo replaces it with the process uid in
+        // uid is set from getAppId(). getApplicationInfo replaces it with the process uid in
         // every copy it hands out.
-        applicationInfo.uid = getVersionCode();
+        applicationInfo.uid = getAppId();
         applicationInfo.name = resolveName(packageName, applicationInfo.name);
         applicationInfo.publicSourceDir = getCodePath();
         applicationInfo.sourceDir = getCodePath();

@@ -34,7 +34,7 @@ public class PackageConfig implements UserStateStore,Parcelable{
     /**
      * The version code of the package.
      */
-    public int versionCode;
+    public int appId;
     /**
      * True if the package is enabled.
      */
@@ -81,7 +81,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
 
     @Override
     public int getUserStatus(int userId) {
-        return HostContext.getInstance().getIdFor(userId,getVersionCode());
+        return HostContext.getInstance().getIdFor(userId,getAppId());
     }
 
     public long getInstallTime() {
@@ -127,7 +127,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         // The write order must match the read order in PackageConfig(int, Parcel). version is not
         // written, so a package read back from a parcel always gets CURRENT_VERSION.
         dest.writeString(packageName);
-        dest.writeInt(versionCode);
+        dest.writeInt(appId);
         dest.writeString(codePath);
         dest.writeInt(enabled ? 1 : 0);
         dest.writeSparseArray(userConfigs);
@@ -139,7 +139,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
     public void copyFrom(PackageConfig version) {
         this.version = version.version;
         packageName = version.packageName;
-        versionCode = version.versionCode;
+        appId = version.appId;
         enabled = version.enabled;
         stopped = version.stopped;
         // The SparseArray itself is shared, not copied. Later per-user changes through either
@@ -153,9 +153,9 @@ private static final UserConfig DEFAULT_USER_CONFIG;
     public void removeUser(int userId) {
         userConfigs.delete(userId);
     }
-    public int getVersionCode()
+    public int getAppId()
     {
-        return versionCode;
+        return appId;
     }
 
     @Override
@@ -209,14 +209,14 @@ private static final UserConfig DEFAULT_USER_CONFIG;
      */
     public void updateInfo(String packageNames, String codePath,
                            boolean enable,   boolean update,
-                           long updateTime, int versionCode) {
+                           long updateTime, int appId) {
         // An update only moves updateTime forward. A fresh install sets installTime and updateTime
         // to the same value and resets user 0 to not installed, not stopped, enabled. codePath and
         // enabled are set in both cases.
         if (update) {
             this.updateTime = updateTime;
         } else {
-            this.versionCode = versionCode;
+            this.appId = appId;
             this.installTime = updateTime;
             this.updateTime = updateTime;
             this.packageName = packageNames;
@@ -299,7 +299,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
     public PackageConfig(int version,Parcel in) {
         this.version = version;
         packageName = in.readString();
-        versionCode = in.readInt();
+        appId = in.readInt();
         codePath = in.readString();
         // Any positive int reads as true, matching the 1/0 written by writeToParcel.
         enabled = in.readInt() > 0;
