@@ -459,7 +459,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         List<PackageInfo> infoList = new ArrayList<>(packagesByName.size());
         for (DockerPackage config : packagesByName.values()) {
 
-            PackageInfo info = config.getPackageInfo2(flags, userId);
+            PackageInfo info = config.getPackageInfo(flags, userId);
             if (info != null) {
                 infoList.add(info);
             }
@@ -477,7 +477,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         // The uid is mapped through getGidFor to the key used by packagesById.
         int id = context.getGidFor(uid);
         DockerPackage config = packagesById.get(id);
-        return (config != null) ? config.getPackageName2() : null;
+        return (config != null) ? config.getPackageName() : null;
     }
 
     public DockerPackage getPackage(String appPkg) {
@@ -494,7 +494,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     public PackageInfo getPackageInfo(String pkg, int flags, int userId) {
         validateDockerId(userId);
         DockerPackage target = getPackage(pkg);
-        return (target != null) ? target.getPackageInfo2(flags, userId) : null;
+        return (target != null) ? target.getPackageInfo(flags, userId) : null;
     }
 
     @Override
@@ -602,7 +602,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                 }
                 if (!packageConfig.isEnabledForUser(dockerId)) {
                     packageConfig.setUserEnabled(dockerId, true);
-                    savePackageCache(packageConfig.getPackageName2());
+                    savePackageCache(packageConfig.getPackageName());
                     sendPackageAddedBroadcast(packageConfig, dockerId);
                     return dockerId;
                 }
@@ -811,7 +811,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         PackageConfig config = getPackage(pkg);
         if (config != null && config.isEnabledForUser(userId)) {
             config.setUserLabel(userId, name);
-            savePackageCache(config.getPackageName2());
+            savePackageCache(config.getPackageName());
             return true;
         }
         return false;
@@ -850,7 +850,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         DockerPackage config = getPackage(appPkg);
         Boolean ret = (Boolean) false;
         if (config != null) {
-            Log.e(TAG, "unInstallPackage start " + config.getPackageName2() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
+            Log.e(TAG, "unInstallPackage start " + config.getPackageName() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
             try {
                 amService.killByPackage(appPkg, dockerId);
                 int dockerIds[] = new int[]{dockerId};
@@ -873,7 +873,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                         savePackageCache(config);
                     }
                 }
-                Log.e(TAG, "unInstallPackage end  " + config.getPackageName2() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
+                Log.e(TAG, "unInstallPackage end  " + config.getPackageName() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -978,7 +978,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             // Same or older versions are refused unless upgrade is set. On update, old processes
             // are killed and the old entry's config is carried over before the new one is
             // registered.
-            if (oldPkg.versionCode2 >= packageInfo.versionCode2 && !upgrade) {
+            if (oldPkg.versionCode >= packageInfo.versionCode && !upgrade) {
                 throw new IllegalArgumentException(context.getString(R.string.app_disable_upgrade));
             } else {
                 amService.killByPackage(packageInfo.packageName, -1);
@@ -1052,7 +1052,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     private void sendPackageAddedBroadcast(PackageConfig pkg, int userId) {
-        sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg.getPackageName2(), userId);
+        sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg.getPackageName(), userId);
     }
 
     private void sendPackageRemovedBroadcast(String pkg, int userId) {

@@ -90,7 +90,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
     public String versionName;
 
     public ArrayList<String> usesLibraries;
-    public int versionCode2;
+    public int versionCode;
     public int sharedUserLabel;
     public String sharedUserId;
     final HashMap<String, SyncAdapterInfo> syncAdapters = new HashMap<>();
@@ -124,13 +124,13 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         // copy is started on the plugin side.
         for (int userId : installedUsers) {
             if (this.stopped) {
-                Log.e(TAG, "copyOldData: start userId " + userId + " " + getPackageName2());
-                DockerApi.copyAppData(getPackageName2(), userId, path);
-                PluginHelper.sendPaste(userId, getPackageName2(), path,
+                Log.e(TAG, "copyOldData: start userId " + userId + " " + getPackageName());
+                DockerApi.copyAppData(getPackageName(), userId, path);
+                PluginHelper.sendPaste(userId, getPackageName(), path,
                         HostContext.getInstance());
-                Log.e(TAG, "copyOldData: end userId " + userId + " " + getPackageName2());
+                Log.e(TAG, "copyOldData: end userId " + userId + " " + getPackageName());
             } else {
-                PluginHelper.startCopyAppData(userId, getPackageName2(),
+                PluginHelper.startCopyAppData(userId, getPackageName(),
                         HostContext.getInstance());
             }
         }
@@ -153,14 +153,14 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         return applicationInfo;
     }
 
-    public PackageInfo getPackageInfo2(int flags, int userId) {
+    public PackageInfo getPackageInfo(int flags, int userId) {
         // Returns null for a user that may not see the package; see isVisible.
         if (!isVisible(userId, flags)) {
             return null;
         } else {
             PackageInfo pi = new PackageInfo();
             pi.packageName = this.packageName;
-            pi.versionCode = this.versionCode2;
+            pi.versionCode = this.versionCode;
             pi.sharedUserLabel = this.sharedUserLabel;
             pi.versionName = this.versionName;
             pi.sharedUserId = this.sharedUserId;
@@ -349,7 +349,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         dest.writeString(this.versionName);
         dest.writeString(this.sharedUserId);
         dest.writeStringList(this.usesLibraries);
-        dest.writeInt(this.versionCode2);
+        dest.writeInt(this.versionCode);
         dest.writeInt(this.sharedUserLabel);
         dest.writeTypedList(this.configPreferences);
         dest.writeTypedList(this.reqFeatures);
@@ -385,7 +385,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         docker.sharedUserId = parsedPackage.mSharedUserId;
         docker.sharedUserLabel = parsedPackage.mSharedUserLabel;
         docker.usesLibraries = parsedPackage.usesLibraries;
-        docker.versionCode2 = parsedPackage.mVersionCode;
+        docker.versionCode = parsedPackage.mVersionCode;
 
         docker.configPreferences = parsedPackage.configPreferences;
         docker.reqFeatures = parsedPackage.reqFeatures;
@@ -835,7 +835,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         this.versionName = source.readString();
         this.sharedUserId = source.readString();
         this.usesLibraries = source.createStringArrayList();
-        this.versionCode2 = source.readInt();
+        this.versionCode = source.readInt();
         this.sharedUserLabel = source.readInt();
         this.configPreferences = source.createTypedArrayList(ConfigurationInfo.CREATOR);
         this.reqFeatures = source.createTypedArrayList(FeatureInfo.CREATOR);

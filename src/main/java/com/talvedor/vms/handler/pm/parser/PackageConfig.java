@@ -88,7 +88,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         return installTime;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 
