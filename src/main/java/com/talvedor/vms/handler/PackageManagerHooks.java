@@ -116,8 +116,8 @@ public class PackageManagerHooks extends BaseHook {
 			}
 			return info;
 		}
-		ProviderInfo invokeMethod = (ProviderInfo) invocationContext.invokeMethod();
-		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+		ProviderInfo systemInfo = (ProviderInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(systemInfo) ? systemInfo : null;
 	}
 
 	@MethodHook2("resolveIntent")
@@ -160,54 +160,54 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("checkPermission")
 	public static Object checkPermissionHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArg(0);
+		String permission = (String) invocationContext.getArg(0);
 		int userId = invocationContext.getUserId();
-		if (str == null) {
-			return -1;
+		if (permission == null) {
+			return PackageManager.PERMISSION_DENIED;
 		}
-		return checkPermission(invocationContext.getPackageName(), str, userId);
+		return checkPermission(invocationContext.getPackageName(), permission, userId);
 	}
 
 	@MethodHook2("checkSignatures")
 	public static Object checkSignaturesHook(InvocationContext invocationContext) throws Throwable {
 		if (invocationContext.isArgInstance(0, String.class) && invocationContext.isArgInstance(1, String.class)) {
-			String str = (String) invocationContext.getArg(0);
-			String str2 = (String) invocationContext.getArg(1);
-			if (TextUtils.equals(str, str2)) {
-				return 0;
+			String firstPackage = (String) invocationContext.getArg(0);
+			String secondPackage = (String) invocationContext.getArg(1);
+			if (TextUtils.equals(firstPackage, secondPackage)) {
+				return PackageManager.SIGNATURE_MATCH;
 			}
-			return compareSignatures(str, str2);
+			return compareSignatures(firstPackage, secondPackage);
 		}
 		return invocationContext.invokeMethod();
 	}
 
 	@MethodHook2("checkUidSignatures")
 	public static Object checkUidSignaturesHook(InvocationContext invocationContext) throws Throwable {
-		int intValue = (Integer) invocationContext.getArg(0);
-		int intValue2 = (Integer) invocationContext.getArg(1);
-		if (intValue == intValue2) {
-			return 0;
+		int firstUid = (Integer) invocationContext.getArg(0);
+		int secondUid = (Integer) invocationContext.getArg(1);
+		if (firstUid == secondUid) {
+			return PackageManager.SIGNATURE_MATCH;
 		}
-		if (intValue == 9999 || intValue2 == 9999) {
-			return 0;
+		if (firstUid == 9999 || secondUid == 9999) {
+			return PackageManager.SIGNATURE_MATCH;
 		}
-		String[] packagesForUid = invocationContext.getPackageManager().getPackagesForUid(intValue);
-		String[] packagesForUid2 = invocationContext.getPackageManager().getPackagesForUid(intValue2);
-		if (packagesForUid == null || packagesForUid.length == 0) {
-			return -4;
+		String[] firstPackages = invocationContext.getPackageManager().getPackagesForUid(firstUid);
+		String[] secondPackages = invocationContext.getPackageManager().getPackagesForUid(secondUid);
+		if (firstPackages == null || firstPackages.length == 0) {
+			return PackageManager.SIGNATURE_UNKNOWN_PACKAGE;
 		}
-		if (packagesForUid2 == null || packagesForUid2.length == 0) {
-			return -4;
+		if (secondPackages == null || secondPackages.length == 0) {
+			return PackageManager.SIGNATURE_UNKNOWN_PACKAGE;
 		}
-		return compareSignatures(packagesForUid[0], packagesForUid2[0]);
+		return compareSignatures(firstPackages[0], secondPackages[0]);
 	}
 
 	@MethodHook2("deleteApplicationCacheFiles")
 	public static Object deleteApplicationCacheFilesHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArg(0);
+		String packageName = (String) invocationContext.getArg(0);
 		IPackageDataObserver iPackageDataObserver = (IPackageDataObserver) invocationContext.getArg(1);
-		if (str.equals(invocationContext.getAppPackageName())) {
-			ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, 0, invocationContext.getUserId());
+		if (packageName.equals(invocationContext.getAppPackageName())) {
+			ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(packageName, 0, invocationContext.getUserId());
 			if (applicationInfo != null) {
 				File file = new File(applicationInfo.dataDir, "cache");
 				FileUtils2.deleteRecursively(file);
@@ -218,7 +218,7 @@ public class PackageManagerHooks extends BaseHook {
 					file.mkdirs();
 				}
 				if (iPackageDataObserver != null) {
-					iPackageDataObserver.onRemoveCompleted(str, true);
+					iPackageDataObserver.onRemoveCompleted(packageName, true);
 				}
 				return 0;
 			}
@@ -228,17 +228,17 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("deletePackage")
 	public static Object deletePackageHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArg(0);
+		String packageName = (String) invocationContext.getArg(0);
 		try {
-			deletePackage(str);
-			IPackageDeleteObserver2 iPackageDeleteObserver2 = (IPackageDeleteObserver2) invocationContext.getArg(1);
-			if (iPackageDeleteObserver2 != null) {
-				iPackageDeleteObserver2.onPackageDeleted(str, 0, "done.");
+			deletePackage(packageName);
+			IPackageDeleteObserver2 observer = (IPackageDeleteObserver2) invocationContext.getArg(1);
+			if (observer != null) {
+				observer.onPackageDeleted(packageName, 0, "done.");
 			}
 		} catch (Throwable th) {
-			IPackageDeleteObserver2 iPackageDeleteObserver2 = (IPackageDeleteObserver2) invocationContext.findArg(IPackageDeleteObserver2.class);
-			if (iPackageDeleteObserver2 != null) {
-				iPackageDeleteObserver2.onPackageDeleted(str, PackageManager.DELETE_FAILED_INTERNAL_ERROR, th.toString());
+			IPackageDeleteObserver2 observer = (IPackageDeleteObserver2) invocationContext.findArg(IPackageDeleteObserver2.class);
+			if (observer != null) {
+				observer.onPackageDeleted(packageName, PackageManager.DELETE_FAILED_INTERNAL_ERROR, th.toString());
 			}
 		}
 		return 0;
@@ -255,39 +255,39 @@ public class PackageManagerHooks extends BaseHook {
 		if (activityInfo != null) {
 			return activityInfo;
 		}
-		ActivityInfo invokeMethod = (ActivityInfo) invocationContext.invokeMethod();
-		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+		ActivityInfo systemInfo = (ActivityInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(systemInfo) ? systemInfo : null;
 	}
 
 	@MethodHook2("getApplicationEnabledSetting")
 	public static Object getApplicationEnabledSettingHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.findArg(String.class);
-		if (str == null) {
-			return 0;
+		String packageName = (String) invocationContext.findArg(String.class);
+		if (packageName == null) {
+			return PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
 		}
-		if (DockerApi.isAppInstalled(str)) {
-			return 1;
+		if (DockerApi.isAppInstalled(packageName)) {
+			return PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 		}
-		if (invocationContext.isHostInstalled(str)) {
+		if (invocationContext.isHostInstalled(packageName)) {
 			invocationContext.setArg(1, 0);
 			return invocationContext.invokeMethod();
 		}
-		return 2;
+		return PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 	}
 
 	@MethodHook2("getApplicationInfo")
 	public static Object getApplicationInfoHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArg(0);
-		int intValue = (Integer) invocationContext.getArg(1);
-		if (invocationContext.isHostPackage(str)) {
+		String packageName = (String) invocationContext.getArg(0);
+		int flags = (Integer) invocationContext.getArg(1);
+		if (invocationContext.isHostPackage(packageName)) {
 			return invocationContext.invokeMethod();
 		}
-		ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(str, intValue, invocationContext.getUserId());
+		ApplicationInfo applicationInfo = DockerApi.getApplicationInfo(packageName, flags, invocationContext.getUserId());
 		if (applicationInfo != null) {
 			return applicationInfo;
 		}
-		ApplicationInfo invokeMethod = (ApplicationInfo) invocationContext.invokeMethod();
-		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+		ApplicationInfo systemInfo = (ApplicationInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(systemInfo) ? systemInfo : null;
 	}
 
 	@MethodHook2("getComponentEnabledSetting")
@@ -327,35 +327,35 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("getNameForUid")
 	public static Object getNameForUidHook(InvocationContext invocationContext) throws Throwable {
-		int intValue = (Integer) invocationContext.getArg(0);
-		if (intValue == android.os.Process.myUid()) {
+		int uid = (Integer) invocationContext.getArg(0);
+		if (uid == android.os.Process.myUid()) {
 			return invocationContext.getAppPackageName();
 		}
-		if (intValue == 9999) {
-			intValue = invocationContext.getCallingUid();
+		if (uid == 9999) {
+			uid = invocationContext.getCallingUid();
 		}
-		return getNameForUid(intValue);
+		return getNameForUid(uid);
 	}
 
 	@MethodHook2("getPackageInfo")
 	public static Object getPackageInfoHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.findArg(String.class);
-		if (str == null) {
+		String packageName = (String) invocationContext.findArg(String.class);
+		if (packageName == null) {
 			return invocationContext.invokeMethod();
 		}
-		int indexOfArgType = invocationContext.findArgIndex(Integer.TYPE);
-		int intValue = (Integer) invocationContext.getArg(indexOfArgType);
+		int flagsIndex = invocationContext.findArgIndex(Integer.TYPE);
+		int flags = (Integer) invocationContext.getArg(flagsIndex);
 		int userId = invocationContext.getUserId();
-		invocationContext.setArg(indexOfArgType, intValue & -4194305);
-		if ((2097152 & intValue) != 0) {
+		invocationContext.setArg(flagsIndex, flags & ~PackageManager.MATCH_ANY_USER);
+		if ((PackageManager.MATCH_FACTORY_ONLY & flags) != 0) {
 			return invocationContext.invokeMethod();
 		}
-		PackageInfo packageInfo = getPackageInfo(str, intValue, userId);
+		PackageInfo packageInfo = getPackageInfo(packageName, flags, userId);
 		if (packageInfo != null) {
 			return packageInfo;
 		}
-		PackageInfo invokeMethod = (PackageInfo) invocationContext.invokeMethod();
-		return (invokeMethod == null || !invocationContext.isComponentAllowed(invokeMethod.applicationInfo)) ? null : invokeMethod;
+		PackageInfo systemInfo = (PackageInfo) invocationContext.invokeMethod();
+		return (systemInfo == null || !invocationContext.isComponentAllowed(systemInfo.applicationInfo)) ? null : systemInfo;
 	}
 
 	@MethodHook2("getPackageInstaller")
@@ -368,11 +368,11 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2({"getPackageUid", "getPackageUidEtc"})
 	public static Object getPackageUidHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArg(0);
-		if (invocationContext.isHostPackage(str) || DockerApi.isAppInstalled(str)) {
+		String packageName = (String) invocationContext.getArg(0);
+		if (invocationContext.isHostPackage(packageName) || DockerApi.isAppInstalled(packageName)) {
 			return android.os.Process.myUid();
 		}
-		if (invocationContext.isHostInstalled(str)) {
+		if (invocationContext.isHostInstalled(packageName)) {
 			return invocationContext.invokeMethod();
 		}
 		return -1;
@@ -380,15 +380,15 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("getPackagesForUid")
 	public static Object getPackagesForUidHook(InvocationContext invocationContext) throws Throwable {
-		int intValue = (Integer) invocationContext.getArg(0);
-		if (invocationContext.isSharedUid(intValue) && ActivityThreadHelper.getOpPackageName() == null) {
+		int uid = (Integer) invocationContext.getArg(0);
+		if (invocationContext.isSharedUid(uid) && ActivityThreadHelper.getOpPackageName() == null) {
 			return new String[] { invocationContext.getPackageName() };
 		}
-		if (invocationContext.isSharedUid(intValue)) {
-			intValue = invocationContext.getCallingUid();
-			invocationContext.setArg(0, intValue);
+		if (invocationContext.isSharedUid(uid)) {
+			uid = invocationContext.getCallingUid();
+			invocationContext.setArg(0, uid);
 		}
-		Object packagesForUid = getPackagesForUid(intValue);
+		Object packagesForUid = getPackagesForUid(uid);
 		if (packagesForUid == null) {
 			return invocationContext.invokeMethod();
 		}
@@ -415,11 +415,11 @@ public class PackageManagerHooks extends BaseHook {
 
 	@MethodHook2("getPermissionInfo")
 	public static Object getPermissionInfoHook(InvocationContext invocationContext) throws Throwable {
-		String str = (String) invocationContext.getArg(0);
-		int intValue = (Integer) invocationContext.getArg(invocationContext.getArgCount() - 1);
-		Object findPermission = findPermission(str, intValue);
-		if (findPermission != null) {
-			return findPermission;
+		String permissionName = (String) invocationContext.getArg(0);
+		int flags = (Integer) invocationContext.getArg(invocationContext.getArgCount() - 1);
+		Object permissionInfo = findPermission(permissionName, flags);
+		if (permissionInfo != null) {
+			return permissionInfo;
 		}
 		return invocationContext.invokeMethod();
 	}
@@ -432,16 +432,16 @@ public class PackageManagerHooks extends BaseHook {
 	@MethodHook2("getProviderInfo")
 	public static Object getProviderInfoHook(InvocationContext invocationContext) throws Throwable {
 		ComponentName componentName = (ComponentName) invocationContext.getArg(0);
-		int intValue = (Integer) invocationContext.getArg(1);
+		int flags = (Integer) invocationContext.getArg(1);
 		if (invocationContext.isHostPackage(componentName.getPackageName())) {
 			return invocationContext.invokeMethod();
 		}
-		ProviderInfo providerInfo = getProviderInfo(componentName, intValue, invocationContext.getUserId());
+		ProviderInfo providerInfo = getProviderInfo(componentName, flags, invocationContext.getUserId());
 		if (providerInfo != null) {
 			return providerInfo;
 		}
-		ProviderInfo invokeMethod = (ProviderInfo) invocationContext.invokeMethod();
-		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+		ProviderInfo systemInfo = (ProviderInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(systemInfo) ? systemInfo : null;
 	}
 
 	@MethodHook2("getReceiverInfo")
@@ -454,8 +454,8 @@ public class PackageManagerHooks extends BaseHook {
 		if (receiverInfo != null) {
 			return receiverInfo;
 		}
-		ActivityInfo invokeMethod = (ActivityInfo) invocationContext.invokeMethod();
-		return invocationContext.isComponentAllowed(invokeMethod) ? invokeMethod : null;
+		ActivityInfo systemInfo = (ActivityInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(systemInfo) ? systemInfo : null;
 	}
 
 	@MethodHook2("getServiceInfo")
@@ -468,8 +468,8 @@ public class PackageManagerHooks extends BaseHook {
 		if (serviceInfo != null) {
 			return serviceInfo;
 		}
-		ServiceInfo serviceInfo2 = (ServiceInfo) invocationContext.invokeMethod();
-		return invocationContext.isComponentAllowed(serviceInfo2) ? serviceInfo2 : null;
+		ServiceInfo systemInfo = (ServiceInfo) invocationContext.invokeMethod();
+		return invocationContext.isComponentAllowed(systemInfo) ? systemInfo : null;
 	}
 
 	@MethodHook2("getUidForSharedUser")
