@@ -283,7 +283,7 @@ public class ActivityManagerHooks extends ActivityHooks {
 
 
     @MethodHook2("getServices")
-    public static Object getServices2(InvocationContext param) throws Throwable {
+    public static Object getServices(InvocationContext param) throws Throwable {
         int maxNum = (int) param.getArg(0);
         int flags = (int) param.getArg(1);
         // The answer comes from the container's own service list for the app uid, not from the

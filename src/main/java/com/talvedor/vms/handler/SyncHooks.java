@@ -22,7 +22,7 @@ import java.util.List;
 public class SyncHooks extends BaseHook {
 
     @MethodHook2("addPeriodicSync")
-    public static Object addPeriodicSync2(InvocationContext joinPoint) throws Throwable {
+    public static Object addPeriodicSync(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.findArg(Account.class);
         String provider = (String) joinPoint.findArg(String.class);
         Bundle extras = (Bundle) joinPoint.findArg(Bundle.class);
@@ -33,7 +33,7 @@ public class SyncHooks extends BaseHook {
         return null;
     }
     @MethodHook2("addStatusChangeListener")
-    public static Object addStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
+    public static Object addStatusChangeListener(InvocationContext joinPoint) throws Throwable {
         int mask = (Integer)joinPoint.getArg(0);
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(1);
         BaseHook.getJobManager().addStatusChangeListener(getProcessToken(), mask, cb);
@@ -45,7 +45,7 @@ public class SyncHooks extends BaseHook {
      * requestSync, setIsSyncable and sync follow the same rule.
      */
     @MethodHook2({"cancelSync", "cancelSyncAsUser"})
-    public static Object cancelSync2(InvocationContext joinPoint) throws Throwable {
+    public static Object cancelSync(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
         if (BaseHook.getJobManager().cancelSync(getProcessToken(), account, authority)) {
@@ -54,48 +54,48 @@ public class SyncHooks extends BaseHook {
         return joinPoint.callOriginal();
     }
     @MethodHook2({"getCurrentSyncs", "getCurrentSyncsAsUser"})
-    public static Object getCurrentSyncs2(InvocationContext joinPoint) throws Throwable {
+    public static Object getCurrentSyncs(InvocationContext joinPoint) throws Throwable {
         return BaseHook.getJobManager().getCurrentSyncs(getProcessToken());
     }
 
     @MethodHook2({"getIsSyncable", "getIsSyncableAsUser"})
-    public static Object getIsSyncable2(InvocationContext joinPoint) throws Throwable {
+    public static Object getIsSyncable(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String)joinPoint.getArg(1);
         return BaseHook.getJobManager().getIsSyncable(getProcessToken(), account, authority);
     }
 
     @MethodHook2({"getMasterSyncAutomatically", "getMasterSyncAutomaticallyAsUser"})
-    public static Object getMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+    public static Object getMasterSyncAutomatically(InvocationContext joinPoint) throws Throwable {
         return BaseHook.getJobManager().getMasterSyncAutomatically(getProcessToken());
     }
 
     @MethodHook2("getPeriodicSyncs")
-    public static Object getPeriodicSyncs2(InvocationContext joinPoint) throws Throwable {
+    public static Object getPeriodicSyncs(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String provider = (String)joinPoint.getArg(1);
         return BaseHook.getJobManager().getPeriodicSyncs(getProcessToken(), account, provider);
     }
 
     @MethodHook2("getSyncAdapterPackagesForAuthorityAsUser")
-    public static Object getSyncAdapterPackagesForAuthorityAsUser2(InvocationContext joinPoint) throws Throwable {
+    public static Object getSyncAdapterPackagesForAuthorityAsUser(InvocationContext joinPoint) throws Throwable {
         String authority = (String) joinPoint.getArg(0);
         return BaseHook.getJobManager().getSyncAdapterPackagesForAuthorityAsUser(getProcessToken(), authority);
     }
     @MethodHook2({"getSyncAutomatically", "getSyncAutomaticallyAsUser"})
-    public static Object getSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+    public static Object getSyncAutomatically(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String providerName = (String) joinPoint.getArg(1);
         return  BaseHook.getJobManager().getSyncAutomatically(getProcessToken(), account, providerName);
     }
     @MethodHook2("isSyncActive")
-    public static Object isSyncActive2(InvocationContext joinPoint) throws Throwable {
+    public static Object isSyncActive(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         return BaseHook.getJobManager().isSyncActive(getProcessToken(), account, authority);
     }
     @MethodHook2({"isSyncPending", "isSyncPendingAsUser"})
-    public static Object isSyncPending2(InvocationContext joinPoint) throws Throwable {
+    public static Object isSyncPending(InvocationContext joinPoint) throws Throwable {
         Account account = (Account)joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         return BaseHook.getJobManager().isSyncPending(getProcessToken(), account, authority);
@@ -170,7 +170,7 @@ public class SyncHooks extends BaseHook {
 
 
     @MethodHook2("removePeriodicSync")
-    public static Object removePeriodicSync2(InvocationContext joinPoint) throws Throwable {
+    public static Object removePeriodicSync(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.findArg(Account.class);
         String authority = (String) joinPoint.findArg(String.class);
         Bundle extras = (Bundle) joinPoint.findArg(Bundle.class);
@@ -178,13 +178,13 @@ public class SyncHooks extends BaseHook {
         return null;
     }
     @MethodHook2("removeStatusChangeListener")
-    public static Object removeStatusChangeListener2(InvocationContext joinPoint) throws Throwable {
+    public static Object removeStatusChangeListener(InvocationContext joinPoint) throws Throwable {
         ISyncStatusObserver cb = (ISyncStatusObserver) joinPoint.getArg(0);
         BaseHook.getJobManager().removeStatusChangeListener(getProcessToken(), cb);
         return null;
     }
     @MethodHook2("requestSync")
-    public static Object requestSync2(InvocationContext joinPoint) throws Throwable {
+    public static Object requestSync(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         Bundle extras = (Bundle) joinPoint.getArg(2);
@@ -195,7 +195,7 @@ public class SyncHooks extends BaseHook {
         return joinPoint.callOriginal();
     }
     @MethodHook2("setIsSyncable")
-    public static Object setIsSyncable2(InvocationContext joinPoint) throws Throwable {
+    public static Object setIsSyncable(InvocationContext joinPoint) throws Throwable {
         Account account = (Account) joinPoint.getArg(0);
         String authority = (String) joinPoint.getArg(1);
         int syncable = (Integer) joinPoint.getArg(2);
@@ -211,13 +211,13 @@ public class SyncHooks extends BaseHook {
      * One master flag per virtual user; the system value is never changed.
      */
     @MethodHook2({"setMasterSyncAutomatically", "setMasterSyncAutomaticallyAsUser"})
-    public static Object setMasterSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+    public static Object setMasterSyncAutomatically(InvocationContext joinPoint) throws Throwable {
         boolean flag = (Boolean) joinPoint.getArg(0);
         BaseHook.getJobManager().setMasterSyncAutomatically(getProcessToken(), flag);
         return null;
     }
     @MethodHook2({"setSyncAutomatically", "setSyncAutomaticallyAsUser"})
-    public static Object setSyncAutomatically2(InvocationContext joinPoint) throws Throwable {
+    public static Object setSyncAutomatically(InvocationContext joinPoint) throws Throwable {
         Account account = (Account)joinPoint.getArg(0);
         String providerName = (String)joinPoint.getArg(1);
         boolean flag = (Boolean)joinPoint.getArg(2);
@@ -226,7 +226,7 @@ public class SyncHooks extends BaseHook {
     }
 
     @MethodHook2({"sync", "syncAsUser"})
-    public static Object sync2(InvocationContext joinPoint) throws Throwable {
+    public static Object sync(InvocationContext joinPoint) throws Throwable {
         SyncRequest request = (SyncRequest) joinPoint.getArg(0);
         if(BaseHook.getJobManager().sync(getProcessToken(), request)){
             return null;
