@@ -42,13 +42,13 @@ public class ActivityHooks extends BaseHook {
 
     @MethodHook2("finishActivity")
     public static Object finishActivity(InvocationContext joinPoint) throws Throwable {
-        IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
-        Intent b = (Intent) joinPoint.findArg(Intent.class);
-        BaseHook.onFinishActivity(joinPoint.getUserId(), iBinder);
-        if (b != null) {
+        IBinder token = (IBinder) joinPoint.findArg(IBinder.class);
+        Intent resultIntent = (Intent) joinPoint.findArg(Intent.class);
+        BaseHook.onFinishActivity(joinPoint.getUserId(), token);
+        if (resultIntent != null) {
             // Argument 2 is taken to be the result Intent and is rewritten as a host intent before
             // forwarding.
-            joinPoint.setArg(2, joinPoint.toHostIntent(b));
+            joinPoint.setArg(2, joinPoint.toHostIntent(resultIntent));
         }
         return joinPoint.callOriginal();
     }
@@ -73,8 +73,8 @@ public class ActivityHooks extends BaseHook {
         // components.
         List<IBinder> rawTasks = BaseHook.getActivityManager().getAppTask(joinPoint.getAppPackageName(), getProcessToken());
         for (IBinder rawTask : rawTasks) {
-            BinderHook hook2 = BinderHook.create("android.app.IAppTask$Stub", rawTask, "activityClientController");
-            hook2.addHooks(new MethodProxy[] {
+            BinderHook taskHook = BinderHook.create("android.app.IAppTask$Stub", rawTask, "activityClientController");
+            taskHook.addHooks(new MethodProxy[] {
                             new MethodProxy("getTaskInfo") {
                                 @Override
                                 public Object invokeOriginal(InvocationContext invocationContext) throws Throwable {
@@ -82,30 +82,30 @@ public class ActivityHooks extends BaseHook {
                                     // A task intent stores the top activity in the "top" extra and
                                     // the base activity as its component. Tasks without one keep
                                     // the host values.
-                                    Intent d = BaseHook.getTaskIntent(info.id);
-                                    if (d != null) {
-                                        info.topActivity = d.getParcelableExtra("top");
-                                        info.baseActivity = d.getComponent();
+                                    Intent taskIntent = BaseHook.getTaskIntent(info.id);
+                                    if (taskIntent != null) {
+                                        info.topActivity = taskIntent.getParcelableExtra("top");
+                                        info.baseActivity = taskIntent.getComponent();
                                     }
                                     return info;
                                 }
                             }});
-            appTasks.add(hook2.getProxy().asBinder());
+            appTasks.add(taskHook.getProxy().asBinder());
         }
         return appTasks;
     }
 
     @MethodHook2("getCallingActivity")
     public static Object getCallingActivity(InvocationContext joinPoint) throws Throwable {
-        IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
+        IBinder token = (IBinder) joinPoint.findArg(IBinder.class);
         // Answered only from the virtual record; the original is never called.
-        return BaseHook.findCallingActivity(joinPoint.getUserId(), iBinder);
+        return BaseHook.findCallingActivity(joinPoint.getUserId(), token);
     }
 
     @MethodHook2("getCallingPackage")
     public static Object getCallingPackage(InvocationContext joinPoint) throws Throwable {
-        IBinder iBinder = (IBinder) joinPoint.findArg(IBinder.class);
-        ComponentName targetComponent = BaseHook.findCallingActivity(joinPoint.getUserId(), iBinder);
+        IBinder token = (IBinder) joinPoint.findArg(IBinder.class);
+        ComponentName targetComponent = BaseHook.findCallingActivity(joinPoint.getUserId(), token);
         return targetComponent != null ? targetComponent.getPackageName() : null;
     }
 
@@ -113,10 +113,10 @@ public class ActivityHooks extends BaseHook {
     public static Object getTasks(InvocationContext joinPoint) throws Throwable {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = (List<ActivityManager.RunningTaskInfo>) joinPoint.callOriginal();
         for (ActivityManager.RunningTaskInfo info : runningTaskInfos) {
-            Intent d = BaseHook.getTaskIntent(info.id);
-            if (d != null) {
-                info.topActivity = d.getParcelableExtra("top");
-                info.baseActivity = d.getComponent();
+            Intent taskIntent = BaseHook.getTaskIntent(info.id);
+            if (taskIntent != null) {
+                info.topActivity = taskIntent.getParcelableExtra("top");
+                info.baseActivity = taskIntent.getComponent();
             }
         }
         return runningTaskInfos;
@@ -130,12 +130,12 @@ public class ActivityHooks extends BaseHook {
 
     @MethodHook2("setTaskDescription")
     public static Object setTaskDescription(InvocationContext joinPoint) throws Throwable {
-        ActivityManager.TaskDescription bt = (ActivityManager.TaskDescription) joinPoint.findArg(ActivityManager.TaskDescription.class);
+        ActivityManager.TaskDescription taskDescription = (ActivityManager.TaskDescription) joinPoint.findArg(ActivityManager.TaskDescription.class);
         Application context = joinPoint.getApplication();
         if (context != null) {
             try {
-                String label = bt.getLabel();
-                Bitmap icon = bt.getIcon();
+                String label = taskDescription.getLabel();
+                Bitmap icon = taskDescription.getIcon();
                 // The suffix uses the 1-based virtual id, e.g. virtual id 0 gives " (1)". A label
                 // already ending with it is not suffixed twice. A non-empty app label is used
                 // unchanged.
@@ -154,8 +154,8 @@ public class ActivityHooks extends BaseHook {
                 // Argument 1 is replaced with a rebuilt description that keeps the icon and
                 // primary color. On any failure the original argument stays and the call still
                 // goes through.
-                bt = new ActivityManager.TaskDescription(name, icon, bt.getPrimaryColor());
-                joinPoint.setArg(1, bt);
+                taskDescription = new ActivityManager.TaskDescription(name, icon, taskDescription.getPrimaryColor());
+                joinPoint.setArg(1, taskDescription);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -166,12 +166,12 @@ public class ActivityHooks extends BaseHook {
     @MethodHook2("startActivities")
     public static Object startActivities(InvocationContext joinPoint) throws Throwable {
         Intent[] intents = (Intent[]) joinPoint.findArg(Intent[].class);
-        String[] typewhos = (String[]) joinPoint.findArg(String[].class);
+        String[] resolvedTypes = (String[]) joinPoint.findArg(String[].class);
         IBinder resultTo = (IBinder) joinPoint.findArg(IBinder.class);
         Bundle options = (Bundle) joinPoint.findArg(Bundle.class);
         int userId = joinPoint.getUserId();
         // Every intent is started as a virtual activity; the original call is never made.
-        return BaseHook.startVirtualActivities(intents, typewhos, resultTo, options, userId);
+        return BaseHook.startVirtualActivities(intents, resolvedTypes, resultTo, options, userId);
     }
 
     @MethodHook2({"startActivity", "startActivityAndWait", "startActivityAsUser", "startActivityWithConfig", "startVoiceActivity",
@@ -185,10 +185,10 @@ public class ActivityHooks extends BaseHook {
             return ActivityManagerState.START_INTENT_NOT_RESOLVED_STATE;
         }
         int indexOfToken = joinPoint.findArgIndex(IBinder.class);
-        String typeWho = (String) joinPoint.getArg(intentOffset + 1);
+        String resolvedType = (String) joinPoint.getArg(intentOffset + 1);
         intent = (Intent) joinPoint.getArg(intentOffset);
         // Copies the caller's resolved type onto the intent and keeps its data.
-        intent.setDataAndType(intent.getData(), typeWho);
+        intent.setDataAndType(intent.getData(), resolvedType);
         IBinder resultTo = (IBinder) joinPoint.getArg(indexOfToken);
         Bundle options = (Bundle) joinPoint.findArg(Bundle.class);
         String resultWho = null;
