@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class ActivityManagerHooks extends ActivityHooks {
     @MethodHook2({"broadcastIntent", "broadcastIntentWithFeature"})
     public static Object broadcastIntent(InvocationContext param) throws Throwable {
         int index = param.findArgIndex(Intent.class);
-        int index2 = param.findArgIndex(Bundle.class);
+        int bundleIndex = param.findArgIndex(Bundle.class);
         Intent intent = (Intent) param.getArg(index);
         // The resolved type follows the intent in the argument list. setDataAndType replaces data
         // and type together, so the data is passed back in.
@@ -91,7 +92,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         if (intent != null) {
             param.setArg(index, intent);
             // The argument right after the first Bundle is cleared before forwarding.
-            param.setArg(index2 + 1, null);
+            param.setArg(bundleIndex + 1, null);
             return param.callOriginal();
         } else {
             return 0;
@@ -105,7 +106,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         int userId = (int) param.getArg(2);
         // A null permission answers -1 (PERMISSION_DENIED) without any lookup.
         if (permission == null) {
-            return -1;
+            return PackageManager.PERMISSION_DENIED;
         }
         return BaseHook.checkPermission(param.getPackageName(), permission, userId);
     }
@@ -147,21 +148,21 @@ public class ActivityManagerHooks extends ActivityHooks {
     public static Object getIntentSender(InvocationContext param) throws Throwable {
 
         String packageName = (String) param.getArg(1);
-        // This holds the position of the Intent[] argument, not a user id. The resolved types and
+        // This holds the position of the Intent[] argument. The resolved types and
         // the flags follow at +1 and +2.
-        int userId = param.indexOfArrayArg(Intent.class);
+        int intentsIndex = param.indexOfArrayArg(Intent.class);
         // The calling package in argument 1 is replaced by the host package. The original value is
         // kept in packageName for the wrapped target.
         param.setArg(1, param.getPackageName());
 
-        int index1 = userId + 1;
-        String[] resolveTypes = (String[]) param.getArg(index1);
+        int resolveTypesIndex = intentsIndex + 1;
+        String[] resolveTypes = (String[]) param.getArg(resolveTypesIndex);
         int uid = (int) param.getArg(0);
 
-        int index2 = userId + 2;
-        int flags = (int) param.getArg(index2);
+        int flagsIndex = intentsIndex + 2;
+        int flags = (int) param.getArg(flagsIndex);
 
-        Intent[] intents = (Intent[]) param.getArg(userId);
+        Intent[] intents = (Intent[]) param.getArg(intentsIndex);
         if (intents.length > 0) {
             // Only the last intent is kept, and the sender carries a single proxy in its place.
             // Its type comes from the matching resolveTypes entry when that array is long enough.
@@ -178,9 +179,9 @@ public class ActivityManagerHooks extends ActivityHooks {
             if (proxy != null) {
                 IntentPacket.wrapTargetIntent(proxy, request, packageName, param.getUserId(), flags);
                 intents = new Intent[]{proxy};
-                param.setArg(userId, intents);
+                param.setArg(intentsIndex, intents);
                 // Resolved types become a one-element array so they match the single proxy intent.
-                param.setArg(index1, new String[]{null});
+                param.setArg(resolveTypesIndex, new String[]{null});
                 target = (IInterface) param.callOriginal();
                 if (target != null) {
                     // Remembers which proxy a sender wraps, so getPackageForIntentSender can
@@ -288,8 +289,7 @@ public class ActivityManagerHooks extends ActivityHooks {
         int flags = (int) param.getArg(1);
         // The answer comes from the container's own service list for the app uid, not from the
         // system.
-        List<ActivityManager.RunningServiceInfo> services = BaseHook.getActivityManager().getServices(getProcessToken(), maxNum, flags);
-        return services;
+        return BaseHook.getActivityManager().getServices(getProcessToken(), maxNum, flags);
     }
 
     @MethodHook2("grantUriPermission")
