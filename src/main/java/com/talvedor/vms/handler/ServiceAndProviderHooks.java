@@ -32,31 +32,31 @@ public class ServiceAndProviderHooks extends BaseHook {
 		return null;
 	}
 
-	// Returns -10000 when the intent targets the host package itself
+	// Returns DockerConstants.CURRENT_USER_ID when the intent targets the host package itself
 	public static int resolveTargetUser(InvocationContext invocationContext, Intent intent) {
 		if (intent.getComponent() != null && invocationContext.isHostPackage(intent.getComponent().getPackageName())) {
-			return -10000;
+			return DockerConstants.CURRENT_USER_ID;
 		}
 		int userId = invocationContext.getUserId();
-		int intExtra = intent.getIntExtra(DockerConstants.KEY_USER_ID, -10000);
-		if (intExtra != -10000) {
-			return intExtra;
+		int extraUserId = intent.getIntExtra(DockerConstants.KEY_USER_ID, DockerConstants.CURRENT_USER_ID);
+		if (extraUserId != DockerConstants.CURRENT_USER_ID) {
+			return extraUserId;
 		}
 		return userId;
 	}
 
 	@MethodHook2("stopService")
 	public static Object stopServiceHook(InvocationContext invocationContext) throws Throwable {
-		int resolveTargetUser;
+		int targetUserId;
 		Intent intent = (Intent) invocationContext.findArg(Intent.class);
 		invocationContext.replaceHostPackage();
 		ResolveInfo resolveService;
 		Intent startComponentIntent;
-		resolveTargetUser = resolveTargetUser(invocationContext, intent);
-		if (resolveTargetUser == -10000) {
+		targetUserId = resolveTargetUser(invocationContext, intent);
+		if (targetUserId == DockerConstants.CURRENT_USER_ID) {
 			return invocationContext.invokeMethod();
 		}
-		startComponentIntent = startComponentIntent(intent, invocationContext.getCallingUid(), resolveTargetUser, invocationContext.getMethodName(), null, 0);
+		startComponentIntent = startComponentIntent(intent, invocationContext.getCallingUid(), targetUserId, invocationContext.getMethodName(), null, 0);
 		if (startComponentIntent != null) {
 			invocationContext.startService(startComponentIntent);
 			return 1;
@@ -74,8 +74,8 @@ public class ServiceAndProviderHooks extends BaseHook {
 		if (!(token instanceof ServiceManager.ServiceToken)) {
 			return invocationContext.invokeMethod();
 		}
-		int intValue = (Integer) invocationContext.findArg(Integer.TYPE);
-		((ServiceManager.ServiceToken) token).stopServiceToken(intValue);
+		int startId = (Integer) invocationContext.findArg(Integer.TYPE);
+		((ServiceManager.ServiceToken) token).stopServiceToken(startId);
 		return Boolean.TRUE;
 	}
 
@@ -83,8 +83,8 @@ public class ServiceAndProviderHooks extends BaseHook {
 	public static Object getContentProviderHook(InvocationContext invocationContext) throws Throwable {
 		String authority;
 		boolean hasProviderInterface;
-		int indexOfArgType = invocationContext.findArgIndex(Integer.TYPE) - 1;
-		authority = (String) invocationContext.getArg(indexOfArgType);
+		int authorityIndex = invocationContext.findArgIndex(Integer.TYPE) - 1;
+		authority = (String) invocationContext.getArg(authorityIndex);
 		hasProviderInterface = false;
 		invocationContext.replaceHostPackage();
 		if (invocationContext.isBlockedAuthority(authority)) {
@@ -102,29 +102,29 @@ public class ServiceAndProviderHooks extends BaseHook {
 			if (startComponent == null) {
 				return null;
 			}
-			invocationContext.setArg(indexOfArgType, startComponent.getAuthority());
-			Object invokeMethod = invocationContext.invokeMethod();
-			if (invokeMethod != null) {
-				IInterface providerInterface = ProviderHolderHelper.getProviderInterface(invokeMethod);
+			invocationContext.setArg(authorityIndex, startComponent.getAuthority());
+			Object holder = invocationContext.invokeMethod();
+			if (holder != null) {
+				IInterface providerInterface = ProviderHolderHelper.getProviderInterface(holder);
 				if (providerInterface != null) {
 					providerInterface = ProviderHolderHelper.wrapProviderBinder(getProviderBinder(userId, resolveProvider));
 				}
-				ProviderHolderHelper.setProviderInterface(invokeMethod, providerInterface);
-				ProviderHolderHelper.setProviderInfo(invokeMethod, resolveProvider);
+				ProviderHolderHelper.setProviderInterface(holder, providerInterface);
+				ProviderHolderHelper.setProviderInfo(holder, resolveProvider);
 			}
-			return invokeMethod;
+			return holder;
 		} else {
 			Object result = invocationContext.invokeMethod();
 			if (result != null) {
-				IInterface providerInterface2 = ProviderHolderHelper.getProviderInterface(result);
+				IInterface providerInterface = ProviderHolderHelper.getProviderInterface(result);
 				ProviderInfo providerInfo = ProviderHolderHelper.getProviderInfo(result);
-				if (providerInterface2 != null) {
+				if (providerInterface != null) {
 					hasProviderInterface = true;
 				}
 				if (hasProviderInterface && invocationContext.isHookable()) {
-					providerInterface2 = ProviderHooks.hookProvider(providerInfo.authority, providerInterface2);
+					providerInterface = ProviderHooks.hookProvider(providerInfo.authority, providerInterface);
 				}
-				ProviderHolderHelper.setProviderInterface(result, providerInterface2);
+				ProviderHolderHelper.setProviderInterface(result, providerInterface);
 				return result;
 			} else {
 				return null;
@@ -136,13 +136,13 @@ public class ServiceAndProviderHooks extends BaseHook {
 	public static Object bindServiceHook(InvocationContext invocationContext) throws Throwable {
 		IInterface connection;
 		int flag;
-		int indexOfArgType = invocationContext.findArgIndex(Intent.class);
-		Intent intent = (Intent) invocationContext.getArg(indexOfArgType);
-		String str = (String) invocationContext.getArg(indexOfArgType + 1);
-		int indexOfArgType2 = invocationContext.findArgIndex(IServiceConnection.class);
-		if (indexOfArgType2 >= 0) {
-			connection = (IServiceConnection) invocationContext.getArg(indexOfArgType2);
-			flag = (Integer) invocationContext.getArg(indexOfArgType2 + 1);
+		int intentIndex = invocationContext.findArgIndex(Intent.class);
+		Intent intent = (Intent) invocationContext.getArg(intentIndex);
+		String resolvedType = (String) invocationContext.getArg(intentIndex + 1);
+		int connectionIndex = invocationContext.findArgIndex(IServiceConnection.class);
+		if (connectionIndex >= 0) {
+			connection = (IServiceConnection) invocationContext.getArg(connectionIndex);
+			flag = (Integer) invocationContext.getArg(connectionIndex + 1);
 		} else {
 			connection = null;
 			flag = 0;
@@ -151,14 +151,14 @@ public class ServiceAndProviderHooks extends BaseHook {
 			invocationContext.setArg(invocationContext.findArgIndex(boolean.class), Boolean.FALSE);
 		}
 		invocationContext.replaceHostPackage();
-		int resolveTargetUser = resolveTargetUser(invocationContext, intent);
-		if (resolveTargetUser == -10000) {
+		int targetUserId = resolveTargetUser(invocationContext, intent);
+		if (targetUserId == DockerConstants.CURRENT_USER_ID) {
 			return invocationContext.invokeMethod();
 		}
-		IBinder asBinder = connection != null ? connection.asBinder() : null;
-		Intent startComponentIntent = startComponentIntent(intent, invocationContext.getCallingUid(), resolveTargetUser, invocationContext.getMethodName(), asBinder, flag);
+		IBinder connectionBinder = connection != null ? connection.asBinder() : null;
+		Intent startComponentIntent = startComponentIntent(intent, invocationContext.getCallingUid(), targetUserId, invocationContext.getMethodName(), connectionBinder, flag);
 		if (startComponentIntent != null) {
-			invocationContext.setArg(indexOfArgType, startComponentIntent);
+			invocationContext.setArg(intentIndex, startComponentIntent);
 			return invocationContext.invokeMethod();
 		}
 		ResolveInfo resolveService = invocationContext.getHostPackageManager().resolveService(intent, 0);
