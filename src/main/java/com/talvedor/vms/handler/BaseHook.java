@@ -157,8 +157,8 @@ public class BaseHook {
         return getPackageManager().getReceiverInfos(packageName, processName, userId);
     }
 
-    public static int compareSignatures(String pkg1, String pkg2) {
-        return getPackageManager().checkSignatures(pkg1, pkg2);
+    public static int compareSignatures(String firstPackage, String secondPackage) {
+        return getPackageManager().checkSignatures(firstPackage, secondPackage);
     }
 
     public static void deletePackage(String packageName) {

@@ -262,32 +262,32 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     private int adjustFlags(int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // match both direct-boot aware and unaware components
-            flags |= 0xc0000;
+            flags |= PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE;
         }
         return flags;
     }
 
     @Override
-    public int checkSignatures(String pkg1, String pkg2) {
+    public int checkSignatures(String firstPackage, String secondPackage) {
         // Equal names, including both null, match without a lookup.
-        if (TextUtils.equals(pkg1, pkg2)) {
+        if (TextUtils.equals(firstPackage, secondPackage)) {
             return PackageManager.SIGNATURE_MATCH;
         }
-        DockerPackage target1 = getPackage(pkg1);
-        DockerPackage target2 = getPackage(pkg2);
+        DockerPackage firstTarget = getPackage(firstPackage);
+        DockerPackage secondTarget = getPackage(secondPackage);
         // Only one side is known to the container, so they cannot match. Both unknown gives
         // SIGNATURE_UNKNOWN_PACKAGE.
-        if (target1 == null && target2 != null) {
+        if (firstTarget == null && secondTarget != null) {
             return PackageManager.SIGNATURE_NO_MATCH;
         }
 
-        if (target1 != null && target2 == null) {
+        if (firstTarget != null && secondTarget == null) {
             return PackageManager.SIGNATURE_NO_MATCH;
         }
-        if (target1 == null && target2 == null) {
+        if (firstTarget == null && secondTarget == null) {
             return PackageManager.SIGNATURE_UNKNOWN_PACKAGE;
         }
-        return target1.compareSignatures(target2.signatures);
+        return firstTarget.compareSignatures(secondTarget.signatures);
     }
 
     /**
@@ -559,27 +559,27 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public int installPackage(String path, int flags, String pkg, boolean fromMainProcess, boolean upgrade) {
-        return installPackage(path, flags, pkg, fromMainProcess, upgrade, false);
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade) {
+        return installPackage(packageName, dockerId, apkPath, fromMainProcess, upgrade, false);
     }
 
     /**
      * First tries only enabling an already registered package for another user. A negative result
-     * from that falls through to a full parse and install of the file at pkg.
+     * from that falls through to a full parse and install of the file at apkPath.
      */
-    public int installPackage(String packageName, int dockerId, String pkg, boolean fromMainProcess, boolean upgrade, boolean sendbroadcast) {
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade, boolean sendbroadcast) {
 
-        if (pkg == null) {
+        if (apkPath == null) {
             throw new IllegalArgumentException(context.getString(R.string.app_path_erro));
         }
         if (context.isPackageEnabled(packageName)) {
             throw new IllegalArgumentException("include host package " + packageName);
         }
-        int ret = installPackageAsUser(packageName, dockerId, pkg, fromMainProcess, upgrade, sendbroadcast);
+        int ret = installPackageAsUser(packageName, dockerId, apkPath, fromMainProcess, upgrade, sendbroadcast);
         if (ret >= 0) {
             return ret;
         }
-        ret = doInstallPackage(false, pkg, fromMainProcess, upgrade, sendbroadcast);
+        ret = doInstallPackage(false, apkPath, fromMainProcess, upgrade, sendbroadcast);
         return ret;
     }
 
@@ -740,21 +740,21 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      * User 0 and unknown users are refused. The result reflects only killByDockerId returning 0.
      * Data cleanup happens later, once the ordered USER_REMOVED broadcast completes.
      */
-    public boolean removeUser(int token) {
+    public boolean removeUser(int userId) {
         boolean status = false;
         synchronized (this.users) {
-            Integer uSer = this.users.get(token);
-            if (token == 0) {
+            Integer user = this.users.get(userId);
+            if (userId == 0) {
                 return status;
             }
-            if (uSer == null) {
+            if (user == null) {
                 return status;
             }
         }
 
-        int result = amService.killByDockerId(token);
+        int result = amService.killByDockerId(userId);
 
-        sendUserRemovedBroadcast(token);
+        sendUserRemovedBroadcast(userId);
         status = (result == 0);
         return status;
     }
@@ -963,14 +963,14 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      * Returns 0 on success; every failure throws. fixup skips the plugin install, and fastInstall
      * uses the host-installed APK instead of a copy.
      */
-    private int doInstallPackage(boolean fixup, String pkg, boolean fastInstall, boolean upgrade, boolean notify) {
-        Log.i(TAG, "doInstallPackage  param " + fastInstall + "   " + pkg + "  isFix: " + fixup);
-        File pkgF = new File(pkg);
-        if (!pkgF.exists() || !pkgF.isFile()) {
+    private int doInstallPackage(boolean fixup, String apkPath, boolean fastInstall, boolean upgrade, boolean notify) {
+        Log.i(TAG, "doInstallPackage  param " + fastInstall + "   " + apkPath + "  isFix: " + fixup);
+        File apkFile = new File(apkPath);
+        if (!apkFile.exists() || !apkFile.isFile()) {
             throw new IllegalArgumentException(context.getString(R.string.app_path_erro));
         }
 
-        DockerPackage packageInfo = parsePackage(pkgF);
+        DockerPackage packageInfo = parsePackage(apkFile);
         DockerPackage oldPkg = getPackage(packageInfo.packageName);
         ApplicationInfo appInfo = null;
         boolean update = false;
@@ -987,7 +987,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             }
         }
 
-        Set<String> abis = ApkAbiUtils.readApkAbis(pkgF.getPath());
+        Set<String> abis = ApkAbiUtils.readApkAbis(apkFile.getPath());
         // Packages whose ABIs the current process cannot run are marked stopped and run through
         // the plugin. The plugin must be installed and start, or the install aborts before
         // anything is written.
@@ -1005,7 +1005,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         }
         if (packageInfo.isStopped()) {
             if (!fastInstall && !fixup) {
-                PluginHelper.copyFileToPlugin(pkgF.getPath(), packageInfo.packageName);
+                PluginHelper.copyFileToPlugin(apkFile.getPath(), packageInfo.packageName);
             }
         }
 
@@ -1013,7 +1013,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         // versions. A new install takes the next free id.
         int id = update ? oldPkg.getAppId() : getAvailableIdLocked();
         String abi = ApkAbiUtils.selectCompatibleAbi(abis, HostContext.getProcessName());
-        File installPath = packageInfo.installResource(context, pkgF, fastInstall, appInfo, abi);
+        File installPath = packageInfo.installResource(context, apkFile, fastInstall, appInfo, abi);
         packageInfo.updateInfo(packageInfo.packageName, installPath.getAbsolutePath(), fastInstall, update, System.currentTimeMillis(), id);
         packageInfo.applyInstallInfo(context, appInfo);
         packageInfo.copyOldData(oldPkg);
