@@ -277,23 +277,23 @@ public class ServiceManager {
 
 
         /**
-         * Only the first connection record whose intent filterEquals intent2 is examined. onUnbind
+         * Only the first connection record whose intent filterEquals intent is examined. onUnbind
          * runs when that intent's last client leaves, unless the record is already bind-pending.
          * Its result decides whether the next bind calls onRebind or onBind.
          */
-        public synchronized void unbind(IServiceConnection connection, Intent intent2) {
+        public synchronized void unbind(IServiceConnection connection, Intent intent) {
             if (serviceInstance == null) {
                 return;
             }
-            intent2.setExtrasClassLoader(serviceInstance.getClassLoader());
+            intent.setExtrasClassLoader(serviceInstance.getClassLoader());
             for (ConnectionRecord record : connections) {
                 synchronized (record) {
-                    if (!record.intent.filterEquals(intent2)) {
+                    if (!record.intent.filterEquals(intent)) {
                         continue;
                     }
                     if (record.removeConnection(connection)) {
                         if (record.isUnused()) {
-                            record.setRebindState(serviceInstance.onUnbind(intent2));
+                            record.setRebindState(serviceInstance.onUnbind(intent));
                         }
                         stopIfIdle(-1, false);
                     }

@@ -116,11 +116,11 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		activityHelper = new ActivityManagerService(this, hostContext, providerResolver, packageManager);
 		appConfigManager = new AppConfigManager(packageManager, this, hostContext);
 		accounts = new AccountManagerService(this, hostContext);
-		// The listener must be added before start2, or the START dispatch would not reach OnEvent
+		// The listener must be added before start, or the START dispatch would not reach OnEvent
 		// and the pools would stay empty.
 		addStartListener(this);
 		registerDownloadReceiver(hostContext);
-		start2();
+		start();
 		Log.e(TAG, "ProcessManager  created");
 
 	}
@@ -181,7 +181,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 
-	public void start2() {
+	public void start() {
 		startListeners.dispatch(null, LifecycleEvent.START);
 		Log.e(TAG, "ProcessManager  started");
 	}
@@ -265,14 +265,14 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 * Managed pids report their app id. The host's own pid maps to 1000, and any other unknown pid
 	 * maps to 9999.
 	 */
-	public int getCallerUid(int Pid) {
+	public int getCallerUid(int pid) {
 		int callerUid;
-		ProcessConnection ptrCaller = getProcessByPid(Pid);
+		ProcessConnection ptrCaller = getProcessByPid(pid);
 
 		if (ptrCaller != null) {
 			callerUid = ptrCaller.getAppId();
-		} else if (Pid == android.os.Process.myPid()) {
-			callerUid = 1000;
+		} else if (pid == android.os.Process.myPid()) {
+			callerUid = android.os.Process.SYSTEM_UID;
 		} else {
 			callerUid = 9999;
 		}

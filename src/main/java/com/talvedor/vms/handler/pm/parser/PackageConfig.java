@@ -207,7 +207,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
      * Adds or updates the config for the specific package. When {@code update} is true only the
      * update time is changed; otherwise the package data is set and the flags of user 0 are reset.
      */
-    public void updateInfo(String packageNames, String codePath,
+    public void updateInfo(String packageName, String codePath,
                            boolean enable,   boolean update,
                            long updateTime, int appId) {
         // An update only moves updateTime forward. A fresh install sets installTime and updateTime
@@ -219,7 +219,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
             this.appId = appId;
             this.installTime = updateTime;
             this.updateTime = updateTime;
-            this.packageName = packageNames;
+            this.packageName = packageName;
             // Set the flags of user 0 to their initial state.
             setUserFlags(0, false, false, true);
         }
@@ -254,10 +254,10 @@ private static final UserConfig DEFAULT_USER_CONFIG;
      * Returns the first id, in the collection's iteration order, that has no entry. Returns -10000
      * when the collection is empty or every id is taken.
      */
-    public int findFreeUserId(Collection<Integer> pidList) {
-        for (int pid:pidList) {
-            if (userConfigs.get(pid) == null) {
-                return pid;
+    public int findFreeUserId(Collection<Integer> userIds) {
+        for (int userId:userIds) {
+            if (userConfigs.get(userId) == null) {
+                return userId;
             }
         }
         return -10000;
