@@ -44,7 +44,7 @@ public class StubService extends Service {
     public static class SlotService extends StubService {
 
         private ServiceManager getServiceManager() {
-            return AppProcess.getInstance().getTaskManager();
+            return AppProcess.getInstance().getServiceManager();
         }
 
         @Override

@@ -72,8 +72,8 @@ public final class AppProcess {
     private static AppProcess _this;
     private Application initialApplication;
     HostContext config;
-    ServiceManager taskManager;
-    ReceiverDispatcher hookRegistry;
+    ServiceManager serviceManager;
+    ReceiverDispatcher receiverDispatcher;
     PathRedirector redirector;
     FutureTask<Application> bootstrapTask;
     Instrumentation instrumentation;
@@ -81,8 +81,8 @@ public final class AppProcess {
 
     private AppProcess(HostContext context) {
         this.config = context;
-        this.hookRegistry = new ReceiverDispatcher(context, this);
-        this.taskManager = new ServiceManager(context, this, getMainHandler());
+        this.receiverDispatcher = new ReceiverDispatcher(context, this);
+        this.serviceManager = new ServiceManager(context, this, getMainHandler());
         // Instrumentation is replaced before installHooks runs.
         instrumentation = new InstrumentationWrapper(ActivityThreadHelper.getInstrumentation(), this);
         ActivityThreadHelper.setInstrumentation(instrumentation);
@@ -140,13 +140,13 @@ public final class AppProcess {
 
     public Bundle getLaunchBundle() {
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(DockerConstants.KEY_SERVICE, taskManager.getRunningServices());
+        bundle.putParcelableArrayList(DockerConstants.KEY_SERVICE, serviceManager.getRunningServices());
         return bundle;
     }
 
 
-    public ServiceManager getTaskManager() {
-        return taskManager;
+    public ServiceManager getServiceManager() {
+        return serviceManager;
     }
 
 
@@ -212,13 +212,13 @@ public final class AppProcess {
         return null;
     }
 
-    public boolean startActivity(Message message, IntentPacket vaIntet, IBinder token) {
-        Intent intent = vaIntet.intent;
+    public boolean startActivity(Message message, IntentPacket packet, IBinder token) {
+        Intent intent = packet.intent;
 
-        ActivityInfo info = vaIntet.resolveInfo.activityInfo;
+        ActivityInfo info = packet.resolveInfo.activityInfo;
         // False means the process is not configured yet. checkProcess has then already requeued
         // the launch message.
-        if (!checkProcess(message, info, vaIntet.flags)) {
+        if (!checkProcess(message, info, packet.flags)) {
             return false;
         }
         intent.setExtrasClassLoader(baseEnv.getClassLoader());
@@ -226,7 +226,7 @@ public final class AppProcess {
 
         ActivityManagerHook.setRequestedOrientation(info, token);
 
-        BaseHook.onActivityLaunched(vaIntet.binder, token, taskId, config.getAppUid());
+        BaseHook.onActivityLaunched(packet.binder, token, taskId, config.getAppUid());
 
         return true;
     }
@@ -269,7 +269,7 @@ public final class AppProcess {
     }
 
     public IInterface wrapBinder(IInterface content) {
-        return hookRegistry.wrapReceiver(content);
+        return receiverDispatcher.wrapReceiver(content);
     }
 
 
@@ -394,7 +394,7 @@ public final class AppProcess {
 
                 );
 
-                hookRegistry.registerReceivers(initialApplication, infoList);
+                receiverDispatcher.registerReceivers(initialApplication, infoList);
 
                 Log.e("debug", "end makeApplication: "
                         + (System.currentTimeMillis() - time) + "\u3000mInitialApplication\uff1a\u3000" +
