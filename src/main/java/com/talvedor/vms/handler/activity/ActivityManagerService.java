@@ -440,10 +440,10 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         IBinder resultTo = callerRecord != null ? token : null;
         String affinity = getTaskAffinity(info);
         boolean isNewTask = hasFlag(intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-        boolean isTaskOnHome = hasFlag(intent, 33554432);
+        boolean isForwardResult = hasFlag(intent, Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         // NEW_TASK together with MULTIPLE_TASK always forces a fresh task, so the affinity lookup
         // is skipped.
-        boolean isTaskIntoHome = isNewTask && hasFlag(intent, Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        boolean isNewMultipleTask = isNewTask && hasFlag(intent, Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         boolean isClearTop = hasFlag(intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         boolean isPrerentClear = hasFlag(intent, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) && !isClearTop;
         int extraFlags;
@@ -456,7 +456,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         boolean multiLaunch = hasFlag(intent, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         TaskRecord callerTask = callerRecord != null ? callerRecord.task : null;
         TaskRecord affinityTask = null;
-        if (isTaskIntoHome == false) {
+        if (isNewMultipleTask == false) {
             // Single-instance targets, NEW_TASK starts and starts with no tracked caller look up a
             // task by affinity. Otherwise the activity joins the caller's task, unless the caller
             // is single-instance, in which case affinityTask stays null and a new task is started.
@@ -479,7 +479,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             }
             // The result is forwarded, so it goes to the caller's own caller instead of the
             // immediate caller.
-            if (isTaskOnHome && callerRecord != null && callerRecord.callerToken != null) {
+            if (isForwardResult && callerRecord != null && callerRecord.callerToken != null) {
                 ActivityRecord taskRecord = taskStack.findTaskRequest(id, callerRecord.callerToken);
                 if (taskRecord != null) {
                     extraFlags |= Intent.FLAG_ACTIVITY_FORWARD_RESULT;
