@@ -127,8 +127,8 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public ComponentName getActivityClassForToken(int mUserId, IBinder token) {
-        ActivityRecord record = taskStack.findTaskRequest(mUserId, token);
+    public ComponentName getActivityClassForToken(int userId, IBinder token) {
+        ActivityRecord record = taskStack.findTaskRequest(userId, token);
         if (record != null) {
             return record.component;
         }
@@ -154,10 +154,10 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public ComponentName getCallingComponentName(int mUserId, IBinder token) {
-        ActivityRecord record = taskStack.findTaskRequest(mUserId, token);
+    public ComponentName getCallingComponentName(int userId, IBinder token) {
+        ActivityRecord record = taskStack.findTaskRequest(userId, token);
         if (record != null) {
-            ActivityRecord callerRecord = taskStack.findTaskRequest(mUserId, record.callerToken);
+            ActivityRecord callerRecord = taskStack.findTaskRequest(userId, record.callerToken);
             if (callerRecord != null) {
                 return callerRecord.intent.getComponent();
             }

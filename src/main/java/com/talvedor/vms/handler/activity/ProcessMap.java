@@ -21,26 +21,26 @@ class ProcessMap<E> {
 	}
 	public E remove(String processName, int appId) {
 		SparseArray<E> appIdToObj = processMap.get(processName);
-		E excepted = null;
+		E removed = null;
 		if (appIdToObj != null) {
-			excepted = appIdToObj.get(appId);
+			removed = appIdToObj.get(appId);
 			appIdToObj.remove(appId);
 			// Empty inner arrays are dropped, so getMap lists only names that still have entries.
 			if (appIdToObj.size() == 0) {
 				processMap.remove(processName);
 			}
 		}
-		return excepted;
+		return removed;
 	}
-	public E put(String processName, int appId, E E) {
+	public E put(String processName, int appId, E value) {
 		SparseArray<E> appIdToObj = processMap.get(processName);
 		if (appIdToObj == null) {
 			appIdToObj = new SparseArray<E>(2);
 			processMap.put(processName, appIdToObj);
 		}
 
-		appIdToObj.put(appId, E);
-		return E;
+		appIdToObj.put(appId, value);
+		return value;
 	}
 
 	public HashMap<String, SparseArray<E>> getMap() {
