@@ -131,10 +131,10 @@ class TaskRecord {
         if (count <= 0) {
             return null;
         }
-        ComponentName mTop = activities.get(count - 1).component;
+        ComponentName topComponent = activities.get(count - 1).component;
         Intent intent = new Intent();
         intent.setComponent(baseIntent.getComponent());
-        intent.putExtra("top", mTop);
+        intent.putExtra("top", topComponent);
         return intent;
     }
 
@@ -153,18 +153,18 @@ class TaskRecord {
     }
 
     /**
-     * Walks from the bottom up. Once mActivity is found, it and everything above it are finished
-     * and removed, with mActivity itself kept unless includeSelf is true. If mActivity is not in
+     * Walks from the bottom up. Once activity is found, it and everything above it are finished
+     * and removed, with activity itself kept unless includeSelf is true. If activity is not in
      * the task, nothing happens.
      */
-    public void finishAbove(ActivityRecord mActivity, boolean includeSelf) {
-        if (mActivity == null){
+    public void finishAbove(ActivityRecord activity, boolean includeSelf) {
+        if (activity == null){
             return;
         }
         boolean find = false;
         for (ActivityRecord r: this.activities) {
 
-            if (r == mActivity){
+            if (r == activity){
                 find = true;
                 if (!includeSelf){
                     continue;
