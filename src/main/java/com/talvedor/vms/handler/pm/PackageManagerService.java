@@ -658,8 +658,8 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      * Any parse or certificate failure is rethrown as IllegalStateException. A null result or a
      * result without a package name also throws.
      */
-    public DockerPackage parsePackage(File pkg) {
-        PackageParser packageParser = PackageParserCompat.createParser(pkg);
+    public DockerPackage parsePackage(File apkFile) {
+        PackageParser packageParser = PackageParserCompat.createParser(apkFile);
         // From Pie the parser gets a callback built reflectively around the host PackageManager.
         // If that fails, parsing goes on without it.
         if (AndroidSdk.isPie()) {
@@ -674,7 +674,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
 
         try {
-            PackageParser.Package p = PackageParserCompat.parsePackage(packageParser, pkg, 0);
+            PackageParser.Package p = PackageParserCompat.parsePackage(packageParser, apkFile, 0);
             int flag = 1;
             // The certificate collection flag differs from Oreo MR1 on.
             if (AndroidSdk.isOreoMr1()) {
