@@ -410,7 +410,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     @Override
     public void OnEvent(ProcessConnection eventObject, LifecycleEvent who) {
         taskStack.pruneStaleTasks();
-        taskStack.dispatchEvent(eventObject.pid);
+        taskStack.removeByPid(eventObject.pid);
     }
 
     /**

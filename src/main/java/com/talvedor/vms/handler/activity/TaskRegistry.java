@@ -91,7 +91,7 @@ class TaskRegistry {
     /**
      * A process died: its activities leave every task.
      */
-    public synchronized void dispatchEvent(int pid) {
+    public synchronized void removeByPid(int pid) {
         for (int i = 0; i < tasks.size(); i++) {
             tasks.valueAt(i).removeByPid(pid);
         }
