@@ -159,13 +159,12 @@ public class JobStore implements Parcelable {
             if (appJobs == null) {
                 return null;
             }
-            HashMap<Integer, PendingJobRecord> ret = appJobs;
             for (PendingJobRecord jobRecord : appJobs.values()) {
                 jobsById.remove(jobRecord.getInternalId());
             }
             jobsByApp.remove(appId);
             persist();
-            return ret;
+            return appJobs;
         }
     }
 
