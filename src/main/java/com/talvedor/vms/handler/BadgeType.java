@@ -37,15 +37,15 @@ public enum BadgeType {
         return null;
     }
 
-    public static boolean handlerBadge(InvocationContext invocationContext, Intent args) {
-        if (args == null || args.getAction() == null) {
+    public static boolean handlerBadge(InvocationContext invocationContext, Intent intent) {
+        if (intent == null || intent.getAction() == null) {
             return false;
         }
 
         for (BadgeType handler : BadgeType.values()) {
 
-            if (handler.actionKey.equalsIgnoreCase(args.getAction())) {
-                int value = handler.getBadgeCount(args);
+            if (handler.actionKey.equalsIgnoreCase(intent.getAction())) {
+                int value = handler.getBadgeCount(intent);
                 // True means the intent was recognized as a badge update. The count is stored on
                 // the invocation context.
                 invocationContext.setBadgeCount(value);
