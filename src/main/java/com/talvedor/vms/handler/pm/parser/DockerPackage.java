@@ -465,9 +465,9 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                 new File(apkPath).getParent());
     }
 
-    public File installResource(HostContext context, File apk, Boolean isOreo, ApplicationInfo sourceInfo, String abi) {
-        // isOreo is unboxed here, so it must not be null.
-        if (!isOreo) {
+    public File installResource(HostContext context, File apk, Boolean fastInstall, ApplicationInfo sourceInfo, String abi) {
+        // fastInstall is unboxed here, so it must not be null.
+        if (!fastInstall) {
             File localApk = HostContext.getBaseApk(packageName);
             try {
                 // The copy is skipped when the source already is the base apk path.
@@ -1509,9 +1509,9 @@ public class DockerPackage extends PackageConfig implements Parcelable {
 
 
         @SuppressWarnings("WeakerAccess")
-        public ProviderIntentInfo(PackageParser.IntentInfo info, DockerProvider prov) {
+        public ProviderIntentInfo(PackageParser.IntentInfo info, DockerProvider provider) {
             super(info);
-            this.provider = prov;
+            this.provider = provider;
         }
 
         public ProviderIntentInfo(Parcel in) {
