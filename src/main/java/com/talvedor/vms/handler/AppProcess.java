@@ -69,7 +69,7 @@ public final class AppProcess {
         put("mips64", new String[]{"mips"});
     }};
     private static final String TAG = "d";
-    private static AppProcess _this;
+    private static AppProcess instance;
     private Application initialApplication;
     HostContext config;
     ServiceManager serviceManager;
@@ -90,12 +90,12 @@ public final class AppProcess {
     }
 
     public static AppProcess getInstance() {
-        if (_this == null) {
+        if (instance == null) {
             // Throws until createInstance has run.
             throw new IllegalStateException(
                     "appProcess is not init");
         }
-        return _this;
+        return instance;
     }
 
     private static Handler getMainHandler() {
@@ -260,12 +260,12 @@ public final class AppProcess {
     public synchronized static AppProcess createInstance(HostContext client) {
         // Only the first call constructs the instance. Later calls return it and ignore their
         // argument.
-        if (_this == null) {
+        if (instance == null) {
             LoadedApkHook.init();
-            _this = new AppProcess(client);
+            instance = new AppProcess(client);
             SystemHooks.apply();
         }
-        return _this;
+        return instance;
     }
 
     public IInterface wrapBinder(IInterface content) {
