@@ -485,8 +485,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             return null;
         }
         synchronized (this) {
-            DockerPackage pkg = packagesByName.get(appPkg);
-            return pkg;
+            return packagesByName.get(appPkg);
         }
     }
 
@@ -833,8 +832,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     public boolean userExists(int userId) {
         synchronized (users) {
             Integer id = users.get(userId);
-            boolean ret = id != null;
-            return ret;
+            return id != null;
         }
     }
 
