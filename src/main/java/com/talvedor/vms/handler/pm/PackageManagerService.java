@@ -980,7 +980,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                 throw new IllegalArgumentException(context.getString(R.string.app_disable_upgrade));
             } else {
                 amService.killByPackage(packageInfo.packageName, -1);
-                packageInfo.copyFrom((PackageConfig) oldPkg);
+                packageInfo.copyFrom(oldPkg);
                 update = true;
             }
         }

@@ -136,18 +136,18 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         dest.writeLong(updateTime);
     }
 
-    public void copyFrom(PackageConfig version) {
-        this.version = version.version;
-        packageName = version.packageName;
-        appId = version.appId;
-        enabled = version.enabled;
-        stopped = version.stopped;
+    public void copyFrom(PackageConfig other) {
+        this.version = other.version;
+        packageName = other.packageName;
+        appId = other.appId;
+        enabled = other.enabled;
+        stopped = other.stopped;
         // The SparseArray itself is shared, not copied. Later per-user changes through either
         // object are seen by both.
-        userConfigs = version.userConfigs;
-        installTime = version.installTime;
-        updateTime = version.updateTime;
-        codePath = version.codePath;
+        userConfigs = other.userConfigs;
+        installTime = other.installTime;
+        updateTime = other.updateTime;
+        codePath = other.codePath;
     }
     @Override
     public void removeUser(int userId) {
