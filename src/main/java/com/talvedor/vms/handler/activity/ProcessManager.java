@@ -722,10 +722,10 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void ensurePermissions(HostContext context, ProcessConnection connection) {
 		if (PermissionHelper.a(context, connection.appInfo)) {
-			String[] pers = providerResolver.getDangrousPermissions(connection.appInfo.packageName);
-			if (!PermissionHelper.a(context, pers, connection.isPlugin() )) {
+			String[] permissions = providerResolver.getDangrousPermissions(connection.appInfo.packageName);
+			if (!PermissionHelper.a(context, permissions, connection.isPlugin() )) {
 				final ConditionVariable condition = new ConditionVariable();
-				requestPermissions(pers, condition);
+				requestPermissions(permissions, condition);
 				Log.e(TAG, "request permissions locker");
 				condition.block();
 
