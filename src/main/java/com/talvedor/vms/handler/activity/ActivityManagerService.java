@@ -198,7 +198,6 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
 
     @Override
     public IBinder getProviderBinder(int userId, ProviderInfo info) {
-        ProcessManager processManager = this.processManager;
         ProcessConnection record = processManager.startProcess(info, userId, processManager.getCallerUid(Binder.getCallingPid()));
         IBinder binder = null;
         if (record != null) {
@@ -213,7 +212,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public List<ActivityManager.RunningServiceInfo> getServices(IBinder token, int appId, int maxNum) {
+    public List<ActivityManager.RunningServiceInfo> getServices(IBinder token, int maxNum, int flags) {
         return processManager.getRunningServices((ProcessToken) token);
     }
 
