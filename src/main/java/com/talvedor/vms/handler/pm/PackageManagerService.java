@@ -51,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Package registry of the container. Package maps are static, so every instance shares them; users
  * and listeners are per instance. Startup order is OnEvent, then loadTask, then
- * amService.markReady().
+ * processManager.markReady().
  */
 public class PackageManagerService extends IPackageProcess.Stub implements Named, PackageManagerHost, EventListener<Void> {
 
@@ -137,7 +137,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             }
             Log.i(TAG, "startWork ---fininsh load package: " + packagesByName.size());
             // Reached even when some fixups threw, since each failure is caught per package.
-            amService.markReady();
+            processManager.markReady();
         }
     };
 
@@ -169,14 +169,14 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         return types.toArray(new AuthenticatorDescription[types.size()]);
     }
 
-    ProcessManager amService;
+    ProcessManager processManager;
     HostContext context;
 
-    public PackageManagerService(ProcessManager am, HostContext client) {
-        this.amService = am;
+    public PackageManagerService(ProcessManager processManager, HostContext client) {
+        this.processManager = processManager;
         this.context = client;
         client.addBinder(this);
-        am.addStartListener(this);
+        processManager.addStartListener(this);
     }
 
 
@@ -751,7 +751,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             }
         }
 
-        int result = amService.killByDockerId(userId);
+        int result = processManager.killByDockerId(userId);
 
         sendUserRemovedBroadcast(userId);
         status = (result == 0);
@@ -850,7 +850,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         if (config != null) {
             Log.e(TAG, "unInstallPackage start " + config.getPackageName() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
             try {
-                amService.killByPackage(appPkg, dockerId);
+                processManager.killByPackage(appPkg, dockerId);
                 int dockerIds[] = new int[]{dockerId};
                 if (dockerId == -1) {
                     dockerIds = config.getUserIds();
@@ -940,7 +940,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
                 // Old processes are stopped before reinstalling from the host's new path with
                 // upgrade set, which bypasses the version check.
-                amService.killByPackage(pkg, -1);
+                processManager.killByPackage(pkg, -1);
                 try {
                     installPackage(appInfo.packageName, 0, appInfo.publicSourceDir, true, true, false);
                 } catch (Throwable e) {
@@ -979,7 +979,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             if (oldPkg.versionCode >= packageInfo.versionCode && !upgrade) {
                 throw new IllegalArgumentException(context.getString(R.string.app_disable_upgrade));
             } else {
-                amService.killByPackage(packageInfo.packageName, -1);
+                processManager.killByPackage(packageInfo.packageName, -1);
                 packageInfo.copyFrom(oldPkg);
                 update = true;
             }
