@@ -30,9 +30,9 @@ public class ActivityManagerHooks extends ActivityHooks {
         // When argument 0 is not a String, the call is swallowed: 0 is returned and the system is
         // never reached.
         if (param.isArgInstance(0, String.class)) {
-            String nativeApp = (String) param.getArg(0);
+            String processName = (String) param.getArg(0);
             int appId = (int) param.getArg(1);
-            BaseHook.killProcess(nativeApp, appId);
+            BaseHook.killProcess(processName, appId);
             return 0;
         }
         return 0;
@@ -197,10 +197,10 @@ public class ActivityManagerHooks extends ActivityHooks {
     @MethodHook2("getPackageForIntentSender")
     public static Object getPackageForIntentSender(InvocationContext param) throws Throwable {
 
-        IInterface iInterface = (IInterface) param.getArg(0);
+        IInterface sender = (IInterface) param.getArg(0);
 
-        if (iInterface != null) {
-            IBinder binder = iInterface.asBinder();
+        if (sender != null) {
+            IBinder binder = sender.asBinder();
             Intent intent = BaseHook.getIntentSender(binder);
             IntentPacket packet = IntentPacket.fromIntent(intent);
             // Falls back to the system answer when no proxy is recorded or no target package is
