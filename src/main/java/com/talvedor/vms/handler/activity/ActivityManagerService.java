@@ -127,8 +127,8 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public ComponentName getActivityClassForToken(int mUserId, IBinder token) {
-        ActivityRecord record = taskStack.findTaskRequest(mUserId, token);
+    public ComponentName getActivityClassForToken(int userId, IBinder token) {
+        ActivityRecord record = taskStack.findTaskRequest(userId, token);
         if (record != null) {
             return record.component;
         }
@@ -154,10 +154,10 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public ComponentName getCallingComponentName(int mUserId, IBinder token) {
-        ActivityRecord record = taskStack.findTaskRequest(mUserId, token);
+    public ComponentName getCallingComponentName(int userId, IBinder token) {
+        ActivityRecord record = taskStack.findTaskRequest(userId, token);
         if (record != null) {
-            ActivityRecord callerRecord = taskStack.findTaskRequest(mUserId, record.callerToken);
+            ActivityRecord callerRecord = taskStack.findTaskRequest(userId, record.callerToken);
             if (callerRecord != null) {
                 return callerRecord.intent.getComponent();
             }
@@ -198,7 +198,6 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
 
     @Override
     public IBinder getProviderBinder(int userId, ProviderInfo info) {
-        ProcessManager processManager = this.processManager;
         ProcessConnection record = processManager.startProcess(info, userId, processManager.getCallerUid(Binder.getCallingPid()));
         IBinder binder = null;
         if (record != null) {
@@ -213,7 +212,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public List<ActivityManager.RunningServiceInfo> getServices(IBinder token, int appId, int maxNum) {
+    public List<ActivityManager.RunningServiceInfo> getServices(IBinder token, int maxNum, int flags) {
         return processManager.getRunningServices((ProcessToken) token);
     }
 
@@ -410,7 +409,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     @Override
     public void OnEvent(ProcessConnection eventObject, LifecycleEvent who) {
         taskStack.pruneStaleTasks();
-        taskStack.dispatchEvent(eventObject.pid);
+        taskStack.removeByPid(eventObject.pid);
     }
 
     /**
@@ -440,10 +439,10 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         IBinder resultTo = callerRecord != null ? token : null;
         String affinity = getTaskAffinity(info);
         boolean isNewTask = hasFlag(intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-        boolean isTaskOnHome = hasFlag(intent, 33554432);
+        boolean isForwardResult = hasFlag(intent, Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         // NEW_TASK together with MULTIPLE_TASK always forces a fresh task, so the affinity lookup
         // is skipped.
-        boolean isTaskIntoHome = isNewTask && hasFlag(intent, Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        boolean isNewMultipleTask = isNewTask && hasFlag(intent, Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         boolean isClearTop = hasFlag(intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         boolean isPrerentClear = hasFlag(intent, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) && !isClearTop;
         int extraFlags;
@@ -456,7 +455,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         boolean multiLaunch = hasFlag(intent, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         TaskRecord callerTask = callerRecord != null ? callerRecord.task : null;
         TaskRecord affinityTask = null;
-        if (isTaskIntoHome == false) {
+        if (isNewMultipleTask == false) {
             // Single-instance targets, NEW_TASK starts and starts with no tracked caller look up a
             // task by affinity. Otherwise the activity joins the caller's task, unless the caller
             // is single-instance, in which case affinityTask stays null and a new task is started.
@@ -479,7 +478,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             }
             // The result is forwarded, so it goes to the caller's own caller instead of the
             // immediate caller.
-            if (isTaskOnHome && callerRecord != null && callerRecord.callerToken != null) {
+            if (isForwardResult && callerRecord != null && callerRecord.callerToken != null) {
                 ActivityRecord taskRecord = taskStack.findTaskRequest(id, callerRecord.callerToken);
                 if (taskRecord != null) {
                     extraFlags |= Intent.FLAG_ACTIVITY_FORWARD_RESULT;

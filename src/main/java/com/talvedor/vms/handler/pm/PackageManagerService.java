@@ -51,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Package registry of the container. Package maps are static, so every instance shares them; users
  * and listeners are per instance. Startup order is OnEvent, then loadTask, then
- * amService.markReady().
+ * processManager.markReady().
  */
 public class PackageManagerService extends IPackageProcess.Stub implements Named, PackageManagerHost, EventListener<Void> {
 
@@ -137,7 +137,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             }
             Log.i(TAG, "startWork ---fininsh load package: " + packagesByName.size());
             // Reached even when some fixups threw, since each failure is caught per package.
-            amService.markReady();
+            processManager.markReady();
         }
     };
 
@@ -169,14 +169,14 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         return types.toArray(new AuthenticatorDescription[types.size()]);
     }
 
-    ProcessManager amService;
+    ProcessManager processManager;
     HostContext context;
 
-    public PackageManagerService(ProcessManager am, HostContext client) {
-        this.amService = am;
+    public PackageManagerService(ProcessManager processManager, HostContext client) {
+        this.processManager = processManager;
         this.context = client;
         client.addBinder(this);
-        am.addStartListener(this);
+        processManager.addStartListener(this);
     }
 
 
@@ -231,9 +231,9 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         pkg.parseMetadata(context);
         synchronized (this) {
             packagesByName.put(pkg.packageName, pkg);
-            // Keyed by getVersionCode(), the same key getAppId, getNameForUid and
+            // Keyed by the app id, the same key getAppId, getNameForUid and
             // getPackagesForUid look up.
-            packagesById.put(pkg.getVersionCode(), pkg);
+            packagesById.put(pkg.getAppId(), pkg);
             // Account types are global. A later package with the same type replaces the earlier
             // entry.
             syncAdapterInfos.putAll(pkg.getSyncAdapters());
@@ -262,32 +262,32 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     private int adjustFlags(int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // match both direct-boot aware and unaware components
-            flags |= 0xc0000;
+            flags |= PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE;
         }
         return flags;
     }
 
     @Override
-    public int checkSignatures(String pkg1, String pkg2) {
+    public int checkSignatures(String firstPackage, String secondPackage) {
         // Equal names, including both null, match without a lookup.
-        if (TextUtils.equals(pkg1, pkg2)) {
+        if (TextUtils.equals(firstPackage, secondPackage)) {
             return PackageManager.SIGNATURE_MATCH;
         }
-        DockerPackage target1 = getPackage(pkg1);
-        DockerPackage target2 = getPackage(pkg2);
+        DockerPackage firstTarget = getPackage(firstPackage);
+        DockerPackage secondTarget = getPackage(secondPackage);
         // Only one side is known to the container, so they cannot match. Both unknown gives
         // SIGNATURE_UNKNOWN_PACKAGE.
-        if (target1 == null && target2 != null) {
+        if (firstTarget == null && secondTarget != null) {
             return PackageManager.SIGNATURE_NO_MATCH;
         }
 
-        if (target1 != null && target2 == null) {
+        if (firstTarget != null && secondTarget == null) {
             return PackageManager.SIGNATURE_NO_MATCH;
         }
-        if (target1 == null && target2 == null) {
+        if (firstTarget == null && secondTarget == null) {
             return PackageManager.SIGNATURE_UNKNOWN_PACKAGE;
         }
-        return target1.compareSignatures(target2.signatures);
+        return firstTarget.compareSignatures(secondTarget.signatures);
     }
 
     /**
@@ -359,7 +359,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     @Override
     public int getAppId(String pkg) {
         PackageConfig config = getPackage(pkg);
-        return (config != null) ? config.getVersionCode() : -1;
+        return (config != null) ? config.getAppId() : -1;
     }
 
     @Override
@@ -459,7 +459,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         List<PackageInfo> infoList = new ArrayList<>(packagesByName.size());
         for (DockerPackage config : packagesByName.values()) {
 
-            PackageInfo info = config.getPackageInfo2(flags, userId);
+            PackageInfo info = config.getPackageInfo(flags, userId);
             if (info != null) {
                 infoList.add(info);
             }
@@ -477,7 +477,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         // The uid is mapped through getGidFor to the key used by packagesById.
         int id = context.getGidFor(uid);
         DockerPackage config = packagesById.get(id);
-        return (config != null) ? config.getPackageName2() : null;
+        return (config != null) ? config.getPackageName() : null;
     }
 
     public DockerPackage getPackage(String appPkg) {
@@ -485,8 +485,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             return null;
         }
         synchronized (this) {
-            DockerPackage pkg = packagesByName.get(appPkg);
-            return pkg;
+            return packagesByName.get(appPkg);
         }
     }
 
@@ -494,7 +493,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     public PackageInfo getPackageInfo(String pkg, int flags, int userId) {
         validateDockerId(userId);
         DockerPackage target = getPackage(pkg);
-        return (target != null) ? target.getPackageInfo2(flags, userId) : null;
+        return (target != null) ? target.getPackageInfo(flags, userId) : null;
     }
 
     @Override
@@ -503,7 +502,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         validateDockerId(userId);
         List<String> pkgs = new ArrayList<>(2);
         for (DockerPackage config : packagesByName.values()) {
-            int id = context.getIdFor(userId, config.getVersionCode());
+            int id = context.getIdFor(userId, config.getAppId());
             if (id == uid) {
                 pkgs.add(config.packageName);
             }
@@ -559,27 +558,27 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public int installPackage(String path, int flags, String pkg, boolean fromMainProcess, boolean upgrade) {
-        return installPackage(path, flags, pkg, fromMainProcess, upgrade, false);
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade) {
+        return installPackage(packageName, dockerId, apkPath, fromMainProcess, upgrade, false);
     }
 
     /**
      * First tries only enabling an already registered package for another user. A negative result
-     * from that falls through to a full parse and install of the file at pkg.
+     * from that falls through to a full parse and install of the file at apkPath.
      */
-    public int installPackage(String packageName, int dockerId, String pkg, boolean fromMainProcess, boolean upgrade, boolean sendbroadcast) {
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade, boolean sendbroadcast) {
 
-        if (pkg == null) {
+        if (apkPath == null) {
             throw new IllegalArgumentException(context.getString(R.string.app_path_erro));
         }
         if (context.isPackageEnabled(packageName)) {
             throw new IllegalArgumentException("include host package " + packageName);
         }
-        int ret = installPackageAsUser(packageName, dockerId, pkg, fromMainProcess, upgrade, sendbroadcast);
+        int ret = installPackageAsUser(packageName, dockerId, apkPath, fromMainProcess, upgrade, sendbroadcast);
         if (ret >= 0) {
             return ret;
         }
-        ret = doInstallPackage(false, pkg, fromMainProcess, upgrade, sendbroadcast);
+        ret = doInstallPackage(false, apkPath, fromMainProcess, upgrade, sendbroadcast);
         return ret;
     }
 
@@ -602,7 +601,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                 }
                 if (!packageConfig.isEnabledForUser(dockerId)) {
                     packageConfig.setUserEnabled(dockerId, true);
-                    savePackageCache(packageConfig.getPackageName2());
+                    savePackageCache(packageConfig.getPackageName());
                     sendPackageAddedBroadcast(packageConfig, dockerId);
                     return dockerId;
                 }
@@ -658,8 +657,8 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      * Any parse or certificate failure is rethrown as IllegalStateException. A null result or a
      * result without a package name also throws.
      */
-    public DockerPackage parsePackage(File pkg) {
-        PackageParser packageParser = PackageParserCompat.createParser(pkg);
+    public DockerPackage parsePackage(File apkFile) {
+        PackageParser packageParser = PackageParserCompat.createParser(apkFile);
         // From Pie the parser gets a callback built reflectively around the host PackageManager.
         // If that fails, parsing goes on without it.
         if (AndroidSdk.isPie()) {
@@ -674,7 +673,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
 
         try {
-            PackageParser.Package p = PackageParserCompat.parsePackage(packageParser, pkg, 0);
+            PackageParser.Package p = PackageParserCompat.parsePackage(packageParser, apkFile, 0);
             int flag = 1;
             // The certificate collection flag differs from Oreo MR1 on.
             if (AndroidSdk.isOreoMr1()) {
@@ -724,7 +723,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     public DockerPackage removePackageInfo(DockerPackage pkg) {
         synchronized (this) {
             packagesByName.remove(pkg.packageName);
-            packagesById.remove(pkg.getVersionCode());
+            packagesById.remove(pkg.getAppId());
             for (String key : pkg.getSyncAdapters().keySet()) {
                 syncAdapterInfos.remove(key);
             }
@@ -740,21 +739,21 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      * User 0 and unknown users are refused. The result reflects only killByDockerId returning 0.
      * Data cleanup happens later, once the ordered USER_REMOVED broadcast completes.
      */
-    public boolean removeUser(int token) {
+    public boolean removeUser(int userId) {
         boolean status = false;
         synchronized (this.users) {
-            Integer uSer = this.users.get(token);
-            if (token == 0) {
+            Integer user = this.users.get(userId);
+            if (userId == 0) {
                 return status;
             }
-            if (uSer == null) {
+            if (user == null) {
                 return status;
             }
         }
 
-        int result = amService.killByDockerId(token);
+        int result = processManager.killByDockerId(userId);
 
-        sendUserRemovedBroadcast(token);
+        sendUserRemovedBroadcast(userId);
         status = (result == 0);
         return status;
     }
@@ -811,7 +810,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         PackageConfig config = getPackage(pkg);
         if (config != null && config.isEnabledForUser(userId)) {
             config.setUserLabel(userId, name);
-            savePackageCache(config.getPackageName2());
+            savePackageCache(config.getPackageName());
             return true;
         }
         return false;
@@ -833,8 +832,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     public boolean userExists(int userId) {
         synchronized (users) {
             Integer id = users.get(userId);
-            boolean ret = id != null;
-            return ret;
+            return id != null;
         }
     }
 
@@ -850,9 +848,9 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         DockerPackage config = getPackage(appPkg);
         Boolean ret = (Boolean) false;
         if (config != null) {
-            Log.e(TAG, "unInstallPackage start " + config.getPackageName2() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
+            Log.e(TAG, "unInstallPackage start " + config.getPackageName() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
             try {
-                amService.killByPackage(appPkg, dockerId);
+                processManager.killByPackage(appPkg, dockerId);
                 int dockerIds[] = new int[]{dockerId};
                 if (dockerId == -1) {
                     dockerIds = config.getUserIds();
@@ -873,7 +871,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                         savePackageCache(config);
                     }
                 }
-                Log.e(TAG, "unInstallPackage end  " + config.getPackageName2() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
+                Log.e(TAG, "unInstallPackage end  " + config.getPackageName() + " dockerId: " + dockerId + "  " + (config.hasNoUserConfigs() ? 0 : config.getUserIds().length));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -942,7 +940,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
                 // Old processes are stopped before reinstalling from the host's new path with
                 // upgrade set, which bypasses the version check.
-                amService.killByPackage(pkg, -1);
+                processManager.killByPackage(pkg, -1);
                 try {
                     installPackage(appInfo.packageName, 0, appInfo.publicSourceDir, true, true, false);
                 } catch (Throwable e) {
@@ -963,14 +961,14 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      * Returns 0 on success; every failure throws. fixup skips the plugin install, and fastInstall
      * uses the host-installed APK instead of a copy.
      */
-    private int doInstallPackage(boolean fixup, String pkg, boolean fastInstall, boolean upgrade, boolean notify) {
-        Log.i(TAG, "doInstallPackage  param " + fastInstall + "   " + pkg + "  isFix: " + fixup);
-        File pkgF = new File(pkg);
-        if (!pkgF.exists() || !pkgF.isFile()) {
+    private int doInstallPackage(boolean fixup, String apkPath, boolean fastInstall, boolean upgrade, boolean notify) {
+        Log.i(TAG, "doInstallPackage  param " + fastInstall + "   " + apkPath + "  isFix: " + fixup);
+        File apkFile = new File(apkPath);
+        if (!apkFile.exists() || !apkFile.isFile()) {
             throw new IllegalArgumentException(context.getString(R.string.app_path_erro));
         }
 
-        DockerPackage packageInfo = parsePackage(pkgF);
+        DockerPackage packageInfo = parsePackage(apkFile);
         DockerPackage oldPkg = getPackage(packageInfo.packageName);
         ApplicationInfo appInfo = null;
         boolean update = false;
@@ -978,16 +976,16 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             // Same or older versions are refused unless upgrade is set. On update, old processes
             // are killed and the old entry's config is carried over before the new one is
             // registered.
-            if (oldPkg.versionCode2 >= packageInfo.versionCode2 && !upgrade) {
+            if (oldPkg.versionCode >= packageInfo.versionCode && !upgrade) {
                 throw new IllegalArgumentException(context.getString(R.string.app_disable_upgrade));
             } else {
-                amService.killByPackage(packageInfo.packageName, -1);
-                packageInfo.copyFrom((PackageConfig) oldPkg);
+                processManager.killByPackage(packageInfo.packageName, -1);
+                packageInfo.copyFrom(oldPkg);
                 update = true;
             }
         }
 
-        Set<String> abis = ApkAbiUtils.readApkAbis(pkgF.getPath());
+        Set<String> abis = ApkAbiUtils.readApkAbis(apkFile.getPath());
         // Packages whose ABIs the current process cannot run are marked stopped and run through
         // the plugin. The plugin must be installed and start, or the install aborts before
         // anything is written.
@@ -1005,15 +1003,15 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         }
         if (packageInfo.isStopped()) {
             if (!fastInstall && !fixup) {
-                PluginHelper.copyFileToPlugin(pkgF.getPath(), packageInfo.packageName);
+                PluginHelper.copyFileToPlugin(apkFile.getPath(), packageInfo.packageName);
             }
         }
 
-        // An update keeps the old id, so lookups keyed by getVersionCode() stay stable across
+        // An update keeps the old id, so lookups keyed by getAppId() stay stable across
         // versions. A new install takes the next free id.
-        int id = update ? oldPkg.getVersionCode() : getAvailableIdLocked();
+        int id = update ? oldPkg.getAppId() : getAvailableIdLocked();
         String abi = ApkAbiUtils.selectCompatibleAbi(abis, HostContext.getProcessName());
-        File installPath = packageInfo.installResource(context, pkgF, fastInstall, appInfo, abi);
+        File installPath = packageInfo.installResource(context, apkFile, fastInstall, appInfo, abi);
         packageInfo.updateInfo(packageInfo.packageName, installPath.getAbsolutePath(), fastInstall, update, System.currentTimeMillis(), id);
         packageInfo.applyInstallInfo(context, appInfo);
         packageInfo.copyOldData(oldPkg);
@@ -1052,7 +1050,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     private void sendPackageAddedBroadcast(PackageConfig pkg, int userId) {
-        sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg.getPackageName2(), userId);
+        sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, pkg.getPackageName(), userId);
     }
 
     private void sendPackageRemovedBroadcast(String pkg, int userId) {

@@ -34,7 +34,7 @@ public class PackageConfig implements UserStateStore,Parcelable{
     /**
      * The version code of the package.
      */
-    public int versionCode;
+    public int appId;
     /**
      * True if the package is enabled.
      */
@@ -81,14 +81,14 @@ private static final UserConfig DEFAULT_USER_CONFIG;
 
     @Override
     public int getUserStatus(int userId) {
-        return HostContext.getInstance().getIdFor(userId,getVersionCode());
+        return HostContext.getInstance().getIdFor(userId,getAppId());
     }
 
     public long getInstallTime() {
         return installTime;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 
@@ -127,7 +127,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         // The write order must match the read order in PackageConfig(int, Parcel). version is not
         // written, so a package read back from a parcel always gets CURRENT_VERSION.
         dest.writeString(packageName);
-        dest.writeInt(versionCode);
+        dest.writeInt(appId);
         dest.writeString(codePath);
         dest.writeInt(enabled ? 1 : 0);
         dest.writeSparseArray(userConfigs);
@@ -136,26 +136,26 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         dest.writeLong(updateTime);
     }
 
-    public void copyFrom(PackageConfig version) {
-        this.version = version.version;
-        packageName = version.packageName;
-        versionCode = version.versionCode;
-        enabled = version.enabled;
-        stopped = version.stopped;
+    public void copyFrom(PackageConfig other) {
+        this.version = other.version;
+        packageName = other.packageName;
+        appId = other.appId;
+        enabled = other.enabled;
+        stopped = other.stopped;
         // The SparseArray itself is shared, not copied. Later per-user changes through either
         // object are seen by both.
-        userConfigs = version.userConfigs;
-        installTime = version.installTime;
-        updateTime = version.updateTime;
-        codePath = version.codePath;
+        userConfigs = other.userConfigs;
+        installTime = other.installTime;
+        updateTime = other.updateTime;
+        codePath = other.codePath;
     }
     @Override
     public void removeUser(int userId) {
         userConfigs.delete(userId);
     }
-    public int getVersionCode()
+    public int getAppId()
     {
-        return versionCode;
+        return appId;
     }
 
     @Override
@@ -207,19 +207,19 @@ private static final UserConfig DEFAULT_USER_CONFIG;
      * Adds or updates the config for the specific package. When {@code update} is true only the
      * update time is changed; otherwise the package data is set and the flags of user 0 are reset.
      */
-    public void updateInfo(String packageNames, String codePath,
+    public void updateInfo(String packageName, String codePath,
                            boolean enable,   boolean update,
-                           long updateTime, int versionCode) {
+                           long updateTime, int appId) {
         // An update only moves updateTime forward. A fresh install sets installTime and updateTime
         // to the same value and resets user 0 to not installed, not stopped, enabled. codePath and
         // enabled are set in both cases.
         if (update) {
             this.updateTime = updateTime;
         } else {
-            this.versionCode = versionCode;
+            this.appId = appId;
             this.installTime = updateTime;
             this.updateTime = updateTime;
-            this.packageName = packageNames;
+            this.packageName = packageName;
             // Set the flags of user 0 to their initial state.
             setUserFlags(0, false, false, true);
         }
@@ -254,10 +254,10 @@ private static final UserConfig DEFAULT_USER_CONFIG;
      * Returns the first id, in the collection's iteration order, that has no entry. Returns -10000
      * when the collection is empty or every id is taken.
      */
-    public int findFreeUserId(Collection<Integer> pidList) {
-        for (int pid:pidList) {
-            if (userConfigs.get(pid) == null) {
-                return pid;
+    public int findFreeUserId(Collection<Integer> userIds) {
+        for (int userId:userIds) {
+            if (userConfigs.get(userId) == null) {
+                return userId;
             }
         }
         return -10000;
@@ -299,7 +299,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
     public PackageConfig(int version,Parcel in) {
         this.version = version;
         packageName = in.readString();
-        versionCode = in.readInt();
+        appId = in.readInt();
         codePath = in.readString();
         // Any positive int reads as true, matching the 1/0 written by writeToParcel.
         enabled = in.readInt() > 0;
