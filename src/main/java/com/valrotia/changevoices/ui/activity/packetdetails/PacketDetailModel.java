@@ -15,25 +15,25 @@ import io.reactivex.rxjava3.core.Observable;
 public class PacketDetailModel  implements PacketDetailContract.Model{
 
     @Override
-    public Observable<BaseObjectBean<DetailsInfo>> getDetails(String packet_id, String user_id) {
-        return RetrofitClient.getInstance().getApi().getDetails(packet_id, user_id);
+    public Observable<BaseObjectBean<DetailsInfo>> getDetails(String user_id, String content_id) {
+        return RetrofitClient.getInstance().getApi().getDetails(user_id, content_id);
     }
 
     @Override
-    public Observable<BaseObjectBean<AudioListInfo>> getAudioList(String packet_id, String user_id, int page) {
-        return RetrofitClient.getInstance().getApi().getAudioList(packet_id, user_id, page);
+    public Observable<BaseObjectBean<AudioListInfo>> getAudioList(String user_id, String content_id, int page) {
+        return RetrofitClient.getInstance().getApi().getAudioList(user_id, content_id, page);
     }
 
     /**
-     * cancel is forwarded as a string without any checks; this class does not interpret its value.
+     * collection_type is forwarded without any checks; this class does not interpret its value.
      */
     @Override
-    public Observable<BaseObjectBean<OperationInfo>> collect(String packet_id, String user_id, String audio_id, String cancel) {
-        return RetrofitClient.getInstance().getApi().collect(packet_id, user_id, audio_id, cancel);
+    public Observable<BaseObjectBean<OperationInfo>> collect(String user_id, String token, String id, String collection_type) {
+        return RetrofitClient.getInstance().getApi().collect(user_id, token, id, collection_type);
     }
 
     @Override
-    public Observable<BaseObjectBean<OperationInfo>> zan(String packet_id, String user_id, String audio_id) {
-        return RetrofitClient.getInstance().getApi().zan(packet_id, user_id, audio_id);
+    public Observable<BaseObjectBean<OperationInfo>> zan(String user_id, String token, String content_id) {
+        return RetrofitClient.getInstance().getApi().zan(user_id, token, content_id);
     }
 }

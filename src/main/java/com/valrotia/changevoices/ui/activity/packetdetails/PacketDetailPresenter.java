@@ -23,11 +23,11 @@ public class PacketDetailPresenter extends BasePresenter<PacketDetailContract.Vi
     private PacketDetailContract.Model model = new PacketDetailModel();
 
     @Override
-    public void getDetails(String packet_id, String user_id) {
+    public void getDetails(String user_id, String content_id) {
         // mView is dereferenced while building the chain, so with no view attached no request is
         // made and nothing is reported.
         if (!isViewAttached()) {return;}
-        model.getDetails(packet_id,user_id)
+        model.getDetails(user_id,content_id)
                 .compose(RxScheduler.Obs_io_main())
                 .to(mView.bindAutoDispose())
                 .subscribe(new Observer<BaseObjectBean<DetailsInfo>>() {
@@ -57,9 +57,9 @@ public class PacketDetailPresenter extends BasePresenter<PacketDetailContract.Vi
     }
 
     @Override
-    public void getAudioList(String packet_id, String user_id, int page) {
+    public void getAudioList(String user_id, String content_id, int page) {
         if (!isViewAttached()) {return;}
-        model.getAudioList(packet_id,user_id,page)
+        model.getAudioList(user_id,content_id,page)
                 .compose(RxScheduler.Obs_io_main())
                 .to(mView.bindAutoDispose())
                 .subscribe(new Observer<BaseObjectBean<AudioListInfo>>() {
@@ -84,9 +84,9 @@ public class PacketDetailPresenter extends BasePresenter<PacketDetailContract.Vi
     }
 
     @Override
-    public void collect(String packet_id, String user_id, String audio_id, String cancel) {
+    public void collect(String user_id, String token, String id, String collection_type) {
         if (!isViewAttached()) {return;}
-        model.collect(packet_id,user_id,audio_id,cancel)
+        model.collect(user_id,token,id,collection_type)
                 .compose(RxScheduler.Obs_io_main())
                 .to(mView.bindAutoDispose())
                 .subscribe(new Observer<BaseObjectBean<OperationInfo>>() {
@@ -111,10 +111,10 @@ public class PacketDetailPresenter extends BasePresenter<PacketDetailContract.Vi
     }
 
     @Override
-    public void zan(String packet_id, String user_id, String audio_id) {
-        // Unlike collect, this call takes no flag to undo the action.
+    public void zan(String user_id, String token, String content_id) {
+        // Unlike collect, this call takes no collection type.
         if (!isViewAttached()) {return;}
-        model.zan(packet_id,user_id,audio_id)
+        model.zan(user_id,token,content_id)
                 .compose(RxScheduler.Obs_io_main())
                 .to(mView.bindAutoDispose())
                 .subscribe(new Observer<BaseObjectBean<OperationInfo>>() {
