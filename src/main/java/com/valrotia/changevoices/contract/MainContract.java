@@ -35,7 +35,7 @@ public interface MainContract {
         /**
          * Same parameters as SettingContract.checkUpApp. Keep the two in step.
          */
-        Observable<BaseObjectBean<UpAppBean>> checkUpApp(String versionname, int suiteid);
+        Observable<BaseObjectBean<UpAppBean>> checkUpApp(String versionname, int versioncode);
         Observable<BaseObjectBean<ServiceTimeBean>> getServiceTime();
 
         Observable<BaseObjectBean<TTSTypeInfo>> checkShowTTS();
@@ -43,7 +43,7 @@ public interface MainContract {
 
     interface Presenter {
 
-        void checkUpApp(String versionname, int suiteid);
+        void checkUpApp(String versionname, int versioncode);
         void getServiceTime();
 
         void checkShowTTS();

@@ -27,12 +27,12 @@ public interface SettingContract {
     }
 
     interface Model {
-        Observable<BaseObjectBean<UpAppBean>> checkUpApp(String versionname, int suiteid);
+        Observable<BaseObjectBean<UpAppBean>> checkUpApp(String versionname, int versioncode);
     }
 
     interface Presenter {
 
-        void checkUpApp(String versionname, int suiteid);
+        void checkUpApp(String versionname, int versioncode);
 
     }
 

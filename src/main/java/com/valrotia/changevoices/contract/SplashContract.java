@@ -23,13 +23,13 @@ public interface SplashContract {
          * Five of the six arguments are plain ints, so swapping two of them still compiles. Keep
          * the order.
          */
-        Observable<BaseObjectBean<AppAdInfo>> requestAd(int ad_id, int app_id, String versionname, int ad_place_id, String device_id, int platform);
+        Observable<BaseObjectBean<AppAdInfo>> requestAd(int appid, int position, String channel, int version_code, String token, int remove);
 
     }
 
     interface Presenter {
 
-        void requestAd(int ad_id, int app_id, String versionname, int ad_place_id, String device_id, int platform);
+        void requestAd(int appid, int position, String channel, int version_code, String token, int remove);
 
     }
 
