@@ -12,7 +12,7 @@ public class TimeUtils {
      * Returns true when the click may proceed, that is when enough time has passed since the last
      * accepted click.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long curClickTime = System.currentTimeMillis();
         if (curClickTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = curClickTime;

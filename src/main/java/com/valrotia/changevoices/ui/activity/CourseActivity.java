@@ -42,7 +42,7 @@ public class CourseActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rlNovoice:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     intent = new Intent(CourseActivity.this, CommonWebActivity.class);
                     intent.putExtra("commonweb_url", "http://www.app-docs.example/?s=App.Document.guide");
                     intent.putExtra("commonweb_title", "没有声音无法播放");
@@ -50,7 +50,7 @@ public class CourseActivity extends BaseActivity {
                 }
                 break;
             case R.id.rlappchanghe:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     intent = new Intent(CourseActivity.this, CommonWebActivity.class);
                     intent.putExtra("commonweb_url", "http://www.app-docs.example/?s=App.Document.help");
                     intent.putExtra("commonweb_title", "应用变声使用教程");

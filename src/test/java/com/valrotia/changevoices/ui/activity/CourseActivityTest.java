@@ -49,7 +49,7 @@ public class CourseActivityTest {
     }
 
     private CommonWebActivity openGuidePage() throws InterruptedException {
-        // The rows ignore a tap within 500 ms of the last accepted one (TimeUtils.isFastClick).
+        // The rows ignore a tap within 500 ms of the last accepted one (TimeUtils.isClickAllowed).
         Thread.sleep(500);
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
         assertEquals("使用教程", ((android.widget.TextView) course.findViewById(R.id.titlebar_title)).getText().toString());

@@ -113,14 +113,14 @@ public class MyCollectionActivity extends BaseMvpActivity<MyCollectionPresenter>
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.titlebar_back:
-                // The action runs only when TimeUtils.isFastClick() returns true. Otherwise the
+                // The action runs only when TimeUtils.isClickAllowed() returns true. Otherwise the
                 // tap is ignored.
-                if(TimeUtils.isFastClick()){
+                if(TimeUtils.isClickAllowed()){
                     finish();
                 }
                 break;
             case R.id.rlCollectionAudio:
-                if(TimeUtils.isFastClick()){
+                if(TimeUtils.isClickAllowed()){
                     startActivity(new Intent(this,CollectionAudioActivity.class));
                 }
                 break;

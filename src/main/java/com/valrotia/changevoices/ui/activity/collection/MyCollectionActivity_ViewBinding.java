@@ -36,7 +36,7 @@ public class MyCollectionActivity_ViewBinding implements Unbinder {
     // The view is kept so that unbind() can remove its listener.
     titlebarBackView = view;
     // Both clickable views go through a debouncing listener, so onViewClicked adds its own
-    // isFastClick check on top.
+    // isClickAllowed check on top.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

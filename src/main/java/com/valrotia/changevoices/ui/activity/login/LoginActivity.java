@@ -62,7 +62,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 finish();
                 break;
             case R.id.ivLoginQQ:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     if (isRead) {
                         if (AppUtils.isQQClientAvailable(this)) {
                             umLoginHelper.login(SHARE_MEDIA.QQ);
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 }
                 break;
             case R.id.ivLoginWX:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     if (isRead) {
                         if (AppUtils.isWeixinAvilible(this)) {
                             umLoginHelper.login(SHARE_MEDIA.WEIXIN);
@@ -89,14 +89,14 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                 }
                 break;
             case R.id.tv_yhxy:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     startActivity(new Intent(this, CommonWebActivity.class)
                             .putExtra("commonweb_url", "http://www.app-site.example/index.php?service=App.Yinsi.Agreement&appname=" + getResources().getString(R.string.app_name))
                             .putExtra("commonweb_title", "用户协议"));
                 }
                 break;
             case R.id.tv_yszc:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     startActivity(new Intent(this, CommonWebActivity.class)
                             .putExtra("commonweb_url", "http://www.app-site.example/index.php?service=App.Yinsi.Explain&appname=" + getResources().getString(R.string.app_name))
                             .putExtra("commonweb_title", "隐私政策"));

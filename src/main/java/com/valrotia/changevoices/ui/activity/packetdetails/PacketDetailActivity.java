@@ -374,29 +374,29 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
     }
 
     /**
-     * Each action runs only when TimeUtils.isFastClick() returns true. Like and collect need
+     * Each action runs only when TimeUtils.isClickAllowed() returns true. Like and collect need
      * stored user info; without it LoginActivity opens.
      */
     @OnClick({R.id.rlBack, R.id.tvUsed, R.id.ivShare, R.id.rlCollection, R.id.rlZan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rlBack:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     PacketDetailActivity.this.finish();
                 }
                 break;
             case R.id.ivShare:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     DialogHelper.ShareDialog(PacketDetailActivity.this, umShare);
                 }
                 break;
             case R.id.tvUsed:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     startActivity(new Intent(PacketDetailActivity.this, CourseActivity.class));
                 }
                 break;
             case R.id.rlZan:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
                     if (userInfo != null) {
                         mPresenter.zan(userInfo.getUser_id(), userInfo.getToken(), id);
@@ -406,7 +406,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
                 }
                 break;
             case R.id.rlCollection:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
                     if (userInfo != null) {
                         collectiontype = "1";

@@ -207,7 +207,7 @@ public class AddCustomAudioActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.titlebar_back:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     finish();
                 }
                 break;

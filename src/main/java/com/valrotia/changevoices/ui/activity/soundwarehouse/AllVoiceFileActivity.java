@@ -104,7 +104,7 @@ public class AllVoiceFileActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.titlebar_back:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     finish();
                 }
                 break;

@@ -174,7 +174,7 @@ public class AudioListActivity extends BaseActivity implements ItemClickListener
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.titlebar_back:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     finish();
                 }
                 break;

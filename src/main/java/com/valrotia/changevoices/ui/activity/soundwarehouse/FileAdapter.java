@@ -58,9 +58,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         holder.llContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A tap is forwarded only when TimeUtils.isFastClick returns true.
+                // A tap is forwarded only when TimeUtils.isClickAllowed returns true.
                 // setOnChooseFileOnListener must be called before items are tapped.
-                if(TimeUtils.isFastClick()){
+                if(TimeUtils.isClickAllowed()){
                     onChooseFileOnListener.choose(allVoiceFileInfo);
                 }
             }

@@ -97,13 +97,13 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> impleme
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.titlebar_back:
-                // Each action runs only when TimeUtils.isFastClick() returns true.
-                if (TimeUtils.isFastClick()) {
+                // Each action runs only when TimeUtils.isClickAllowed() returns true.
+                if (TimeUtils.isClickAllowed()) {
                     finish();
                 }
                 break;
             case R.id.rlSex:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     // Both dialog buttons send the same request with whatever the static sex holds
                     // at click time.
                     DialogHelper.ChangeSexDialog(UserInfoActivity.this, new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> impleme
                 }
                 break;
             case R.id.tv_loginout:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     // Writes null under the same key that upUserInfo reads, as a successful
                     // cancellation also does.
                     SPUtils.getInstance().putEntityData("user_info", null);
@@ -133,7 +133,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoPresenter> impleme
                 }
                 break;
             case R.id.tvCancellation:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     CancelUserDialog.show(UserInfoActivity.this, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

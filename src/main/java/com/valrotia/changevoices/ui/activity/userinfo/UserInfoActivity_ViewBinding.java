@@ -38,7 +38,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.titlebar_back, "field 'titlebarBack' and method 'onViewClicked'");
     target.titlebarBack = Utils.castView(view, R.id.titlebar_back, "field 'titlebarBack'", RelativeLayout.class);
     titlebarBackView = view;
-    // This listener's debouncing is separate from the isFastClick check inside onViewClicked; both
+    // This listener's debouncing is separate from the isClickAllowed check inside onViewClicked; both
     // apply.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

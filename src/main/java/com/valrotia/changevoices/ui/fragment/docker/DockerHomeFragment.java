@@ -175,7 +175,7 @@ public class DockerHomeFragment extends BaseMvpFragment<DockerPresenter> impleme
 
     @OnClick(R.id.img_right)
     public void onClick() {
-        if (TimeUtils.isFastClick()) {
+        if (TimeUtils.isClickAllowed()) {
             startActivity(new Intent(getActivity(), CourseActivity.class));
         }
     }

@@ -116,7 +116,7 @@ public class MineFragment extends BaseFragment {
     }
     /**
      * One handler for all eight clickable views, dispatched by view id. Each branch acts only when
-     * TimeUtils.isFastClick() returns true.
+     * TimeUtils.isClickAllowed() returns true.
      */
     @OnClick({R.id.llLogin, R.id.llAudioSet, R.id.llClean, R.id.llUsed, R.id.llMoreSet, R.id.tvMyAudio, R.id.tvMyCollection, R.id.tvMoreFile})
     public void onViewClicked(View view) {
@@ -124,7 +124,7 @@ public class MineFragment extends BaseFragment {
             // Opens the profile when logged in and login otherwise. Like the collection and file
             // entries, this goes by userInfo from the last onResume.
             case R.id.llLogin:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     //跳转登录账号
                     if(userInfo!=null){
                         startActivity(new Intent(getActivity(), UserInfoActivity.class));
@@ -134,12 +134,12 @@ public class MineFragment extends BaseFragment {
                 }
                 break;
             case R.id.llAudioSet:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
 
                 }
                 break;
             case R.id.llClean:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     // Relies on the exact "%.2f" text written by getCached; changing that format
                     // means changing this check too.
                     if(tvCached.getText().toString().equals("0.00")){
@@ -154,24 +154,24 @@ public class MineFragment extends BaseFragment {
                 }
                 break;
             case R.id.llUsed:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     startActivity(new Intent(getActivity(), CourseActivity.class));
                 }
                 break;
             case R.id.llMoreSet:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     //跳转设置
                     startActivity(new Intent(getActivity(), SettingActivity.class));
                 }
                 break;
             case R.id.tvMyAudio:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     //跳转我的作品
                     startActivity(new Intent(getActivity(), MyAudioActivity.class));
                 }
                 break;
             case R.id.tvMyCollection:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     if(userInfo!=null){
                         //跳转我的收藏
                         startActivity(new Intent(getActivity(), MyCollectionActivity.class));
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
                 }
                 break;
             case R.id.tvMoreFile:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     //更多配音文件
                     if(userInfo!=null){
                         startActivity(new Intent(getActivity(), CustomAudioActivity.class));

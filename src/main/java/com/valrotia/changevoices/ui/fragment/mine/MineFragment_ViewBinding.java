@@ -50,7 +50,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.llLogin = Utils.castView(view, R.id.llLogin, "field 'llLogin'", LinearLayout.class);
     llLoginClickView = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been posted
-    // through. This works on top of the isFastClick check in onViewClicked.
+    // through. This works on top of the isClickAllowed check in onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -134,7 +134,7 @@ public class VoicePacketFragment extends BaseMvpFragment<VoicePacketPresenter> i
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_search:
-                if(TimeUtils.isFastClick()){
+                if(TimeUtils.isClickAllowed()){
                     Intent intent = new Intent(getActivity(),SearchActivity.class);
                     // Whatever hint text is on screen at click time is passed on as the search
                     // word.

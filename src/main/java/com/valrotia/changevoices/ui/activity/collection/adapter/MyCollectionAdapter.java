@@ -64,7 +64,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         holder.rlContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     onStartOnListener.start(yuYinInfo.getId());
 
                 }

@@ -230,7 +230,7 @@ public class CollectionAudioActivity extends BaseMvpActivity<CollectionAudioPres
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.titlebar_back:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     finish();
                 }
                 break;
