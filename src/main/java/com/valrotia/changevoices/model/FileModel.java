@@ -4,17 +4,17 @@ public class FileModel {
 
     public String folderName;
     /**
-     * Stays -1 when only the folder name is given, so -1 means the size was never set.
+     * Stays -1 when only the folder name is given, so -1 means the count was never set.
      */
-    public int fileSize = -1;
+    public int fileCount = -1;
 
     public FileModel(String folderName) {
         this.folderName = folderName;
     }
 
-    public FileModel(String folderName, int fileSize) {
+    public FileModel(String folderName, int fileCount) {
         this.folderName = folderName;
-        this.fileSize = fileSize;
+        this.fileCount = fileCount;
     }
 
 
@@ -23,7 +23,7 @@ public class FileModel {
     public String toString() {
         return "FileModel{" +
                 "folderName='" + folderName + '\'' +
-                ", fileSize=" + fileSize +
+                ", fileCount=" + fileCount +
                 '}';
     }
 }

@@ -58,7 +58,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private ArrayList<FileModel> dataList = new ArrayList<>();
-    private CustomAdapter recordAdapter;
+    private CustomAdapter folderAdapter;
     /**
      * A single thread runs the counting tasks one at a time, in the order they were submitted.
      */
@@ -88,7 +88,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
         titlebarBack.setVisibility(View.VISIBLE);
         rlbg.setBackgroundResource(R.color.white);
         initRV();
-        // getData calls recordAdapter.setData, so it must follow initRV. layoutVisibility reads
+        // getData calls folderAdapter.setData, so it must follow initRV. layoutVisibility reads
         // dataList, so it must follow getData.
         getData();
         layoutVisibility();
@@ -111,10 +111,10 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recordAdapter = new CustomAdapter(this);
-        recyclerView.setAdapter(recordAdapter);
-        recordAdapter.setItemClickListener(this);
-        recordAdapter.setItemLongClickListener(this);
+        folderAdapter = new CustomAdapter(this);
+        recyclerView.setAdapter(folderAdapter);
+        folderAdapter.setItemClickListener(this);
+        folderAdapter.setItemLongClickListener(this);
     }
 
     /**
@@ -136,28 +136,28 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
                     FileModel fileModel = new FileModel(folder);
                     // dataList.size() before the add is the index this entry will take, so the
                     // background count refreshes the matching row.
-                    findFileSize(dataList.size(), fileModel);
+                    countAudioFiles(dataList.size(), fileModel);
                     dataList.add(fileModel);
                 }
             } else {//普通文件，不是目录
                 parentFile.delete();
             }
         }
-        recordAdapter.setData(dataList);
+        folderAdapter.setData(dataList);
     }
 
     /**
-     * Counts the entries that FileUtils.isAudioFile accepts and writes fileSize on the worker
+     * Counts the entries that FileUtils.isAudioFile accepts and writes fileCount on the worker
      * thread. The row is then refreshed on the UI thread.
      */
-    private void findFileSize(final int position, final FileModel fileModel) {
+    private void countAudioFiles(final int position, final FileModel fileModel) {
         //获取文件夹下音频文件数
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(FileUtils.CUSTOM + fileModel.folderName);
                 if (file.exists() && file.isDirectory()) {//文件夹存在
-                    fileModel.fileSize = file.list(new FilenameFilter() {
+                    fileModel.fileCount = file.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File file, String s) {
                             return FileUtils.isAudioFile(s);
@@ -169,7 +169,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
                             // The list may have shrunk while the count ran. In that case the
                             // refresh is skipped.
                             if (dataList.size() > position) {
-                                recordAdapter.notifyItemChanged(position);
+                                folderAdapter.notifyItemChanged(position);
                             }
                         }
                     });
@@ -213,7 +213,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
                 dialog.dismiss();
                 // The row and the empty-state view update at once. The folder itself is removed on
                 // a separate thread.
-                recordAdapter.remove(data);
+                folderAdapter.remove(data);
                 layoutVisibility();
                 new Thread(() -> {
                     FileUtils.deleteDir(new File(FileUtils.CUSTOM + data.folderName));
@@ -246,7 +246,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
                     FileUtils.getCustonFile(data.folderName).renameTo(file);
                     //更新数据
                     data.folderName = folderName;
-                    recordAdapter.notifyItemChanged(position);
+                    folderAdapter.notifyItemChanged(position);
                 }
             }
         });
@@ -269,7 +269,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
                         file.mkdirs();
                         dialog.dismiss();
                         // A folder that was just created starts with a count of 0.
-                        recordAdapter.addData(new FileModel(s, 0));
+                        folderAdapter.addData(new FileModel(s, 0));
                         layoutVisibility();
                     }
                 }
@@ -285,7 +285,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
         // Recounts only the folder the user opened, since its contents may have changed in
         // AudioListActivity.
         if (position >= 0) {
-            findFileSize(position, fileModel);
+            countAudioFiles(position, fileModel);
             position = -1;
         }
     }

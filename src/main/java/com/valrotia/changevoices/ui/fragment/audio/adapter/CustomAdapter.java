@@ -73,9 +73,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         FileModel model = list.get(position);
         holder.fileName.setText(model.folderName);
-        // A negative fileSize leaves the count text blank; zero still shows a count.
-        if (model.fileSize >= 0) {
-            holder.fileNumber.setText(model.fileSize + " 条语音");
+        // A negative fileCount leaves the count text blank; zero still shows a count.
+        if (model.fileCount >= 0) {
+            holder.fileNumber.setText(model.fileCount + " 条语音");
         } else {
             holder.fileNumber.setText("");
         }
