@@ -17,7 +17,7 @@ public interface IDockerDao {
     void delete(DcokerAppData dcokerAppData);
 
     //根据packageName_UserId查找
-    DcokerAppData quary(String name);
+    DcokerAppData quary(String pkgUserId);
 
     //查询所有
     List<DcokerAppData> queryAll();

@@ -56,15 +56,15 @@ public class SearchDao implements ISearchDao{
 
     @Override
     public SearchInfo quary(String name) {
-        SearchInfo dcokerAppData = null;
+        SearchInfo searchInfo = null;
         QueryBuilder<SearchInfo, String> qb = dao.queryBuilder();
         try {
             qb.where().eq("name", name);
-            dcokerAppData = qb.queryForFirst();
+            searchInfo = qb.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return dcokerAppData;
+        return searchInfo;
     }
 
     @Override
