@@ -68,7 +68,7 @@ public class CustomActionSheetDialog extends BottomBaseDialog<CustomActionSheetD
 
     private Context mContext;
     private int voicePos; //当前变声类型的pos，0 表示未变声
-    private int virtualId;
+    private int userId;
     private int userType;
 
     /**
@@ -93,10 +93,10 @@ public class CustomActionSheetDialog extends BottomBaseDialog<CustomActionSheetD
      * Each info becomes one row with its name and icon. The pos value decides whether the
      * real-time voice row shows a voice name.
      */
-    public CustomActionSheetDialog(Context context, List<HomeLongItemInfo> infos, int virtualId, int pos, View animateView) {
+    public CustomActionSheetDialog(Context context, List<HomeLongItemInfo> infos, int userId, int pos, View animateView) {
         super(context, animateView);
         this.mContext = context;
-        this.virtualId = virtualId;
+        this.userId = userId;
         this.voicePos = pos; //当前变声类型的pos值
         mContents = new ArrayList<>();
         for (int i = 0; i < infos.size(); i++) {
@@ -408,7 +408,7 @@ public class CustomActionSheetDialog extends BottomBaseDialog<CustomActionSheetD
         return this;
     }
 
-    public CustomActionSheetDialog cancelText(int cancelTextColor) {
+    public CustomActionSheetDialog cancelTextColor(int cancelTextColor) {
         mCancelTextColor = cancelTextColor;
         return this;
     }
