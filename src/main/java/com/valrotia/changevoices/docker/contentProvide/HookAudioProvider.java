@@ -13,8 +13,8 @@ public class HookAudioProvider extends ContentProvider {
     public static String path = "content://com.valrotia.changevoices.hookAudioProvide/";
     public static final String AUTOHORITY = "com.valrotia.changevoices.hookAudioProvide";
 
-    public static final int VERCODE_AUDIO = 1;
-    public static final int VERCODE_LOCATION = 2;
+    public static final int MATCH_AUDIO = 1;
+    public static final int MATCH_LOCATION = 2;
 
     private static final UriMatcher mMatcher;
 
@@ -22,8 +22,8 @@ public class HookAudioProvider extends ContentProvider {
         // 实例化UriMatcher对象
         mMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // 设置不同uri的识别码
-        mMatcher.addURI(AUTOHORITY, HookAudioDBHelper.USER_TABLE_AUDIO, VERCODE_AUDIO);
-        mMatcher.addURI(AUTOHORITY, HookAudioDBHelper.USER_TABLE_LOCATION, VERCODE_LOCATION);
+        mMatcher.addURI(AUTOHORITY, HookAudioDBHelper.USER_TABLE_AUDIO, MATCH_AUDIO);
+        mMatcher.addURI(AUTOHORITY, HookAudioDBHelper.USER_TABLE_LOCATION, MATCH_LOCATION);
     }
 
     private HookAudioDBHelper mDbHelper = null;
@@ -96,10 +96,10 @@ public class HookAudioProvider extends ContentProvider {
     private String getTableName(Uri uri) {
         String tableName = null;
         switch (mMatcher.match(uri)) {
-            case VERCODE_AUDIO:
+            case MATCH_AUDIO:
                 tableName = HookAudioDBHelper.USER_TABLE_AUDIO;
                 break;
-            case VERCODE_LOCATION:
+            case MATCH_LOCATION:
                 tableName = HookAudioDBHelper.USER_TABLE_LOCATION;
                 break;
         }

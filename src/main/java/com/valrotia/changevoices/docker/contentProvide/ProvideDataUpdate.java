@@ -63,10 +63,10 @@ public class ProvideDataUpdate {
         }
     }
 
-    public static Location getLocation(Context context, String pkgName , int vaUid) {
+    public static Location getLocation(Context context, String pkgName , int userId) {
         Location location;
         Uri uri = Uri.parse(HookAudioProvider.getPath() + HookAudioDBHelper.USER_TABLE_LOCATION);
-        String pkgUserId = pkgName+"_"+vaUid;
+        String pkgUserId = pkgName+"_"+userId;
         Cursor cursor = context.getContentResolver().query(uri, null, "pkgUserId = ?", new String[]{pkgUserId}, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
