@@ -28,8 +28,8 @@ public class ListAppPresenterImpl implements ListAppContract.ListAppPresenter {
         mView.startLoading();
         VUiKit.defer().when(() -> {
             return  AppRepository.get().getSortAppList();
-        }).done(appInfoLites -> {
-            mView.loadFinish(appInfoLites);
+        }).done(appInfos -> {
+            mView.loadFinish(appInfos);
         });
     }
 }
