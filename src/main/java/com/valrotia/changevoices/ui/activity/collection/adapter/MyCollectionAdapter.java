@@ -49,23 +49,23 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        MyCollectionInfo.PacketInfo yuYinInfo = list.get(position);
-        ImageLoadUtils.loadTopRadiusImage(context, yuYinInfo.getImage(), holder.ivPacket, 8);
+        MyCollectionInfo.PacketInfo packetInfo = list.get(position);
+        ImageLoadUtils.loadTopRadiusImage(context, packetInfo.getImage(), holder.ivPacket, 8);
         // The recommendation badge is shown only when is_recommend is exactly "1". Any other value
         // hides it, which also resets a recycled row that showed it before.
-        if (yuYinInfo.getIs_recommend().equals("1")) {
+        if (packetInfo.getIs_recommend().equals("1")) {
             holder.ivTuijian.setVisibility(View.VISIBLE);
         } else {
             holder.ivTuijian.setVisibility(View.GONE);
         }
-        holder.tvNum.setText(yuYinInfo.getFile_count() + "条语音");
-        holder.tvTitle.setText(yuYinInfo.getTitle());
+        holder.tvNum.setText(packetInfo.getFile_count() + "条语音");
+        holder.tvTitle.setText(packetInfo.getTitle());
 
         holder.rlContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TimeUtils.isClickAllowed()) {
-                    onStartOnListener.start(yuYinInfo.getId());
+                    onStartOnListener.start(packetInfo.getId());
 
                 }
             }
