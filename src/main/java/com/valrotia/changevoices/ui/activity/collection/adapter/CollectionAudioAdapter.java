@@ -39,7 +39,7 @@ import java.util.List;
 
 public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudioAdapter.ViewHolder>{
     private Context context;
-    private List<AudioListInfo.AudioInfo> recordList = new ArrayList();
+    private List<AudioListInfo.AudioInfo> audioList = new ArrayList();
     /**
      * -1 means no row is playing. mMenuPosition uses -1 the same way for no open menu, and
      * isShowPos tracks whether that row's menu is currently visible.
@@ -72,7 +72,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
      * Keeps the caller's list, not a copy. Later changes to it need refreshData() to show.
      */
     public void setData(List<AudioListInfo.AudioInfo> data){
-        this.recordList = data;
+        this.audioList = data;
         notifyDataSetChanged();
     }
 
@@ -97,7 +97,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AudioListInfo.AudioInfo audioInfo = recordList.get(position);
+        AudioListInfo.AudioInfo audioInfo = audioList.get(position);
         if (itemClickListener != null) {
             // position is the index captured at bind time; every click handler below uses it until
             // the next rebind.
@@ -329,7 +329,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
         // path is rebuilt from this row rather than reused, because another row's download may
         // have overwritten the shared field meanwhile. It uses whatever suffix the last click
         // stored.
-        path = FileUtils.BASE_DOWN_PATH+recordList.get(position).getTitle()+"_"+recordList.get(position).getId()+suffix;
+        path = FileUtils.BASE_DOWN_PATH+audioList.get(position).getTitle()+"_"+audioList.get(position).getId()+suffix;
         // Focus is requested before the other app opens, so the focus changes that app causes
         // reach the listener above.
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -346,7 +346,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
                 holder.tvFileName.setTextColor(context.getResources().getColor(R.color.color_333333));
             }
         }
-        path = FileUtils.BASE_DOWN_PATH+recordList.get(position).getTitle()+"_"+recordList.get(position).getId()+suffix;
+        path = FileUtils.BASE_DOWN_PATH+audioList.get(position).getTitle()+"_"+audioList.get(position).getId()+suffix;
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         AppUtils.openApp(context, "com.tencent.mm");
@@ -359,7 +359,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
 
     @Override
     public int getItemCount() {
-        return recordList.size();
+        return audioList.size();
     }
     private String path;
     private AudioManager manager;

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> {
     private Context context;
-    private List<AudioListInfo.AudioInfo> recordList = new ArrayList<>();
+    private List<AudioListInfo.AudioInfo> audioList = new ArrayList<>();
     /**
      * -1 means no row is checked for playback, and mMenuPosition likewise uses -1 for no open
      * menu.
@@ -76,8 +76,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     /**
      * The given list is kept, not copied. It must not be null because getItemCount reads its size.
      */
-    public void setData(List<AudioListInfo.AudioInfo> recordList) {
-        this.recordList = recordList;
+    public void setData(List<AudioListInfo.AudioInfo> audioList) {
+        this.audioList = audioList;
         notifyDataSetChanged();
     }
 
@@ -174,7 +174,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AudioListInfo.AudioInfo audioInfo = recordList.get(position);
+        AudioListInfo.AudioInfo audioInfo = audioList.get(position);
         if (itemClickListener != null) {
             // The click handlers capture the bind-time position and item. This holds because every
             // change here goes through notifyDataSetChanged, which rebinds every row.
@@ -461,7 +461,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         // path is rebuilt from this row's title, id and the suffix field, so the click that led
         // here must have set suffix first. path has to be set before requesting focus because the
         // focus listener reads it.
-        path = FileUtils.BASE_DOWN_PATH + recordList.get(position).getTitle() + "_" + recordList.get(position).getId() + suffix;
+        path = FileUtils.BASE_DOWN_PATH + audioList.get(position).getTitle() + "_" + audioList.get(position).getId() + suffix;
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         //注册音频焦点监听器
         manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -477,7 +477,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             holder.tvFileName.setTextColor(context.getResources().getColor(R.color.color_333333));
         }
         // Same order as shareQQ: path is set before the focus request.
-        path = FileUtils.BASE_DOWN_PATH + recordList.get(position).getTitle() + "_" + recordList.get(position).getId() + suffix;
+        path = FileUtils.BASE_DOWN_PATH + audioList.get(position).getTitle() + "_" + audioList.get(position).getId() + suffix;
 
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         //注册音频焦点监听器
@@ -501,7 +501,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return recordList.size();
+        return audioList.size();
     }
 
     //下载音频   type类型为   ShareWechat/ShareQQ/Collection
