@@ -90,7 +90,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             // at path is then played so it can be picked up, so path must already hold the
             // downloaded file. The new player replaces (and releases) the adapter's shared field,
             // so list playback afterwards uses this instance, or a new one once the clip ends.
-            if (-2 == focusChange) {
+            if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
                 Log.e("zzzz", "按住录音键    开始播放分享的音频文件");
                 Log.e("zzzz", "sharePath == " + path);
                 if (!TextUtils.isEmpty(path)) {
@@ -140,7 +140,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 } else {
                     Log.e("Koi", "path ==  " + "null");
                 }
-            } else if (1 == focusChange) {
+            } else if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
                 // 1 is AUDIOFOCUS_GAIN, sent when the record key is released. The player is
                 // released and path is cleared, so a later focus loss plays nothing until the next
                 // share sets path again.

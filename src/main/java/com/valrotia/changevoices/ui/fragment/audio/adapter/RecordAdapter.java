@@ -328,7 +328,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         public void onAudioFocusChange(int focusChange) {
             // A change of -2 plays the shared file through a new MediaPlayer. A change of 1
             // releases that player and clears path, so playback needs a fresh share.
-            if (-2 == focusChange) {
+            if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
                 Log.e("zzzz", "focusChange ==  " + focusChange);
                 // Only one player at a time, and only after a share click has set path.
                 if (mediaPlayer == null && !TextUtils.isEmpty(path)) {
@@ -369,7 +369,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     });
                 }
 
-            } else if (1 == focusChange) {
+            } else if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     path = "";
