@@ -16,6 +16,7 @@ import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.base.BaseActivity;
 import com.valrotia.changevoices.bean.VoiceInfo;
 import com.valrotia.changevoices.docker.DcokerAppData;
+import com.valrotia.changevoices.docker.contentProvide.HookAudioDBHelper;
 import com.valrotia.changevoices.docker.contentProvide.ProvideDataUpdate;
 import com.valrotia.changevoices.docker.ui.adapter.VoiceListAdapter;
 import com.valrotia.changevoices.docker.ui.ormlitedb.DockerAppDao;
@@ -172,7 +173,7 @@ public class ChangeVoiceActivity extends BaseActivity {
                 dcokerAppData.setVoicePos(voicePos);
                 dockerAppDao.createOrUpdate(dcokerAppData);
                 EventBus.getDefault().post(new RepairDockerDataEvent());
-                ProvideDataUpdate.doDb(this,"audio",pkgUserId,pitchSemiTones,0,0);
+                ProvideDataUpdate.doDb(this,HookAudioDBHelper.USER_TABLE_AUDIO,pkgUserId,pitchSemiTones,0,0);
                 DockerApi.killDockerApp(dcokerAppData.getPackageName(), dcokerAppData.getUserId());
                 finish();
                 break;
