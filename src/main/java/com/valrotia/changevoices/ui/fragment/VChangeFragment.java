@@ -626,7 +626,7 @@ public class VChangeFragment extends BaseFragment {
                 Activity activity = getActivity();
                 // The current time in milliseconds makes each saved file name distinct, so saves
                 // never overwrite each other.
-                AiSound.saveSoundAsync(recordPath, FileUtils.BASE_PATH + "saveRecordVoice" + File.separator + System.currentTimeMillis() + ".wav", type, new AiSound.IAiSoundListener() {
+                AiSound.saveSoundAsync(recordPath, FileUtils.BASE_SAVE_PATH + System.currentTimeMillis() + ".wav", type, new AiSound.IAiSoundListener() {
                     @Override
                     public void onFinish(String savePath, String source, int type) {
                         // The completion callback is handed to the UI thread before it touches
@@ -904,7 +904,7 @@ public class VChangeFragment extends BaseFragment {
      * checkSelfPermission and requestPermissions need API 23. It is only called after the SDK
      * check in onStartRecord.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         String recordPermission = Manifest.permission.RECORD_AUDIO;
         String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
