@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.valrotia.changevoices.docker.PackageConstants;
+
 public class AppUtils {
 
     public static boolean isNetworkAvalible(Context context) {
@@ -35,11 +37,11 @@ public class AppUtils {
     }
 
     public static boolean isQQClientAvailable(Context context) {
-        return isInstalled(context, "com.tencent.mobileqq");
+        return isInstalled(context, PackageConstants.QQ);
     }
 
     public static boolean isWeixinAvilible(Context context) {
-        return isInstalled(context, "com.tencent.mm");
+        return isInstalled(context, PackageConstants.WEI_XIN);
     }
 
     private static boolean isInstalled(Context context, String packageName) {

@@ -23,6 +23,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.AudioListInfo;
 import com.valrotia.changevoices.dialog.DialogHelper;
+import com.valrotia.changevoices.docker.PackageConstants;
 import com.valrotia.changevoices.ui.activity.report.ReportActivity;
 import com.valrotia.changevoices.ui.fragment.audio.adapter.ItemClickListener;
 import com.valrotia.changevoices.utils.AppUtils;
@@ -334,7 +335,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
         // reach the listener above.
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        AppUtils.openApp(context, "com.tencent.mobileqq");
+        AppUtils.openApp(context, PackageConstants.QQ);
     }
 
     private void  shareWX(ViewHolder holder, int position) {
@@ -349,7 +350,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
         path = FileUtils.BASE_DOWN_PATH+audioList.get(position).getTitle()+"_"+audioList.get(position).getId()+suffix;
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        AppUtils.openApp(context, "com.tencent.mm");
+        AppUtils.openApp(context, PackageConstants.WEI_XIN);
     }
 
     private void collectionAudio(AudioListInfo.AudioInfo audioInfo) {

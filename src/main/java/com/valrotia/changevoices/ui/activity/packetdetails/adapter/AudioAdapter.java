@@ -23,6 +23,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.AudioListInfo;
 import com.valrotia.changevoices.dialog.DialogHelper;
+import com.valrotia.changevoices.docker.PackageConstants;
 import com.valrotia.changevoices.ui.activity.report.ReportActivity;
 import com.valrotia.changevoices.ui.fragment.audio.adapter.ItemClickListener;
 import com.valrotia.changevoices.utils.AppUtils;
@@ -466,7 +467,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         //注册音频焦点监听器
         manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-        AppUtils.openApp(context, "com.tencent.mobileqq");
+        AppUtils.openApp(context, PackageConstants.QQ);
     }
 
     private void shareWX(ViewHolder holder, int position) {
@@ -483,7 +484,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         //注册音频焦点监听器
         manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         //开启微信
-        AppUtils.openApp(context, "com.tencent.mm");
+        AppUtils.openApp(context, PackageConstants.WEI_XIN);
     }
 
     //收藏

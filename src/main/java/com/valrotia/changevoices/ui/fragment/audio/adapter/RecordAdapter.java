@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.dialog.DialogClick;
 import com.valrotia.changevoices.dialog.DialogHelper;
+import com.valrotia.changevoices.docker.PackageConstants;
 import com.valrotia.changevoices.even.PlayFinshEven;
 import com.valrotia.changevoices.even.RefreshMyRecordEven;
 import com.valrotia.changevoices.utils.AppUtils;
@@ -271,7 +272,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     // Transient focus is requested before the other app is opened, so the focus
                     // listener is already registered when that app's focus changes arrive.
                     manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                    AppUtils.openApp(context, "com.tencent.mm");
+                    AppUtils.openApp(context, PackageConstants.WEI_XIN);
                 } else {
                     DialogHelper.ShareAudioDialog(context, 1, new View.OnClickListener() {
                         @Override
@@ -279,7 +280,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                             path = folderPath + recordList.get(position);
                             manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                            AppUtils.openApp(context, "com.tencent.mm");
+                            AppUtils.openApp(context, PackageConstants.WEI_XIN);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -298,7 +299,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     path = folderPath + recordList.get(position);
                     manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                    AppUtils.openApp(context, "com.tencent.mobileqq");
+                    AppUtils.openApp(context, PackageConstants.QQ);
                 } else {
                     DialogHelper.ShareAudioDialog(context, 2, new View.OnClickListener() {
                         @Override
@@ -306,7 +307,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                             path = folderPath + recordList.get(position);
                             manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                            AppUtils.openApp(context, "com.tencent.mobileqq");
+                            AppUtils.openApp(context, PackageConstants.QQ);
                         }
                     }, new View.OnClickListener() {
                         @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.YuYinInfo;
 import com.valrotia.changevoices.dialog.DialogHelper;
+import com.valrotia.changevoices.docker.PackageConstants;
 import com.valrotia.changevoices.utils.AppUtils;
 
 import java.io.IOException;
@@ -145,7 +146,7 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
                 // clip.
                 manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-                AppUtils.openApp(context, "com.tencent.mm");
+                AppUtils.openApp(context, PackageConstants.WEI_XIN);
             }
         }, new View.OnClickListener() {
             @Override
@@ -165,7 +166,7 @@ public class TTSAdapter extends RecyclerView.Adapter<TTSAdapter.ViewHolder> {
                 manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-                AppUtils.openApp(context, "com.tencent.mobileqq");
+                AppUtils.openApp(context, PackageConstants.QQ);
             }
         }, new View.OnClickListener() {
             @Override
