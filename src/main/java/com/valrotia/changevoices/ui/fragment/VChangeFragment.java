@@ -209,7 +209,7 @@ public class VChangeFragment extends BaseFragment {
                 RecordManager.getInstance().resume();
             }
         });
-        initAudioManager();
+        initRecordListeners();
         // AiSound reports the end of playback through this listener. Reposting it as an event lets
         // subRecordPlayFinsh reset the UI on the main thread.
         AiSound.setRecordPlayFinshListener(new AiSound.RecordPlayFinshListener() {
@@ -221,7 +221,7 @@ public class VChangeFragment extends BaseFragment {
 
     }
 
-    private void initAudioManager() {
+    private void initRecordListeners() {
         RecordManager.getInstance().setRecordStateListener(new RecordStateListener() {
 
             @Override
