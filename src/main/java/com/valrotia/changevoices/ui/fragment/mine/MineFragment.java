@@ -78,7 +78,7 @@ public class MineFragment extends BaseFragment {
         super.onResume();
         // Re-read on every resume so that a login, logout or profile edit made on another screen
         // shows up when the user comes back.
-        getCached();
+        showCacheSize();
         userInfo = SPUtils.getInstance().getEntityData("user_info",LoginUserInfo.class);
         if(userInfo!=null) {
             Log.e("zzzz", userInfo.toString());
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment {
      * Shows the total cache size with two decimals, e.g. "1.5" becomes "1.50". If the size cannot
      * be read or parsed, the exception is printed and tvCached keeps its previous text.
      */
-    private void getCached(){
+    private void showCacheSize(){
         try {
             String cache = CacheDataManager.getTotalCacheSize(getActivity());
             String format = String.format("%.2f",Float.parseFloat(cache));
@@ -140,14 +140,14 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.llClean:
                 if (TimeUtils.isClickAllowed()) {
-                    // Relies on the exact "%.2f" text written by getCached; changing that format
+                    // Relies on the exact "%.2f" text written by showCacheSize; changing that format
                     // means changing this check too.
                     if(tvCached.getText().toString().equals("0.00")){
                         ToastUtil.showToast(getActivity(),"暂无垃圾需要清理");
                     }else {
                         CacheDataManager.clearAllCache(getActivity());
                         // Refresh the label right away so a second click sees the new size.
-                        getCached();
+                        showCacheSize();
                         ToastUtil.showToast(getActivity(),"已清除缓存");
                     }
 
