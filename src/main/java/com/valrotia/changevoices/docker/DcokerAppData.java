@@ -127,7 +127,7 @@ public class DcokerAppData implements Serializable {
     }
 
     /**
-     * Tries in order: decoding the saved file, then AppUtils.byteToDrawable, which is kept only if
+     * Tries in order: decoding the saved file, then AppUtils.fileToDrawable, which is kept only if
      * its width is above 0. Last, it reloads from DockerApi, which also rewrites the icon file. If
      * no app info is found, it reports an error and the icon may stay null.
      */
@@ -138,7 +138,7 @@ public class DcokerAppData implements Serializable {
             this.icon = drawable;
         } else {
             if (path != null) {
-                Drawable drawable = AppUtils.byteToDrawable(path);
+                Drawable drawable = AppUtils.fileToDrawable(path);
                 this.icon = drawable;
                 if (drawable != null && drawable.getIntrinsicWidth() > 0) {//防止应用的icon为空或宽度为0
                     return;

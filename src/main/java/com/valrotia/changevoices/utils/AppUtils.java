@@ -87,7 +87,7 @@ public class AppUtils {
     /**
      * Decodes an image file into a drawable; null when the file can't be decoded.
      */
-    public static Drawable byteToDrawable(String path) {
+    public static Drawable fileToDrawable(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         return bitmap == null ? null : new BitmapDrawable(null, bitmap);
     }
