@@ -78,7 +78,7 @@ public class AllVoiceFileActivity extends BaseActivity {
                         public void choose(AllVoiceFileInfo data) {
                             DialogHelper.commonDialog(AllVoiceFileActivity.this, "是否添加" + data.getFileName(), new DialogClick() {
                                 @Override
-                                public void ok(Dialog dialog, String pwd) {
+                                public void ok(Dialog dialog, String content) {
                                     dialog.dismiss();
                                     // The source is the file's absolute path from MediaStore.
                                     // The copy keeps the file name under addPath. Only a

@@ -185,7 +185,7 @@ public class AudioListActivity extends BaseActivity implements ItemClickListener
     public void itemClick(int pos, final String data) {
         DialogHelper.commonDialog(this, "是否添加" + data, new DialogClick() {
             @Override
-            public void ok(Dialog dialog, String pwd) {
+            public void ok(Dialog dialog, String content) {
                 dialog.dismiss();
                 // Copies the file under the same name from folderPath to addPath. The screen
                 // closes with RESULT_OK only if the copy succeeds.
