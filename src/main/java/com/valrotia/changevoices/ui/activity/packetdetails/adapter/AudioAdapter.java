@@ -314,8 +314,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 //后缀取文件地址的最后4个字符，例如：.aac
                 suffix = audioInfo.getFile().substring(audioInfo.getFile().length() - 4, audioInfo.getFile().length());
                 List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
-                boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                if (b) {
+                boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                if (downloaded) {
                     //已下载则直接收藏，否则先下载再收藏
                     collectionAudio(audioInfo);
                 } else {
@@ -376,9 +376,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     Log.e("zzzz", "suffix == " + suffix);
                     List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
 
-                    boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                    boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
                     //已下载则直接分享，否则先下载再分享
-                    if (b) {
+                    if (downloaded) {
                         shareWX(holder, position);
                     } else {
                         path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -392,8 +392,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             Log.e("zzzz", "suffix == " + suffix);
                             List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
 
-                            boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                            if (b) {
+                            boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                            if (downloaded) {
                                 shareWX(holder, position);
                             } else {
                                 path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -419,8 +419,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     suffix = audioInfo.getFile().substring(audioInfo.getFile().length() - 4, audioInfo.getFile().length());
                     Log.e("zzzz", "suffix == " + suffix);
                     List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
-                    boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                    if (b) {
+                    boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                    if (downloaded) {
                         shareQQ(holder, position);
                     } else {
                         path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -434,8 +434,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             Log.e("zzzz", "suffix == " + suffix);
                             List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
 
-                            boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                            if (b) {
+                            boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                            if (downloaded) {
                                 shareQQ(holder, position);
                             } else {
                                 path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -533,8 +533,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 DecimalFormat df = new DecimalFormat("###");
                 // Percent of bytes received, for example 512 of 2048 gives 25.
-                int b = (int) (((float) soFarBytes / (float) totalBytes) * 100);
-                Integer.parseInt(df.format(b));
+                int percent = (int) (((float) soFarBytes / (float) totalBytes) * 100);
+                Integer.parseInt(df.format(percent));
             }
 
             @Override
