@@ -97,12 +97,12 @@ public class ScanAllVoiceFile {
 
     // 把生成的文件插入到系统媒体数据库
     public static void insertVoice(Context context, String filePath) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        ContentValues localContentValues = new ContentValues();
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
         // Only the path is stored, under the same DATA column that getAllData filters on. A file
         // with a listed extension then shows up in later scans.
-        localContentValues.put("_data", filePath);
-        Uri localContentUri = MediaStore.Files.getContentUri("external");
-        localContentResolver.insert(localContentUri, localContentValues);
+        values.put("_data", filePath);
+        Uri uri = MediaStore.Files.getContentUri("external");
+        resolver.insert(uri, values);
     }
 }
