@@ -295,7 +295,7 @@ public class CommonWebActivity extends BaseActivity {
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                setInstallPermission();
+                checkInstallPermission();
             }
 
             @Override
@@ -328,7 +328,7 @@ public class CommonWebActivity extends BaseActivity {
         };
     }
 
-    public void setInstallPermission() {
+    public void checkInstallPermission() {
         //判读版本是否在8.0以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = getPackageManager().canRequestPackageInstalls();//Android 8.0 增加了安装未知APP的权限
