@@ -41,8 +41,8 @@ public class VaListAdapter extends RecyclerView.Adapter<VaListAdapter.ViewHolder
     }
 
     public void add(DcokerAppData appData) {
-        int size = mAppList.size() -1;
-        mAppList.add(size,appData);
+        int addTileIndex = mAppList.size() -1;
+        mAppList.add(addTileIndex,appData);
         notifyDataSetChanged();
     }
 
