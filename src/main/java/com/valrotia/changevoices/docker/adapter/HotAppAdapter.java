@@ -25,8 +25,8 @@ public class HotAppAdapter extends RecyclerView.Adapter<HotAppAdapter.ViewHolder
         this.context = context;
     }
 
-    public void setList(List<HotAppBean> appInfoList) {
-        mAppList = appInfoList;
+    public void setList(List<HotAppBean> hotApps) {
+        mAppList = hotApps;
         notifyDataSetChanged();
     }
 

@@ -27,8 +27,8 @@ public class VaListAdapter extends RecyclerView.Adapter<VaListAdapter.ViewHolder
         this.context = context;
     }
 
-    public void setList(List<DcokerAppData> appInfoList) {
-        mAppList = appInfoList;
+    public void setList(List<DcokerAppData> apps) {
+        mAppList = apps;
         notifyDataSetChanged();
     }
     public List<DcokerAppData> getList(){
