@@ -28,7 +28,7 @@ public class FileUtils {
 
     private static final List<String> AUDIO_TYPES = Arrays.asList(".wav", ".flac", ".mp3", ".m4a", ".opus", ".aac", ".amr", ".ogg");
 
-    public static void createFile() {
+    public static void createDirs() {
         for (String path : new String[]{BASE_PATH, BASE_SAVE_PATH, BASE_DOWN_PATH, CUSTOM}) {
             new File(path).mkdirs();
         }

@@ -185,7 +185,7 @@ public class VChangeFragment extends BaseFragment {
                     checkAndRequestPermission();
                 } else {
                     //文件管理类
-                    FileUtils.createFile();
+                    FileUtils.createDirs();
                     // Clears earlier raw recordings before starting, so the record directory only
                     // ever holds the newest clip.
                     FileUtils.deleteDirOrFile(FileUtils.BASE_PATH + "RecordVoice" + File.separator);
@@ -923,7 +923,7 @@ public class VChangeFragment extends BaseFragment {
         // 权限都已经有了，直接开始录音
         if (lackPermissions.size() == 0) {
             //文件管理类
-            FileUtils.createFile();
+            FileUtils.createDirs();
             FileUtils.deleteDirOrFile(FileUtils.BASE_PATH + "RecordVoice" + File.separator);
             RecordManager.getInstance().start();
         } else {
@@ -943,7 +943,7 @@ public class VChangeFragment extends BaseFragment {
             // start, so the user has to press the record button again.
             if (hasAllPermissionsGranted(grantResults)) {
                 //文件管理类
-                FileUtils.createFile();
+                FileUtils.createDirs();
             } else {
                 // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
                 Toast.makeText(getActivity(), "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限，否则应用可能无法正常使用", Toast.LENGTH_LONG).show();

@@ -60,7 +60,7 @@ public class MyAudioActivityTest {
     public void setUp() throws Exception {
         TestUtil.startServer();
         VoiceTestUtil.setUp();
-        FileUtils.createFile();
+        FileUtils.createDirs();
         clip("older.wav", 1_000_000_000L);
         clip("newer.wav", 2_000_000_000L);
         screen = Robolectric.buildActivity(MyAudioActivity.class).setup().get();

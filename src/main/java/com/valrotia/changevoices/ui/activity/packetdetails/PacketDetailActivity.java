@@ -105,7 +105,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
             checkAndRequestPermission();
         } else {
             //创建文件夹
-            FileUtils.createFile();
+            FileUtils.createDirs();
             initData();
         }
 
@@ -456,7 +456,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
 
         if (lackPermissions.size() == 0) {
             //创建文件夹
-            FileUtils.createFile();
+            FileUtils.createDirs();
             initData();
         } else {
             // 请求所缺少的权限，在onRequestPermissionsResult中再看是否获得权限
@@ -477,7 +477,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
                 // On denial the screen finishes without any setup.
                 if (hasAllPermissionsGranted(grantResults)) {
                     //创建文件夹
-                    FileUtils.createFile();
+                    FileUtils.createDirs();
                     initData();
                 } else {
                     Toast.makeText(this, "该功能需要文件读写权限！否则无法正常使用", Toast.LENGTH_LONG).show();

@@ -308,9 +308,9 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
         if (!(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             lackedPermission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        // Both storage permissions must be granted before FileUtils.createFile and initData run.
+        // Both storage permissions must be granted before FileUtils.createDirs and initData run.
         if (lackedPermission.size() == 0) {
-            FileUtils.createFile();
+            FileUtils.createDirs();
             initData();
         } else {
             String[] requestPermissions = new String[lackedPermission.size()];
@@ -325,7 +325,7 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1024) {
             if (hasAllPermissionsGranted(grantResults)) {
-                FileUtils.createFile();
+                FileUtils.createDirs();
                 initData();
             } else {
                 // Any denial closes the screen, because nothing here works without storage access.

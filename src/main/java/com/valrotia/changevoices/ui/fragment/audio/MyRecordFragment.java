@@ -99,7 +99,7 @@ public class MyRecordFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
-            FileUtils.createFile();
+            FileUtils.createDirs();
             initData();
         }
     }
@@ -152,7 +152,7 @@ public class MyRecordFragment extends BaseFragment {
         }
 
         if (lackedPermission.size() == 0) {    //全部获取了权限
-            FileUtils.createFile();
+            FileUtils.createDirs();
             initData();
         } else {//请求权限方法
             String[] requestPermissions = new String[lackedPermission.size()];
@@ -168,7 +168,7 @@ public class MyRecordFragment extends BaseFragment {
         // Results for other request codes are left to the superclass call above.
         if (requestCode == 1024) {
             if (hasAllPermissionsGranted(grantResults)) {
-                FileUtils.createFile();
+                FileUtils.createDirs();
                 initData();
             } else {
                 // If any permission is refused, no directory is created and the list is not
