@@ -103,27 +103,27 @@ public class ChangeVoiceActivity extends BaseActivity {
             voicePos=position;
             // Stops any playing preview before another one starts, so only one clip plays at a
             // time.
-            MyMediaPlayer.stopRing();
+            MyMediaPlayer.stop();
             // Each index pairs a pitch value with its preview clip.
             pitchSemiTones = PITCHES[position];
             switch (position) {
                 case 0:
-                    MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice);
+                    MyMediaPlayer.play(ChangeVoiceActivity.this, R.raw.voice);
                     break;
                 case 1:
-                    MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_4);
+                    MyMediaPlayer.play(ChangeVoiceActivity.this, R.raw.voice_4);
                     break;
                 case 2:
-                    MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_10);
+                    MyMediaPlayer.play(ChangeVoiceActivity.this, R.raw.voice_10);
                     break;
                 case 3:
-                    MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_15);
+                    MyMediaPlayer.play(ChangeVoiceActivity.this, R.raw.voice_15);
                     break;
                 case 4:
-                    MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voice_4fu);
+                    MyMediaPlayer.play(ChangeVoiceActivity.this, R.raw.voice_4fu);
                     break;
                 case 5:
-                    MyMediaPlayer.startRing(ChangeVoiceActivity.this, R.raw.voicw_10fu);
+                    MyMediaPlayer.play(ChangeVoiceActivity.this, R.raw.voicw_10fu);
                     break;
             }
         });
@@ -135,7 +135,7 @@ public class ChangeVoiceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyMediaPlayer.stopRing();
+        MyMediaPlayer.stop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -162,7 +162,7 @@ public class ChangeVoiceActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_back:
-                MyMediaPlayer.stopRing();
+                MyMediaPlayer.stop();
                 finish();
                 break;
             // The steps run in order: store voicePos, post the repair event, send the pitch

@@ -15,21 +15,21 @@ public class MyMediaPlayer {
 
     private static MediaPlayer mPlayer;
 
-    public static void startRing(Context context, int rawResId) {
-        stopRing();
+    public static void play(Context context, int rawResId) {
+        stop();
         mPlayer = MediaPlayer.create(context, rawResId);
         if (mPlayer == null) {
             EventBus.getDefault().post(new PlayVoiceEven());
             return;
         }
         mPlayer.setOnCompletionListener(mp -> {
-            stopRing();
+            stop();
             EventBus.getDefault().post(new PlayVoiceEven());
         });
         mPlayer.start();
     }
 
-    public static void stopRing() {
+    public static void stop() {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
