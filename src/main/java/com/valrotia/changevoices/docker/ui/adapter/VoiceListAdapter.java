@@ -35,7 +35,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.View
      * Whether the selected item also shows its playing background flBg. A tap sets it, and
      * updatePlayBg(false) clears it.
      */
-    private boolean isClick;
+    private boolean showPlayBg;
 
     public VoiceListAdapter(Context context, List<VoiceInfo> voiceInfos) {
         mContext = context;
@@ -53,8 +53,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.View
     /**
      * Affects only the selected item. All other items always hide flBg.
      */
-    public void updatePlayBg(boolean isClick) {
-        this.isClick = isClick;
+    public void updatePlayBg(boolean showPlayBg) {
+        this.showPlayBg = showPlayBg;
         notifyDataSetChanged();
     }
 
@@ -81,7 +81,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.View
         // their last bind.
         if (selPos == position) {
             viewHolder.imgSel.setVisibility(View.VISIBLE);
-            if (isClick) {
+            if (showPlayBg) {
                 viewHolder.flBg.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.flBg.setVisibility(View.GONE);
@@ -92,12 +92,12 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.View
         }
 
         // Each bind captures position, and notifyDataSetChanged rebinds all items, so the captured
-        // positions stay current. Rebinding happens on a later layout pass, so isClick set after
+        // positions stay current. Rebinding happens on a later layout pass, so showPlayBg set after
         // the notify still takes effect.
         viewHolder.itemView.setOnClickListener(view -> {
             selPos = position;
             notifyDataSetChanged();
-            isClick = true;
+            showPlayBg = true;
             onClickItemListener.onClickItemListener(position);
         });
 
