@@ -43,13 +43,13 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
     private List<AudioListInfo.AudioInfo> audioList = new ArrayList();
     /**
      * -1 means no row is playing. mMenuPosition uses -1 the same way for no open menu, and
-     * isShowPos tracks whether that row's menu is currently visible.
+     * isMenuShown tracks whether that row's menu is currently visible.
      */
     private int checkPos = -1;
     ItemClickListener itemClickListener;
     private MediaPlayer mediaPlayer;
     private int mMenuPosition = -1;
-    private boolean isShowPos = false;
+    private boolean isMenuShown = false;
     private String suffix = "";
     private OnCollectionCallBack onCollectionCallBack;
 
@@ -167,12 +167,12 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
             // Another row's button stops playback, moves the menu there and rebinds so only that
             // row shows it.
             if (mMenuPosition == position) {
-                if (isShowPos) {
+                if (isMenuShown) {
                     holder. llMenu.setVisibility(View.GONE);
-                    isShowPos = false;
+                    isMenuShown = false;
                 } else {
                     holder. llMenu.setVisibility(View.VISIBLE);
-                    isShowPos = true;
+                    isMenuShown = true;
                 }
             } else {
                 mMenuPosition = position;
@@ -180,7 +180,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
                     mediaPlayer .stop();
                 }
                 checkPos = -1;
-                isShowPos = true;
+                isMenuShown = true;
                 notifyDataSetChanged();
             }
         });

@@ -45,7 +45,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
      */
     private int checkPos = -1;
     private int mMenuPosition = -1;
-    private boolean isShowPos = false;
+    private boolean isMenuShown = false;
     private MyOnAudioFocusChangeListener myOnAudioFocusChangeListener;
     private MediaPlayer mediaPlayer;
     ItemClickListener itemClickListener;
@@ -261,17 +261,17 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         //音频菜单按钮监听事件
         holder.ivMenu.setOnClickListener(v -> {
             // Only one menu is open at a time, tracked by mMenuPosition. A second tap on the same
-            // row toggles just this holder without rebinding, and isShowPos records whether it is
+            // row toggles just this holder without rebinding, and isMenuShown records whether it is
             // open.
             if (mMenuPosition == position) {
 
-                if (isShowPos) {
+                if (isMenuShown) {
                     holder.llMenu.setVisibility(View.GONE);
-                    isShowPos = false;
+                    isMenuShown = false;
 
                 } else {
                     holder.llMenu.setVisibility(View.VISIBLE);
-                    isShowPos = true;
+                    isMenuShown = true;
 
                 }
             } else {
@@ -283,7 +283,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     mediaPlayer.stop();
                 }
                 checkPos = -1;
-                isShowPos = true;
+                isMenuShown = true;
 
                 notifyDataSetChanged();
             }

@@ -62,7 +62,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     /**
      * Whether the menu at mMenuPosition is currently shown; used only to toggle that same row.
      */
-    private boolean isShowPos = false;
+    private boolean isMenuShown = false;
     /**
      * Entries are appended to this directly, so it must end with a path separator.
      */
@@ -152,12 +152,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
             // Same row: flip visibility in place without a rebind. Other row: move the menu there
             // and rebind so the previous row hides it.
             if (mMenuPosition == position) {
-                if (isShowPos) {
+                if (isMenuShown) {
                     holder.llMenu.setVisibility(View.GONE);
-                    isShowPos = false;
+                    isMenuShown = false;
                 } else {
                     holder.llMenu.setVisibility(View.VISIBLE);
-                    isShowPos = true;
+                    isMenuShown = true;
                 }
             } else {
                 mMenuPosition = position;
@@ -166,7 +166,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     mediaPlayer.stop();
                 }
 
-                isShowPos = true;
+                isMenuShown = true;
                 notifyDataSetChanged();
             }
         });
