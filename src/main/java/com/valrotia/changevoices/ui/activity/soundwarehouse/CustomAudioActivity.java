@@ -259,17 +259,17 @@ public class CustomAudioActivity extends BaseActivity implements ItemLongClickLi
     private void audioFolderDialog() {
         DialogHelper.createAudioDialog(this, "新建音乐库", "音乐库名称不得超过20个字符", "", new DialogClick() {
             @Override
-            public void ok(Dialog dialog, String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void ok(Dialog dialog, String folderName) {
+                if (TextUtils.isEmpty(folderName)) {
                     ToastUtil.showAppToast(getApplicationContext(), "请输入音乐库名称");
                 } else {
-                    File file = new File(FileUtils.CUSTOM + s);
-                    if (file.exists()) ToastUtil.showAppToast(getApplicationContext(), "已存在" + s);
+                    File file = new File(FileUtils.CUSTOM + folderName);
+                    if (file.exists()) ToastUtil.showAppToast(getApplicationContext(), "已存在" + folderName);
                     else {
                         file.mkdirs();
                         dialog.dismiss();
                         // A folder that was just created starts with a count of 0.
-                        folderAdapter.addData(new FileModel(s, 0));
+                        folderAdapter.addData(new FileModel(folderName, 0));
                         layoutVisibility();
                     }
                 }
