@@ -54,10 +54,10 @@ public class MessageListener implements SpeechSynthesizerListener, MainHandlerCo
     }
 
     @Override
-    public void onError(String s, SpeechError speechError) {
+    public void onError(String utteranceId, SpeechError speechError) {
         // Combines the SDK's description, its error code and the utterance id into one line.
         String message = "错误发生：" + speechError.description + "，错误编码："
-                + speechError.code + "，序列号:" + s;
+                + speechError.code + "，序列号:" + utteranceId;
         sendErrorMessage(message);
     }
 
