@@ -185,7 +185,7 @@ public class VChangeFragment extends BaseFragment {
                     checkAndRequestPermission();
                 } else {
                     //文件管理类
-                    FileUtils.createFile();
+                    FileUtils.createDirs();
                     // Clears earlier raw recordings before starting, so the record directory only
                     // ever holds the newest clip.
                     FileUtils.deleteDirOrFile(FileUtils.BASE_PATH + "RecordVoice" + File.separator);
@@ -209,7 +209,7 @@ public class VChangeFragment extends BaseFragment {
                 RecordManager.getInstance().resume();
             }
         });
-        initAudioManager();
+        initRecordListeners();
         // AiSound reports the end of playback through this listener. Reposting it as an event lets
         // subRecordPlayFinsh reset the UI on the main thread.
         AiSound.setRecordPlayFinshListener(new AiSound.RecordPlayFinshListener() {
@@ -221,7 +221,7 @@ public class VChangeFragment extends BaseFragment {
 
     }
 
-    private void initAudioManager() {
+    private void initRecordListeners() {
         RecordManager.getInstance().setRecordStateListener(new RecordStateListener() {
 
             @Override
@@ -626,7 +626,7 @@ public class VChangeFragment extends BaseFragment {
                 Activity activity = getActivity();
                 // The current time in milliseconds makes each saved file name distinct, so saves
                 // never overwrite each other.
-                AiSound.saveSoundAsync(recordPath, FileUtils.BASE_PATH + "saveRecordVoice" + File.separator + System.currentTimeMillis() + ".wav", type, new AiSound.IAiSoundListener() {
+                AiSound.saveSoundAsync(recordPath, FileUtils.BASE_SAVE_PATH + System.currentTimeMillis() + ".wav", type, new AiSound.IAiSoundListener() {
                     @Override
                     public void onFinish(String savePath, String source, int type) {
                         // The completion callback is handed to the UI thread before it touches
@@ -904,7 +904,7 @@ public class VChangeFragment extends BaseFragment {
      * checkSelfPermission and requestPermissions need API 23. It is only called after the SDK
      * check in onStartRecord.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         String recordPermission = Manifest.permission.RECORD_AUDIO;
         String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -923,7 +923,7 @@ public class VChangeFragment extends BaseFragment {
         // 权限都已经有了，直接开始录音
         if (lackPermissions.size() == 0) {
             //文件管理类
-            FileUtils.createFile();
+            FileUtils.createDirs();
             FileUtils.deleteDirOrFile(FileUtils.BASE_PATH + "RecordVoice" + File.separator);
             RecordManager.getInstance().start();
         } else {
@@ -943,7 +943,7 @@ public class VChangeFragment extends BaseFragment {
             // start, so the user has to press the record button again.
             if (hasAllPermissionsGranted(grantResults)) {
                 //文件管理类
-                FileUtils.createFile();
+                FileUtils.createDirs();
             } else {
                 // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
                 Toast.makeText(getActivity(), "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限，否则应用可能无法正常使用", Toast.LENGTH_LONG).show();

@@ -105,7 +105,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
             checkAndRequestPermission();
         } else {
             //创建文件夹
-            FileUtils.createFile();
+            FileUtils.createDirs();
             initData();
         }
 
@@ -374,29 +374,29 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
     }
 
     /**
-     * Each action runs only when TimeUtils.isFastClick() returns true. Like and collect need
+     * Each action runs only when TimeUtils.isClickAllowed() returns true. Like and collect need
      * stored user info; without it LoginActivity opens.
      */
     @OnClick({R.id.rlBack, R.id.tvUsed, R.id.ivShare, R.id.rlCollection, R.id.rlZan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rlBack:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     PacketDetailActivity.this.finish();
                 }
                 break;
             case R.id.ivShare:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     DialogHelper.ShareDialog(PacketDetailActivity.this, umShare);
                 }
                 break;
             case R.id.tvUsed:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     startActivity(new Intent(PacketDetailActivity.this, CourseActivity.class));
                 }
                 break;
             case R.id.rlZan:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
                     if (userInfo != null) {
                         mPresenter.zan(userInfo.getUser_id(), userInfo.getToken(), id);
@@ -406,7 +406,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
                 }
                 break;
             case R.id.rlCollection:
-                if (TimeUtils.isFastClick()) {
+                if (TimeUtils.isClickAllowed()) {
                     LoginUserInfo userInfo = SPUtils.getInstance().getEntityData("user_info", LoginUserInfo.class);
                     if (userInfo != null) {
                         collectiontype = "1";
@@ -456,7 +456,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
 
         if (lackPermissions.size() == 0) {
             //创建文件夹
-            FileUtils.createFile();
+            FileUtils.createDirs();
             initData();
         } else {
             // 请求所缺少的权限，在onRequestPermissionsResult中再看是否获得权限
@@ -477,7 +477,7 @@ public class PacketDetailActivity extends BaseMvpActivity<PacketDetailPresenter>
                 // On denial the screen finishes without any setup.
                 if (hasAllPermissionsGranted(grantResults)) {
                     //创建文件夹
-                    FileUtils.createFile();
+                    FileUtils.createDirs();
                     initData();
                 } else {
                     Toast.makeText(this, "该功能需要文件读写权限！否则无法正常使用", Toast.LENGTH_LONG).show();

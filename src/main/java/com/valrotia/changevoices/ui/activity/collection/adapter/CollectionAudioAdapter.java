@@ -23,6 +23,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.AudioListInfo;
 import com.valrotia.changevoices.dialog.DialogHelper;
+import com.valrotia.changevoices.docker.PackageConstants;
 import com.valrotia.changevoices.ui.activity.report.ReportActivity;
 import com.valrotia.changevoices.ui.fragment.audio.adapter.ItemClickListener;
 import com.valrotia.changevoices.utils.AppUtils;
@@ -39,16 +40,16 @@ import java.util.List;
 
 public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudioAdapter.ViewHolder>{
     private Context context;
-    private List<AudioListInfo.AudioInfo> recordList = new ArrayList();
+    private List<AudioListInfo.AudioInfo> audioList = new ArrayList();
     /**
      * -1 means no row is playing. mMenuPosition uses -1 the same way for no open menu, and
-     * isShowPos tracks whether that row's menu is currently visible.
+     * isMenuShown tracks whether that row's menu is currently visible.
      */
     private int checkPos = -1;
     ItemClickListener itemClickListener;
     private MediaPlayer mediaPlayer;
     private int mMenuPosition = -1;
-    private boolean isShowPos = false;
+    private boolean isMenuShown = false;
     private String suffix = "";
     private OnCollectionCallBack onCollectionCallBack;
 
@@ -72,7 +73,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
      * Keeps the caller's list, not a copy. Later changes to it need refreshData() to show.
      */
     public void setData(List<AudioListInfo.AudioInfo> data){
-        this.recordList = data;
+        this.audioList = data;
         notifyDataSetChanged();
     }
 
@@ -97,7 +98,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AudioListInfo.AudioInfo audioInfo = recordList.get(position);
+        AudioListInfo.AudioInfo audioInfo = audioList.get(position);
         if (itemClickListener != null) {
             // position is the index captured at bind time; every click handler below uses it until
             // the next rebind.
@@ -166,12 +167,12 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
             // Another row's button stops playback, moves the menu there and rebinds so only that
             // row shows it.
             if (mMenuPosition == position) {
-                if (isShowPos) {
+                if (isMenuShown) {
                     holder. llMenu.setVisibility(View.GONE);
-                    isShowPos = false;
+                    isMenuShown = false;
                 } else {
                     holder. llMenu.setVisibility(View.VISIBLE);
-                    isShowPos = true;
+                    isMenuShown = true;
                 }
             } else {
                 mMenuPosition = position;
@@ -179,7 +180,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
                     mediaPlayer .stop();
                 }
                 checkPos = -1;
-                isShowPos = true;
+                isMenuShown = true;
                 notifyDataSetChanged();
             }
         });
@@ -329,12 +330,12 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
         // path is rebuilt from this row rather than reused, because another row's download may
         // have overwritten the shared field meanwhile. It uses whatever suffix the last click
         // stored.
-        path = FileUtils.BASE_DOWN_PATH+recordList.get(position).getTitle()+"_"+recordList.get(position).getId()+suffix;
+        path = FileUtils.BASE_DOWN_PATH+audioList.get(position).getTitle()+"_"+audioList.get(position).getId()+suffix;
         // Focus is requested before the other app opens, so the focus changes that app causes
         // reach the listener above.
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        AppUtils.openApp(context, "com.tencent.mobileqq");
+        AppUtils.openApp(context, PackageConstants.QQ);
     }
 
     private void  shareWX(ViewHolder holder, int position) {
@@ -346,10 +347,10 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
                 holder.tvFileName.setTextColor(context.getResources().getColor(R.color.color_333333));
             }
         }
-        path = FileUtils.BASE_DOWN_PATH+recordList.get(position).getTitle()+"_"+recordList.get(position).getId()+suffix;
+        path = FileUtils.BASE_DOWN_PATH+audioList.get(position).getTitle()+"_"+audioList.get(position).getId()+suffix;
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         manager.requestAudioFocus(myOnAudioFocusChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        AppUtils.openApp(context, "com.tencent.mm");
+        AppUtils.openApp(context, PackageConstants.WEI_XIN);
     }
 
     private void collectionAudio(AudioListInfo.AudioInfo audioInfo) {
@@ -359,7 +360,7 @@ public class CollectionAudioAdapter extends RecyclerView.Adapter<CollectionAudio
 
     @Override
     public int getItemCount() {
-        return recordList.size();
+        return audioList.size();
     }
     private String path;
     private AudioManager manager;

@@ -23,6 +23,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.bean.AudioListInfo;
 import com.valrotia.changevoices.dialog.DialogHelper;
+import com.valrotia.changevoices.docker.PackageConstants;
 import com.valrotia.changevoices.ui.activity.report.ReportActivity;
 import com.valrotia.changevoices.ui.fragment.audio.adapter.ItemClickListener;
 import com.valrotia.changevoices.utils.AppUtils;
@@ -37,14 +38,14 @@ import java.util.List;
 
 public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> {
     private Context context;
-    private List<AudioListInfo.AudioInfo> recordList = new ArrayList<>();
+    private List<AudioListInfo.AudioInfo> audioList = new ArrayList<>();
     /**
      * -1 means no row is checked for playback, and mMenuPosition likewise uses -1 for no open
      * menu.
      */
     private int checkPos = -1;
     private int mMenuPosition = -1;
-    private boolean isShowPos = false;
+    private boolean isMenuShown = false;
     private MyOnAudioFocusChangeListener myOnAudioFocusChangeListener;
     private MediaPlayer mediaPlayer;
     ItemClickListener itemClickListener;
@@ -76,8 +77,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
     /**
      * The given list is kept, not copied. It must not be null because getItemCount reads its size.
      */
-    public void setData(List<AudioListInfo.AudioInfo> recordList) {
-        this.recordList = recordList;
+    public void setData(List<AudioListInfo.AudioInfo> audioList) {
+        this.audioList = audioList;
         notifyDataSetChanged();
     }
 
@@ -90,7 +91,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             // at path is then played so it can be picked up, so path must already hold the
             // downloaded file. The new player replaces (and releases) the adapter's shared field,
             // so list playback afterwards uses this instance, or a new one once the clip ends.
-            if (-2 == focusChange) {
+            if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
                 Log.e("zzzz", "按住录音键    开始播放分享的音频文件");
                 Log.e("zzzz", "sharePath == " + path);
                 if (!TextUtils.isEmpty(path)) {
@@ -140,7 +141,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 } else {
                     Log.e("Koi", "path ==  " + "null");
                 }
-            } else if (1 == focusChange) {
+            } else if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
                 // 1 is AUDIOFOCUS_GAIN, sent when the record key is released. The player is
                 // released and path is cleared, so a later focus loss plays nothing until the next
                 // share sets path again.
@@ -174,7 +175,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AudioListInfo.AudioInfo audioInfo = recordList.get(position);
+        AudioListInfo.AudioInfo audioInfo = audioList.get(position);
         if (itemClickListener != null) {
             // The click handlers capture the bind-time position and item. This holds because every
             // change here goes through notifyDataSetChanged, which rebinds every row.
@@ -260,17 +261,17 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         //音频菜单按钮监听事件
         holder.ivMenu.setOnClickListener(v -> {
             // Only one menu is open at a time, tracked by mMenuPosition. A second tap on the same
-            // row toggles just this holder without rebinding, and isShowPos records whether it is
+            // row toggles just this holder without rebinding, and isMenuShown records whether it is
             // open.
             if (mMenuPosition == position) {
 
-                if (isShowPos) {
+                if (isMenuShown) {
                     holder.llMenu.setVisibility(View.GONE);
-                    isShowPos = false;
+                    isMenuShown = false;
 
                 } else {
                     holder.llMenu.setVisibility(View.VISIBLE);
-                    isShowPos = true;
+                    isMenuShown = true;
 
                 }
             } else {
@@ -282,7 +283,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     mediaPlayer.stop();
                 }
                 checkPos = -1;
-                isShowPos = true;
+                isMenuShown = true;
 
                 notifyDataSetChanged();
             }
@@ -313,8 +314,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                 //后缀取文件地址的最后4个字符，例如：.aac
                 suffix = audioInfo.getFile().substring(audioInfo.getFile().length() - 4, audioInfo.getFile().length());
                 List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
-                boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                if (b) {
+                boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                if (downloaded) {
                     //已下载则直接收藏，否则先下载再收藏
                     collectionAudio(audioInfo);
                 } else {
@@ -375,9 +376,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     Log.e("zzzz", "suffix == " + suffix);
                     List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
 
-                    boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                    boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
                     //已下载则直接分享，否则先下载再分享
-                    if (b) {
+                    if (downloaded) {
                         shareWX(holder, position);
                     } else {
                         path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -391,8 +392,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             Log.e("zzzz", "suffix == " + suffix);
                             List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
 
-                            boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                            if (b) {
+                            boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                            if (downloaded) {
                                 shareWX(holder, position);
                             } else {
                                 path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -418,8 +419,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                     suffix = audioInfo.getFile().substring(audioInfo.getFile().length() - 4, audioInfo.getFile().length());
                     Log.e("zzzz", "suffix == " + suffix);
                     List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
-                    boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                    if (b) {
+                    boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                    if (downloaded) {
                         shareQQ(holder, position);
                     } else {
                         path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -433,8 +434,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
                             Log.e("zzzz", "suffix == " + suffix);
                             List<String> fileNames = FileUtils.getFileNames(FileUtils.BASE_DOWN_PATH);
 
-                            boolean b = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
-                            if (b) {
+                            boolean downloaded = fileNames.contains(audioInfo.getTitle() + "_" + audioInfo.getId());
+                            if (downloaded) {
                                 shareQQ(holder, position);
                             } else {
                                 path = FileUtils.BASE_DOWN_PATH + audioInfo.getTitle() + "_" + audioInfo.getId() + suffix;
@@ -461,12 +462,12 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         // path is rebuilt from this row's title, id and the suffix field, so the click that led
         // here must have set suffix first. path has to be set before requesting focus because the
         // focus listener reads it.
-        path = FileUtils.BASE_DOWN_PATH + recordList.get(position).getTitle() + "_" + recordList.get(position).getId() + suffix;
+        path = FileUtils.BASE_DOWN_PATH + audioList.get(position).getTitle() + "_" + audioList.get(position).getId() + suffix;
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         //注册音频焦点监听器
         manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-        AppUtils.openApp(context, "com.tencent.mobileqq");
+        AppUtils.openApp(context, PackageConstants.QQ);
     }
 
     private void shareWX(ViewHolder holder, int position) {
@@ -477,13 +478,13 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             holder.tvFileName.setTextColor(context.getResources().getColor(R.color.color_333333));
         }
         // Same order as shareQQ: path is set before the focus request.
-        path = FileUtils.BASE_DOWN_PATH + recordList.get(position).getTitle() + "_" + recordList.get(position).getId() + suffix;
+        path = FileUtils.BASE_DOWN_PATH + audioList.get(position).getTitle() + "_" + audioList.get(position).getId() + suffix;
 
         manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         //注册音频焦点监听器
         manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         //开启微信
-        AppUtils.openApp(context, "com.tencent.mm");
+        AppUtils.openApp(context, PackageConstants.WEI_XIN);
     }
 
     //收藏
@@ -501,7 +502,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return recordList.size();
+        return audioList.size();
     }
 
     //下载音频   type类型为   ShareWechat/ShareQQ/Collection
@@ -532,8 +533,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 DecimalFormat df = new DecimalFormat("###");
                 // Percent of bytes received, for example 512 of 2048 gives 25.
-                int b = (int) (((float) soFarBytes / (float) totalBytes) * 100);
-                Integer.parseInt(df.format(b));
+                int percent = (int) (((float) soFarBytes / (float) totalBytes) * 100);
+                Integer.parseInt(df.format(percent));
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.valrotia.changevoices.R;
 import com.valrotia.changevoices.dialog.DialogClick;
 import com.valrotia.changevoices.dialog.DialogHelper;
+import com.valrotia.changevoices.docker.PackageConstants;
 import com.valrotia.changevoices.even.PlayFinshEven;
 import com.valrotia.changevoices.even.RefreshMyRecordEven;
 import com.valrotia.changevoices.utils.AppUtils;
@@ -61,7 +62,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
     /**
      * Whether the menu at mMenuPosition is currently shown; used only to toggle that same row.
      */
-    private boolean isShowPos = false;
+    private boolean isMenuShown = false;
     /**
      * Entries are appended to this directly, so it must end with a path separator.
      */
@@ -151,12 +152,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
             // Same row: flip visibility in place without a rebind. Other row: move the menu there
             // and rebind so the previous row hides it.
             if (mMenuPosition == position) {
-                if (isShowPos) {
+                if (isMenuShown) {
                     holder.llMenu.setVisibility(View.GONE);
-                    isShowPos = false;
+                    isMenuShown = false;
                 } else {
                     holder.llMenu.setVisibility(View.VISIBLE);
-                    isShowPos = true;
+                    isMenuShown = true;
                 }
             } else {
                 mMenuPosition = position;
@@ -165,7 +166,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     mediaPlayer.stop();
                 }
 
-                isShowPos = true;
+                isMenuShown = true;
                 notifyDataSetChanged();
             }
         });
@@ -271,7 +272,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     // Transient focus is requested before the other app is opened, so the focus
                     // listener is already registered when that app's focus changes arrive.
                     manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                    AppUtils.openApp(context, "com.tencent.mm");
+                    AppUtils.openApp(context, PackageConstants.WEI_XIN);
                 } else {
                     DialogHelper.ShareAudioDialog(context, 1, new View.OnClickListener() {
                         @Override
@@ -279,7 +280,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                             path = folderPath + recordList.get(position);
                             manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                            AppUtils.openApp(context, "com.tencent.mm");
+                            AppUtils.openApp(context, PackageConstants.WEI_XIN);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -298,7 +299,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     path = folderPath + recordList.get(position);
                     manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                    AppUtils.openApp(context, "com.tencent.mobileqq");
+                    AppUtils.openApp(context, PackageConstants.QQ);
                 } else {
                     DialogHelper.ShareAudioDialog(context, 2, new View.OnClickListener() {
                         @Override
@@ -306,7 +307,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                             path = folderPath + recordList.get(position);
                             manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                             manager.requestAudioFocus(myOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                            AppUtils.openApp(context, "com.tencent.mobileqq");
+                            AppUtils.openApp(context, PackageConstants.QQ);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -328,7 +329,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         public void onAudioFocusChange(int focusChange) {
             // A change of -2 plays the shared file through a new MediaPlayer. A change of 1
             // releases that player and clears path, so playback needs a fresh share.
-            if (-2 == focusChange) {
+            if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
                 Log.e("zzzz", "focusChange ==  " + focusChange);
                 // Only one player at a time, and only after a share click has set path.
                 if (mediaPlayer == null && !TextUtils.isEmpty(path)) {
@@ -369,7 +370,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                     });
                 }
 
-            } else if (1 == focusChange) {
+            } else if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     path = "";
