@@ -20,7 +20,7 @@ public interface SplashContract {
 
     interface Model {
         /**
-         * Five of the six arguments are plain ints, so swapping two of them still compiles. Keep
+         * Four of the six arguments are plain ints, so swapping two of them still compiles. Keep
          * the order.
          */
         Observable<BaseObjectBean<AppAdInfo>> requestAd(int appid, int position, String channel, int version_code, String token, int remove);
