@@ -17,7 +17,7 @@ public class PendingActivity extends Activity {
         super.onCreate(savedInstanceState);
         IntentPacket packet = IntentPacket.fromIntent(getIntent());
         if (packet.hasIntent()) {
-            BaseHook.launch(packet.intent, packet.flags);
+            BaseHook.launch(packet.intent, packet.userId);
         }
         finish();
     }

@@ -30,7 +30,7 @@ public class PendingReceiver extends BroadcastReceiver {
         } else {
             IntentPacket.wrapIntentAction(broadcast);
         }
-        IntentPacket.wrapTargetIntent(broadcast, target, target.getPackage(), packet.flags, 0);
+        IntentPacket.wrapTargetIntent(broadcast, target, target.getPackage(), packet.userId, 0);
         context.sendBroadcast(broadcast);
     }
 }

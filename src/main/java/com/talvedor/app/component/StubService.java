@@ -23,7 +23,7 @@ public class StubService extends Service {
             IntentPacket packet = IntentPacket.fromIntent(intent);
             if (packet.hasIntent()) {
                 Intent target = ServiceAndProviderHooks.startComponentIntent(packet.intent, Process.myUid(),
-                        packet.flags, "startService", null, 0);
+                        packet.userId, "startService", null, 0);
                 if (target != null) {
                     startService(target);
                 }

@@ -43,15 +43,11 @@ public class IntentPacket {
 	 */
 	static boolean webViewSuffixSet;
 
-	/**
-	 * The user id goes into flags, which is the field written under KEY_USER_ID; the userId field
-	 * stays 0 and is what gets written under KEY_REQUEST.
-	 */
 	public IntentPacket(Intent intent, ResolveInfo resolveInfo, int userId,
 			IBinder caller) {
 		this.intent = intent;
 		this.resolveInfo = resolveInfo;
-		this.flags = userId;
+		this.userId = userId;
 		this.binder = caller;
 	}
 
@@ -59,7 +55,7 @@ public class IntentPacket {
 			IBinder caller, int requestCode) {
 		this.intent = intent;
 		this.resolveInfo = resolveInfo;
-		this.flags = userId;
+		this.userId = userId;
 		this.binder = caller;
 		this.requestCode = requestCode;
 	}
@@ -82,8 +78,8 @@ public class IntentPacket {
 	/** Intent request code */
 	public int requestCode;
 
-	/** Value stored under the user id key */
-	public int flags;
+	/** User id, stored under KEY_USER_ID */
+	public int userId;
 
 	/** Target package */
 	public String targetPackage;
@@ -94,8 +90,8 @@ public class IntentPacket {
 	/** Source extras */
 	public Bundle extras;
 
-	/** Source user id */
-	public int userId;
+	/** Value stored under KEY_REQUEST */
+	public int request;
 
 	/** Target service */
 	public ServiceInfo serviceInfo;
@@ -105,7 +101,7 @@ public class IntentPacket {
 	public IntentPacket(Intent intent, String targetPackage, int userId,
 			int requestCode) {
 		this.intent = intent;
-		this.flags = userId;
+		this.userId = userId;
 		this.targetPackage = targetPackage;
 		this.requestCode = requestCode;
 	}
@@ -119,38 +115,31 @@ public class IntentPacket {
 		this.binder = sender;
 	}
 
-	/**
-	 * Parameters land in fields other than their names suggest: hash goes to userId (KEY_REQUEST),
-	 * the parameter named userId to requestCode, and the one named requestCode to flags
-	 * (KEY_USER_ID). buildServiceBundle passes its arguments in this same order.
-	 */
-	public IntentPacket(int hash, ServiceInfo targetService, Intent intent,
-			IBinder caller, int requestCode, int userId) {
+	public IntentPacket(int request, ServiceInfo targetService, Intent intent,
+			IBinder caller, int userId, int requestCode) {
 		this.intent = intent;
-		this.userId = hash;
+		this.request = request;
 		this.serviceInfo = targetService;
 		this.binder = caller;
-		this.requestCode = userId;
-		this.flags = requestCode;
+		this.requestCode = requestCode;
+		this.userId = userId;
 	}
 
 	/**
 	 * Wraps a fill-in intent with its binder, result target and flags.
 	 */
-	public IntentPacket(Intent intent, int requestCode, IBinder binder,
-			String targetClass, int exportFlags, Bundle bundle, int intentFlags,
-			int userId) {
-		// The mapping is shifted here too: exportFlags goes to userId, intentFlags to requestCode,
-		// userId to extraFlags and requestCode to flags. flagMask stays 0, so when read back, the
-		// masking step clears extraFlags to 0.
+	public IntentPacket(Intent intent, int userId, IBinder binder,
+			String targetClass, int request, Bundle bundle, int requestCode,
+			int extraFlags) {
+		// flagMask stays 0, so when read back, the masking step clears extraFlags to 0.
 		this.targetIntent = intent;
 		this.secondaryBinder = binder;
 		this.targetClass = targetClass;
-		this.userId = exportFlags;
+		this.request = request;
 		this.extras = bundle;
-		this.requestCode = intentFlags;
-		this.extraFlags = userId;
-		this.flags = requestCode;
+		this.requestCode = requestCode;
+		this.extraFlags = extraFlags;
+		this.userId = userId;
 	}
 
 	/**
@@ -184,11 +173,11 @@ public class IntentPacket {
 		this.targetPackage = intent.getStringExtra(DockerConstants.KEY_PACKAGE);
 		this.requestCode = intent.getIntExtra(
 				DockerConstants.KEY_REQUEST_CODE, 0);
-		this.flags = intent.getIntExtra(DockerConstants.KEY_USER_ID,
+		this.userId = intent.getIntExtra(DockerConstants.KEY_USER_ID,
 				0);
 		this.targetClass = intent.getStringExtra(DockerConstants.KEY_RESULT_WHO);
 		this.extras = intent.getBundleExtra(DockerConstants.KEY_BUNDLE);
-		this.userId = intent.getIntExtra(DockerConstants.KEY_REQUEST,
+		this.request = intent.getIntExtra(DockerConstants.KEY_REQUEST,
 				0);
 
 		if (this.targetIntent != null) {
@@ -241,10 +230,10 @@ public class IntentPacket {
 		this.targetPackage = input.getString(DockerConstants.KEY_PACKAGE);
 		this.requestCode = input.getInt(DockerConstants.KEY_REQUEST_CODE,
 				0);
-		this.flags = input.getInt(DockerConstants.KEY_USER_ID, 0);
+		this.userId = input.getInt(DockerConstants.KEY_USER_ID, 0);
 		this.targetClass = input.getString(DockerConstants.KEY_RESULT_WHO);
 		this.extras = input.getBundle(DockerConstants.KEY_BUNDLE);
-		this.userId = input.getInt(DockerConstants.KEY_REQUEST, 0);
+		this.request = input.getInt(DockerConstants.KEY_REQUEST, 0);
 
 		if (this.targetIntent != null) {
 			// As in the intent form, KEY_INTENT must be set whenever a fill-in intent is.
@@ -409,10 +398,10 @@ public class IntentPacket {
 	 * getComponentInfo throws IllegalStateException instead of returning null, so a resolveInfo
 	 * without activity, service or provider info throws here rather than giving false.
 	 */
-	public static boolean hasResolvedComponent(IntentPacket hasFlags) {
-		return hasFlags != null && hasFlags.intent != null
-				&& hasFlags.resolveInfo != null
-				&& getComponentInfo(hasFlags.resolveInfo) != null;
+	public static boolean hasResolvedComponent(IntentPacket packet) {
+		return packet != null && packet.intent != null
+				&& packet.resolveInfo != null
+				&& getComponentInfo(packet.resolveInfo) != null;
 	}
 
 	public boolean hasIntent() {
@@ -434,14 +423,12 @@ public class IntentPacket {
 				this.targetPackage);
 		intent.putExtra(DockerConstants.KEY_REQUEST_CODE,
 				this.requestCode);
-		// flags goes under KEY_USER_ID and userId under KEY_REQUEST; both readers map them back
-		// the same way.
-		intent.putExtra(DockerConstants.KEY_USER_ID, this.flags);
+		intent.putExtra(DockerConstants.KEY_USER_ID, this.userId);
 
 		intent.putExtra(DockerConstants.KEY_RESULT_WHO,
 				this.targetClass);
 		intent.putExtra(DockerConstants.KEY_BUNDLE, this.extras);
-		intent.putExtra(DockerConstants.KEY_REQUEST, this.userId);
+		intent.putExtra(DockerConstants.KEY_REQUEST, this.request);
 		intent.putExtra(
 				DockerConstants.KEY_FLAG_MASK, this.extraFlags);
 		intent.putExtra(
@@ -504,14 +491,14 @@ public class IntentPacket {
 				this.targetPackage);
 		bundle.putInt(DockerConstants.KEY_REQUEST_CODE,
 				this.requestCode);
-		bundle.putInt(DockerConstants.KEY_USER_ID, this.flags);
+		bundle.putInt(DockerConstants.KEY_USER_ID, this.userId);
 
 		bundle.putString(
 				DockerConstants.KEY_RESULT_WHO,
 				this.targetClass);
 		bundle.putBundle(DockerConstants.KEY_BUNDLE,
 				this.extras);
-		bundle.putInt(DockerConstants.KEY_REQUEST, this.userId);
+		bundle.putInt(DockerConstants.KEY_REQUEST, this.request);
 		bundle.putInt(
 				DockerConstants.KEY_FLAG_MASK, this.extraFlags);
 		bundle.putInt(
@@ -580,7 +567,7 @@ public class IntentPacket {
 	public IntentPacket(Intent intent, String targetPackageName, int userId,
 			IBinder binder, int requestID) {
 		this.intent = intent;
-		this.flags = userId;
+		this.userId = userId;
 		this.binder = binder;
 		this.targetPackage = targetPackageName;
 		this.requestCode = requestID;
@@ -696,9 +683,8 @@ public class IntentPacket {
 	 * Writes a packet for the call intent into the target intent.
 	 */
 	public static Intent wrapTargetIntent(Intent targetIntent, Intent callIntent,
-			String target, int requestID, int requestCode) {
-		// requestID ends up in flags (KEY_USER_ID) and requestCode in requestCode.
-		targetIntent = new IntentPacket(callIntent, target, requestID,
+			String target, int userId, int requestCode) {
+		targetIntent = new IntentPacket(callIntent, target, userId,
 				requestCode).writeToIntent(targetIntent);
 		return targetIntent;
 	}
@@ -707,18 +693,16 @@ public class IntentPacket {
 	 * Writes a packet for a fill-in intent into the call intent, creating the
 	 * call intent when none is given.
 	 */
-	public static Intent buildWrappedIntent(Intent callIntent, int requestID,
-						   Intent targetIntent, IBinder sender, String sourcePackage,
-						   int exportedFlags, Bundle bundle, int requestCode,
-						   int userId) {
+	public static Intent buildWrappedIntent(Intent callIntent, int userId,
+						   Intent targetIntent, IBinder sender, String resultWho,
+						   int request, Bundle bundle, int requestCode,
+						   int extraFlags) {
 		if (callIntent == null) {
 			callIntent = new Intent();
 		}
-		// With this constructor, requestID ends up in flags, sourcePackage in targetClass,
-		// exportedFlags in userId and userId in extraFlags. requestCode becomes the fillIn flags
-		// when the packet is read back.
-		IntentPacket obj = new IntentPacket(targetIntent, requestID, sender, sourcePackage,
-				exportedFlags, bundle, requestCode, userId);
+		// requestCode becomes the fillIn flags when the packet is read back.
+		IntentPacket obj = new IntentPacket(targetIntent, userId, sender, resultWho,
+				request, bundle, requestCode, extraFlags);
 		return obj.writeToIntent(callIntent);
 	}
 
@@ -733,14 +717,13 @@ public class IntentPacket {
 	 * Configures bind intent to a component and relation.
 	 */
 	public static Intent buildBindIntent(Intent raw, ResolveInfo target,
-			int requestCode, IBinder binder, ComponentName originComponent) {
+			int userId, IBinder binder, ComponentName originComponent) {
 
 		// Working on a copy keeps later edits to raw out of the packet.
 		Intent late = new Intent(raw);
 		Intent connect = new Intent();
-		// This constructor stores requestCode in flags, so it is written under KEY_USER_ID.
 		IntentPacket pendingIntent = new IntentPacket(late, target,
-				requestCode, binder);
+				userId, binder);
 		connect.setComponent(originComponent);
 
 		ComponentName targetComponent = late.getComponent();
@@ -771,25 +754,24 @@ public class IntentPacket {
 	 * as its type.
 	 */
 	public static Intent buildComponentIntent(Intent rawIntent,
-			ResolveInfo resolveInfo, int requestCode, ComponentName component,
-			String target, IBinder binder, int userID) {
+			ResolveInfo resolveInfo, int userId, ComponentName component,
+			String target, IBinder binder, int requestCode) {
 
 		Intent ipcIntent = new Intent();
 		ipcIntent.setComponent(component);
 		String dataType = getComponentName(resolveInfo).flattenToString();
 		// This is a plain substring test on the action.
 		if (target.contains("bind")) {
-			// bind requests get a type unique to this process and request
+			// bind requests get a type unique to this process and user
 			dataType = String.format(Locale.ENGLISH, "%s/%d/%d", dataType,
-					android.os.Process.myPid(), requestCode);
+					android.os.Process.myPid(), userId);
 		}
 
 		ipcIntent.setAction(target);
 		ipcIntent.setType(dataType);
 
-		// Here requestCode goes to flags and userID to requestCode.
 		IntentPacket pendingIntent = new IntentPacket(rawIntent, resolveInfo,
-				requestCode, binder, userID);
+				userId, binder, requestCode);
 		return pendingIntent.writeToIntent(ipcIntent);
 	}
 
@@ -824,9 +806,8 @@ public class IntentPacket {
 	/**
 	 * Wraps an intent for delivery through one of the stub components.
 	 */
-	public static Intent wrapLaunchIntent(int callingUid, Intent input) {
-		// The value is matched against the TYPE_ constants, not treated as a uid.
-		switch (callingUid) {
+	public static Intent wrapLaunchIntent(int type, Intent input) {
+		switch (type) {
 
 		case IntentPacket.TYPE_RECEIVER:
 		case IntentPacket.TYPE_ACTIVITY:
@@ -842,7 +823,7 @@ public class IntentPacket {
 		intent.setDataAndType(intent.getData(), intent.getType());
 		String stubPkg = HostContext.getInstance().getPackageName();
 
-		switch (callingUid) {
+		switch (type) {
 		case IntentPacket.TYPE_RECEIVER:
 			intent.setClassName(stubPkg, PendingReceiver.class.getName());
 
@@ -871,7 +852,7 @@ public class IntentPacket {
 	/**
 	 * Generates a launch intent which is attached to a sender identity.
 	 */
-	public static Intent wrapLaunchIntent(Intent input, int requestCode) {
+	public static Intent wrapLaunchIntent(Intent input, int userId) {
 		Intent intent = copyIntent(input);
 		ComponentName component = input.getComponent();
 		String targetPkg = input.getPackage();
@@ -887,9 +868,9 @@ public class IntentPacket {
 			action = toVirtualAction(action);
 			intent.setAction(action);
 		}
-		// requestCode lands in flags (KEY_USER_ID), and KEY_REQUEST_CODE is written as 0.
+		// KEY_REQUEST_CODE is written as 0.
 		IntentPacket old = new IntentPacket(input, targetPkg,
-				requestCode, null, 0);
+				userId, null, 0);
 		return old.writeToIntent(intent);
 	}
 
@@ -903,11 +884,10 @@ public class IntentPacket {
 				.writeToBundle(bundle);
 	}
 
-	public static Bundle buildServiceBundle(int hash, ServiceInfo serviceInfo,
-			Intent intent, IBinder mainThread, int requestCode, int userId) {
+	public static Bundle buildServiceBundle(int request, ServiceInfo serviceInfo,
+			Intent intent, IBinder mainThread, int userId, int requestCode) {
 		Bundle bundle = new Bundle();
-		// The argument order follows the shifted field mapping of that constructor.
-		return new IntentPacket(hash, serviceInfo, intent, mainThread, requestCode,
-				userId).writeToBundle(bundle);
+		return new IntentPacket(request, serviceInfo, intent, mainThread, userId,
+				requestCode).writeToBundle(bundle);
 	}
 }

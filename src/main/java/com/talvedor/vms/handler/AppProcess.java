@@ -218,7 +218,7 @@ public final class AppProcess {
         ActivityInfo info = packet.resolveInfo.activityInfo;
         // False means the process is not configured yet. checkProcess has then already requeued
         // the launch message.
-        if (!checkProcess(message, info, packet.flags)) {
+        if (!checkProcess(message, info, packet.userId)) {
             return false;
         }
         intent.setExtrasClassLoader(baseEnv.getClassLoader());

@@ -179,12 +179,12 @@ public class ReceiverDispatcher {
                     intent.setExtrasClassLoader(environment.getApplication().getClassLoader());
                 }
 
-                // A wrapped packet carries the real intent, with the virtual user id in flags.
+                // A wrapped packet carries the real intent, with the virtual user id.
                 // Packets for another user are dropped; user -1 means every user. An unwrapped
                 // intent only has its action translated back.
                 IntentPacket packet = IntentPacket.fromIntent(intent);
                 if (packet.hasIntent()) {
-                    if (packet.flags != -1 && packet.flags != appContext.getUserId()) {
+                    if (packet.userId != -1 && packet.userId != appContext.getUserId()) {
                         return;
                     }
                     // The inner intent carries its own extras, so the class loader is set on it

@@ -78,7 +78,7 @@ public class ServiceManager {
             return Service.START_NOT_STICKY;
         }
         ServiceRecord serviceRecord = getServiceRecord(IntentPacket.getComponentName(packet.resolveInfo), true);
-        if (!serviceRecord.createService(packet.resolveInfo.serviceInfo, packet.flags)) {
+        if (!serviceRecord.createService(packet.resolveInfo.serviceInfo, packet.userId)) {
             return Service.START_NOT_STICKY;
         }
 
@@ -136,7 +136,7 @@ public class ServiceManager {
         ServiceRecord record = getServiceRecord(
                 IntentPacket.getComponentName(intentPacket.resolveInfo), true);
 
-        if (!record.createService(intentPacket.resolveInfo.serviceInfo, intentPacket.flags)) {
+        if (!record.createService(intentPacket.resolveInfo.serviceInfo, intentPacket.userId)) {
             return null;
         }
         return record.bindConnection(
