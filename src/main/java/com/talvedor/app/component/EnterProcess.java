@@ -21,7 +21,7 @@ public class EnterProcess extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        AppLog.logError(TAG, "startProcess EnterProcess " + HostContext.getInstance().getProcessName());
+        AppLog.logError(TAG, "startProcess EnterProcess " + HostContext.getInstance().getPrimaryAbi());
         return true;
     }
 
@@ -58,7 +58,7 @@ public class EnterProcess extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        AppLog.logError(TAG, "startProcess EnterProcess ev " + method + "\u3000\u3000" + HostContext.getInstance().getProcessName());
+        AppLog.logError(TAG, "startProcess EnterProcess ev " + method + "\u3000\u3000" + HostContext.getInstance().getPrimaryAbi());
 
 
         if (extras != null) {

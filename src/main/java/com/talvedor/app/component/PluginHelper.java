@@ -111,7 +111,7 @@ public class PluginHelper extends ContentProvider {
                 }
                 File libDir = HostContext.getLibDir(packageName);
                 HostContext.getInstance();
-                PackageFileInstaller.installFile(apkFile, libDir, HostContext.getProcessName());
+                PackageFileInstaller.installFile(apkFile, libDir, HostContext.getPrimaryAbi());
 
                 // Preload the copied apk so its dex is optimized before first use
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

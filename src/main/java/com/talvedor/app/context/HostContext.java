@@ -71,7 +71,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
 
     private static volatile List pluginList = null;
 
-    private static String processName;
+    private static String primaryAbi;
 
     private static HostContext INSTANCE;
 
@@ -162,8 +162,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return ensureDir(new File(getSystemDir(), ".session_dir"));
     }
 
-    public static String getProcessName() {
-        return processName;
+    public static String getPrimaryAbi() {
+        return primaryAbi;
     }
 
     public static List getPluginList() {
@@ -313,8 +313,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         FileUtils.deleteRecursively(getPackageDir(pkgName));
     }
 
-    public static void setProcessName(String processName) {
-        HostContext.processName = processName;
+    public static void setPrimaryAbi(String abi) {
+        HostContext.primaryAbi = abi;
     }
 
     public String getBadgeAction() {

@@ -117,7 +117,7 @@ public final class AppProcess {
             VmRuntime.setTargetSdk(baseEnv.getApplicationInfo().targetSdkVersion);
 
             SystemHooks.apply();
-            RefField.of(Build.class, "SUPPORTED_ABIS").setValue(abiMap.get(HostContext.getProcessName()));
+            RefField.of(Build.class, "SUPPORTED_ABIS").setValue(abiMap.get(HostContext.getPrimaryAbi()));
             ActivityThreadHelper.wrapProviderInterfaces();
             Log.e(TAG, "startConfig  finish");
 

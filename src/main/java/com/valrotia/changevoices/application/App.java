@@ -39,7 +39,7 @@ public class App extends Application implements AdConfig, ApplicationLisener {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         HostContext host = HostContext.init(base);
-        HostContext.setProcessName(Build.SUPPORTED_ABIS[0]);
+        HostContext.setPrimaryAbi(Build.SUPPORTED_ABIS[0]);
         try {
             host.bootstrap(new ApplicationConfig(base.getPackageName(), null));
         } catch (Throwable e) {

@@ -27,13 +27,13 @@ public class AppPaths {
     }
 
     /**
-     * libPath is the package's device-protected (user_de) dir, dataDir its credential-protected
+     * deviceDataDir is the package's device-protected (user_de) dir, dataDir its credential-protected
      * one, codeDir the dir of its apk.
      */
-    public static void setPaths(ApplicationInfo info, String libPath, String dataDir, String codeDir) {
+    public static void setPaths(ApplicationInfo info, String deviceDataDir, String dataDir, String codeDir) {
         info.dataDir = dataDir;
         set(credentialProtectedDataDir, info, dataDir);
-        info.deviceProtectedDataDir = libPath;
+        info.deviceProtectedDataDir = deviceDataDir;
         set(scanSourceDir, info, codeDir);
         set(scanPublicSourceDir, info, codeDir);
     }
@@ -51,7 +51,7 @@ public class AppPaths {
     /**
      * The primary ABI the device installed the package for.
      */
-    public static String getInstalledProcessName(ApplicationInfo installInfo) {
+    public static String getPrimaryCpuAbi(ApplicationInfo installInfo) {
         return primaryCpuAbi != null ? primaryCpuAbi.getFrom(installInfo) : null;
     }
 

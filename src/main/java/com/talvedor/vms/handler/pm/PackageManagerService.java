@@ -989,7 +989,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         // Packages whose ABIs the current process cannot run are marked stopped and run through
         // the plugin. The plugin must be installed and start, or the install aborts before
         // anything is written.
-        packageInfo.setStopped(ApkAbiUtils.isAbiUnsupported(HostContext.getProcessName(), abis));
+        packageInfo.setStopped(ApkAbiUtils.isAbiUnsupported(HostContext.getPrimaryAbi(), abis));
         if (packageInfo.isStopped() && (!context.isPluginInstalled() || !PluginHelper.startPlugin())) {
             Log.i(TAG, "doInstallPackage  package  " + packageInfo.packageName + "   is isRunOnPlugin but no plugin installed " + context.isPluginInstalled() + " " + PluginHelper.startPlugin());
             throw new UnsupportedOperationException(context.getString(R.string.plugin_not_install));
@@ -1010,7 +1010,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         // An update keeps the old id, so lookups keyed by getAppId() stay stable across
         // versions. A new install takes the next free id.
         int id = update ? oldPkg.getAppId() : getAvailableIdLocked();
-        String abi = ApkAbiUtils.selectCompatibleAbi(abis, HostContext.getProcessName());
+        String abi = ApkAbiUtils.selectCompatibleAbi(abis, HostContext.getPrimaryAbi());
         File installPath = packageInfo.installResource(context, apkFile, fastInstall, appInfo, abi);
         packageInfo.updateInfo(packageInfo.packageName, installPath.getAbsolutePath(), fastInstall, update, System.currentTimeMillis(), id);
         packageInfo.applyInstallInfo(context, appInfo);

@@ -485,7 +485,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                 // package's lib dir.
                 PackageFileInstaller.installFile(apk,
                         HostContext.getLibDir(packageName),
-                        HostContext.getProcessName());
+                        HostContext.getPrimaryAbi());
                 return localApk;
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
@@ -583,7 +583,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
 
         // setNativePaths sees the host-side lib dir, already rewritten for stopped packages. The
         // override from installInfo below comes after this call and is not passed through it.
-        AppPaths.setNativePaths(applicationInfo, HostContext.getProcessName());
+        AppPaths.setNativePaths(applicationInfo, HostContext.getPrimaryAbi());
 
         List<String> libs = new LinkedList<>();
         // Split apks and the installed library dir are taken over only when this package is
@@ -596,11 +596,11 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             }
             applicationInfo.splitPublicSourceDirs = installInfo.splitPublicSourceDirs;
             applicationInfo.splitSourceDirs = installInfo.splitSourceDirs;
-            String foundBestMatchLib = AppPaths.getInstalledProcessName(installInfo);
+            String foundBestMatchLib = AppPaths.getPrimaryCpuAbi(installInfo);
             // The installed library dir replaces the host one when the best match reported for the
             // install info equals this process name, ignoring case, or when the package is
             // stopped.
-            if (HostContext.getProcessName().equalsIgnoreCase(foundBestMatchLib) || isStopped()) {
+            if (HostContext.getPrimaryAbi().equalsIgnoreCase(foundBestMatchLib) || isStopped()) {
                 applicationInfo.nativeLibraryDir = installInfo.nativeLibraryDir;
             }
         }
