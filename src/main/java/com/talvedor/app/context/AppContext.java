@@ -51,7 +51,7 @@ public abstract class AppContext extends ContextWrapper implements ContextInfo {
         HostContext host = (HostContext) this;
         if (isCoreProcess()) {
             ProcessManager.init(host);
-        } else if (isRunning()) {
+        } else if (isStubProcess()) {
             AppProcess.createInstance(host);
             host.addBinder(ActivityThreadHelper.getApplicationThread());
         }
@@ -77,7 +77,7 @@ public abstract class AppContext extends ContextWrapper implements ContextInfo {
      * true in a stub process, where guest apps run.
      */
     @Override
-    public boolean isRunning() {
+    public boolean isStubProcess() {
         return getVpid() != -1;
     }
 
@@ -202,7 +202,7 @@ public abstract class AppContext extends ContextWrapper implements ContextInfo {
     }
 
     @Override
-    public int getGidFor(int uid) {
+    public int getAppIdOf(int uid) {
         return uid % PER_USER_RANGE;
     }
 

@@ -7,7 +7,7 @@ import com.talvedor.app.config.AppConfig;
 
 /**
  * Process, package and user queries about the running app. User ids and uids are passed as ints;
- * getUserIdOf and getGidFor derive values from a uid.
+ * getUserIdOf and getAppIdOf derive values from a uid.
  */
 public interface ContextInfo {
 
@@ -50,13 +50,13 @@ public interface ContextInfo {
 
     boolean isUserRunning(int userId);
 
-    int getIdFor(int userId, int gid);
+    int getIdFor(int userId, int appId);
 
     int checkPermissionFor(String authority, String permName);
 
     boolean isInstalled();
 
-    int getGidFor(int uid);
+    int getAppIdOf(int uid);
 
     int getUserIdOf(int uid);
 
@@ -68,7 +68,7 @@ public interface ContextInfo {
 
     String getSourceDir();
 
-    boolean isRunning();
+    boolean isStubProcess();
 
 
     AppConfig getConfig();

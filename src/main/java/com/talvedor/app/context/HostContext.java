@@ -657,7 +657,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
 
     /**
      * Only the main process runs host init and writes the default webview config, and only when
-     * the file does not exist yet. If the framework is not running, CoreService is started;
+     * the file does not exist yet. Outside a stub process, CoreService is started;
      * otherwise the saved webview package is handed to IntentPacket.
      */
     public void startHostApplication(ApplicationLisener applicationLisener) {
@@ -668,7 +668,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
                 Config.save(webViewConfigFile);
             }
         }
-        if (!isRunning()) {
+        if (!isStubProcess()) {
             ServiceLocator.forwardIntent(new Intent(this, CoreService.class));
         } else {
             Config load = Config.load(getWebViewConfigFile());

@@ -474,8 +474,8 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
     @Override
     public String getNameForUid(int uid) {
-        // The uid is mapped through getGidFor to the key used by packagesById.
-        int id = context.getGidFor(uid);
+        // The uid is mapped through getAppIdOf to the key used by packagesById.
+        int id = context.getAppIdOf(uid);
         DockerPackage config = packagesById.get(id);
         return (config != null) ? config.getPackageName() : null;
     }
