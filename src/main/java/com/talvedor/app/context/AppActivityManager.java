@@ -24,32 +24,32 @@ public interface AppActivityManager {
 
     void appDoneExecuting(IBinder token,String packageName);
 
-    void getConfig(String componentName,String packageName,String processName, int pid);
+    void getConfig(String stubProcessName,String packageName,String processName, int userId);
 
     List<IBinder> getAppTask(String packageName, IBinder token);
 
     Intent getTaskInfo(int taskId);
 
-    List<ActivityManager.RunningServiceInfo> getServices(IBinder token, int pid, int maxNum);
+    List<ActivityManager.RunningServiceInfo> getServices(IBinder token, int maxNum, int flags);
 
 
     IBinder getProviderBinder(int userId,ProviderInfo providerRecord);
 
     boolean isAppRunning(String packageName,int userId);
 
-    ComponentName getCallingComponentName(int taskId,IBinder child);
+    ComponentName getCallingComponentName(int userId,IBinder token);
 
     int startActivities(Intent[] intents,String[] resolveType,IBinder resultTo,Bundle options,IBinder binder);
 
-     AppRequest startComponent(ResolveInfo resolveInfo, int flag, int pid);
+     AppRequest startComponent(ResolveInfo resolveInfo, int userId, int callingUid);
 
-    int startActivity(Intent intent,ActivityInfo info,IBinder resultTo,Bundle options,String resultWho,int requestCode, int flags,int userId);
+    int startActivity(Intent intent,ActivityInfo info,IBinder resultTo,Bundle options,String resultWho,int requestCode, int userId,int callingUid);
 
     boolean launcherApp(int userId,String packageName);
 
     void onActivityState(int userId,IBinder binder,String state);
 
-    void onActivityStarted(IBinder activity,IBinder client,int wantAction,IBinder task);
+    void onActivityStarted(IBinder record,IBinder token,int taskId,IBinder processToken);
 
     void setIntentSender(IBinder token,Intent intent);
 

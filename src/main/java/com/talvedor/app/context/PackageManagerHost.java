@@ -21,11 +21,11 @@ public interface PackageManagerHost {
 
     ApplicationInfo getApplicationInfo(String packageName,int flag,int userId);
 
-    List<com.talvedor.vms.handler.pm.ReceiverInfo> getReceiverInfos(String packageName,String action, int userId);
+    List<com.talvedor.vms.handler.pm.ReceiverInfo> getReceiverInfos(String packageName,String processName, int userId);
 
-    String getAppProcessName(int uid, String packageName);
+    String getAppProcessName(int userId, String packageName);
 
-    boolean setAppProcessName(int uid, String oldName, String newName);
+    boolean setAppProcessName(int userId, String packageName, String name);
 
     String[] getPackagesForUid(int uid);
 
@@ -37,7 +37,7 @@ public interface PackageManagerHost {
 
     boolean uninstallPackage(String pkgName);
 
-    int installPackage(String packagePath, int userId, String processName, boolean isGuest, boolean bClearUserData);
+    int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade);
 
     boolean userExists(int userId);
 
