@@ -190,7 +190,7 @@ public class AppRequest implements Parcelable {
         return runtimeExtras;
     }
 
-    public int getAppId() {
+    public int getUid() {
         return uid;
     }
 

@@ -150,7 +150,7 @@ public class DockerConstants {
     public static String KEY_ACTIVITY = "docker_activity";
 
     /**
-     * getEnterProcessName appends the user id directly after this suffix.
+     * getEnterProcessName appends the slot (vpid) directly after this suffix.
      */
     public static String ENTER_PROCESS_SUFFIX = ".EnterProcess";
 

@@ -680,11 +680,11 @@ public final class HostContext extends AppContext implements AppEventNotify {
     }
 
     /**
-     * Locale.ENGLISH keeps the user id in ASCII digits. For example, user 3 gives
+     * Locale.ENGLISH keeps the slot in ASCII digits. For example, slot 3 gives
      * "<package>.EnterProcess3".
      */
-    public String getEnterProcessName(int userId, boolean isService) {
-        return String.format(Locale.ENGLISH, "%s%s%d", isService ? getPluginPackage() : getPackageName(), DockerConstants.ENTER_PROCESS_SUFFIX, userId);
+    public String getEnterProcessName(int vpid, boolean isPlugin) {
+        return String.format(Locale.ENGLISH, "%s%s%d", isPlugin ? getPluginPackage() : getPackageName(), DockerConstants.ENTER_PROCESS_SUFFIX, vpid);
     }
 
     /**

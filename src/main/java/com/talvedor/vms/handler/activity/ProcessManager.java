@@ -270,7 +270,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		ProcessConnection ptrCaller = getProcessByPid(pid);
 
 		if (ptrCaller != null) {
-			callerUid = ptrCaller.getAppId();
+			callerUid = ptrCaller.getUid();
 		} else if (pid == android.os.Process.myPid()) {
 			callerUid = android.os.Process.SYSTEM_UID;
 		} else {
@@ -332,7 +332,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 						// here; its vpid is handed to the caller.
 						if (r.isAlive()) {
 							synchronized (lock) {
-								processMap.remove(r.getAppProcessName(), r.getAppId());
+								processMap.remove(r.getAppProcessName(), r.getUid());
 
 								int vpid = r.getVpid();
 								this.processesByVpid.remove(vpid);
@@ -352,7 +352,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getAppId() == appId) {
+				if (!connection.isAlive() && connection.getUid() == appId) {
 
 					try {
 						return !connection.isAlive();
@@ -396,7 +396,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void removeProcess(ProcessConnection clientRecord) {
 		synchronized (lock) {
-			processMap.remove(clientRecord.getAppProcessName(), clientRecord.getAppId());
+			processMap.remove(clientRecord.getAppProcessName(), clientRecord.getUid());
 			this.processesByVpid.remove(clientRecord.getVpid());
 		}
 		Log.e(TAG, "removeProcess  process "
@@ -510,7 +510,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void registerProcess(ProcessConnection ptr) {
 		synchronized (lock) {
-			processMap.put(ptr.getAppProcessName(), ptr.getAppId(), ptr);
+			processMap.put(ptr.getAppProcessName(), ptr.getUid(), ptr);
 			this.processesByVpid.put(ptr.getVpid(), ptr);
 		}
 		Log.e(TAG, "addProcess  process "
@@ -782,7 +782,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 						item.processName = processName;
 					}
 					item.pkgList = pkgList.toArray(new String[0]);
-					item.uid = processRecord.getAppId();
+					item.uid = processRecord.getUid();
 				}
 				else{
 					iterator.remove();
@@ -817,7 +817,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getAppId() == token.getAppId()) {
+				if (!connection.isAlive() && connection.getUid() == token.getAppId()) {
 					services.addAll(connection.getRunningServices());
 				}
 			}

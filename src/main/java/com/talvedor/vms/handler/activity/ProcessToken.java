@@ -11,7 +11,7 @@ public class ProcessToken extends Binder {
         this.processRecord = processRecord;
     }
     public int getAppId() {
-        return processRecord.getAppId();
+        return processRecord.getUid();
     }
     /**
      * Returns the virtual pid, not the OS pid.
