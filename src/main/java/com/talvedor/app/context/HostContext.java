@@ -669,7 +669,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
             }
         }
         if (!isStubProcess()) {
-            ServiceLocator.forwardIntent(new Intent(this, CoreService.class));
+            ServiceLocator.setServiceIntent(new Intent(this, CoreService.class));
         } else {
             Config load = Config.load(getWebViewConfigFile());
             if (load != null) {

@@ -110,7 +110,7 @@ public class ServiceLocator {
      /**
       * Only replaces the intent. Nothing happens until the next bindCoreService.
       */
-     public static void forwardIntent(Intent intent){
+     public static void setServiceIntent(Intent intent){
          connection.setServiceIntent(intent);
      }
 
