@@ -516,13 +516,13 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return isInstalled;
     }
 
-    public Resources getPluginResources(String packageName) throws Resources.NotFoundException {
-        if (packageName == null) {
-            throw new Resources.NotFoundException(packageName);
+    public Resources getPluginResources(String apkPath) throws Resources.NotFoundException {
+        if (apkPath == null) {
+            throw new Resources.NotFoundException(apkPath);
         }
 
 
-        AssetManager assets = AssetManagerHelper.createAssetManager(packageName);
+        AssetManager assets = AssetManagerHelper.createAssetManager(apkPath);
 
         Resources res = getResources();
 

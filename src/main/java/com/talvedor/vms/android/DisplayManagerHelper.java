@@ -19,7 +19,7 @@ public class DisplayManagerHelper {
      * 替换DisplayManagerGlobal对象的mDm字段.
      * @param hook DisplayManagerService对应的BinderHook对象
      */
-    public static void registerCallback(BinderHook hook) {
+    public static void setDisplayManager(BinderHook hook) {
         // Replaces mDm on the instance returned by getInstance with the hook's proxy interface.
         mDm.setFrom(getInstance.invokeStatic(), hook.getProxy());
     }

@@ -34,7 +34,7 @@ import com.talvedor.DockerApi;
 import com.talvedor.app.component.PluginHelper;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.android.AndroidSdk;
-import com.talvedor.vms.android.MessageHook;
+import com.talvedor.vms.android.ServiceMetadataParser;
 import com.talvedor.vms.android.PackageFileInstaller;
 import com.talvedor.vms.android.content.AppPaths;
 import com.talvedor.vms.android.content.PackageParserRef;
@@ -546,7 +546,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                             && type != XmlPullParser.START_TAG) {
                     }
                     if ("sync-adapter".equals(parser.getName())) {
-                        SyncAdapterType adapterType = MessageHook.parseSyncAdapterType(resources, attrs);
+                        SyncAdapterType adapterType = ServiceMetadataParser.parseSyncAdapterType(resources, attrs);
                         if (adapterType != null) {
                             // Keyed as "accountType/authority", e.g.
                             // "com.example.account/com.example.provider". A later service with the
@@ -781,7 +781,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                             && type != XmlPullParser.START_TAG) {
                     }
                     if ("account-authenticator".equals(parser.getName())) {
-                        AuthenticatorDescription authenticatorDescription = MessageHook.parseAuthenticatorDescription(
+                        AuthenticatorDescription authenticatorDescription = ServiceMetadataParser.parseAuthenticatorDescription(
                                 resources, service.info.packageName, attrs);
                         if (authenticatorDescription != null) {
                             AuthenticatorInfo info = new AuthenticatorInfo(authenticatorDescription,

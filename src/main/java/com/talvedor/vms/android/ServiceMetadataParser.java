@@ -12,7 +12,7 @@ import com.talvedor.vms.android.internal.RStyleable;
 /**
  * Reads the sync-adapter and account-authenticator metadata of a guest service.
  */
-public class MessageHook {
+public class ServiceMetadataParser {
 
     /**
      * Null when the authority or the account type is missing.
