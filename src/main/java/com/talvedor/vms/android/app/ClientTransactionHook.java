@@ -105,7 +105,7 @@ public class ClientTransactionHook implements HookHandler<Message, Boolean> {
             }
             return false;
         } else if (callback.getClass() == NewIntentItemHook.PROTO) {
-            NewIntentItemHook.addNewIntents(callback);
+            NewIntentItemHook.rewriteIntents(callback);
             return true;
         } else {
             return true;

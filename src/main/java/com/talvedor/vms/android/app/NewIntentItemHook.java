@@ -13,7 +13,7 @@ public class NewIntentItemHook {
     /**
      * Same list rewrite as NewIntentDataHook, applied to the item's mIntents.
      */
-    public static void addNewIntents(Object item) {
+    public static void rewriteIntents(Object item) {
         ActivityThreadHelper.rewriteIntentList(mIntents, item);
     }
 }

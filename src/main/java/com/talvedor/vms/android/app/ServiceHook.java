@@ -32,12 +32,12 @@ public class ServiceHook {
     }
 
     /**
-     * When connected takes more than two parameters, callback is passed as the third. Otherwise it
+     * When connected takes more than two parameters, dead is passed as the third. Otherwise it
      * is dropped.
      */
-    public static void notifyServiceConnected(Object connectionHook, ComponentName remoteName, IBinder remoteBinder, Boolean callback) {
+    public static void notifyServiceConnected(Object connectionHook, ComponentName remoteName, IBinder remoteBinder, Boolean dead) {
         if (ServiceConnectionHook.connected.getParamCount() > 2) {
-            ServiceConnectionHook.connected.invoke(connectionHook, remoteName, remoteBinder, callback);
+            ServiceConnectionHook.connected.invoke(connectionHook, remoteName, remoteBinder, dead);
         } else {
             ServiceConnectionHook.connected.invoke(connectionHook, remoteName, remoteBinder);
         }
