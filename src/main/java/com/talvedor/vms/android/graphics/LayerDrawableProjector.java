@@ -17,11 +17,11 @@ public class LayerDrawableProjector {
      * Returns false only when a LayerDrawable's hidden call throws; other drawables, or an unbound
      * method, count as projectable.
      */
-    public static boolean isProjectable(Drawable mCurDrawable) {
-        if (PROTO.isInstance(mCurDrawable)) {
+    public static boolean isProjectable(Drawable drawable) {
+        if (PROTO.isInstance(drawable)) {
             if (isProjected != null) {
                 try {
-                    isProjected.invokeChecked(mCurDrawable);
+                    isProjected.invokeChecked(drawable);
                 } catch (Throwable t) {
                     return false;
                 }

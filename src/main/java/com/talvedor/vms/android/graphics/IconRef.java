@@ -9,12 +9,12 @@ import com.talvedor.vms.base.RefField;
 import com.talvedor.vms.base.RefType;
 import com.talvedor.vms.helper.BitmapHelper;
 
-public class IconCache {
+public class IconRef {
     public static final int BITMAP = 0x00000001;
     public static final int RESOURCE = 0x00000002;
 
     // Binds the static fields below by name to the hidden fields of Icon.
-    public static Class<?> PROTO = RefType.construct(IconCache.class, Icon.class);
+    public static Class<?> PROTO = RefType.construct(IconRef.class, Icon.class);
 
     public static RefField<String> mString1;
 
