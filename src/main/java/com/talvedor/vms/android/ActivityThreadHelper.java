@@ -61,11 +61,10 @@ public class ActivityThreadHelper {
     }
 
     /**
-     * mCallback is resolved on Handler, so the object passed here must be a Handler, whatever the
-     * parameter name says.
+     * mCallback is resolved on Handler, so the object passed here must be a Handler.
      */
-    public static void setHandlerCallback(Object activityThread, Handler.Callback callback) {
-        HandlerCallbackRef.mCallback.setFrom(activityThread, callback);
+    public static void setHandlerCallback(Object handler, Handler.Callback callback) {
+        HandlerCallbackRef.mCallback.setFrom(handler, callback);
     }
 
 
@@ -240,11 +239,11 @@ public class ActivityThreadHelper {
 
     // endregion
 
-    public static void dispatchActivityResult(IBinder activityToken, String id, int requestCode, Intent data, int resultCode) {
+    public static void dispatchActivityResult(IBinder activityToken, String resultWho, int requestCode, Intent data, int resultCode) {
         Activity activity = getActivity(activityToken);
         if (activity != null) {
             Object activityThread = currentActivityThread.invokeStatic();
-            sendActivityResult.invoke(activityThread, activityToken, id, requestCode, resultCode, data);
+            sendActivityResult.invoke(activityThread, activityToken, resultWho, requestCode, resultCode, data);
         }
     }
 
