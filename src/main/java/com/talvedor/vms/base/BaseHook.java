@@ -31,12 +31,12 @@ public class BaseHook extends com.talvedor.vms.handler.BaseHook {
     public BaseHook() {
     }
 
-    public BaseHook addHooks(BaseHook... hookChain) {
+    public BaseHook addHooks(BaseHook... hooks) {
         if (this.hookChain == null) {
             this.hookChain = new HookBuilder(getClass().getSimpleName());
         }
 
-        this.hookChain.addHooks(hookChain);
+        this.hookChain.addHooks(hooks);
 
         return this;
     }

@@ -25,14 +25,14 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
     }
 
     public static Object wrapBinder(String className , IBinder binder) {
-        Object attr = null;
+        Object iface = null;
         if (className != null) {
             if (binder != null) {
                 return RefType.asInterface(className).invokeStatic(binder);
 
             }
         }
-        return attr;
+        return iface;
     }
 
     public static IBinder getBinderService(String name) {
@@ -138,8 +138,8 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
 
         if (binderArg != null) {
             try {
-                Object attr = wrapBinder(binder.getInterfaceDescriptor() + "$Stub", binder);
-                initBinderProxy(attr , nameArg , binder);
+                Object iface = wrapBinder(binder.getInterfaceDescriptor() + "$Stub", binder);
+                initBinderProxy(iface , nameArg , binder);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -168,9 +168,9 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
     }
 
     @Override
-    public void onConfigChanged(boolean isCn, boolean isLogEnable) {
+    public void onConfigChanged(boolean markHooked, boolean logEnabled) {
         if (getTarget() != null) {
-            SdkDumper.dumpInterfaces(getTarget().getClass(), isCn ? getHookMap() : null, isLogEnable);
+            SdkDumper.dumpInterfaces(getTarget().getClass(), markHooked ? getHookMap() : null, logEnabled);
         }
     }
 
@@ -187,8 +187,8 @@ public class BinderHook extends HookHandler<IInterface, BinderHook> {
         SystemServiceHooker.getInstance().registerHook(this);
     }
 
-    private void initBinderProxy(Object attr , String name , IBinder binder) {
-        createProxy(attr , new Class[]{IInterface.class } );
+    private void initBinderProxy(Object iface , String name , IBinder binder) {
+        createProxy(iface , new Class[]{IInterface.class } );
         this.serviceName = name;
         this.binder = binder;
         binderProxy = new BinderProxy(binder, getProxy());

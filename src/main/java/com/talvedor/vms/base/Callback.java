@@ -8,7 +8,7 @@ import com.talvedor.app.context.HostContext;
 public interface Callback extends Named {
     void onAttach(HostContext context) throws Throwable;
 
-    void onConfigChanged(boolean onOrOff, boolean valueDup);
+    void onConfigChanged(boolean markHooked, boolean logEnabled);
 
     boolean isEnabled();
 }
