@@ -41,7 +41,7 @@ public abstract class HookHandler<T, K extends HookHandler> extends HookBuilder<
         return proxy;
     }
 
-    public InvocationContext obtainInvocation(Method method, Object proxy, Object[] args) {
+    public InvocationContext obtainInvocation(Method method, Object target, Object[] args) {
         ArrayList<InvocationContext> invocationPool = HookHandler.invocationPool.get();
         if (invocationPool == null) {
             invocationPool = new ArrayList<InvocationContext>();
@@ -51,7 +51,7 @@ public abstract class HookHandler<T, K extends HookHandler> extends HookBuilder<
             invocationPool.add(new InvocationContext(getContext()));
         }
         InvocationContext invocation = invocationPool.remove(0);
-        invocation.reset(method, proxy, args);
+        invocation.reset(method, target, args);
         return invocation;
     }
 

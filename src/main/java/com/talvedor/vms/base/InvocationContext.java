@@ -322,7 +322,7 @@ public class InvocationContext extends ContextWrapper {
     /**
      * The device user the host runs as.
      */
-    public int getFlags() {
+    public int getHostUserId() {
         return UserHandle.myUserId();
     }
 

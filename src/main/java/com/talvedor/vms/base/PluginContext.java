@@ -79,9 +79,9 @@ public class PluginContext extends ContextWrapper {
         attachBaseContext(context);
     }
 
-    public Context createPluginContext(String pluginPackage) {
+    public Context createPluginContext(String packageName) {
         try {
-            return dockerContext.createPackageContext(pluginPackage, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            return dockerContext.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

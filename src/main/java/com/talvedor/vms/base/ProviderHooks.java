@@ -45,7 +45,7 @@ public class ProviderHooks {
         }
 
         @Override
-        public IInterface handle(String methodName, Object... args) {
+        public IInterface handle(String requestedAuthority, Object... args) {
             IInterface service = (IInterface) args[0];
             String authority = (String) args[1];
             BaseServiceHook hook = (BaseServiceHook) this.proxyFactory.newInstanceWith(service, authority);

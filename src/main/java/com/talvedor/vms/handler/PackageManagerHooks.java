@@ -400,7 +400,7 @@ public class PackageManagerHooks extends BaseHook {
 		if (findPermission((String) invocationContext.getArg(0), 0) != null) {
 			return 0;
 		}
-		invocationContext.setArg(2, invocationContext.getFlags());
+		invocationContext.setArg(2, invocationContext.getHostUserId());
 		return invocationContext.invokeMethod();
 	}
 
