@@ -41,14 +41,14 @@ public class AppLog {
         writeLogFile("debug", tag, msg);
     }
 
-    public static void logStackTrace(String tag)
+    public static void logStackTrace(String msg)
     {
         // The exception is only built to capture the current stack. It is never thrown.
         Throwable stack = new RuntimeException().fillInStackTrace();
         String stackTraceStr = Log.getStackTraceString(stack);
 
-        if (enabled) Log.e("erro", "start-log: " + tag, stack);
-        writeLogFile("erro", "debug", "start-log: " + tag+ "  " +stackTraceStr);
+        if (enabled) Log.e("erro", "start-log: " + msg, stack);
+        writeLogFile("erro", "debug", "start-log: " + msg+ "  " +stackTraceStr);
     }
 
     public static void infoFormat(String tag, String format, Object... args) {
@@ -72,10 +72,10 @@ public class AppLog {
     /**
      * The argument is the message text. It is always logged at error level under the tag "erro".
      */
-    public static void logDebug(String tag)
+    public static void logDebug(String msg)
     {
-        if (enabled) Log.e("erro", "start----------debug " + tag);
-        writeLogFile("erro", "debug", "start-log " + tag);
+        if (enabled) Log.e("erro", "start----------debug " + msg);
+        writeLogFile("erro", "debug", "start-log " + msg);
     }
 
     public static void errorFormat(String tag, String format, Object... args) {

@@ -33,11 +33,11 @@ public class DebugUtils {
 		// nothing is cached.
 		Object activityClient = RefMethod.ofName("android.app.ActivityClient", "getInstance", new Class[0]).invoke(new Object[0]);
 		Object singleton = RefField.of(activityClient, "INTERFACE_SINGLETON").getValue();
-		Object newActivity = RefField.of(singleton, "mKnownInstance").getValue();
-		if(newActivity!=null) {
-			AppLog.logDebug("newActivity ActivityClient-----------" + newActivity.getClass());
+		Object controller = RefField.of(singleton, "mKnownInstance").getValue();
+		if(controller!=null) {
+			AppLog.logDebug("newActivity ActivityClient-----------" + controller.getClass());
 		}else{
-			AppLog.logDebug("newActivity ActivityClient-----------" + newActivity);
+			AppLog.logDebug("newActivity ActivityClient-----------" + controller);
 		}
 	}
 }

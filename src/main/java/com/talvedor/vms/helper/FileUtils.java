@@ -74,8 +74,8 @@ public class FileUtils {
       // Dex.getBytes. Any failure is logged and no file is written.
       Class mDexClass = application.getClassLoader().loadClass("com.android.dex.Dex");
       Class mClass = application.getClassLoader().loadClass("java.lang.Class");
-      Object mDalvik_system_DexFile = mClass.getDeclaredMethod("getDex").invoke(application.getClass());
-      byte[] file = (byte[]) mDexClass.getDeclaredMethod("getBytes").invoke(mDalvik_system_DexFile);
+      Object dex = mClass.getDeclaredMethod("getDex").invoke(application.getClass());
+      byte[] file = (byte[]) mDexClass.getDeclaredMethod("getBytes").invoke(dex);
       if(file!=null) {
         writeBytesToFile(file, dumpDexPath);
       }

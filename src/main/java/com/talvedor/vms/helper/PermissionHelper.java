@@ -13,14 +13,14 @@ public class PermissionHelper {
     /**
      * Whether the app's permissions must be granted at run time on this device.
      */
-    public static boolean a(HostContext context, ApplicationInfo appInfo) {
+    public static boolean needsRuntimePermissions(HostContext context, ApplicationInfo appInfo) {
         return appInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
      * Whether the host (or the plugin apk) holds every one of the permissions.
      */
-    public static boolean a(HostContext context, String[] permissions, boolean isPlugin) {
+    public static boolean hasPermissions(HostContext context, String[] permissions, boolean isPlugin) {
         if (permissions == null) {
             return true;
         }

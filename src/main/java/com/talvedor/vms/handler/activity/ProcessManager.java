@@ -721,9 +721,9 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 * work looper, because the callback that unblocks it is delivered there.
 	 */
 	private void ensurePermissions(HostContext context, ProcessConnection connection) {
-		if (PermissionHelper.a(context, connection.appInfo)) {
+		if (PermissionHelper.needsRuntimePermissions(context, connection.appInfo)) {
 			String[] permissions = providerResolver.getDangrousPermissions(connection.appInfo.packageName);
-			if (!PermissionHelper.a(context, permissions, connection.isPlugin() )) {
+			if (!PermissionHelper.hasPermissions(context, permissions, connection.isPlugin() )) {
 				final ConditionVariable condition = new ConditionVariable();
 				requestPermissions(permissions, condition);
 				Log.e(TAG, "request permissions locker");
