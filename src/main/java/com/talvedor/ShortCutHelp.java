@@ -258,11 +258,11 @@ public class ShortCutHelp {
 
     public Intent createProxyIntent(int userId, ApplicationInfo app, Intent targetIntent,
                                     String callClass) {
-        Intent splash = DockerApi.getLaunchIntent(app.packageName, userId);
-        if (splash == null) {
+        Intent launchIntent = DockerApi.getLaunchIntent(app.packageName, userId);
+        if (launchIntent == null) {
             return null;
         }
-        return getDockerShortcutIntent(splash, targetIntent, app.packageName,
+        return getDockerShortcutIntent(launchIntent, targetIntent, app.packageName,
                 userId, callClass);
     }
 
