@@ -19,32 +19,32 @@ public class ShortcutAppsHook extends BaseHook {
     /**
      * Returned, or given the written result, when rewriting the argument fails.
      */
-    private Object target;
+    private Object fallbackResult;
 
-    public ShortcutAppsHook(Object proxy, String... names) {
+    public ShortcutAppsHook(Object fallbackResult, String... names) {
         super(names);
-        target = proxy;
+        this.fallbackResult = fallbackResult;
     }
 
     @Override
     public Object invokeOriginal(InvocationContext context) throws Throwable {
-        int protoIndex = context.findArgIndex(ParceledListSliceRef.PROTO);
-        if (protoIndex >= 0) {
-            Object proto = context.getArg(protoIndex);
-            if (proto != null) {
+        int sliceIndex = context.findArgIndex(ParceledListSliceRef.PROTO);
+        if (sliceIndex >= 0) {
+            Object slice = context.getArg(sliceIndex);
+            if (slice != null) {
                 try {
 
-                    context.setArg(protoIndex,
-                            ParceledListSliceRef.wrap(ShortCutHelp.getAppShortcuts(context, ((List) context.adapt(proto)))));
+                    context.setArg(sliceIndex,
+                            ParceledListSliceRef.wrap(ShortCutHelp.getAppShortcuts(context, ((List) context.adapt(slice)))));
                 } catch (Throwable e) {
                     Class futureClass = AndroidFutureRef.PROTO;
                     if (futureClass != null) {
                         Object future = context.findArg(futureClass);
-                        AndroidFutureRef.writeResult(future, target);
+                        AndroidFutureRef.writeResult(future, fallbackResult);
                         Log.e("invoke", "FATA  " + context.getMethodName(), e);
                         return null;
                     }
-                    return target;
+                    return fallbackResult;
                 }
 
             }
