@@ -27,8 +27,8 @@ public class BooleanFieldAccessor extends RefObject {
 		}
 	}
 
-	public BooleanFieldAccessor(Object t, String mName) throws NoSuchFieldException {
-		super(t, mName);
+	public BooleanFieldAccessor(Object target, String fieldName) throws NoSuchFieldException {
+		super(target, fieldName);
 	}
 
 	public void setBooleanOn(Object target, boolean value) {

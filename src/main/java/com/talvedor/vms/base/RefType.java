@@ -126,11 +126,11 @@ public enum RefType {
         return type1 == type2;
     }
 
-    public static void valueProcess(Object target, Bundle bundle) {
+    public static void setFieldsFromBundle(Object target, Bundle bundle) {
 
         if (target != null && bundle != null) {
             Class<?> targetClass = target.getClass();
-            valueProcess(targetClass, target, bundle);
+            setFieldsFromBundle(targetClass, target, bundle);
         }
     }
 
@@ -139,14 +139,14 @@ public enum RefType {
      * fields are not visited. Only int, String, long, double, float, char, boolean and byte fields
      * are set. A missing key leaves the field untouched, and a null String value is skipped.
      */
-    public static void valueProcess(Class<?> targetClass, Object target, Bundle bundle) {
+    public static void setFieldsFromBundle(Class<?> targetClass, Object target, Bundle bundle) {
         if (targetClass != null && bundle != null) {
             Field[] fields = targetClass.getDeclaredFields();
             if (fields != null) {
-                Set<String> bundles = bundle.keySet();
+                Set<String> keys = bundle.keySet();
                 for (Field field : fields) {
                     Object v = null;
-                    if (bundles.contains(field.getName())) {
+                    if (keys.contains(field.getName())) {
                         if (field.getType() == int.class) {
                             v = bundle.getInt(field.getName());
                         } else if (field.getType() == String.class) {
@@ -205,11 +205,11 @@ public enum RefType {
     /**
      * The field must be static, because it is set with a null receiver. Always returns null.
      */
-    public Object setField(Class refField, Field field) {
+    public Object setField(Class refClass, Field field) {
         try {
-            field.set(null, constructor.newInstance(refField, field));
+            field.set(null, constructor.newInstance(refClass, field));
         } catch (Exception e) {
-            Log.e("RefClass", "setField: " + refField + " " + field);
+            Log.e("RefClass", "setField: " + refClass + " " + field);
         }
         return null;
     }

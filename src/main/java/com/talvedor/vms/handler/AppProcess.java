@@ -315,7 +315,7 @@ public final class AppProcess {
             redirector = new PathRedirector(config);
             redirector.setup();
             initSystemHooks();
-            RefType.valueProcess(Build.class, null, appRequest.getConfig().getConfigBundle());
+            RefType.setFieldsFromBundle(Build.class, null, appRequest.getConfig().getConfigBundle());
         }
     }
 
