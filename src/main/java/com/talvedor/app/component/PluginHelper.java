@@ -61,7 +61,7 @@ public class PluginHelper extends ContentProvider {
     }
 
     private static String getAuthority() {
-        return HostContext.getInstance().getHelperProcessName();
+        return HostContext.getInstance().getHelperAuthority();
     }
 
     public static Bundle requestPathUris(String path) {

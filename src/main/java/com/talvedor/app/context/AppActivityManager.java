@@ -39,7 +39,7 @@ public interface AppActivityManager {
 
     ComponentName getCallingComponentName(int userId,IBinder token);
 
-    int startActivities(Intent[] intents,String[] resolveType,IBinder resultTo,Bundle options,IBinder binder);
+    int startActivities(Intent[] intents,String[] resolveType,IBinder resultTo,Bundle options,IBinder processToken);
 
      AppRequest startComponent(ResolveInfo resolveInfo, int userId, int callingUid);
 

@@ -139,7 +139,7 @@ public class CoreServiceConnection implements ServiceConnection {
             }
             // This fallback result is returned directly and is not stored through
             // ServiceLocator.setSystemContext.
-            systemContext = HostContext.getInstance().callProvider(HostContext.getInstance().getCoreServiceClass(), "get", "service", new Bundle(), 3);
+            systemContext = HostContext.getInstance().callProvider(HostContext.getInstance().getCoreProviderAuthority(), "get", "service", new Bundle(), 3);
             if(systemContext!=null)
                 return systemContext;
             synchronized (this) {

@@ -119,13 +119,13 @@ public class DockerConstants {
 
     public static String KEY_FILL_IN_INTENT = "docker_fillin_intent";
 
-    public static String CORE_PROVIDER_CLASS = ".docker.service.CoreProvider";
+    public static String CORE_PROVIDER_AUTHORITY = ".docker.service.CoreProvider";
 
     public static String KEY_PROVIDER = "docker_Provider";
 
     public static String KEY_CONFIG_APP = "docker_configApp";
 
-    public static String PLUGIN_HELPER_CLASS = ".docker.service.plugin_helper";
+    public static String PLUGIN_HELPER_AUTHORITY = ".docker.service.plugin_helper";
 
     public static String KEY_INTENT = "docker_intent";
 

@@ -357,10 +357,10 @@ public final class HostContext extends AppContext implements AppEventNotify {
     }
 
     /**
-     * The helper process is named after the plugin package, not the host package.
+     * The helper authority is named after the plugin package, not the host package.
      */
-    public String getHelperProcessName() {
-        return getPluginPackage() + DockerConstants.PLUGIN_HELPER_CLASS;
+    public String getHelperAuthority() {
+        return getPluginPackage() + DockerConstants.PLUGIN_HELPER_AUTHORITY;
     }
 
     public String getPluginPackage() {
@@ -371,8 +371,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return packageManager;
     }
 
-    public String getCoreServiceClass() {
-        return getHostPackage() + DockerConstants.CORE_PROVIDER_CLASS;
+    public String getCoreProviderAuthority() {
+        return getHostPackage() + DockerConstants.CORE_PROVIDER_AUTHORITY;
     }
 
     public String[] getSharedLibraryFiles() {
