@@ -283,7 +283,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return file;
     }
 
-    public static File getPluginDir(int userId, String pkgName) {
+    public static File getDeviceDataDir(int userId, String pkgName) {
         return ensureDir(new File(getUserDeDir(userId), pkgName));
     }
 

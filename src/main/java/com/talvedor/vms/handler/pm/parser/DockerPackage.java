@@ -450,7 +450,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         String apkPath = this.getCodePath();
         applicationInfo.dataDir = HostContext.getUserAppFile(applicationInfo.packageName, userId)
                 .getPath();
-        String libPath = HostContext.getPluginDir(userId, applicationInfo.packageName).getPath();
+        String libPath = HostContext.getDeviceDataDir(userId, applicationInfo.packageName).getPath();
 
         if (isStopped()) {
             // String.replace swaps every occurrence of the host package name for the plugin
