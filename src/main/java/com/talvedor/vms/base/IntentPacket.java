@@ -73,7 +73,7 @@ public class IntentPacket {
 	public ResolveInfo resolveInfo;
 
 	/** Binders carried along with the intent */
-	public IBinder binder, secondaryBinder;
+	public IBinder binder, resultTo;
 
 	/** Intent request code */
 	public int requestCode;
@@ -85,7 +85,7 @@ public class IntentPacket {
 	public String targetPackage;
 
 	/** Result target name */
-	public String targetClass;
+	public String resultWho;
 
 	/** Source extras */
 	public Bundle extras;
@@ -128,13 +128,13 @@ public class IntentPacket {
 	/**
 	 * Wraps a fill-in intent with its binder, result target and flags.
 	 */
-	public IntentPacket(Intent intent, int userId, IBinder binder,
-			String targetClass, int request, Bundle bundle, int requestCode,
+	public IntentPacket(Intent intent, int userId, IBinder resultTo,
+			String resultWho, int request, Bundle bundle, int requestCode,
 			int extraFlags) {
 		// flagMask stays 0, so when read back, the masking step clears extraFlags to 0.
 		this.targetIntent = intent;
-		this.secondaryBinder = binder;
-		this.targetClass = targetClass;
+		this.resultTo = resultTo;
+		this.resultWho = resultWho;
 		this.request = request;
 		this.extras = bundle;
 		this.requestCode = requestCode;
@@ -175,7 +175,7 @@ public class IntentPacket {
 				DockerConstants.KEY_REQUEST_CODE, 0);
 		this.userId = intent.getIntExtra(DockerConstants.KEY_USER_ID,
 				0);
-		this.targetClass = intent.getStringExtra(DockerConstants.KEY_RESULT_WHO);
+		this.resultWho = intent.getStringExtra(DockerConstants.KEY_RESULT_WHO);
 		this.extras = intent.getBundleExtra(DockerConstants.KEY_BUNDLE);
 		this.request = intent.getIntExtra(DockerConstants.KEY_REQUEST,
 				0);
@@ -205,7 +205,7 @@ public class IntentPacket {
 
 		if (bindings != null) {
 			this.binder = bindings.getBinder(DockerConstants.KEY_BINDER);
-			this.secondaryBinder = bindings.getBinder(DockerConstants.KEY_RESULT);
+			this.resultTo = bindings.getBinder(DockerConstants.KEY_RESULT);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class IntentPacket {
 		this.requestCode = input.getInt(DockerConstants.KEY_REQUEST_CODE,
 				0);
 		this.userId = input.getInt(DockerConstants.KEY_USER_ID, 0);
-		this.targetClass = input.getString(DockerConstants.KEY_RESULT_WHO);
+		this.resultWho = input.getString(DockerConstants.KEY_RESULT_WHO);
 		this.extras = input.getBundle(DockerConstants.KEY_BUNDLE);
 		this.request = input.getInt(DockerConstants.KEY_REQUEST, 0);
 
@@ -249,7 +249,7 @@ public class IntentPacket {
 		// Unlike the intent form, the binders sit directly in the bundle, as writeToBundle puts
 		// them.
 		this.binder = input.getBinder(DockerConstants.KEY_BINDER);
-		this.secondaryBinder = input.getBinder(DockerConstants.KEY_RESULT);
+		this.resultTo = input.getBinder(DockerConstants.KEY_RESULT);
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class IntentPacket {
 		intent.putExtra(DockerConstants.KEY_USER_ID, this.userId);
 
 		intent.putExtra(DockerConstants.KEY_RESULT_WHO,
-				this.targetClass);
+				this.resultWho);
 		intent.putExtra(DockerConstants.KEY_BUNDLE, this.extras);
 		intent.putExtra(DockerConstants.KEY_REQUEST, this.request);
 		intent.putExtra(
@@ -445,7 +445,7 @@ public class IntentPacket {
 		bind.putBinder(DockerConstants.KEY_BINDER,
 				this.binder);
 		bind.putBinder(DockerConstants.KEY_RESULT,
-				this.secondaryBinder);
+				this.resultTo);
 
 		// Add bindings
 		intent.putExtra(DockerConstants.KEY_BINDER, bind);
@@ -495,7 +495,7 @@ public class IntentPacket {
 
 		bundle.putString(
 				DockerConstants.KEY_RESULT_WHO,
-				this.targetClass);
+				this.resultWho);
 		bundle.putBundle(DockerConstants.KEY_BUNDLE,
 				this.extras);
 		bundle.putInt(DockerConstants.KEY_REQUEST, this.request);
@@ -509,7 +509,7 @@ public class IntentPacket {
 				this.binder);
 		bundle.putBinder(
 				DockerConstants.KEY_RESULT,
-				this.secondaryBinder);
+				this.resultTo);
 
 		return bundle;
 	}
@@ -694,14 +694,14 @@ public class IntentPacket {
 	 * call intent when none is given.
 	 */
 	public static Intent buildWrappedIntent(Intent callIntent, int userId,
-						   Intent targetIntent, IBinder sender, String resultWho,
+						   Intent targetIntent, IBinder resultTo, String resultWho,
 						   int request, Bundle bundle, int requestCode,
 						   int extraFlags) {
 		if (callIntent == null) {
 			callIntent = new Intent();
 		}
 		// requestCode becomes the fillIn flags when the packet is read back.
-		IntentPacket obj = new IntentPacket(targetIntent, userId, sender, resultWho,
+		IntentPacket obj = new IntentPacket(targetIntent, userId, resultTo, resultWho,
 				request, bundle, requestCode, extraFlags);
 		return obj.writeToIntent(callIntent);
 	}
