@@ -64,7 +64,7 @@ public class IntentPacket {
 	public Intent intent;
 
 	/** Preloaded intent to fill in the source */
-	public Intent targetIntent;
+	public Intent fillInIntent;
 
 	/** Override of masked fillIn flags */
 	public int extraFlags, flagMask;
@@ -132,7 +132,7 @@ public class IntentPacket {
 			String resultWho, int request, Bundle bundle, int requestCode,
 			int extraFlags) {
 		// flagMask stays 0, so when read back, the masking step clears extraFlags to 0.
-		this.targetIntent = intent;
+		this.fillInIntent = intent;
 		this.resultTo = resultTo;
 		this.resultWho = resultWho;
 		this.request = request;
@@ -162,7 +162,7 @@ public class IntentPacket {
 
 		this.intent = intent
 				.getParcelableExtra(DockerConstants.KEY_INTENT);
-		this.targetIntent = intent
+		this.fillInIntent = intent
 				.getParcelableExtra(DockerConstants.KEY_FILL_IN_INTENT);
 		this.resolveInfo = intent
 				.getParcelableExtra(DockerConstants.KEY_COMPONENT);
@@ -180,12 +180,12 @@ public class IntentPacket {
 		this.request = intent.getIntExtra(DockerConstants.KEY_REQUEST,
 				0);
 
-		if (this.targetIntent != null) {
+		if (this.fillInIntent != null) {
 
-			// fillIn merges targetIntent into intent, using requestCode as the fillIn flags. It
+			// fillIn merges fillInIntent into intent, using requestCode as the fillIn flags. It
 			// needs KEY_INTENT to be present whenever KEY_FILL_IN_INTENT is. It runs before the
 			// flag step so the mask applies to the merged flags.
-			this.intent.fillIn(targetIntent, requestCode);
+			this.intent.fillIn(fillInIntent, requestCode);
 			this.extraFlags = intent.getIntExtra(
 					DockerConstants.KEY_FLAG_MASK, 0);
 			// URI grant flags are never taken over from the mask
@@ -219,7 +219,7 @@ public class IntentPacket {
 
 		this.intent = input
 				.getParcelable(DockerConstants.KEY_INTENT);
-		this.targetIntent = input
+		this.fillInIntent = input
 				.getParcelable(DockerConstants.KEY_FILL_IN_INTENT);
 		this.resolveInfo = input
 				.getParcelable(DockerConstants.KEY_COMPONENT);
@@ -235,9 +235,9 @@ public class IntentPacket {
 		this.extras = input.getBundle(DockerConstants.KEY_BUNDLE);
 		this.request = input.getInt(DockerConstants.KEY_REQUEST, 0);
 
-		if (this.targetIntent != null) {
+		if (this.fillInIntent != null) {
 			// As in the intent form, KEY_INTENT must be set whenever a fill-in intent is.
-			this.intent.fillIn(targetIntent, requestCode);
+			this.intent.fillIn(fillInIntent, requestCode);
 			this.extraFlags = input.getInt(DockerConstants.KEY_FLAG_MASK, 0);
 			// URI grant flags are never taken over from the mask
 			this.flagMask = input.getInt(DockerConstants.KEY_FLAG_MASK_ALT, 0) & ~0xc3;
@@ -416,7 +416,7 @@ public class IntentPacket {
 		// IntentPacket(Intent).
 		intent.putExtra(DockerConstants.KEY_INTENT, this.intent);
 		intent.putExtra(DockerConstants.KEY_FILL_IN_INTENT,
-				this.targetIntent);
+				this.fillInIntent);
 		intent.putExtra(DockerConstants.KEY_COMPONENT,
 				this.resolveInfo);
 		intent.putExtra(DockerConstants.KEY_PACKAGE,
@@ -477,7 +477,7 @@ public class IntentPacket {
 	public Bundle writeToBundle(Bundle bundle) {
 		bundle.putParcelable(DockerConstants.KEY_INTENT, this.intent);
 		bundle.putParcelable(DockerConstants.KEY_FILL_IN_INTENT,
-				this.targetIntent);
+				this.fillInIntent);
 		bundle.putParcelable(
 				DockerConstants.KEY_COMPONENT,
 				this.resolveInfo);
@@ -694,14 +694,14 @@ public class IntentPacket {
 	 * call intent when none is given.
 	 */
 	public static Intent buildWrappedIntent(Intent callIntent, int userId,
-						   Intent targetIntent, IBinder resultTo, String resultWho,
+						   Intent fillInIntent, IBinder resultTo, String resultWho,
 						   int request, Bundle bundle, int requestCode,
 						   int extraFlags) {
 		if (callIntent == null) {
 			callIntent = new Intent();
 		}
 		// requestCode becomes the fillIn flags when the packet is read back.
-		IntentPacket obj = new IntentPacket(targetIntent, userId, resultTo, resultWho,
+		IntentPacket obj = new IntentPacket(fillInIntent, userId, resultTo, resultWho,
 				request, bundle, requestCode, extraFlags);
 		return obj.writeToIntent(callIntent);
 	}
