@@ -722,7 +722,7 @@ public class IntentPacket {
 		// Working on a copy keeps later edits to raw out of the packet.
 		Intent late = new Intent(raw);
 		Intent connect = new Intent();
-		IntentPacket pendingIntent = new IntentPacket(late, target,
+		IntentPacket packet = new IntentPacket(late, target,
 				userId, binder);
 		connect.setComponent(originComponent);
 
@@ -746,7 +746,7 @@ public class IntentPacket {
 			}
 		}
 
-		return pendingIntent.writeToIntent(connect);
+		return packet.writeToIntent(connect);
 	}
 
 	/**
@@ -770,9 +770,9 @@ public class IntentPacket {
 		ipcIntent.setAction(target);
 		ipcIntent.setType(dataType);
 
-		IntentPacket pendingIntent = new IntentPacket(rawIntent, resolveInfo,
+		IntentPacket packet = new IntentPacket(rawIntent, resolveInfo,
 				userId, binder, requestCode);
-		return pendingIntent.writeToIntent(ipcIntent);
+		return packet.writeToIntent(ipcIntent);
 	}
 
 	/**
@@ -869,9 +869,9 @@ public class IntentPacket {
 			intent.setAction(action);
 		}
 		// KEY_REQUEST_CODE is written as 0.
-		IntentPacket old = new IntentPacket(input, targetPkg,
+		IntentPacket packet = new IntentPacket(input, targetPkg,
 				userId, null, 0);
-		return old.writeToIntent(intent);
+		return packet.writeToIntent(intent);
 	}
 
 	/**
