@@ -683,8 +683,8 @@ public class IntentPacket {
 	 * Writes a packet for the call intent into the target intent.
 	 */
 	public static Intent wrapTargetIntent(Intent targetIntent, Intent callIntent,
-			String target, int userId, int requestCode) {
-		targetIntent = new IntentPacket(callIntent, target, userId,
+			String targetPackage, int userId, int requestCode) {
+		targetIntent = new IntentPacket(callIntent, targetPackage, userId,
 				requestCode).writeToIntent(targetIntent);
 		return targetIntent;
 	}
@@ -755,19 +755,19 @@ public class IntentPacket {
 	 */
 	public static Intent buildComponentIntent(Intent rawIntent,
 			ResolveInfo resolveInfo, int userId, ComponentName component,
-			String target, IBinder binder, int requestCode) {
+			String action, IBinder binder, int requestCode) {
 
 		Intent ipcIntent = new Intent();
 		ipcIntent.setComponent(component);
 		String dataType = getComponentName(resolveInfo).flattenToString();
 		// This is a plain substring test on the action.
-		if (target.contains("bind")) {
+		if (action.contains("bind")) {
 			// bind requests get a type unique to this process and user
 			dataType = String.format(Locale.ENGLISH, "%s/%d/%d", dataType,
 					android.os.Process.myPid(), userId);
 		}
 
-		ipcIntent.setAction(target);
+		ipcIntent.setAction(action);
 		ipcIntent.setType(dataType);
 
 		IntentPacket packet = new IntentPacket(rawIntent, resolveInfo,
