@@ -358,9 +358,9 @@ public class PluginHelper extends ContentProvider {
         return false;
     }
 
-    public static void requestDeletePackage(String pluginPackage) {
+    public static void requestDeletePackage(String packageName) {
         Bundle bundle = new Bundle();
-        bundle.putString(DockerConstants.KEY_PACKAGE, pluginPackage);
+        bundle.putString(DockerConstants.KEY_PACKAGE, packageName);
         HostContext.getInstance().callProvider(getAuthority(), methodNames[8], null, bundle, 1);
     }
 
