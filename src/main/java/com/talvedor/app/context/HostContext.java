@@ -545,8 +545,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
     /**
      * true checks the plugin package, and false checks the host package.
      */
-    public boolean hasPermission(boolean hostOrPlugin, String permission) {
-        String packageName = hostOrPlugin ? getPluginPackage() : getPackageName();
+    public boolean hasPermission(boolean isPlugin, String permission) {
+        String packageName = isPlugin ? getPluginPackage() : getPackageName();
         return getPackageManager().checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -574,8 +574,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         }
     }
 
-    public String getPackageNameFor(boolean hostOrPlugin) {
-        return hostOrPlugin ? getPluginPackage() : getPackageName();
+    public String getPackageNameFor(boolean isPlugin) {
+        return isPlugin ? getPluginPackage() : getPackageName();
     }
 
     public void postWork(Runnable runnable) {
