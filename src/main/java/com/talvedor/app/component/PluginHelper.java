@@ -61,7 +61,7 @@ public class PluginHelper extends ContentProvider {
     }
 
     private static String getAuthority() {
-        return HostContext.getInstance().getHelperProcessName();
+        return HostContext.getInstance().getHelperAuthority();
     }
 
     public static Bundle requestPathUris(String path) {
@@ -111,7 +111,7 @@ public class PluginHelper extends ContentProvider {
                 }
                 File libDir = HostContext.getLibDir(packageName);
                 HostContext.getInstance();
-                PackageFileInstaller.installFile(apkFile, libDir, HostContext.getProcessName());
+                PackageFileInstaller.installFile(apkFile, libDir, HostContext.getPrimaryAbi());
 
                 // Preload the copied apk so its dex is optimized before first use
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -358,9 +358,9 @@ public class PluginHelper extends ContentProvider {
         return false;
     }
 
-    public static void requestDeletePackage(String pluginPackage) {
+    public static void requestDeletePackage(String packageName) {
         Bundle bundle = new Bundle();
-        bundle.putString(DockerConstants.KEY_PACKAGE, pluginPackage);
+        bundle.putString(DockerConstants.KEY_PACKAGE, packageName);
         HostContext.getInstance().callProvider(getAuthority(), methodNames[8], null, bundle, 1);
     }
 

@@ -71,7 +71,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
 
     private static volatile List pluginList = null;
 
-    private static String processName;
+    private static String primaryAbi;
 
     private static HostContext INSTANCE;
 
@@ -162,8 +162,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return ensureDir(new File(getSystemDir(), ".session_dir"));
     }
 
-    public static String getProcessName() {
-        return processName;
+    public static String getPrimaryAbi() {
+        return primaryAbi;
     }
 
     public static List getPluginList() {
@@ -283,7 +283,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return file;
     }
 
-    public static File getPluginDir(int userId, String pkgName) {
+    public static File getDeviceDataDir(int userId, String pkgName) {
         return ensureDir(new File(getUserDeDir(userId), pkgName));
     }
 
@@ -313,8 +313,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         FileUtils.deleteRecursively(getPackageDir(pkgName));
     }
 
-    public static void setProcessName(String processName) {
-        HostContext.processName = processName;
+    public static void setPrimaryAbi(String abi) {
+        HostContext.primaryAbi = abi;
     }
 
     public String getBadgeAction() {
@@ -357,10 +357,10 @@ public final class HostContext extends AppContext implements AppEventNotify {
     }
 
     /**
-     * The helper process is named after the plugin package, not the host package.
+     * The helper authority is named after the plugin package, not the host package.
      */
-    public String getHelperProcessName() {
-        return getPluginPackage() + DockerConstants.PLUGIN_HELPER_CLASS;
+    public String getHelperAuthority() {
+        return getPluginPackage() + DockerConstants.PLUGIN_HELPER_AUTHORITY;
     }
 
     public String getPluginPackage() {
@@ -371,8 +371,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return packageManager;
     }
 
-    public String getCoreServiceClass() {
-        return getHostPackage() + DockerConstants.CORE_PROVIDER_CLASS;
+    public String getCoreProviderAuthority() {
+        return getHostPackage() + DockerConstants.CORE_PROVIDER_AUTHORITY;
     }
 
     public String[] getSharedLibraryFiles() {
@@ -516,13 +516,13 @@ public final class HostContext extends AppContext implements AppEventNotify {
         return isInstalled;
     }
 
-    public Resources getPluginResources(String packageName) throws Resources.NotFoundException {
-        if (packageName == null) {
-            throw new Resources.NotFoundException(packageName);
+    public Resources getPluginResources(String apkPath) throws Resources.NotFoundException {
+        if (apkPath == null) {
+            throw new Resources.NotFoundException(apkPath);
         }
 
 
-        AssetManager assets = AssetManagerHelper.createAssetManager(packageName);
+        AssetManager assets = AssetManagerHelper.createAssetManager(apkPath);
 
         Resources res = getResources();
 
@@ -545,8 +545,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
     /**
      * true checks the plugin package, and false checks the host package.
      */
-    public boolean hasPermission(boolean hostOrPlugin, String permission) {
-        String packageName = hostOrPlugin ? getPluginPackage() : getPackageName();
+    public boolean hasPermission(boolean isPlugin, String permission) {
+        String packageName = isPlugin ? getPluginPackage() : getPackageName();
         return getPackageManager().checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -574,8 +574,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
         }
     }
 
-    public String getPackageNameFor(boolean hostOrPlugin) {
-        return hostOrPlugin ? getPluginPackage() : getPackageName();
+    public String getPackageNameFor(boolean isPlugin) {
+        return isPlugin ? getPluginPackage() : getPackageName();
     }
 
     public void postWork(Runnable runnable) {
@@ -657,7 +657,7 @@ public final class HostContext extends AppContext implements AppEventNotify {
 
     /**
      * Only the main process runs host init and writes the default webview config, and only when
-     * the file does not exist yet. If the framework is not running, CoreService is started;
+     * the file does not exist yet. Outside a stub process, CoreService is started;
      * otherwise the saved webview package is handed to IntentPacket.
      */
     public void startHostApplication(ApplicationLisener applicationLisener) {
@@ -668,8 +668,8 @@ public final class HostContext extends AppContext implements AppEventNotify {
                 Config.save(webViewConfigFile);
             }
         }
-        if (!isRunning()) {
-            ServiceLocator.forwardIntent(new Intent(this, CoreService.class));
+        if (!isStubProcess()) {
+            ServiceLocator.setServiceIntent(new Intent(this, CoreService.class));
         } else {
             Config load = Config.load(getWebViewConfigFile());
             if (load != null) {
@@ -680,11 +680,11 @@ public final class HostContext extends AppContext implements AppEventNotify {
     }
 
     /**
-     * Locale.ENGLISH keeps the user id in ASCII digits. For example, user 3 gives
+     * Locale.ENGLISH keeps the slot in ASCII digits. For example, slot 3 gives
      * "<package>.EnterProcess3".
      */
-    public String getEnterProcessName(int userId, boolean isService) {
-        return String.format(Locale.ENGLISH, "%s%s%d", isService ? getPluginPackage() : getPackageName(), DockerConstants.ENTER_PROCESS_SUFFIX, userId);
+    public String getEnterProcessName(int vpid, boolean isPlugin) {
+        return String.format(Locale.ENGLISH, "%s%s%d", isPlugin ? getPluginPackage() : getPackageName(), DockerConstants.ENTER_PROCESS_SUFFIX, vpid);
     }
 
     /**

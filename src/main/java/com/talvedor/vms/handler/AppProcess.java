@@ -117,7 +117,7 @@ public final class AppProcess {
             VmRuntime.setTargetSdk(baseEnv.getApplicationInfo().targetSdkVersion);
 
             SystemHooks.apply();
-            RefField.of(Build.class, "SUPPORTED_ABIS").setValue(abiMap.get(HostContext.getProcessName()));
+            RefField.of(Build.class, "SUPPORTED_ABIS").setValue(abiMap.get(HostContext.getPrimaryAbi()));
             ActivityThreadHelper.wrapProviderInterfaces();
             Log.e(TAG, "startConfig  finish");
 
@@ -218,7 +218,7 @@ public final class AppProcess {
         ActivityInfo info = packet.resolveInfo.activityInfo;
         // False means the process is not configured yet. checkProcess has then already requeued
         // the launch message.
-        if (!checkProcess(message, info, packet.flags)) {
+        if (!checkProcess(message, info, packet.userId)) {
             return false;
         }
         intent.setExtrasClassLoader(baseEnv.getClassLoader());
@@ -315,7 +315,7 @@ public final class AppProcess {
             redirector = new PathRedirector(config);
             redirector.setup();
             initSystemHooks();
-            RefType.valueProcess(Build.class, null, appRequest.getConfig().getConfigBundle());
+            RefType.setFieldsFromBundle(Build.class, null, appRequest.getConfig().getConfigBundle());
         }
     }
 

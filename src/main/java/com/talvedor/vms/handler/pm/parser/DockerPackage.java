@@ -34,7 +34,7 @@ import com.talvedor.DockerApi;
 import com.talvedor.app.component.PluginHelper;
 import com.talvedor.app.context.HostContext;
 import com.talvedor.vms.android.AndroidSdk;
-import com.talvedor.vms.android.MessageHook;
+import com.talvedor.vms.android.ServiceMetadataParser;
 import com.talvedor.vms.android.PackageFileInstaller;
 import com.talvedor.vms.android.content.AppPaths;
 import com.talvedor.vms.android.content.PackageParserRef;
@@ -450,7 +450,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         String apkPath = this.getCodePath();
         applicationInfo.dataDir = HostContext.getUserAppFile(applicationInfo.packageName, userId)
                 .getPath();
-        String libPath = HostContext.getPluginDir(userId, applicationInfo.packageName).getPath();
+        String libPath = HostContext.getDeviceDataDir(userId, applicationInfo.packageName).getPath();
 
         if (isStopped()) {
             // String.replace swaps every occurrence of the host package name for the plugin
@@ -485,7 +485,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                 // package's lib dir.
                 PackageFileInstaller.installFile(apk,
                         HostContext.getLibDir(packageName),
-                        HostContext.getProcessName());
+                        HostContext.getPrimaryAbi());
                 return localApk;
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
@@ -546,7 +546,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                             && type != XmlPullParser.START_TAG) {
                     }
                     if ("sync-adapter".equals(parser.getName())) {
-                        SyncAdapterType adapterType = MessageHook.parseSyncAdapterType(resources, attrs);
+                        SyncAdapterType adapterType = ServiceMetadataParser.parseSyncAdapterType(resources, attrs);
                         if (adapterType != null) {
                             // Keyed as "accountType/authority", e.g.
                             // "com.example.account/com.example.provider". A later service with the
@@ -583,7 +583,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
 
         // setNativePaths sees the host-side lib dir, already rewritten for stopped packages. The
         // override from installInfo below comes after this call and is not passed through it.
-        AppPaths.setNativePaths(applicationInfo, HostContext.getProcessName());
+        AppPaths.setNativePaths(applicationInfo, HostContext.getPrimaryAbi());
 
         List<String> libs = new LinkedList<>();
         // Split apks and the installed library dir are taken over only when this package is
@@ -596,11 +596,11 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             }
             applicationInfo.splitPublicSourceDirs = installInfo.splitPublicSourceDirs;
             applicationInfo.splitSourceDirs = installInfo.splitSourceDirs;
-            String foundBestMatchLib = AppPaths.getInstalledProcessName(installInfo);
+            String foundBestMatchLib = AppPaths.getPrimaryCpuAbi(installInfo);
             // The installed library dir replaces the host one when the best match reported for the
             // install info equals this process name, ignoring case, or when the package is
             // stopped.
-            if (HostContext.getProcessName().equalsIgnoreCase(foundBestMatchLib) || isStopped()) {
+            if (HostContext.getPrimaryAbi().equalsIgnoreCase(foundBestMatchLib) || isStopped()) {
                 applicationInfo.nativeLibraryDir = installInfo.nativeLibraryDir;
             }
         }
@@ -781,7 +781,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                             && type != XmlPullParser.START_TAG) {
                     }
                     if ("account-authenticator".equals(parser.getName())) {
-                        AuthenticatorDescription authenticatorDescription = MessageHook.parseAuthenticatorDescription(
+                        AuthenticatorDescription authenticatorDescription = ServiceMetadataParser.parseAuthenticatorDescription(
                                 resources, service.info.packageName, attrs);
                         if (authenticatorDescription != null) {
                             AuthenticatorInfo info = new AuthenticatorInfo(authenticatorDescription,
