@@ -45,7 +45,7 @@ public class AppRequest implements Parcelable {
     public boolean useHelperProcess;
 
     /**
-     * The guest's uid for its user (PackageConfig.getUserStatus).
+     * The guest's uid for its user (PackageConfig.getUid).
      */
     public int uid;
 

@@ -6,15 +6,15 @@ import com.talvedor.vms.handler.pm.parser.UserConfig;
  * State for users inside the container, keyed by the ids that getUserIds returns.
  */
 public interface UserStateStore {
-    void setUserFlags(int uid, boolean partial, boolean ephemeral, boolean guestToRemove);
+    void setUserFlags(int userId, boolean installed, boolean stopped, boolean enabled);
 
-    boolean isUserEnabled(int uid);
+    boolean isUserEnabled(int userId);
 
     int[] getUserIds();
 
     void removeUser(int userId);
 
-    int getUserStatus(int uid);
+    int getUid(int userId);
 
     UserConfig getUserConfig(int userId);
 }

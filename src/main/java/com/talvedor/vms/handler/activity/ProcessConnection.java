@@ -83,7 +83,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         super(context);
         this.hostContext = context;
         appInfo = info.applicationInfo;
-        uid = config.getUserStatus(userId);
+        uid = config.getUid(userId);
         this.vpid = vpid;
         this.index = index;
         this.processName = info.processName;
@@ -103,7 +103,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
 
     public void init(ComponentInfo info, int userId, int index, PackageConfig config, AppConfig appConfig, List<ProviderInfo> providerInfos){
         this.appInfo = info.applicationInfo;
-        this.uid = config.getUserStatus(userId);
+        this.uid = config.getUid(userId);
         this.index = index;
         this.packageName = appInfo.packageName;
         this.processName = info.processName;

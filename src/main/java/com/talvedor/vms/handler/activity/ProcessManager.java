@@ -638,7 +638,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		}
 		Log.e(TAG , "startProcess started: " + info.processName +"　dockerId："+docker);
 		pkg.setUserInstalled(docker,true);
-		int appId = pkg.getUserStatus(docker);
+		int appId = pkg.getUid(docker);
 
 		// the host's core_service process must never be started from here
 		if (info.packageName.equals(hostContext.getPackageName()) && info.processName.contains(

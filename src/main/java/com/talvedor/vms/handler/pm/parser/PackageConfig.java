@@ -32,7 +32,7 @@ public class PackageConfig implements UserStateStore,Parcelable{
      */
     public String packageName;
     /**
-     * The version code of the package.
+     * The app id of the package, the per-user part of its uid.
      */
     public int appId;
     /**
@@ -80,7 +80,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
     }
 
     @Override
-    public int getUserStatus(int userId) {
+    public int getUid(int userId) {
         return HostContext.getInstance().getIdFor(userId,getAppId());
     }
 
