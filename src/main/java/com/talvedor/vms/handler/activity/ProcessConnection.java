@@ -88,7 +88,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         this.index = index;
         this.processName = info.processName;
         this.packageName = appInfo.packageName;
-        this.useHelperProcess = config.isStopped();
+        this.useHelperProcess = config.isRunOnPlugin();
         this.publicSourceDir = appInfo.publicSourceDir;
         this.running = true;
         this.enabledForUser = config.isEnabled();
@@ -107,7 +107,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         this.index = index;
         this.packageName = appInfo.packageName;
         this.processName = info.processName;
-        this.useHelperProcess = config.isStopped();
+        this.useHelperProcess = config.isRunOnPlugin();
         this.label =config.getLabel(userId);
         this.enabled = config.isEnabled();
         this.publicSourceDir = appInfo.publicSourceDir;

@@ -522,14 +522,14 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 	/**
-	 * Picks the plugin pool when pkg.isStopped() is true, and takes its oldest entry. The entry is
+	 * Picks the plugin pool when pkg.isRunOnPlugin() is true, and takes its oldest entry. The entry is
 	 * unregistered under its blank identity before init changes its name and app id, then
 	 * registered again under the new identity. Both pools are refilled afterwards. Returns null
 	 * when the pool is empty.
 	 */
 	ProcessConnection startProcessFromCache(ComponentInfo info, int docker, int callingUid, PackageConfig pkg,
 			AppConfig config, List<ProviderInfo> providers) {
-		List<ProcessConnection> cache = pkg.isStopped()?pluginCache:appCache;
+		List<ProcessConnection> cache = pkg.isRunOnPlugin()?pluginCache:appCache;
 		ProcessConnection ptr = null;
 		synchronized (lock) {
 			if (cache.size() > 0) {

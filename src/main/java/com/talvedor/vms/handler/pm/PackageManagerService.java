@@ -615,7 +615,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     @Override
     public boolean isRunOnPlugin(String appPkg) {
         PackageConfig config = getPackage(appPkg);
-        return ((config != null) && config.isStopped());
+        return ((config != null) && config.isRunOnPlugin());
     }
 
     public void notifyPackageAdd(DockerPackage config) {
@@ -705,7 +705,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      */
     public boolean removePackageAsUser(DockerPackage config, int dockerId) {
         boolean success = false;
-        if (config.isStopped()) {
+        if (config.isRunOnPlugin()) {
             success = PluginHelper.uninstallApp(config.packageName, dockerId);
         } else {
             success = config.deleteUserData(dockerId);
@@ -986,11 +986,11 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         }
 
         Set<String> abis = ApkAbiUtils.readApkAbis(apkFile.getPath());
-        // Packages whose ABIs the current process cannot run are marked stopped and run through
+        // Packages whose ABIs the current process cannot run are marked to run through
         // the plugin. The plugin must be installed and start, or the install aborts before
         // anything is written.
-        packageInfo.setStopped(ApkAbiUtils.isAbiUnsupported(HostContext.getProcessName(), abis));
-        if (packageInfo.isStopped() && (!context.isPluginInstalled() || !PluginHelper.startPlugin())) {
+        packageInfo.setRunOnPlugin(ApkAbiUtils.isAbiUnsupported(HostContext.getProcessName(), abis));
+        if (packageInfo.isRunOnPlugin() && (!context.isPluginInstalled() || !PluginHelper.startPlugin())) {
             Log.i(TAG, "doInstallPackage  package  " + packageInfo.packageName + "   is isRunOnPlugin but no plugin installed " + context.isPluginInstalled() + " " + PluginHelper.startPlugin());
             throw new UnsupportedOperationException(context.getString(R.string.plugin_not_install));
         }
@@ -1001,7 +1001,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                 throw new IllegalArgumentException(context.getString(R.string.app_not_exsit));
             }
         }
-        if (packageInfo.isStopped()) {
+        if (packageInfo.isRunOnPlugin()) {
             if (!fastInstall && !fixup) {
                 PluginHelper.copyFileToPlugin(apkFile.getPath(), packageInfo.packageName);
             }
@@ -1022,7 +1022,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
         // The dex is loaded once at install time, for non-plugin copies only. On O and later the
         // loader is built just for that and is only logged.
-        if (!packageInfo.isStopped() && !fastInstall) {
+        if (!packageInfo.isRunOnPlugin() && !fastInstall) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 DexClassLoader dexClassLoader = new DexClassLoader(installPath.getPath(), null, packageInfo.applicationInfo.nativeLibraryDir, getClass().getClassLoader());
                 Log.i(TAG, "opt dexfile " + dexClassLoader);
@@ -1037,12 +1037,12 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         if (notify) {
             sendPackageAddedBroadcast(packageInfo, -1);
         }
-        Log.i(TAG, "doInstallPackage  install success " + packageInfo.packageName + "   fastInstall: " + fastInstall + "　　isRunOnPlugin: " + packageInfo.isStopped());
+        Log.i(TAG, "doInstallPackage  install success " + packageInfo.packageName + "   fastInstall: " + fastInstall + "　　isRunOnPlugin: " + packageInfo.isRunOnPlugin());
         return 0;
     }
 
     private void deletePackageFiles(DockerPackage config) {
-        if (config.isStopped()) {
+        if (config.isRunOnPlugin()) {
             PluginHelper.requestDeletePackage(config.packageName);
         } else {
             HostContext.removeApp(config.packageName);

@@ -104,10 +104,10 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         if (old == null) {
             return;
         }
-        Log.e(TAG, "copyOldData: old.isRunOnPlugin " + old.isStopped());
-        Log.e(TAG, "copyOldData: new.isRunOnPlugin " + isStopped());
-        // Nothing moves unless the stopped state differs between the old and the new record.
-        if (old.isStopped() == isStopped()) {
+        Log.e(TAG, "copyOldData: old.isRunOnPlugin " + old.isRunOnPlugin());
+        Log.e(TAG, "copyOldData: new.isRunOnPlugin " + isRunOnPlugin());
+        // Nothing moves unless the run-on-plugin state differs between the old and the new record.
+        if (old.isRunOnPlugin() == isRunOnPlugin()) {
             return;
         }
         int[] installedUsers = old.getUserIds();
@@ -119,11 +119,11 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         }
         String path = HostContext.getInstance().getExternalCacheDir()
                 .getAbsolutePath();
-        // For each user that had the old package: when the new record is stopped, data is copied
+        // For each user that had the old package: when the new record runs on the plugin, data is copied
         // out through the host's external cache dir and handed to the plugin side; otherwise the
         // copy is started on the plugin side.
         for (int userId : installedUsers) {
-            if (this.stopped) {
+            if (this.runOnPlugin) {
                 Log.e(TAG, "copyOldData: start userId " + userId + " " + getPackageName());
                 DockerApi.copyAppData(getPackageName(), userId, path);
                 PluginHelper.sendPaste(userId, getPackageName(), path,
@@ -452,9 +452,9 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                 .getPath();
         String libPath = HostContext.getPluginDir(userId, applicationInfo.packageName).getPath();
 
-        if (isStopped()) {
+        if (isRunOnPlugin()) {
             // String.replace swaps every occurrence of the host package name for the plugin
-            // package name. A stopped package's data and library dirs therefore point into the
+            // package name. A plugin package's data and library dirs therefore point into the
             // plugin's storage, e.g. ".../<host name>/x" becomes ".../<plugin name>/x".
             applicationInfo.dataDir = applicationInfo.dataDir.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
             libPath = libPath.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
@@ -575,13 +575,13 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         applicationInfo.publicSourceDir = getCodePath();
         applicationInfo.sourceDir = getCodePath();
         applicationInfo.nativeLibraryDir = HostContext.getLibDir(packageName).getPath();
-        if (isStopped()) {
+        if (isRunOnPlugin()) {
             applicationInfo.nativeLibraryDir = applicationInfo.nativeLibraryDir.replace(
                     context.getPackageName(),
                     context.getPluginPackage());
         }
 
-        // setNativePaths sees the host-side lib dir, already rewritten for stopped packages. The
+        // setNativePaths sees the host-side lib dir, already rewritten for plugin packages. The
         // override from installInfo below comes after this call and is not passed through it.
         AppPaths.setNativePaths(applicationInfo, HostContext.getProcessName());
 
@@ -598,9 +598,9 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             applicationInfo.splitSourceDirs = installInfo.splitSourceDirs;
             String foundBestMatchLib = AppPaths.getInstalledProcessName(installInfo);
             // The installed library dir replaces the host one when the best match reported for the
-            // install info equals this process name, ignoring case, or when the package is
-            // stopped.
-            if (HostContext.getProcessName().equalsIgnoreCase(foundBestMatchLib) || isStopped()) {
+            // install info equals this process name, ignoring case, or when the package runs
+            // on the plugin.
+            if (HostContext.getProcessName().equalsIgnoreCase(foundBestMatchLib) || isRunOnPlugin()) {
                 applicationInfo.nativeLibraryDir = installInfo.nativeLibraryDir;
             }
         }

@@ -40,9 +40,9 @@ public class PackageConfig implements UserStateStore,Parcelable{
      */
     public boolean enabled;
     /**
-     * True if the package is stopped.
+     * True if the package runs on the plugin (its ABIs are not supported by the host process).
      */
-    public boolean stopped;
+    public boolean runOnPlugin;
     /**
      * The install time of the package.
      */
@@ -71,8 +71,8 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         version = CURRENT_VERSION;
     }
 
-    public void setStopped(boolean stopped) {
-        this.stopped = stopped;
+    public void setRunOnPlugin(boolean runOnPlugin) {
+        this.runOnPlugin = runOnPlugin;
     }
 
     public String getCodePath() {
@@ -99,8 +99,8 @@ private static final UserConfig DEFAULT_USER_CONFIG;
     public boolean isEnabled() {
         return enabled;
     }
-    public boolean isStopped() {
-        return stopped;
+    public boolean isRunOnPlugin() {
+        return runOnPlugin;
     }
     public boolean isInstalled(int userId) {
         return getUserConfig(userId).installed;
@@ -131,7 +131,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         dest.writeString(codePath);
         dest.writeInt(enabled ? 1 : 0);
         dest.writeSparseArray(userConfigs);
-        dest.writeInt(stopped ? 1 : 0);
+        dest.writeInt(runOnPlugin ? 1 : 0);
         dest.writeLong(installTime);
         dest.writeLong(updateTime);
     }
@@ -141,7 +141,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         packageName = other.packageName;
         appId = other.appId;
         enabled = other.enabled;
-        stopped = other.stopped;
+        runOnPlugin = other.runOnPlugin;
         // The SparseArray itself is shared, not copied. Later per-user changes through either
         // object are seen by both.
         userConfigs = other.userConfigs;
@@ -304,7 +304,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         // Any positive int reads as true, matching the 1/0 written by writeToParcel.
         enabled = in.readInt() > 0;
         userConfigs = in.readSparseArray(UserConfig.class.getClassLoader());
-        stopped = in.readInt() > 0;
+        runOnPlugin = in.readInt() > 0;
         installTime = in.readLong();
         updateTime = in.readLong();
     }
