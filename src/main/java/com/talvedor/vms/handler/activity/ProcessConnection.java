@@ -51,12 +51,12 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
      * names.
      */
     final Set<String> loadedNames = Collections.synchronizedSet(new HashSet<String>());
-    public int index;
+    public int callingUid;
     private long timestamp = 0;
     /**
-     * Starts false; markNotAlive() and reset() are the only places it changes.
+     * Starts false; clearStale() and reset() are the only places it changes.
      */
-    private volatile AtomicBoolean alive = new AtomicBoolean(false);
+    private volatile AtomicBoolean stale = new AtomicBoolean(false);
     private AtomicBoolean configuring = new AtomicBoolean(false);
     private volatile FutureTask<IBinder> startTask;
     ProcessListener listener;
@@ -78,14 +78,14 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         setPackageName(context.getPackageNameFor(useHelperProcess));
     }
 
-    public ProcessConnection(HostContext context,ProcessListener listener,ComponentInfo info,int userId,int vpid,int index,
+    public ProcessConnection(HostContext context,ProcessListener listener,ComponentInfo info,int userId,int vpid,int callingUid,
                       PackageConfig config, AppConfig appConfig,List<ProviderInfo> providerInfos) {
         super(context);
         this.hostContext = context;
         appInfo = info.applicationInfo;
         uid = config.getUid(userId);
         this.vpid = vpid;
-        this.index = index;
+        this.callingUid = callingUid;
         this.processName = info.processName;
         this.packageName = appInfo.packageName;
         this.useHelperProcess = config.isRunOnPlugin();
@@ -101,10 +101,10 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         initConfig(appConfig,providerInfos);
     }
 
-    public void init(ComponentInfo info, int userId, int index, PackageConfig config, AppConfig appConfig, List<ProviderInfo> providerInfos){
+    public void init(ComponentInfo info, int userId, int callingUid, PackageConfig config, AppConfig appConfig, List<ProviderInfo> providerInfos){
         this.appInfo = info.applicationInfo;
         this.uid = config.getUid(userId);
-        this.index = index;
+        this.callingUid = callingUid;
         this.packageName = appInfo.packageName;
         this.processName = info.processName;
         this.useHelperProcess = config.isRunOnPlugin();
@@ -170,15 +170,15 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         return services;
     }
 
-    public boolean isAlive() {
-        return this.alive.get();
+    public boolean isStale() {
+        return this.stale.get();
     }
 
     /**
-     * Acts only while the connection is marked not alive; otherwise the call does nothing.
+     * Acts only while the connection is marked not stale; otherwise the call does nothing.
      */
     public void kill(){
-        if(!isAlive()){
+        if(!isStale()){
             try {
                 HostContext.getInstance().unbindService(ProcessConnection.this);
             } catch (Exception e) {
@@ -198,8 +198,8 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         }
     }
 
-    public void markNotAlive(){
-        this.alive.set(false);
+    public void clearStale(){
+        this.stale.set(false);
     }
 
     /**
@@ -208,7 +208,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
      */
     public void reset(){
         synchronized (this){
-            this.alive.set(true);
+            this.stale.set(true);
             this.configuring.set(false);
             this.startTask = null;
             this.providerClient = null;
@@ -236,7 +236,7 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
                             public IBinder call() throws Exception {
 
                                 Log.e(TAG, "startProcess create task " + getProcessName() + "  " + getPackageName() + "  " + getVersion() + "　vpid:" + vpid);
-                                markNotAlive();
+                                clearStale();
 
                                 // Runs on the thread of the caller that created the task; other
                                 // callers wait in get().

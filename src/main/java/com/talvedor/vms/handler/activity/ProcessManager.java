@@ -130,7 +130,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void removeFromLru(ProcessConnection ptr) {
 		synchronized (lock) {
-			ptr.markNotAlive();
+			ptr.clearStale();
 			lruProcesses.remove(ptr.getTimestamp());
 		}
 	}
@@ -148,7 +148,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 	/**
-	 * Returns maxProcesses minus the number of records whose isAlive() is false. With 100 and 97
+	 * Returns maxProcesses minus the number of records whose isStale() is false. With 100 and 97
 	 * such records this gives 3, and trimProcesses then kills everything.
 	 */
 	public int countActiveProcesses() {
@@ -156,7 +156,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 		synchronized (lock) {
 			for (ProcessConnection ptr : this.processesByVpid.values()) {
-				if (!ptr.isAlive()) {
+				if (!ptr.isStale()) {
 					c++;
 				}
 			}
@@ -330,7 +330,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 						// The evicted record is removed from all three maps but is not killed
 						// here; its vpid is handed to the caller.
-						if (r.isAlive()) {
+						if (r.isStale()) {
 							synchronized (lock) {
 								processMap.remove(r.getAppProcessName(), r.getAppId());
 
@@ -348,14 +348,14 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 
-	public boolean stopProcessAppAlive(int appId) {
+	public boolean hasRunningApp(int appId) {
 
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getAppId() == appId) {
+				if (!connection.isStale() && connection.getAppId() == appId) {
 
 					try {
-						return !connection.isAlive();
+						return !connection.isStale();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -624,7 +624,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	/**
 	 * The steps run in this order: trim, resolve the package, mark it installed for the docker,
 	 * then read the app id for that docker. An existing record with the same name and app id is
-	 * reused. If its isAlive() is true, it is restarted, configured and taken out of the LRU;
+	 * reused. If its isStale() is true, it is restarted, configured and taken out of the LRU;
 	 * otherwise it is returned as is. For a new process, a vpid is allocated only when the caller
 	 * passed -1. A pooled process is tried before a fresh one. Returns null for an unknown package
 	 * or a failed start.
@@ -652,9 +652,9 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		Log.e(TAG ,"startProcess started: "+"app:　"+app);
 		if (app != null) {
 			Log.e(TAG , "startProcess reuse app pkg: " + info.packageName+"  app: "+ info.processName+"　dockerId："+docker+"  vpid: "+app.getVpid());
-			// if it is alive, reuse it.
-			if (app.isAlive()) {
-				app.markNotAlive();
+			// if it is stale, reuse it.
+			if (app.isStale()) {
+				app.clearStale();
 				if (!startConnection(app)) {
 					Log.e(TAG,"startProcess reuse app failed: ");
 					return null;
@@ -741,11 +741,11 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getDockerId() == docker) {
+				if (!connection.isStale() && connection.getDockerId() == docker) {
 					if (connection.isLoaded(packageName)) {
 
 						try {
-							return !connection.isAlive();
+							return !connection.isStale();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -800,7 +800,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	public ProcessConnection getProcessByPid(int pid) {
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive()&&connection.pid==pid) {
+				if (!connection.isStale()&&connection.pid==pid) {
 					return connection;
 				}
 			}
@@ -817,7 +817,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getAppId() == token.getAppId()) {
+				if (!connection.isStale() && connection.getAppId() == token.getAppId()) {
 					services.addAll(connection.getRunningServices());
 				}
 			}
