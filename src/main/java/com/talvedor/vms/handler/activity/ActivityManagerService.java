@@ -179,8 +179,8 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public void getConfig(String spname, String key, String value, int type) {
-        processManager.restartProcess(spname, key, value, type);
+    public void getConfig(String stubProcessName, String packageName, String processName, int userId) {
+        processManager.restartProcess(stubProcessName, packageName, processName, userId);
     }
 
     @Override
@@ -318,13 +318,13 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public void onActivityStarted(IBinder token, IBinder callerToken, int userId, IBinder binder) {
+    public void onActivityStarted(IBinder recordBinder, IBinder activityToken, int taskId, IBinder binder) {
         ProcessToken processToken = (ProcessToken) binder;
         AppRequest process = processToken.processRecord;
         if (process != null) {
-            ActivityRecord thisRecord = (ActivityRecord) token;
+            ActivityRecord thisRecord = (ActivityRecord) recordBinder;
             taskStack.pruneStaleTasks();
-            taskStack.attachTask(thisRecord, userId, processToken.getDockerId(), callerToken);
+            taskStack.attachTask(thisRecord, taskId, processToken.getDockerId(), activityToken);
         }
     }
 
@@ -387,14 +387,14 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public int startActivity(Intent intent, ActivityInfo info, IBinder binder, Bundle bundle, String resultType, int requestCode, int appid, int callerUid) {
-        return startActivityLocked(appid, intent, info, binder, bundle, resultType, requestCode, callerUid);
+    public int startActivity(Intent intent, ActivityInfo info, IBinder binder, Bundle bundle, String resultWho, int requestCode, int userId, int callerUid) {
+        return startActivityLocked(userId, intent, info, binder, bundle, resultWho, requestCode, callerUid);
     }
 
     @Override
-    public AppRequest startComponent(ResolveInfo info, int appId, int uid) {
+    public AppRequest startComponent(ResolveInfo info, int userId, int callingUid) {
         ComponentInfo componentInfo = getComponentInfo(info);
-        return processManager.startProcess(componentInfo, appId, uid);
+        return processManager.startProcess(componentInfo, userId, callingUid);
     }
 
     @Override
@@ -407,7 +407,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public void OnEvent(ProcessConnection eventObject, LifecycleEvent who) {
+    public void OnEvent(ProcessConnection eventObject, LifecycleEvent event) {
         taskStack.pruneStaleTasks();
         taskStack.removeByPid(eventObject.pid);
     }
@@ -415,9 +415,9 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     /**
      * Always returns 0, whatever the single starts did.
      */
-    int startActivitiesLocked(int appId, Intent[] intents, ActivityInfo[] infos, String[] resultTypes, IBinder binder, Bundle bundle, int callerUid) {
+    int startActivitiesLocked(int userId, Intent[] intents, ActivityInfo[] infos, String[] resolvedTypes, IBinder binder, Bundle bundle, int callerUid) {
         for (int i = 0; i < intents.length; i++) {
-            startActivityLocked(appId, intents[i], infos[i], binder, bundle, null, 0, callerUid);
+            startActivityLocked(userId, intents[i], infos[i], binder, bundle, null, 0, callerUid);
         }
         return 0;
     }
@@ -431,7 +431,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
      * process, or starts a fresh stub in a new task through startActivityFromTask. Stale tasks are
      * pruned first so a dead task is never chosen.
      */
-    int startActivityLocked(int id, Intent intent, ActivityInfo info, IBinder token, Bundle bundle, String resultType, int requestCode, int callerUid) {
+    int startActivityLocked(int id, Intent intent, ActivityInfo info, IBinder token, Bundle bundle, String resultWho, int requestCode, int callerUid) {
 
         taskStack.pruneStaleTasks();
         ActivityRecord callerRecord = taskStack.findTaskRequest(id, token);
@@ -552,7 +552,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             if (callerTask != affinityTask) {
                 callerRecord = topRecord;
             }
-            invokeStartActivity(callerRecord.processRecord.remoteInterface, callerRecord.token, targetIntent, resultType, requestCode, bundle);
+            invokeStartActivity(callerRecord.processRecord.remoteInterface, callerRecord.token, targetIntent, resultWho, requestCode, bundle);
             return 0;
         }
         return startActivityFromTask(extraFlags, id, intent, info, bundle, callerUid);
@@ -582,10 +582,10 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     /**
      * Calls the platform startActivity by reflection, finding argument slots by type. Example:
      * Intent at slot 2 puts the resolved type at 3 and the calling package at 1. First IBinder at
-     * slot b puts resultType at b+1 and requestCode at b+2. An InvocationTargetException is only
+     * slot b puts resultWho at b+1 and requestCode at b+2. An InvocationTargetException is only
      * printed, and the caller still returns 0.
      */
-    private void invokeStartActivity(IInterface intf, IBinder binder, Intent intent, String resultType, int requestCode, Bundle bundle) {
+    private void invokeStartActivity(IInterface intf, IBinder binder, Intent intent, String resultWho, int requestCode, Bundle bundle) {
         try {
             AppLog.logDebug("startActivityLocked----------------: startActivity " + intent);
             InvocationContext invocationTarget = new InvocationContext(ActivityManagerHook.getStartActivityMethod(), ActivityManagerNativeHook.getActivityManagerService());
@@ -596,7 +596,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             int bundleIndex = invocationTarget.findArgIndex(Bundle.class);
             invocationTarget.setArgument(intentIndex++, intent);
             invocationTarget.setArgument(binderIndex++, binder);
-            invocationTarget.setArgument(binderIndex++, resultType);
+            invocationTarget.setArgument(binderIndex++, resultWho);
             invocationTarget.setArgument(binderIndex, requestCode);
             if (bundleIndex != -1) {
                 invocationTarget.setArgument(bundleIndex, bundle);
@@ -612,29 +612,29 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         }
     }
 
-    private ComponentName resolveComponent(ActivityInfo info, int index, boolean isHost) {
+    private ComponentName resolveComponent(ActivityInfo info, int vpid, boolean isPlugin) {
         // Floating, translucent or wallpaper windows need a FloatActivity stub. Anything else,
         // including unreadable theme flags, uses NormalActivity.
         ThemeCache.WindowFlags windowFlags = ThemeCache.getInstance().readWindowFlags(info.packageName, info.theme);
         boolean isFloat = windowFlags != null && (windowFlags.isFloating() || windowFlags.isTranslucent() || windowFlags.isWallpaper());
         Class<?> cls = isFloat ? FloatActivity.class : NormalActivity.class;
-        // Example: process index 3 gives "com.talvedor.app.component.NormalActivity$P3".
-        String item = String.format(Locale.ENGLISH, "%s$P%d", cls.getName(), index);
-        String packageName = context.getPackageNameFor(isHost);
+        // Example: vpid 3 gives "com.talvedor.app.component.NormalActivity$P3".
+        String item = String.format(Locale.ENGLISH, "%s$P%d", cls.getName(), vpid);
+        String packageName = context.getPackageNameFor(isPlugin);
         return new ComponentName(packageName, item);
     }
 
-    private Intent createActivityIntent(IBinder binder, int appId, Intent intent, ActivityInfo info, int callerUid) {
+    private Intent createActivityIntent(IBinder binder, int userId, Intent intent, ActivityInfo info, int callerUid) {
         ActivityRecord record = new ActivityRecord(intent, info, binder);
-        return buildActivityIntent(appId, record, intent, info, callerUid);
+        return buildActivityIntent(userId, record, intent, info, callerUid);
     }
 
     /**
      * Returns null when no process can be started for the activity. A record that already has a
      * launch intent reuses it, so the stub component is chosen once per record.
      */
-    private Intent buildActivityIntent(int appId, ActivityRecord record, Intent intent, ActivityInfo info, int callerUid) {
-        ProcessConnection connection = processManager.startProcess(info, appId, callerUid);
+    private Intent buildActivityIntent(int userId, ActivityRecord record, Intent intent, ActivityInfo info, int callerUid) {
+        ProcessConnection connection = processManager.startProcess(info, userId, callerUid);
         if (connection == null) {
             return null;
         }
@@ -643,7 +643,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             ComponentName component = resolveComponent(info, connection.getVpid(), connection.isPlugin());
             ResolveInfo resolveInfo = new ResolveInfo();
             resolveInfo.activityInfo = info;
-            targetIntent = IntentPacket.buildBindIntent(intent, resolveInfo, appId, record, component);
+            targetIntent = IntentPacket.buildBindIntent(intent, resolveInfo, userId, record, component);
             record.attachProcessRecord(connection, targetIntent);
         } else {
             targetIntent = record.launchIntent;

@@ -576,12 +576,12 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 	/**
-	 * The vpid comes from the host for pkg; -1 means nothing is restarted. If a record already
+	 * The vpid comes from the host for stubProcessName; -1 means nothing is restarted. If a record already
 	 * holds that vpid and its name neither contains the host package nor ends with processName,
 	 * the restart is abandoned. dockerId is passed as both docker and calling uid.
 	 */
-	public void restartProcess(String pkg, String packageName, String processName, int dockerId) {
-		int vpid = hostContext.getVpid(pkg);
+	public void restartProcess(String stubProcessName, String packageName, String processName, int dockerId) {
+		int vpid = hostContext.getVpid(stubProcessName);
 		Log.e(TAG,"restartprocess"+" vpid: "+vpid+"   "+ Binder.getCallingPid()+" packageName:　"+packageName+"　processName:"+processName);
 		if (vpid != -1) {
 			synchronized (lock) {
