@@ -128,7 +128,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
 
     @Override
     public ComponentName getActivityClassForToken(int userId, IBinder token) {
-        ActivityRecord record = taskStack.findTaskRequest(userId, token);
+        ActivityRecord record = taskStack.findActivityByToken(userId, token);
         if (record != null) {
             return record.component;
         }
@@ -155,9 +155,9 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
 
     @Override
     public ComponentName getCallingComponentName(int userId, IBinder token) {
-        ActivityRecord record = taskStack.findTaskRequest(userId, token);
+        ActivityRecord record = taskStack.findActivityByToken(userId, token);
         if (record != null) {
-            ActivityRecord callerRecord = taskStack.findTaskRequest(userId, record.callerToken);
+            ActivityRecord callerRecord = taskStack.findActivityByToken(userId, record.callerToken);
             if (callerRecord != null) {
                 return callerRecord.intent.getComponent();
             }
@@ -307,7 +307,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
 
     @Override
     public void onActivityFinish(int id, IBinder token) {
-        ActivityRecord record = taskStack.findTaskRequest(id, token);
+        ActivityRecord record = taskStack.findActivityByToken(id, token);
         // Falls back to the token itself when the registry has no entry for it.
         if (record == null && token != null && token instanceof ActivityRecord) {
             record = (ActivityRecord) token;
@@ -331,7 +331,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     @Override
     public void onActivityState(int userId, IBinder token, String type) {
         taskStack.pruneStaleTasks();
-        ActivityRecord thisRecord = taskStack.findTaskRequest(userId, token);
+        ActivityRecord thisRecord = taskStack.findActivityByToken(userId, token);
         if (thisRecord != null) {
             // Only these exact type strings have an effect. Any other type is ignored.
             switch (type) {
@@ -434,7 +434,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     int startActivityLocked(int id, Intent intent, ActivityInfo info, IBinder token, Bundle bundle, String resultWho, int requestCode, int callerUid) {
 
         taskStack.pruneStaleTasks();
-        ActivityRecord callerRecord = taskStack.findTaskRequest(id, token);
+        ActivityRecord callerRecord = taskStack.findActivityByToken(id, token);
         // A result target is kept only when the caller token belongs to a tracked record.
         IBinder resultTo = callerRecord != null ? token : null;
         String affinity = getTaskAffinity(info);
@@ -465,9 +465,9 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
                 affinityTask = callerTask;
             }
         }
-        // A task whose activities have all stopped is treated as absent and falls through to the
+        // A task whose activities have all finished is treated as absent and falls through to the
         // new-task path.
-        if (affinityTask != null && !affinityTask.allStopped()) {
+        if (affinityTask != null && !affinityTask.allFinished()) {
             taskStack.bringToFront(affinityTask);
             // Without single-top, clear-top or clear-task, an intent that is filter-equal to the
             // task's base intent and carries the same flags only brings the task forward. Nothing
@@ -479,7 +479,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             // The result is forwarded, so it goes to the caller's own caller instead of the
             // immediate caller.
             if (isForwardResult && callerRecord != null && callerRecord.callerToken != null) {
-                ActivityRecord taskRecord = taskStack.findTaskRequest(id, callerRecord.callerToken);
+                ActivityRecord taskRecord = taskStack.findActivityByToken(id, callerRecord.callerToken);
                 if (taskRecord != null) {
                     extraFlags |= Intent.FLAG_ACTIVITY_FORWARD_RESULT;
                     resultTo = taskRecord.token;

@@ -49,17 +49,17 @@ class TaskRecord {
     }
 
     /**
-     * A task with no activities counts as all stopped.
+     * A task with no activities counts as all finished.
      */
-    public boolean allStopped() {
+    public boolean allFinished() {
         synchronized (activities) {
-            boolean allStopped = true;
+            boolean allFinished = true;
             for (ActivityRecord activityRecord : this.activities) {
                 if (activityRecord.finished == false) {
-                    allStopped = false;
+                    allFinished = false;
                 }
             }
-            return allStopped;
+            return allFinished;
         }
     }
 

@@ -20,7 +20,7 @@ class TaskRegistry {
         this.activityManager = activityManager;
     }
 
-    public synchronized ActivityRecord findTaskRequest(int userId, IBinder token) {
+    public synchronized ActivityRecord findActivityByToken(int userId, IBinder token) {
         if (token == null) {
             return null;
         }
