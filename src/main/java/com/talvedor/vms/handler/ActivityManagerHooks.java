@@ -66,7 +66,7 @@ public class ActivityManagerHooks extends ActivityHooks {
             IntentFilter dummy = new IntentFilter(intentFilter);
             IntentPacket.sanitizeFilter(dummy);
             param.setArg(index, dummy);
-            AppProcess.getInstance().wrapBinder(receiver);
+            AppProcess.getInstance().wrapReceiver(receiver);
         }
         return param.callOriginal();
 

@@ -188,15 +188,15 @@ public final class AppProcess {
         return redirector.redirectPath(path);
     }
 
-    public Service startService(IBinder token, ServiceInfo serviceInfo, int startId) {
+    public Service startService(IBinder token, ServiceInfo serviceInfo, int userId) {
         // Returns null while the process is not configured yet. Any failure creating the service
         // also returns null.
-        if (!checkProcess(null, serviceInfo, startId)) {
+        if (!checkProcess(null, serviceInfo, userId)) {
             return null;
         }
         try {
-            Class systemServiceClass = baseEnv.getClassLoader().loadClass(serviceInfo.name);
-            Service service = (Service) systemServiceClass.newInstance();
+            Class serviceClass = baseEnv.getClassLoader().loadClass(serviceInfo.name);
+            Service service = (Service) serviceClass.newInstance();
             // Includes the package's code and ignores security checks so the guest service class
             // can be loaded from it.
             Context baseContext = config.createPackageContext(serviceInfo.packageName, Context.CONTEXT_INCLUDE_CODE |
@@ -268,8 +268,8 @@ public final class AppProcess {
         return instance;
     }
 
-    public IInterface wrapBinder(IInterface content) {
-        return receiverDispatcher.wrapReceiver(content);
+    public IInterface wrapReceiver(IInterface receiver) {
+        return receiverDispatcher.wrapReceiver(receiver);
     }
 
 
@@ -292,9 +292,9 @@ public final class AppProcess {
         }
         try {
             return bootstrapTask.get();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // A FutureTask keeps its failure, so every later call throws this again.
-            throw new IllegalStateException(ignored);
+            throw new IllegalStateException(e);
         }
     }
 

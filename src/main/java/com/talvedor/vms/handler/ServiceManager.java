@@ -30,9 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ServiceManager {
 
     final HostContext context;
-    final AppProcess serviceManager;
+    final AppProcess process;
     final Handler handler;
-    Service service;
+    Service hostService;
 
     private final ConcurrentHashMap<ComponentName, ServiceRecord> records = new ConcurrentHashMap<ComponentName, ServiceRecord>();
 
@@ -59,10 +59,10 @@ public class ServiceManager {
     };
 
 
-    public ServiceManager(HostContext context, AppProcess serviceManager,
+    public ServiceManager(HostContext context, AppProcess process,
                           Handler handler) {
         this.context = context;
-        this.serviceManager = serviceManager;
+        this.process = process;
         this.handler = handler;
 
     }
@@ -188,7 +188,7 @@ public class ServiceManager {
     }
 
     public void setService(Service service) {
-        this.service = service;
+        this.hostService = service;
     }
 
     /**
@@ -306,9 +306,9 @@ public class ServiceManager {
          * An existing instance is reused. false means AppProcess produced no instance, and callers
          * then neither start nor bind.
          */
-        public synchronized boolean createService(ServiceInfo serviceInfo, int flags) {
+        public synchronized boolean createService(ServiceInfo serviceInfo, int userId) {
             if (serviceInstance == null)
-                serviceInstance = AppProcess.getInstance().startService(getToken(), serviceInfo, flags);
+                serviceInstance = AppProcess.getInstance().startService(getToken(), serviceInfo, userId);
             return serviceInstance != null;
         }
 
@@ -335,7 +335,7 @@ public class ServiceManager {
                 serviceInstance = null;
                 records.remove(service);
                 if (records.isEmpty()) {
-                    ServiceManager.this.service.stopSelf();
+                    ServiceManager.this.hostService.stopSelf();
                 }
             }
         }
