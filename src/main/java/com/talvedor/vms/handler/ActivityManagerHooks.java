@@ -102,13 +102,13 @@ public class ActivityManagerHooks extends ActivityHooks {
     @HookedMethods({"checkPermission", "checkPermissionWithToken"})
     public static Object checkPermission(InvocationContext param) throws Throwable {
         String permission = (String) param.getArg(0);
-        // Argument 2 is passed on as the user id for the lookup.
-        int userId = (int) param.getArg(2);
+        // Argument 2 is passed on as the uid for the lookup.
+        int uid = (int) param.getArg(2);
         // A null permission answers -1 (PERMISSION_DENIED) without any lookup.
         if (permission == null) {
             return PackageManager.PERMISSION_DENIED;
         }
-        return BaseHook.checkPermission(param.getPackageName(), permission, userId);
+        return BaseHook.checkPermission(param.getPackageName(), permission, uid);
     }
 
     @HookedMethods("forceStopPackage")
@@ -157,7 +157,7 @@ public class ActivityManagerHooks extends ActivityHooks {
 
         int resolveTypesIndex = intentsIndex + 1;
         String[] resolveTypes = (String[]) param.getArg(resolveTypesIndex);
-        int uid = (int) param.getArg(0);
+        int type = (int) param.getArg(0);
 
         int flagsIndex = intentsIndex + 2;
         int flags = (int) param.getArg(flagsIndex);
@@ -175,7 +175,7 @@ public class ActivityManagerHooks extends ActivityHooks {
             }
 
             // If no proxy can be built, null is returned and the system is not called.
-            proxy = IntentPacket.wrapLaunchIntent(uid, request);
+            proxy = IntentPacket.wrapLaunchIntent(type, request);
             if (proxy != null) {
                 IntentPacket.wrapTargetIntent(proxy, request, packageName, param.getUserId(), flags);
                 intents = new Intent[]{proxy};
@@ -308,8 +308,8 @@ public class ActivityManagerHooks extends ActivityHooks {
 
     @HookedMethods("isUserRunning")
     public static Object isUserRunning(InvocationContext invocation) {
-        int uid = (int) invocation.getArg(0);
-        return BaseHook.isUserRunning(uid);
+        int userId = (int) invocation.getArg(0);
+        return BaseHook.isUserRunning(userId);
     }
 
 }

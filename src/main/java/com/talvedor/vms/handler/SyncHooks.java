@@ -156,8 +156,8 @@ public class SyncHooks extends BaseHook {
     @HookedMethods("registerContentObserver")
     public static Object registerContentObserver(InvocationContext joinPoint) throws Throwable {
         Uri uri = (Uri) joinPoint.getArg(0);
-        int hostId = joinPoint.getUserId();
-        if (BaseHook.isVirtualUri(uri, hostId)) {
+        int userId = joinPoint.getUserId();
+        if (BaseHook.isVirtualUri(uri, userId)) {
             boolean notifyForDescendents = (Boolean) joinPoint.getArg(1);
             IContentObserver observer = (IContentObserver) joinPoint.getArg(2);
             BaseHook.registerVirtualObserver(uri, notifyForDescendents, observer, joinPoint.getUserId());
