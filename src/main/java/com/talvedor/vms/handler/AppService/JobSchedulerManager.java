@@ -109,10 +109,10 @@ public class JobSchedulerManager {
     }
 
     /**
-     * jobId here is the internal id, not the app's own job id.
+     * Looks up by the internal id, not the app's own job id.
      */
-    public PendingJobRecord getJobRecord(int jobId) {
-        return jobStore.getJobById(jobId);
+    public PendingJobRecord getJobRecord(int internalId) {
+        return jobStore.getJobById(internalId);
     }
 
     /**

@@ -116,8 +116,8 @@ public class AppConfigManager extends AppManager.Stub implements Named, JobSyncM
     }
 
     @Override
-    public PendingJobRecord findDockerJob(int jobId) {
-        return jobs().getJobRecord(jobId);
+    public PendingJobRecord findDockerJob(int internalId) {
+        return jobs().getJobRecord(internalId);
     }
 
     @Override
@@ -344,23 +344,23 @@ public class AppConfigManager extends AppManager.Stub implements Named, JobSyncM
     // ---- notifications, per identity
 
     @Override
-    public void addNotification(String channelId, String packageName) {
+    public void addNotification(String tag, String packageName) {
         synchronized (notifications) {
             Set<String> tags = notifications.get(packageName);
             if (tags == null) {
                 tags = new HashSet<>();
                 notifications.put(packageName, tags);
             }
-            tags.add(channelId);
+            tags.add(tag);
         }
     }
 
     @Override
-    public void removeNotification(String channelId, String packageName) {
+    public void removeNotification(String tag, String packageName) {
         synchronized (notifications) {
             Set<String> tags = notifications.get(packageName);
             if (tags != null) {
-                tags.remove(channelId);
+                tags.remove(tag);
             }
         }
     }
@@ -394,8 +394,8 @@ public class AppConfigManager extends AppManager.Stub implements Named, JobSyncM
 
     @Override
     public void notifyChange(Uri uri, IContentObserver observer, boolean observerWantsSelfNotifications,
-                             boolean syncToNetwork, IBinder callingUid) {
-        int userId = userOf(callingUid);
+                             boolean syncToNetwork, IBinder binder) {
+        int userId = userOf(binder);
         List<Observer> targets;
         synchronized (observers) {
             targets = new ArrayList<>(observers);
@@ -417,12 +417,12 @@ public class AppConfigManager extends AppManager.Stub implements Named, JobSyncM
     }
 
     @Override
-    public void registerContentObserver(Uri uri, boolean notifyForDescendants, IContentObserver observer, IBinder callingUid) {
+    public void registerContentObserver(Uri uri, boolean notifyForDescendants, IContentObserver observer, IBinder binder) {
         if (uri == null || observer == null) {
             return;
         }
         synchronized (observers) {
-            observers.add(new Observer(uri, notifyForDescendants, observer, userOf(callingUid)));
+            observers.add(new Observer(uri, notifyForDescendants, observer, userOf(binder)));
         }
     }
 
