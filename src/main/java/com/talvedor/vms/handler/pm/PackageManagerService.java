@@ -436,10 +436,10 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                     continue;
                 }
 
-                for (int uid : userIds) {
-                    ApplicationInfo info = config.getApplicationInfo(flags, uid);
+                for (int id : userIds) {
+                    ApplicationInfo info = config.getApplicationInfo(flags, id);
                     if (info != null) {
-                        info.uid = uid;
+                        info.uid = id;
                         infoList.add(info);
                     }
                 }
@@ -520,7 +520,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public List<ReceiverInfo> getReceiverInfos(String pkg, String processName, int flags) {
+    public List<ReceiverInfo> getReceiverInfos(String pkg, String processName, int userId) {
         List<ReceiverInfo> info = new ArrayList<>();
         DockerPackage packageConfig = getPackage(pkg);
         if (packageConfig != null) {
@@ -558,15 +558,15 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade) {
-        return installPackage(packageName, dockerId, apkPath, fromMainProcess, upgrade, false);
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fastInstall, boolean upgrade) {
+        return installPackage(packageName, dockerId, apkPath, fastInstall, upgrade, false);
     }
 
     /**
      * First tries only enabling an already registered package for another user. A negative result
      * from that falls through to a full parse and install of the file at apkPath.
      */
-    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade, boolean sendbroadcast) {
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fastInstall, boolean upgrade, boolean sendbroadcast) {
 
         if (apkPath == null) {
             throw new IllegalArgumentException(context.getString(R.string.app_path_erro));
@@ -574,11 +574,11 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         if (context.isPackageEnabled(packageName)) {
             throw new IllegalArgumentException("include host package " + packageName);
         }
-        int ret = installPackageAsUser(packageName, dockerId, apkPath, fromMainProcess, upgrade, sendbroadcast);
+        int ret = installPackageAsUser(packageName, dockerId, apkPath, fastInstall, upgrade, sendbroadcast);
         if (ret >= 0) {
             return ret;
         }
-        ret = doInstallPackage(false, apkPath, fromMainProcess, upgrade, sendbroadcast);
+        ret = doInstallPackage(false, apkPath, fastInstall, upgrade, sendbroadcast);
         return ret;
     }
 
