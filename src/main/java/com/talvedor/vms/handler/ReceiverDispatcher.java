@@ -37,7 +37,7 @@ public class ReceiverDispatcher {
 
     com.talvedor.app.context.HostContext appContext;
     AppProcess environment;
-    private Handler anrHandler;
+    private Handler receiverHandler;
     private TimeoutHandler timeoutHandler;
 
     public ReceiverDispatcher(com.talvedor.app.context.HostContext context, AppProcess environment) {
@@ -86,7 +86,7 @@ public class ReceiverDispatcher {
         thread.start();
         // Receivers run on the work looper while timeouts are posted to the separate thread, so a
         // blocked receiver cannot hold back its own timeout.
-        anrHandler = new Handler(appContext.getWorkLooper());
+        receiverHandler = new Handler(appContext.getWorkLooper());
         timeoutHandler = new TimeoutHandler(thread.getLooper());
 
         for (ReceiverInfo componentInfo : receivers) {
@@ -95,10 +95,10 @@ public class ReceiverDispatcher {
             // declared filter then gets its own proxy.
             IntentFilter componentFilter = new IntentFilter(IntentPacket.toVirtualAction(appContext
                             .getHostPackage(), componentInfo.activityInfo.packageName, componentInfo.activityInfo.name));
-            application.registerReceiver(new ReceiverProxy(componentInfo.activityInfo), componentFilter, null, anrHandler);
+            application.registerReceiver(new ReceiverProxy(componentInfo.activityInfo), componentFilter, null, receiverHandler);
 
             for (IntentFilter filter : componentInfo.filters) {
-                application.registerReceiver(new ReceiverProxy(componentInfo.activityInfo), filter, null, anrHandler);
+                application.registerReceiver(new ReceiverProxy(componentInfo.activityInfo), filter, null, receiverHandler);
             }
         }
     }
