@@ -105,8 +105,8 @@ public class ActivityHooks extends BaseHook {
     @HookedMethods("getCallingPackage")
     public static Object getCallingPackage(InvocationContext joinPoint) throws Throwable {
         IBinder token = (IBinder) joinPoint.findArg(IBinder.class);
-        ComponentName targetComponent = BaseHook.findCallingActivity(joinPoint.getUserId(), token);
-        return targetComponent != null ? targetComponent.getPackageName() : null;
+        ComponentName callingComponent = BaseHook.findCallingActivity(joinPoint.getUserId(), token);
+        return callingComponent != null ? callingComponent.getPackageName() : null;
     }
 
     @HookedMethods("getTasks")

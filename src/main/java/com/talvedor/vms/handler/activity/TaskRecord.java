@@ -86,8 +86,8 @@ class TaskRecord {
      * Finishes the given activity and the ones below it, as long as they
      * share the given affinity.
      */
-    public void removeAffinity(ActivityRecord aboveRecord, String affinity) {
-        int index = activities.indexOf(aboveRecord);
+    public void removeAffinity(ActivityRecord topRecord, String affinity) {
+        int index = activities.indexOf(topRecord);
         ArrayList<ActivityRecord> removed = new ArrayList<ActivityRecord>();
         while (index >= 0) {
             ActivityRecord record = activities.get(index);

@@ -825,7 +825,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
      * copy built here has null signatures and empty maps until parseMetadata runs on it.
      */
     public DockerPackage(Parcel source) {
-        super(6, source);
+        super(CURRENT_VERSION, source);
         this.requestedPermissions = source.createStringArrayList();
         this.protectedBroadcasts = source.createStringArrayList();
         this.applicationInfo = source.readParcelable(ApplicationInfo.class.getClassLoader());
@@ -941,12 +941,12 @@ public class DockerPackage extends PackageConfig implements Parcelable {
          * Case-insensitive match on the component's process. Only for subclasses whose
          * getComponentInfo is non-null.
          */
-        public boolean isInProcess(String mProcessName) {
-            if (null == mProcessName) {
+        public boolean isInProcess(String processName) {
+            if (null == processName) {
                 return false;
             }
             if ((getComponentInfo().processName)
-                    .equalsIgnoreCase(mProcessName)) {
+                    .equalsIgnoreCase(processName)) {
                 return true;
             }
             return false;
