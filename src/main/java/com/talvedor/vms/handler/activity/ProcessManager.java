@@ -29,7 +29,7 @@ import com.talvedor.vms.base.LifecycleEvent;
 import com.talvedor.vms.handler.accounts.AccountManagerService;
 import com.talvedor.vms.handler.pm.AppConfigManager;
 import com.talvedor.vms.handler.pm.PackageManagerService;
-import com.talvedor.vms.handler.pm.ProviderResolver;
+import com.talvedor.vms.handler.pm.ComponentResolverService;
 import com.talvedor.vms.handler.pm.parser.PackageConfig;
 import com.talvedor.vms.helper.PermissionHelper;
 
@@ -77,7 +77,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	private final ActivityManagerService activityHelper;
 	private final AppConfigManager appConfigManager;
 	private final AccountManagerService accounts;
-	private final ProviderResolver providerResolver;
+	private final ComponentResolverService componentResolver;
 	private AtomicInteger nextVpid = new AtomicInteger(0);
 	/**
 	 * Counted down once by markReady; getStartInfo waits on it.
@@ -112,8 +112,8 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		pluginPreworkHandler = new Handler(pluginPreworkThread.getLooper());
 
 		packageManager = new PackageManagerService(this, hostContext);
-		providerResolver = new ProviderResolver(packageManager, hostContext);
-		activityHelper = new ActivityManagerService(this, hostContext, providerResolver, packageManager);
+		componentResolver = new ComponentResolverService(packageManager, hostContext);
+		activityHelper = new ActivityManagerService(this, hostContext, componentResolver, packageManager);
 		appConfigManager = new AppConfigManager(packageManager, this, hostContext);
 		accounts = new AccountManagerService(this, hostContext);
 		// The listener must be added before start, or the START dispatch would not reach OnEvent
@@ -678,7 +678,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		// merge two config together
 
 		config.merge(defaultConfig);
-		List<ProviderInfo> providers = providerResolver.queryContentProviders(info.processName, appId,
+		List<ProviderInfo> providers = componentResolver.queryContentProviders(info.processName, appId,
 				PackageManager.GET_META_DATA);
 
 		//check if can start process from cache.
@@ -722,7 +722,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void ensurePermissions(HostContext context, ProcessConnection connection) {
 		if (PermissionHelper.a(context, connection.appInfo)) {
-			String[] permissions = providerResolver.getDangrousPermissions(connection.appInfo.packageName);
+			String[] permissions = componentResolver.getDangrousPermissions(connection.appInfo.packageName);
 			if (!PermissionHelper.a(context, permissions, connection.isPlugin() )) {
 				final ConditionVariable condition = new ConditionVariable();
 				requestPermissions(permissions, condition);

@@ -27,7 +27,7 @@ import java.util.function.Function;
  * Answers intent, component, provider and permission queries from the packages installed in the
  * container, per user.
  */
-public class ProviderResolver extends IPackageResolver.Stub implements Named, ComponentResolver {
+public class ComponentResolverService extends IPackageResolver.Stub implements Named, ComponentResolver {
     private static final String TAG = "ProviderResolver";
     private static final Comparator<ResolveInfo> BY_PRIORITY = new Comparator<ResolveInfo>() {
         @Override
@@ -43,7 +43,7 @@ public class ProviderResolver extends IPackageResolver.Stub implements Named, Co
      */
     private final ConcurrentHashMap<String, Integer> componentStates = new ConcurrentHashMap<>();
 
-    public ProviderResolver(PackageManagerService packageManager, HostContext context) {
+    public ComponentResolverService(PackageManagerService packageManager, HostContext context) {
         this.packageManager = packageManager;
         this.context = context;
         context.addBinder(this);
