@@ -108,7 +108,7 @@ public class ServiceManager {
 
     /**
      * The service stops only if no client is still bound. startId -1 with fore=true clears the
-     * started flag whatever the latest start id is. Every path returns 2.
+     * started flag whatever the latest start id is. Every path returns START_NOT_STICKY.
      */
     public int stopService(Intent intent) {
         AppLog.logDebug("stopService in service" + intent);
@@ -118,12 +118,12 @@ public class ServiceManager {
             ServiceRecord serviceRecord = getServiceRecord(
                     IntentPacket.getComponentName(packet.resolveInfo), false);
             if (serviceRecord == null) {
-                return 2;
+                return Service.START_NOT_STICKY;
             }
             serviceRecord.stopIfIdle(-1, true);
         }
         AppLog.logDebug("stopService in service ok" + intent);
-        return 2;
+        return Service.START_NOT_STICKY;
     }
 
 

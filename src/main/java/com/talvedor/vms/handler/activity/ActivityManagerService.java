@@ -452,7 +452,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         } else {
             extraFlags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS;
         }
-        boolean multiLaunch = hasFlag(intent, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        boolean hasReuseFlags = hasFlag(intent, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         TaskRecord callerTask = callerRecord != null ? callerRecord.task : null;
         TaskRecord affinityTask = null;
         if (isNewMultipleTask == false) {
@@ -472,8 +472,8 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             // Without single-top, clear-top or clear-task, an intent that is filter-equal to the
             // task's base intent and carries the same flags only brings the task forward. Nothing
             // is started.
-            boolean isSingleTop = !multiLaunch && intentFilterEquals(affinityTask.baseIntent, intent) && affinityTask.baseIntent.getFlags() == intent.getFlags();
-            if (isSingleTop) {
+            boolean sameAsBase = !hasReuseFlags && intentFilterEquals(affinityTask.baseIntent, intent) && affinityTask.baseIntent.getFlags() == intent.getFlags();
+            if (sameAsBase) {
                 return 0;
             }
             // The result is forwarded, so it goes to the caller's own caller instead of the
@@ -496,7 +496,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
             }
             // Standard launch mode without single-top, clear-top or clear-task always gets a new
             // record, even if the component is already in the task.
-            if (launchMode == ActivityInfo.LAUNCH_MULTIPLE && !multiLaunch) {
+            if (launchMode == ActivityInfo.LAUNCH_MULTIPLE && !hasReuseFlags) {
                 thisRecord = null;
             }
             // CLEAR_TOP and REORDER_TO_FRONT are applied here against the registry, then removed
