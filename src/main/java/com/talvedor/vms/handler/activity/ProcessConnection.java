@@ -91,9 +91,9 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         this.useHelperProcess = config.isRunOnPlugin();
         this.publicSourceDir = appInfo.publicSourceDir;
         this.running = true;
-        this.enabledForUser = config.isEnabled();
+        this.enabledForUser = config.isFastInstalled();
         this.label =config.getLabel(userId);
-        this.enabled = config.isEnabled();
+        this.enabled = config.isFastInstalled();
         this.runtimeExtras = context.getRuntimeExtras();
         this.listener = listener;
         // Must run last: it reads vpid and useHelperProcess and overwrites processName and
@@ -109,9 +109,9 @@ final class ProcessConnection extends AppRequest implements ServiceConnection, I
         this.processName = info.processName;
         this.useHelperProcess = config.isRunOnPlugin();
         this.label =config.getLabel(userId);
-        this.enabled = config.isEnabled();
+        this.enabled = config.isFastInstalled();
         this.publicSourceDir = appInfo.publicSourceDir;
-        this.enabledForUser = config.isEnabled();
+        this.enabledForUser = config.isFastInstalled();
         initConfig(appConfig,providerInfos);
     }
 

@@ -92,7 +92,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                     Log.i(TAG, "startWork start load config  " + file.getName());
                     DockerPackage packageConfig = context.readConfig(HostContext.getPackageIni(file.getName()), STORAGE_MODE, DockerPackage.class);
                     if (packageConfig != null) {
-                        // A false result means the config is enabled but the host no longer has
+                        // A false result means the config is fast-installed but the host no longer has
                         // the package, so it is not registered, or that the reinstall below
                         // registered the package in its place.
                         if (reinstallIfSourceChanged(packageConfig)) {
@@ -196,13 +196,13 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     /**
-     * Returns false for an enabled config whose package the host no longer reports. When the
+     * Returns false for a fast-installed config whose package the host no longer reports. When the
      * host's source path moved, it registers the config and reinstalls over it from the new path
      * with upgrade set, and returns false once that reinstall registered the package. A failure
      * there is logged and the config is still kept.
      */
     private boolean reinstallIfSourceChanged(DockerPackage config) {
-        if (config.isEnabled()) {
+        if (config.isFastInstalled()) {
             ApplicationInfo configApp = config.applicationInfo;
             ApplicationInfo installedApp = context.getApplicationInfoFor(config.packageName);
             if (installedApp == null) {
@@ -909,7 +909,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     /**
-     * Handles host-side changes only for packages the container has and that are enabled.
+     * Handles host-side changes only for packages the container has and that are fast-installed.
      */
     private BroadcastReceiver packageChangeReceiver = new BroadcastReceiver() {
 
@@ -924,7 +924,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             String pkg = intent.getData().getSchemeSpecificPart();
             DockerPackage packageConfig = getPackage(pkg);
 
-            if (packageConfig == null || !packageConfig.isEnabled()) {
+            if (packageConfig == null || !packageConfig.isFastInstalled()) {
                 return;
             }
             if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {

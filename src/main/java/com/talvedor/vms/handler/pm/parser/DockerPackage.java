@@ -587,8 +587,8 @@ public class DockerPackage extends PackageConfig implements Parcelable {
 
         List<String> libs = new LinkedList<>();
         // Split apks and the installed library dir are taken over only when this package is
-        // enabled and install info was given.
-        if (isEnabled() && installInfo != null) {
+        // fast-installed and install info was given.
+        if (isFastInstalled() && installInfo != null) {
             // splitNames only exists on ApplicationInfo from API 26; the split dirs below are
             // older fields.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

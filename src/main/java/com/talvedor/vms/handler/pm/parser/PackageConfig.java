@@ -36,9 +36,9 @@ public class PackageConfig implements UserStateStore,Parcelable{
      */
     public int appId;
     /**
-     * True if the package is enabled.
+     * True if the package was fast-installed: it runs from the host-installed APK, not a copy.
      */
-    public boolean enabled;
+    public boolean fastInstalled;
     /**
      * True if the package runs on the plugin (its ABIs are not supported by the host process).
      */
@@ -96,8 +96,8 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         return updateTime;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFastInstalled() {
+        return fastInstalled;
     }
     public boolean isRunOnPlugin() {
         return runOnPlugin;
@@ -129,7 +129,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         dest.writeString(packageName);
         dest.writeInt(appId);
         dest.writeString(codePath);
-        dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(fastInstalled ? 1 : 0);
         dest.writeSparseArray(userConfigs);
         dest.writeInt(runOnPlugin ? 1 : 0);
         dest.writeLong(installTime);
@@ -140,7 +140,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         this.version = other.version;
         packageName = other.packageName;
         appId = other.appId;
-        enabled = other.enabled;
+        fastInstalled = other.fastInstalled;
         runOnPlugin = other.runOnPlugin;
         // The SparseArray itself is shared, not copied. Later per-user changes through either
         // object are seen by both.
@@ -208,11 +208,11 @@ private static final UserConfig DEFAULT_USER_CONFIG;
      * update time is changed; otherwise the package data is set and the flags of user 0 are reset.
      */
     public void updateInfo(String packageName, String codePath,
-                           boolean enable,   boolean update,
+                           boolean fastInstalled,   boolean update,
                            long updateTime, int appId) {
         // An update only moves updateTime forward. A fresh install sets installTime and updateTime
         // to the same value and resets user 0 to not installed, not stopped, enabled. codePath and
-        // enabled are set in both cases.
+        // fastInstalled are set in both cases.
         if (update) {
             this.updateTime = updateTime;
         } else {
@@ -225,7 +225,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         }
 
         this.codePath = codePath;
-        this.enabled = enable;
+        this.fastInstalled = fastInstalled;
     }
 
     @Override
@@ -302,7 +302,7 @@ private static final UserConfig DEFAULT_USER_CONFIG;
         appId = in.readInt();
         codePath = in.readString();
         // Any positive int reads as true, matching the 1/0 written by writeToParcel.
-        enabled = in.readInt() > 0;
+        fastInstalled = in.readInt() > 0;
         userConfigs = in.readSparseArray(UserConfig.class.getClassLoader());
         runOnPlugin = in.readInt() > 0;
         installTime = in.readLong();
