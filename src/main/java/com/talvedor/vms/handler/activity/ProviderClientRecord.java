@@ -59,11 +59,11 @@ public class ProviderClientRecord {
         }
         ContentProviderClient contentProviderClient = null;
 
-            IBinder token = BaseHook.getProviderBinder(userId, providerInfo);
+            IBinder providerBinder = BaseHook.getProviderBinder(userId, providerInfo);
 
-            if((client = com.talvedor.vms.android.content.ProviderClientHelper.create(resolver, token)) != null){
+            if((client = com.talvedor.vms.android.content.ProviderClientHelper.create(resolver, providerBinder)) != null){
                 try {
-                    token.linkToDeath(new IBinder.DeathRecipient() {
+                    providerBinder.linkToDeath(new IBinder.DeathRecipient() {
                         @Override
                         public void binderDied() {
                             if (deathListener!= null){
