@@ -247,11 +247,11 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
     ListContainer<PackageListener> packageListeners = new ListContainer<>();
 
-    public void addPackageActionListens(PackageListener listener) {
+    public void addPackageListener(PackageListener listener) {
         packageListeners.add(listener);
     }
 
-    public void addUserNotify(UserListener listener) {
+    public void addUserListener(UserListener listener) {
         if (userListeners == null) {
             userListeners = new ArrayList<>();
         }
