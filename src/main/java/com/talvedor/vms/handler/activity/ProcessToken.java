@@ -16,7 +16,7 @@ public class ProcessToken extends Binder {
     /**
      * Returns the virtual pid, not the OS pid.
      */
-    public int getAppPid(){
+    public int getVpid(){
         return processRecord.getVpid();
     }
     public int getDockerId(){
