@@ -143,7 +143,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
         for (ActivityManager.AppTask task : am.getAppTasks()) {
             ActivityManager.RecentTaskInfo info = task.getTaskInfo();
             // Only tasks the registry maps to this package and this docker id are returned.
-            if (taskStack.matchesComponent(info.id, packageName, processToken.getDockerId())) {
+            if (taskStack.matchesPackage(info.id, packageName, processToken.getDockerId())) {
                 // Reads the private field mAppTaskImpl by reflection to reach the binder behind
                 // each AppTask.
                 IBinder binder = ((IInterface) RefField.of(task, "mAppTaskImpl").getValue()).asBinder();

@@ -36,7 +36,7 @@ class TaskRegistry {
         return null;
     }
 
-    public synchronized boolean matchesComponent(int taskId, String packageName, int userId) {
+    public synchronized boolean matchesPackage(int taskId, String packageName, int userId) {
         TaskRecord task = tasks.get(taskId);
         return task != null && task.userId == userId && task.baseIntent != null
                 && task.baseIntent.getComponent() != null
