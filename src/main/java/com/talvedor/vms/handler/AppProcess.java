@@ -71,7 +71,7 @@ public final class AppProcess {
     private static final String TAG = "d";
     private static AppProcess instance;
     private Application initialApplication;
-    HostContext config;
+    HostContext context;
     ServiceManager serviceManager;
     ReceiverDispatcher receiverDispatcher;
     PathRedirector redirector;
@@ -80,7 +80,7 @@ public final class AppProcess {
     private PluginContext baseEnv;
 
     private AppProcess(HostContext context) {
-        this.config = context;
+        this.context = context;
         this.receiverDispatcher = new ReceiverDispatcher(context, this);
         this.serviceManager = new ServiceManager(context, this, getMainHandler());
         // Instrumentation is replaced before installHooks runs.
@@ -110,10 +110,10 @@ public final class AppProcess {
             CacheFixer.fixRendererCache(baseEnv);
             CompatibilityInfoHelper.applyCompatibility(baseEnv.getBaseContext());
             ContextInstaller.install(baseEnv);
-            ActivityThreadHelper.updateBindData(config.getAppProcessName(), baseEnv.getClassLoaderHolder(),
+            ActivityThreadHelper.updateBindData(context.getAppProcessName(), baseEnv.getClassLoaderHolder(),
                     baseEnv.getApplicationInfo(),
                     baseEnv.getProviders());
-            DdmAppName.setProcessName(config.getAppProcessName());
+            DdmAppName.setProcessName(context.getAppProcessName());
             VmRuntime.setTargetSdk(baseEnv.getApplicationInfo().targetSdkVersion);
 
             SystemHooks.apply();
@@ -199,7 +199,7 @@ public final class AppProcess {
             Service service = (Service) serviceClass.newInstance();
             // Includes the package's code and ignores security checks so the guest service class
             // can be loaded from it.
-            Context baseContext = config.createPackageContext(serviceInfo.packageName, Context.CONTEXT_INCLUDE_CODE |
+            Context baseContext = context.createPackageContext(serviceInfo.packageName, Context.CONTEXT_INCLUDE_CODE |
                     Context.CONTEXT_IGNORE_SECURITY);
             ContextImplHook.setOuterContext(baseContext, service);
             ServiceHook.attachService(service, baseContext, serviceInfo.name, token, getApplication());
@@ -226,7 +226,7 @@ public final class AppProcess {
 
         ActivityManagerHook.setRequestedOrientation(info, token);
 
-        BaseHook.onActivityLaunched(packet.binder, token, taskId, config.getAppUid());
+        BaseHook.onActivityLaunched(packet.binder, token, taskId, context.getAppUid());
 
         return true;
     }
@@ -241,7 +241,7 @@ public final class AppProcess {
         // recycled once dispatch ends.
         if (baseEnv == null) {
             // process not configured yet: request it and replay the message
-            BaseHook.startProcess(config.getVpid(),
+            BaseHook.startProcess(context.getVpid(),
                     info.packageName, info.processName, userId);
 
             if (msg != null) {
@@ -280,7 +280,7 @@ public final class AppProcess {
         // from the task by a waiting caller.
         synchronized (this) {
             if (bootstrapTask == null) {
-                Log.e(TAG, " bootstrap " + processName + "   " + config.getAppPackage() + "   " + config.getVpid() + "\u3000id: " + Process.myPid());
+                Log.e(TAG, " bootstrap " + processName + "   " + context.getAppPackage() + "   " + context.getVpid() + "\u3000id: " + Process.myPid());
                 bootstrapTask = new FutureTask<Application>(new BootstrapTask(packageName, processName));
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     getMainHandler().post(bootstrapTask);
@@ -304,15 +304,15 @@ public final class AppProcess {
         }
         ServiceLocator.setSystemContext(appRequest.getSystemContext());
         Log.i(TAG,
-                "config process  " + config.getVpid() + "\u3000\u3000\u3000" + Process.myPid()
+                "config process  " + context.getVpid() + "\u3000\u3000\u3000" + Process.myPid()
                         + "  " + appRequest.getAppProcessName() + "  " +
                         appRequest.getAppPackage());
         // Runs once per package. baseEnv must be set before the redirector and initSystemHooks,
         // which read it. Build fields from the config bundle are applied last.
-        if (!config.isConfigured(appRequest.getAppPackage())) {
-            config.bootstrap(appRequest);
-            baseEnv = new PluginContext(config);
-            redirector = new PathRedirector(config);
+        if (!context.isConfigured(appRequest.getAppPackage())) {
+            context.bootstrap(appRequest);
+            baseEnv = new PluginContext(context);
+            redirector = new PathRedirector(context);
             redirector.setup();
             initSystemHooks();
             RefType.valueProcess(Build.class, null, appRequest.getConfig().getConfigBundle());
@@ -326,7 +326,7 @@ public final class AppProcess {
         // Only the first ";"-separated authority is used, e.g. "a.b;a.c" gives "a.b". The array is
         // empty only when the text is all separators, and then the whole string is used.
         String authority = authorities.length == 0 ? providerInfo.authority : authorities[0];
-        IInterface provider = config.getProvider(authority, 10);
+        IInterface provider = context.getProvider(authority, 10);
         return provider != null ? provider.asBinder() : null;
     }
 
@@ -356,8 +356,8 @@ public final class AppProcess {
                 Log.e("debug", "start makeApplication ----: " +
                         baseEnv.getApplicationInfo().nativeLibraryDir);
 
-                Log.e("debug", "start makeApplication: " + config.getAppPackage() +
-                        " process:\u3000" + config.getAppProcessName() + "  " + config.getVpid());
+                Log.e("debug", "start makeApplication: " + context.getAppPackage() +
+                        " process:\u3000" + context.getAppProcessName() + "  " + context.getVpid());
                 initialApplication = LoadedApkHook.makeApplication(baseEnv.getClassLoaderHolder());
                 if (initialApplication == null) {
                     throw new RuntimeException("makeApplication failed");
@@ -365,32 +365,32 @@ public final class AppProcess {
                     ContextFixer.fixContext(initialApplication.getBaseContext());
                 }
                 removeTinkerDir(initialApplication);
-                config.onApplicationAttach(initialApplication,
-                        config.getAppProcessName(),
-                        config.getUserId(),
-                        config.getConfig()
+                context.onApplicationAttach(initialApplication,
+                        context.getAppProcessName(),
+                        context.getUserId(),
+                        context.getConfig()
                 );
                 // Providers are installed before Application.onCreate, and receivers are
                 // registered after it.
                 ActivityThreadHelper.installProviders(initialApplication);
-                ActivityThreadHelper.setPackageName(config.getPackageName(), baseEnv.getApplicationInfo());
+                ActivityThreadHelper.setPackageName(context.getPackageName(), baseEnv.getApplicationInfo());
                 getInstrumentation().callApplicationOnCreate(initialApplication);
 
                 // After onCreate, an initial application held by ActivityThread is preferred over
                 // the one created here.
                 initialApplication = ActivityThreadHelper.getInitialApplicationOrDefault(initialApplication);
                 baseEnv.setApplication(initialApplication);
-                config.onApplicationStart(initialApplication,
-                        config.getAppProcessName(),
-                        config.getUserId(),
-                        config.getConfig()
+                context.onApplicationStart(initialApplication,
+                        context.getAppProcessName(),
+                        context.getUserId(),
+                        context.getConfig()
                 );
 
 
-                List<ReceiverInfo> infoList = BaseHook.getReceivers(config.getAppPackage(),
-                        config.getAppProcessName()
+                List<ReceiverInfo> infoList = BaseHook.getReceivers(context.getAppPackage(),
+                        context.getAppProcessName()
                         ,
-                        config.getUserId()
+                        context.getUserId()
 
                 );
 
@@ -400,8 +400,8 @@ public final class AppProcess {
                         + (System.currentTimeMillis() - time) + "\u3000mInitialApplication\uff1a\u3000" +
                         initialApplication.getBaseContext() +
                         "\u3000\u3000" + ActivityThreadHelper.getInitialApplication());
-                BaseHook.onApplicationStarted(config.getAppUid(),
-                        config.getAppPackage());
+                BaseHook.onApplicationStarted(context.getAppUid(),
+                        context.getAppPackage());
                 installHooks();
                 return initialApplication;
             } catch (Exception e) {
@@ -409,14 +409,14 @@ public final class AppProcess {
 
                 Log.e(
                         TAG,
-                        "MakeApplication failed " + config.getVpid() + "\u3000" + Process.myPid() + "   " + config.getAppPackage() + "  " + config.getVpid(),
+                        "MakeApplication failed " + context.getVpid() + "\u3000" + Process.myPid() + "   " + context.getAppPackage() + "  " + context.getVpid(),
                         e);
                 // Rethrown so the FutureTask records the failure, which bootstrap then reports.
                 throw e;
             } finally {
                 Log.w(TAG,
-                        "MakeApplication" + config.getVpid() + "\u3000" + Process.myPid() + "   " + config.getAppPackage() + "  "
-                                + config.getVpid() + " application: " + initialApplication);
+                        "MakeApplication" + context.getVpid() + "\u3000" + Process.myPid() + "   " + context.getAppPackage() + "  "
+                                + context.getVpid() + " application: " + initialApplication);
             }
         }
     }
