@@ -29,7 +29,7 @@ import com.talvedor.vms.base.LifecycleEvent;
 import com.talvedor.vms.handler.accounts.AccountManagerService;
 import com.talvedor.vms.handler.pm.AppConfigManager;
 import com.talvedor.vms.handler.pm.PackageManagerService;
-import com.talvedor.vms.handler.pm.ProviderResolver;
+import com.talvedor.vms.handler.pm.ComponentResolverService;
 import com.talvedor.vms.handler.pm.parser.PackageConfig;
 import com.talvedor.vms.helper.PermissionHelper;
 
@@ -77,7 +77,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	private final ActivityManagerService activityHelper;
 	private final AppConfigManager appConfigManager;
 	private final AccountManagerService accounts;
-	private final ProviderResolver providerResolver;
+	private final ComponentResolverService componentResolver;
 	private AtomicInteger nextVpid = new AtomicInteger(0);
 	/**
 	 * Counted down once by markReady; getStartInfo waits on it.
@@ -112,8 +112,8 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		pluginPreworkHandler = new Handler(pluginPreworkThread.getLooper());
 
 		packageManager = new PackageManagerService(this, hostContext);
-		providerResolver = new ProviderResolver(packageManager, hostContext);
-		activityHelper = new ActivityManagerService(this, hostContext, providerResolver, packageManager);
+		componentResolver = new ComponentResolverService(packageManager, hostContext);
+		activityHelper = new ActivityManagerService(this, hostContext, componentResolver, packageManager);
 		appConfigManager = new AppConfigManager(packageManager, this, hostContext);
 		accounts = new AccountManagerService(this, hostContext);
 		// The listener must be added before start, or the START dispatch would not reach OnEvent
@@ -130,7 +130,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void removeFromLru(ProcessConnection ptr) {
 		synchronized (lock) {
-			ptr.markNotAlive();
+			ptr.clearStale();
 			lruProcesses.remove(ptr.getTimestamp());
 		}
 	}
@@ -148,7 +148,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 	/**
-	 * Returns maxProcesses minus the number of records whose isAlive() is false. With 100 and 97
+	 * Returns maxProcesses minus the number of records whose isStale() is false. With 100 and 97
 	 * such records this gives 3, and trimProcesses then kills everything.
 	 */
 	public int countActiveProcesses() {
@@ -156,7 +156,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 		synchronized (lock) {
 			for (ProcessConnection ptr : this.processesByVpid.values()) {
-				if (!ptr.isAlive()) {
+				if (!ptr.isStale()) {
 					c++;
 				}
 			}
@@ -330,7 +330,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 						// The evicted record is removed from all three maps but is not killed
 						// here; its vpid is handed to the caller.
-						if (r.isAlive()) {
+						if (r.isStale()) {
 							synchronized (lock) {
 								processMap.remove(r.getAppProcessName(), r.getUid());
 
@@ -348,14 +348,14 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 
-	public boolean stopProcessAppAlive(int appId) {
+	public boolean hasRunningApp(int appId) {
 
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getUid() == appId) {
+				if (!connection.isStale() && connection.getUid() == appId) {
 
 					try {
-						return !connection.isAlive();
+						return !connection.isStale();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -522,14 +522,14 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 	/**
-	 * Picks the plugin pool when pkg.isStopped() is true, and takes its oldest entry. The entry is
+	 * Picks the plugin pool when pkg.isRunOnPlugin() is true, and takes its oldest entry. The entry is
 	 * unregistered under its blank identity before init changes its name and app id, then
 	 * registered again under the new identity. Both pools are refilled afterwards. Returns null
 	 * when the pool is empty.
 	 */
 	ProcessConnection startProcessFromCache(ComponentInfo info, int docker, int callingUid, PackageConfig pkg,
 			AppConfig config, List<ProviderInfo> providers) {
-		List<ProcessConnection> cache = pkg.isStopped()?pluginCache:appCache;
+		List<ProcessConnection> cache = pkg.isRunOnPlugin()?pluginCache:appCache;
 		ProcessConnection ptr = null;
 		synchronized (lock) {
 			if (cache.size() > 0) {
@@ -576,12 +576,12 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	}
 
 	/**
-	 * The vpid comes from the host for pkg; -1 means nothing is restarted. If a record already
+	 * The vpid comes from the host for stubProcessName; -1 means nothing is restarted. If a record already
 	 * holds that vpid and its name neither contains the host package nor ends with processName,
 	 * the restart is abandoned. dockerId is passed as both docker and calling uid.
 	 */
-	public void restartProcess(String pkg, String packageName, String processName, int dockerId) {
-		int vpid = hostContext.getVpid(pkg);
+	public void restartProcess(String stubProcessName, String packageName, String processName, int dockerId) {
+		int vpid = hostContext.getVpid(stubProcessName);
 		Log.e(TAG,"restartprocess"+" vpid: "+vpid+"   "+ Binder.getCallingPid()+" packageName:　"+packageName+"　processName:"+processName);
 		if (vpid != -1) {
 			synchronized (lock) {
@@ -624,7 +624,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	/**
 	 * The steps run in this order: trim, resolve the package, mark it installed for the docker,
 	 * then read the app id for that docker. An existing record with the same name and app id is
-	 * reused. If its isAlive() is true, it is restarted, configured and taken out of the LRU;
+	 * reused. If its isStale() is true, it is restarted, configured and taken out of the LRU;
 	 * otherwise it is returned as is. For a new process, a vpid is allocated only when the caller
 	 * passed -1. A pooled process is tried before a fresh one. Returns null for an unknown package
 	 * or a failed start.
@@ -638,7 +638,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		}
 		Log.e(TAG , "startProcess started: " + info.processName +"　dockerId："+docker);
 		pkg.setUserInstalled(docker,true);
-		int appId = pkg.getUserStatus(docker);
+		int appId = pkg.getUid(docker);
 
 		// the host's core_service process must never be started from here
 		if (info.packageName.equals(hostContext.getPackageName()) && info.processName.contains(
@@ -652,9 +652,9 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		Log.e(TAG ,"startProcess started: "+"app:　"+app);
 		if (app != null) {
 			Log.e(TAG , "startProcess reuse app pkg: " + info.packageName+"  app: "+ info.processName+"　dockerId："+docker+"  vpid: "+app.getVpid());
-			// if it is alive, reuse it.
-			if (app.isAlive()) {
-				app.markNotAlive();
+			// if it is stale, reuse it.
+			if (app.isStale()) {
+				app.clearStale();
 				if (!startConnection(app)) {
 					Log.e(TAG,"startProcess reuse app failed: ");
 					return null;
@@ -678,7 +678,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		// merge two config together
 
 		config.merge(defaultConfig);
-		List<ProviderInfo> providers = providerResolver.queryContentProviders(info.processName, appId,
+		List<ProviderInfo> providers = componentResolver.queryContentProviders(info.processName, appId,
 				PackageManager.GET_META_DATA);
 
 		//check if can start process from cache.
@@ -722,7 +722,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	 */
 	private void ensurePermissions(HostContext context, ProcessConnection connection) {
 		if (PermissionHelper.needsRuntimePermissions(context, connection.appInfo)) {
-			String[] permissions = providerResolver.getDangrousPermissions(connection.appInfo.packageName);
+			String[] permissions = componentResolver.getDangrousPermissions(connection.appInfo.packageName);
 			if (!PermissionHelper.hasPermissions(context, permissions, connection.isPlugin() )) {
 				final ConditionVariable condition = new ConditionVariable();
 				requestPermissions(permissions, condition);
@@ -741,11 +741,11 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getDockerId() == docker) {
+				if (!connection.isStale() && connection.getDockerId() == docker) {
 					if (connection.isLoaded(packageName)) {
 
 						try {
-							return !connection.isAlive();
+							return !connection.isStale();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -800,7 +800,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 	public ProcessConnection getProcessByPid(int pid) {
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive()&&connection.pid==pid) {
+				if (!connection.isStale()&&connection.pid==pid) {
 					return connection;
 				}
 			}
@@ -817,7 +817,7 @@ public class ProcessManager implements EventListener<Void>, ProcessConnection.Pr
 		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 		synchronized (lock) {
 			for (ProcessConnection connection : this.processesByVpid.values()) {
-				if (!connection.isAlive() && connection.getUid() == token.getAppId()) {
+				if (!connection.isStale() && connection.getUid() == token.getAppId()) {
 					services.addAll(connection.getRunningServices());
 				}
 			}

@@ -49,17 +49,17 @@ class TaskRecord {
     }
 
     /**
-     * A task with no activities counts as all stopped.
+     * A task with no activities counts as all finished.
      */
-    public boolean allStopped() {
+    public boolean allFinished() {
         synchronized (activities) {
-            boolean allStopped = true;
+            boolean allFinished = true;
             for (ActivityRecord activityRecord : this.activities) {
                 if (activityRecord.finished == false) {
-                    allStopped = false;
+                    allFinished = false;
                 }
             }
-            return allStopped;
+            return allFinished;
         }
     }
 
@@ -86,8 +86,8 @@ class TaskRecord {
      * Finishes the given activity and the ones below it, as long as they
      * share the given affinity.
      */
-    public void removeAffinity(ActivityRecord aboveRecord, String affinity) {
-        int index = activities.indexOf(aboveRecord);
+    public void removeAffinity(ActivityRecord topRecord, String affinity) {
+        int index = activities.indexOf(topRecord);
         ArrayList<ActivityRecord> removed = new ArrayList<ActivityRecord>();
         while (index >= 0) {
             ActivityRecord record = activities.get(index);

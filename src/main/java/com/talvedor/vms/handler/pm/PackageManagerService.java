@@ -92,7 +92,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                     Log.i(TAG, "startWork start load config  " + file.getName());
                     DockerPackage packageConfig = context.readConfig(HostContext.getPackageIni(file.getName()), STORAGE_MODE, DockerPackage.class);
                     if (packageConfig != null) {
-                        // A false result means the config is enabled but the host no longer has
+                        // A false result means the config is fast-installed but the host no longer has
                         // the package, so it is not registered, or that the reinstall below
                         // registered the package in its place.
                         if (reinstallIfSourceChanged(packageConfig)) {
@@ -196,13 +196,13 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     /**
-     * Returns false for an enabled config whose package the host no longer reports. When the
+     * Returns false for a fast-installed config whose package the host no longer reports. When the
      * host's source path moved, it registers the config and reinstalls over it from the new path
      * with upgrade set, and returns false once that reinstall registered the package. A failure
      * there is logged and the config is still kept.
      */
     private boolean reinstallIfSourceChanged(DockerPackage config) {
-        if (config.isEnabled()) {
+        if (config.isFastInstalled()) {
             ApplicationInfo configApp = config.applicationInfo;
             ApplicationInfo installedApp = context.getApplicationInfoFor(config.packageName);
             if (installedApp == null) {
@@ -247,11 +247,11 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
     ListContainer<PackageListener> packageListeners = new ListContainer<>();
 
-    public void addPackageActionListens(PackageListener listener) {
+    public void addPackageListener(PackageListener listener) {
         packageListeners.add(listener);
     }
 
-    public void addUserNotify(UserListener listener) {
+    public void addUserListener(UserListener listener) {
         if (userListeners == null) {
             userListeners = new ArrayList<>();
         }
@@ -436,10 +436,10 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                     continue;
                 }
 
-                for (int uid : userIds) {
-                    ApplicationInfo info = config.getApplicationInfo(flags, uid);
+                for (int id : userIds) {
+                    ApplicationInfo info = config.getApplicationInfo(flags, id);
                     if (info != null) {
-                        info.uid = uid;
+                        info.uid = id;
                         infoList.add(info);
                     }
                 }
@@ -520,7 +520,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public List<ReceiverInfo> getReceiverInfos(String pkg, String processName, int flags) {
+    public List<ReceiverInfo> getReceiverInfos(String pkg, String processName, int userId) {
         List<ReceiverInfo> info = new ArrayList<>();
         DockerPackage packageConfig = getPackage(pkg);
         if (packageConfig != null) {
@@ -558,15 +558,15 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade) {
-        return installPackage(packageName, dockerId, apkPath, fromMainProcess, upgrade, false);
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fastInstall, boolean upgrade) {
+        return installPackage(packageName, dockerId, apkPath, fastInstall, upgrade, false);
     }
 
     /**
      * First tries only enabling an already registered package for another user. A negative result
      * from that falls through to a full parse and install of the file at apkPath.
      */
-    public int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade, boolean sendbroadcast) {
+    public int installPackage(String packageName, int dockerId, String apkPath, boolean fastInstall, boolean upgrade, boolean sendbroadcast) {
 
         if (apkPath == null) {
             throw new IllegalArgumentException(context.getString(R.string.app_path_erro));
@@ -574,11 +574,11 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         if (context.isPackageEnabled(packageName)) {
             throw new IllegalArgumentException("include host package " + packageName);
         }
-        int ret = installPackageAsUser(packageName, dockerId, apkPath, fromMainProcess, upgrade, sendbroadcast);
+        int ret = installPackageAsUser(packageName, dockerId, apkPath, fastInstall, upgrade, sendbroadcast);
         if (ret >= 0) {
             return ret;
         }
-        ret = doInstallPackage(false, apkPath, fromMainProcess, upgrade, sendbroadcast);
+        ret = doInstallPackage(false, apkPath, fastInstall, upgrade, sendbroadcast);
         return ret;
     }
 
@@ -615,7 +615,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     @Override
     public boolean isRunOnPlugin(String appPkg) {
         PackageConfig config = getPackage(appPkg);
-        return ((config != null) && config.isStopped());
+        return ((config != null) && config.isRunOnPlugin());
     }
 
     public void notifyPackageAdd(DockerPackage config) {
@@ -705,7 +705,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
      */
     public boolean removePackageAsUser(DockerPackage config, int dockerId) {
         boolean success = false;
-        if (config.isStopped()) {
+        if (config.isRunOnPlugin()) {
             success = PluginHelper.uninstallApp(config.packageName, dockerId);
         } else {
             success = config.deleteUserData(dockerId);
@@ -909,7 +909,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     /**
-     * Handles host-side changes only for packages the container has and that are enabled.
+     * Handles host-side changes only for packages the container has and that are fast-installed.
      */
     private BroadcastReceiver packageChangeReceiver = new BroadcastReceiver() {
 
@@ -924,7 +924,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
             String pkg = intent.getData().getSchemeSpecificPart();
             DockerPackage packageConfig = getPackage(pkg);
 
-            if (packageConfig == null || !packageConfig.isEnabled()) {
+            if (packageConfig == null || !packageConfig.isFastInstalled()) {
                 return;
             }
             if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
@@ -986,11 +986,11 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         }
 
         Set<String> abis = ApkAbiUtils.readApkAbis(apkFile.getPath());
-        // Packages whose ABIs the current process cannot run are marked stopped and run through
+        // Packages whose ABIs the current process cannot run are marked to run through
         // the plugin. The plugin must be installed and start, or the install aborts before
         // anything is written.
-        packageInfo.setStopped(ApkAbiUtils.isAbiUnsupported(HostContext.getPrimaryAbi(), abis));
-        if (packageInfo.isStopped() && (!context.isPluginInstalled() || !PluginHelper.startPlugin())) {
+        packageInfo.setRunOnPlugin(ApkAbiUtils.isAbiUnsupported(HostContext.getPrimaryAbi(), abis));
+        if (packageInfo.isRunOnPlugin() && (!context.isPluginInstalled() || !PluginHelper.startPlugin())) {
             Log.i(TAG, "doInstallPackage  package  " + packageInfo.packageName + "   is isRunOnPlugin but no plugin installed " + context.isPluginInstalled() + " " + PluginHelper.startPlugin());
             throw new UnsupportedOperationException(context.getString(R.string.plugin_not_install));
         }
@@ -1001,7 +1001,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
                 throw new IllegalArgumentException(context.getString(R.string.app_not_exsit));
             }
         }
-        if (packageInfo.isStopped()) {
+        if (packageInfo.isRunOnPlugin()) {
             if (!fastInstall && !fixup) {
                 PluginHelper.copyFileToPlugin(apkFile.getPath(), packageInfo.packageName);
             }
@@ -1022,7 +1022,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
 
         // The dex is loaded once at install time, for non-plugin copies only. On O and later the
         // loader is built just for that and is only logged.
-        if (!packageInfo.isStopped() && !fastInstall) {
+        if (!packageInfo.isRunOnPlugin() && !fastInstall) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 DexClassLoader dexClassLoader = new DexClassLoader(installPath.getPath(), null, packageInfo.applicationInfo.nativeLibraryDir, getClass().getClassLoader());
                 Log.i(TAG, "opt dexfile " + dexClassLoader);
@@ -1037,12 +1037,12 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
         if (notify) {
             sendPackageAddedBroadcast(packageInfo, -1);
         }
-        Log.i(TAG, "doInstallPackage  install success " + packageInfo.packageName + "   fastInstall: " + fastInstall + "　　isRunOnPlugin: " + packageInfo.isStopped());
+        Log.i(TAG, "doInstallPackage  install success " + packageInfo.packageName + "   fastInstall: " + fastInstall + "　　isRunOnPlugin: " + packageInfo.isRunOnPlugin());
         return 0;
     }
 
     private void deletePackageFiles(DockerPackage config) {
-        if (config.isStopped()) {
+        if (config.isRunOnPlugin()) {
             PluginHelper.requestDeletePackage(config.packageName);
         } else {
             HostContext.removeApp(config.packageName);

@@ -104,10 +104,10 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         if (old == null) {
             return;
         }
-        Log.e(TAG, "copyOldData: old.isRunOnPlugin " + old.isStopped());
-        Log.e(TAG, "copyOldData: new.isRunOnPlugin " + isStopped());
-        // Nothing moves unless the stopped state differs between the old and the new record.
-        if (old.isStopped() == isStopped()) {
+        Log.e(TAG, "copyOldData: old.isRunOnPlugin " + old.isRunOnPlugin());
+        Log.e(TAG, "copyOldData: new.isRunOnPlugin " + isRunOnPlugin());
+        // Nothing moves unless the run-on-plugin state differs between the old and the new record.
+        if (old.isRunOnPlugin() == isRunOnPlugin()) {
             return;
         }
         int[] installedUsers = old.getUserIds();
@@ -119,11 +119,11 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         }
         String path = HostContext.getInstance().getExternalCacheDir()
                 .getAbsolutePath();
-        // For each user that had the old package: when the new record is stopped, data is copied
+        // For each user that had the old package: when the new record runs on the plugin, data is copied
         // out through the host's external cache dir and handed to the plugin side; otherwise the
         // copy is started on the plugin side.
         for (int userId : installedUsers) {
-            if (this.stopped) {
+            if (this.runOnPlugin) {
                 Log.e(TAG, "copyOldData: start userId " + userId + " " + getPackageName());
                 DockerApi.copyAppData(getPackageName(), userId, path);
                 PluginHelper.sendPaste(userId, getPackageName(), path,
@@ -452,9 +452,9 @@ public class DockerPackage extends PackageConfig implements Parcelable {
                 .getPath();
         String libPath = HostContext.getDeviceDataDir(userId, applicationInfo.packageName).getPath();
 
-        if (isStopped()) {
+        if (isRunOnPlugin()) {
             // String.replace swaps every occurrence of the host package name for the plugin
-            // package name. A stopped package's data and library dirs therefore point into the
+            // package name. A plugin package's data and library dirs therefore point into the
             // plugin's storage, e.g. ".../<host name>/x" becomes ".../<plugin name>/x".
             applicationInfo.dataDir = applicationInfo.dataDir.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
             libPath = libPath.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
@@ -575,20 +575,20 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         applicationInfo.publicSourceDir = getCodePath();
         applicationInfo.sourceDir = getCodePath();
         applicationInfo.nativeLibraryDir = HostContext.getLibDir(packageName).getPath();
-        if (isStopped()) {
+        if (isRunOnPlugin()) {
             applicationInfo.nativeLibraryDir = applicationInfo.nativeLibraryDir.replace(
                     context.getPackageName(),
                     context.getPluginPackage());
         }
 
-        // setNativePaths sees the host-side lib dir, already rewritten for stopped packages. The
+        // setNativePaths sees the host-side lib dir, already rewritten for plugin packages. The
         // override from installInfo below comes after this call and is not passed through it.
         AppPaths.setNativePaths(applicationInfo, HostContext.getPrimaryAbi());
 
         List<String> libs = new LinkedList<>();
         // Split apks and the installed library dir are taken over only when this package is
-        // enabled and install info was given.
-        if (isEnabled() && installInfo != null) {
+        // fast-installed and install info was given.
+        if (isFastInstalled() && installInfo != null) {
             // splitNames only exists on ApplicationInfo from API 26; the split dirs below are
             // older fields.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -598,9 +598,9 @@ public class DockerPackage extends PackageConfig implements Parcelable {
             applicationInfo.splitSourceDirs = installInfo.splitSourceDirs;
             String foundBestMatchLib = AppPaths.getPrimaryCpuAbi(installInfo);
             // The installed library dir replaces the host one when the best match reported for the
-            // install info equals this process name, ignoring case, or when the package is
-            // stopped.
-            if (HostContext.getPrimaryAbi().equalsIgnoreCase(foundBestMatchLib) || isStopped()) {
+            // install info equals this process's primary ABI, ignoring case, or when the package
+            // runs on the plugin.
+            if (HostContext.getPrimaryAbi().equalsIgnoreCase(foundBestMatchLib) || isRunOnPlugin()) {
                 applicationInfo.nativeLibraryDir = installInfo.nativeLibraryDir;
             }
         }
@@ -825,7 +825,7 @@ public class DockerPackage extends PackageConfig implements Parcelable {
      * copy built here has null signatures and empty maps until parseMetadata runs on it.
      */
     public DockerPackage(Parcel source) {
-        super(6, source);
+        super(CURRENT_VERSION, source);
         this.requestedPermissions = source.createStringArrayList();
         this.protectedBroadcasts = source.createStringArrayList();
         this.applicationInfo = source.readParcelable(ApplicationInfo.class.getClassLoader());
@@ -941,12 +941,12 @@ public class DockerPackage extends PackageConfig implements Parcelable {
          * Case-insensitive match on the component's process. Only for subclasses whose
          * getComponentInfo is non-null.
          */
-        public boolean isInProcess(String mProcessName) {
-            if (null == mProcessName) {
+        public boolean isInProcess(String processName) {
+            if (null == processName) {
                 return false;
             }
             if ((getComponentInfo().processName)
-                    .equalsIgnoreCase(mProcessName)) {
+                    .equalsIgnoreCase(processName)) {
                 return true;
             }
             return false;
