@@ -450,17 +450,17 @@ public class DockerPackage extends PackageConfig implements Parcelable {
         String apkPath = this.getCodePath();
         applicationInfo.dataDir = HostContext.getUserAppFile(applicationInfo.packageName, userId)
                 .getPath();
-        String libPath = HostContext.getDeviceDataDir(userId, applicationInfo.packageName).getPath();
+        String deviceDataDir = HostContext.getDeviceDataDir(userId, applicationInfo.packageName).getPath();
 
         if (isRunOnPlugin()) {
             // String.replace swaps every occurrence of the host package name for the plugin
-            // package name. A plugin package's data and library dirs therefore point into the
+            // package name. A plugin package's data and device data dirs therefore point into the
             // plugin's storage, e.g. ".../<host name>/x" becomes ".../<plugin name>/x".
             applicationInfo.dataDir = applicationInfo.dataDir.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
-            libPath = libPath.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
+            deviceDataDir = deviceDataDir.replace(HostContext.getInstance().getPackageName(), HostContext.getInstance().getPluginPackage());
         }
 
-        AppPaths.setPaths(applicationInfo, libPath,
+        AppPaths.setPaths(applicationInfo, deviceDataDir,
                 applicationInfo.dataDir,
                 new File(apkPath).getParent());
     }
