@@ -112,7 +112,7 @@ public class DockerApi {
      */
     public static String getDockerTaskName(String packageName, int userId) {
         PackageManagerHost pm = ServiceLocator.getPackageManagerHost();
-        return pm == null ? null : pm.getAppProcessName(userId, packageName);
+        return pm == null ? null : pm.getUserLabel(userId, packageName);
     }
 
     /**

@@ -24,7 +24,7 @@ public interface AppActivityManager {
 
     void appDoneExecuting(IBinder token,String packageName);
 
-    void getConfig(String stubProcessName,String packageName,String processName, int userId);
+    void restartProcess(String stubProcessName,String packageName,String processName, int userId);
 
     List<IBinder> getAppTask(String packageName, IBinder token);
 

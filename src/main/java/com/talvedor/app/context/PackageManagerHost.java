@@ -23,9 +23,9 @@ public interface PackageManagerHost {
 
     List<com.talvedor.vms.handler.pm.ReceiverInfo> getReceiverInfos(String packageName,String processName, int userId);
 
-    String getAppProcessName(int userId, String packageName);
+    String getUserLabel(int userId, String packageName);
 
-    boolean setAppProcessName(int userId, String packageName, String name);
+    boolean setUserLabel(int userId, String packageName, String name);
 
     String[] getPackagesForUid(int uid);
 

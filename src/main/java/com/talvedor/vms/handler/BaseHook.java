@@ -114,7 +114,7 @@ public class BaseHook {
      * travels as the stub process name.
      */
     public static void startProcess(int vpid, String packageName, String processName, int userId) {
-        getActivityManager().getConfig(HostContext.getInstance().getProcessPrefix() + vpid, packageName, processName, userId);
+        getActivityManager().restartProcess(HostContext.getInstance().getProcessPrefix() + vpid, packageName, processName, userId);
     }
 
     public static IBinder getProviderBinder(int userId, ProviderInfo info) {

@@ -179,7 +179,7 @@ class ActivityManagerService extends ActivityManagerBase.BaseStub implements Nam
     }
 
     @Override
-    public void getConfig(String stubProcessName, String packageName, String processName, int userId) {
+    public void restartProcess(String stubProcessName, String packageName, String processName, int userId) {
         processManager.restartProcess(stubProcessName, packageName, processName, userId);
     }
 

@@ -363,7 +363,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public String getAppProcessName(int userId, String pkg) {
+    public String getUserLabel(int userId, String pkg) {
         PackageConfig config = getPackage(pkg);
         return (config != null) ? config.getLabel(userId) : "";
     }
@@ -806,7 +806,7 @@ public class PackageManagerService extends IPackageProcess.Stub implements Named
     }
 
     @Override
-    public boolean setAppProcessName(int userId, String pkg, String name) {
+    public boolean setUserLabel(int userId, String pkg, String name) {
         PackageConfig config = getPackage(pkg);
         if (config != null && config.isEnabledForUser(userId)) {
             config.setUserLabel(userId, name);
