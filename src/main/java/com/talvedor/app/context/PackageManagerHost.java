@@ -37,7 +37,7 @@ public interface PackageManagerHost {
 
     boolean uninstallPackage(String pkgName);
 
-    int installPackage(String packageName, int dockerId, String apkPath, boolean fromMainProcess, boolean upgrade);
+    int installPackage(String packageName, int dockerId, String apkPath, boolean fastInstall, boolean upgrade);
 
     boolean userExists(int userId);
 
